@@ -1,0 +1,743 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Plays the turn plan in batches. State 0 picks the next run of steps whose actors and targets do
+ * not clash. State 1 queues that run and starts its steps one by one. State 2 checks the sides and
+ * hands control back with setMode(2). One shared instance; after reset the next getInstance builds
+ * a fresh one.
+ */
+public final class BattleStepper {
+	private static BattleStepper instance;
+
+	public static BattleStepper getInstance() {
+		if (instance == null) {
+			instance = new BattleStepper();
+		}
+		return instance;
+	}
+
+	public static void reset() {
+		instance = null;
+	}
+
+	private byte state;
+	private byte ready = 0;
+	// Units already placed in the current batch of steps
+	private Vector resolved = new Vector<>();
+	// Target units claimed by the current batch of steps
+	private Vector pending = new Vector<>();
+	private byte index = 0;
+	// Steps of the current batch still waiting to be played
+	private Vector queue = new Vector<>();
+	private byte start;
+	private byte end;
+	private ScriptTable plan;
+	String label = "";
+	private byte ticks = 0;
+	private byte total;
+
+	/**
+	 * Entry work for a state, run once per setState call. Per-tick work is in advance.
+	 */
+	private void runState() {
+		switch (this.state) {
+			case 0: {
+				BattleStepper s = this;
+				WorldState.getInstance().prepareRound();
+
+				s.start = s.end;
+
+				boolean done = false;
+				if (s.plan.stepCount != 0) {
+					byte i = s.end;
+					// Steps of kind 0 are skipped without claiming their actor. For example, with
+					// stepCount 5, end 2 and no clash, the batch becomes steps 2 to 4.
+					while (i < s.plan.stepCount) {
+						Unit actor = WorldState.getInstance().getUnit(s.plan.actorIds[i]);
+						if (s.plan.stepKinds[i] != 0) {
+							Unit candidate = actor;
+							BattleStepper st = s;
+
+							boolean added = false;
+							if (st.resolved.size() != 0) {
+								boolean found = false;
+								int size = st.resolved.size();
+								for (int j = 0; j < size; j++) {
+									Unit a = (Unit) st.resolved.elementAt(j);
+									if (a.id == candidate.id) {
+										found = true;
+										break;
+									}
+								}
+								if (!found) {
+									int size1 = st.pending.size();
+									for (int j = 0; j < size1; j++) {
+										Unit b = (Unit) st.pending.elementAt(j);
+										if (b.id == candidate.id) {
+											found = true;
+											break;
+										}
+									}
+								}
+
+								if (!found) {
+									st.resolved.addElement(candidate);
+									added = true;
+								}
+							} else {
+								st.resolved.addElement(candidate);
+								added = true;
+							}
+
+							// The actor already takes part in this batch: the batch ends here
+							if (!added) {
+								done = true;
+								// Step i is left out; it becomes the first step of the next batch,
+								// because state 0 sets start to the old end.
+								s.end = i;
+								break;
+							}
+
+							if (s.plan.stepKinds[i] == 1) {
+								ScriptStep step = s.plan.steps[i];
+								for (int j = 0; j < step.targetCount; j++) {
+									Unit child = WorldState.getInstance().getUnit(step.targets[j]);
+									if (!s.tryAddPending(child)) {
+										done = true;
+										break;
+									}
+								}
+								if (done) {
+									s.end = i;
+									break;
+								}
+							} else if (s.plan.stepKinds[i] == 2) {
+								ScriptStep step = s.plan.steps[i];
+								for (int j = 0; j < step.targetCount; j++) {
+									Unit child = WorldState.getInstance().getUnit(step.targets[j]);
+									if (!s.tryAddPending(child)) {
+										done = true;
+										break;
+									}
+								}
+								if (done) {
+									s.end = i;
+									break;
+								}
+							} else {
+								// For other kinds, done is set but the scan keeps going, so the
+								// batch still runs to the next clash or the end of the plan.
+								byte t = s.plan.stepKinds[i];
+								ScriptStep step = s.plan.steps[i];
+								actor.action = step;
+								done = true;
+							}
+						}
+						i++;
+					}
+
+					if (i == s.plan.stepCount) {
+						s.start = s.end;
+						s.end = s.plan.stepCount;
+						done = true;
+					}
+				} else {
+					done = true;
+				}
+
+				if (done) {
+					s.resolved.removeAllElements();
+					s.pending.removeAllElements();
+					// setState runs state 1 at once, which fills the queue from start up to, but
+					// not including, end.
+					s.setState((byte) 1);
+				}
+
+				s.ticks = 0;
+				break;
+			}
+			case 1: {
+				this.ready = 0;
+
+				BattleStepper s = this;
+
+				s.queue.removeAllElements();
+				// The counters are bytes, so step indices above 127 do not fit.
+				for (byte i = s.start; i < s.end; i = (byte) (i + 1)) {
+					s.queue.addElement(s.plan.steps[i]);
+				}
+
+				s.ticks = 0;
+				s.index = 0;
+				break;
+			}
+			case 2: {
+				boolean cleared = true;
+				for (int i = 0; i < WorldState.getInstance().firstSide.length; i++) {
+					Unit u = WorldState.getInstance().units[WorldState.getInstance().firstSide[i]];
+					// These compare the whole flags value with 64 and 128, not single bits.
+					if (u.hp <= 0 && u.flags != 64 && u.flags != 128) {
+						cleared = false;
+						break;
+					}
+				}
+
+				if (!cleared) {
+					for (int i = 0; i < WorldState.getInstance().secondSide.length; i++) {
+						Unit u = WorldState.getInstance().units[WorldState.getInstance().secondSide[i]];
+						if (u.hp <= 0 && u.flags != 64 && u.flags != 128) {
+							cleared = false;
+							break;
+						}
+						cleared = true;
+					}
+				}
+
+				if (cleared) {
+					WorldState.getInstance().resultCode = 4133;
+					WorldState.getInstance().setMode((byte) 2);
+				} else {
+					WorldState.getInstance().endRound();
+					WorldState.getInstance().setMode((byte) 2);
+				}
+				break;
+			}
+			default:
+				break;
+		}
+	}
+
+	private void setState(byte next) {
+		this.state = next;
+		runState();
+	}
+
+	/**
+	 * Starting the plan runs state 0 immediately, and through it state 1, so the first batch is
+	 * queued on return.
+	 */
+	public final void begin() {
+		this.plan = WorldState.getInstance().turnPlan;
+		this.total = (byte) this.plan.steps.length;
+		this.start = 0;
+		this.end = 0;
+		this.index = 0;
+		this.ready = 0;
+		this.ticks = 0;
+
+		this.resolved.removeAllElements();
+		this.pending.removeAllElements();
+		this.label = "";
+
+		setState((byte) 0);
+	}
+
+	/**
+	 * Accepts a target unless it matches an actor already placed earlier in this batch. The first
+	 * target is always accepted, and duplicates within pending are allowed.
+	 */
+	private boolean tryAddPending(Unit unit) {
+		if (this.pending.size() == 0) {
+			this.pending.addElement(unit);
+			return true;
+		}
+
+		boolean hit = false;
+		int size = this.resolved.size();
+		for (int i = 0; i < size; i++) {
+			Unit a = (Unit) this.resolved.elementAt(i);
+			// The last resolved entry is the actor of the step being scanned, added just before
+			// its targets. A target equal to that actor is therefore not a clash.
+			if (a.id == unit.id && i < size - 1) {
+				hit = true;
+				break;
+			}
+		}
+
+		if (hit) {
+			return false;
+		}
+		this.pending.addElement(unit);
+		return true;
+	}
+
+	public final void advance() {
+		switch (this.state) {
+			case 0: {
+				BattleStepper s = this;
+				s.ticks = (byte) (s.ticks + 1);
+				if (s.ticks == 1) {
+					s.ticks = 0;
+					s.ready = 1;
+				}
+				break;
+			}
+			case 1: {
+				{
+					BattleStepper s = this;
+					BattleStepper t = this;
+
+					boolean allActive = true;
+					// Walks backwards so removeElementAt does not shift entries not yet visited.
+					// Finished steps, status 1, are dropped from the end; the first step with any
+					// other status stops the sweep. An empty queue counts as all finished.
+					for (int i = t.queue.size() - 1; i >= 0; i--) {
+						ScriptStep st = (ScriptStep) t.queue.elementAt(i);
+						if (st != null) {
+							if (st.status != 1) {
+								allActive = false;
+								break;
+							}
+							Unit u = WorldState.getInstance().getUnit(st.actorId);
+							if (u != null) {
+								u.frame = -1;
+								ScriptStep tp = null;
+								u.action = tp;
+							}
+							t.queue.removeElementAt(i);
+						}
+					}
+
+					if (allActive) {
+						// Steps.length, not stepCount, decides whether another batch follows.
+						if (s.plan.stepCount == 0) {
+							if (s.queue.size() == 0) {
+								s.setState((byte) 2);
+								return;
+							}
+						} else if (s.start < s.plan.steps.length - 1) {
+							s.queue.removeAllElements();
+							s.setState((byte) 0);
+							return;
+						} else {
+							s.setState((byte) 2);
+							return;
+						}
+						break;
+					}
+
+					// A new step is started every sixth tick
+					s.ticks = (byte) (s.ticks + 1);
+					if (s.queue.size() <= 0 || s.ticks != 6 || s.index >= s.queue.size()) {
+						break;
+					}
+
+					ScriptStep step = (ScriptStep) s.queue.elementAt(s.index);
+					if (s.index > 0) {
+						ScriptStep prev = (ScriptStep) s.queue.elementAt(s.index - 1);
+						Unit pu = WorldState.getInstance().getUnit(prev.actorId);
+						pu.acting = false;
+					}
+
+					// A step whose status is not -1 is not started; index stays put and it is
+					// tried again six ticks later.
+					if (step.status == -1) {
+						Unit u = WorldState.getInstance().getUnit(step.actorId);
+						u.acting = true;
+						u.frame = -1;
+
+						byte kind = step.kind;
+						if (kind == 1) {
+							u.action = step;
+							u.flags = 0;
+							u.flags |= 0x10;
+							u.skillId = step.skillId;
+
+							byte rangeType = 0;
+							byte targetKind = 0;
+							byte effectKind = 0;
+							byte scope = 0;
+
+							// Ids above 999, and 998, read their details from ItemTable. Other ids
+							// keep all four values at 0 and so take the move-to-target path below.
+							if (step.skillId > 999 || step.skillId == 998) {
+								int row = ItemTable.getInstance().indexOf(step.skillId);
+								rangeType = ItemTable.getInstance().rangeTypes[row];
+								targetKind = ItemTable.getInstance().targetKinds[row];
+								effectKind = ItemTable.getInstance().effectKinds[row];
+								scope = ItemTable.getInstance().scopes[row];
+								s.label = ItemTable.getInstance().names[row];
+
+								int id = step.skillId;
+								ScriptTable tbl = s.plan;
+								int idx = -1;
+								for (int i = 0; i < tbl.skillCount; i++) {
+									if (tbl.skillIds[i] == id) {
+										idx = i;
+										break;
+									}
+								}
+
+								// An effect is built only when the id is in the plan's skill
+								// table. Id 998 builds its own labels, hidden.
+								if (idx >= 0 || step.skillId == 998) {
+									if (step.skillId == 998) {
+										NumberLabel num = new NumberLabel(true, (byte) 6, "5004");
+										IconSprite icon = new IconSprite(true, (byte) 7, new StringBuffer("5004").append(Suffixes.values[0]).toString());
+										num.setVisible(false);
+										icon.setVisible(false);
+										u.effect = new SpritePair(num, icon);
+									} else {
+										u.effect = new SpritePair(s.plan.numberLabels[idx], s.plan.iconSprites[idx]);
+									}
+
+									u.effect.setPower(StatLookup.getInstance().powerOf(step.skillId));
+									u.effect.setAmount(StatLookup.getInstance().amountOf(step.skillId));
+
+									int level = u.effect.getLevel();
+									// The branches on id split units at 50: ids 50 and up on one
+									// side, lower ids on the other.
+									if (u.id > 49) {
+										u.effect.setAmount(u.effect.amountForLevel(level));
+									} else {
+										u.effect.setAmount((byte) (u.effect.getBonus() + u.effect.amountForLevel(level)));
+									}
+
+									u.effect.setMode((byte) 2);
+								}
+							} else {
+								s.label = Colors.attackText;
+							}
+
+							switch (targetKind) {
+								case 0: {
+									u.flags |= 1;
+									u.flags |= 2;
+
+									Unit target = WorldState.getInstance().getUnit(step.targets[0]);
+									boolean outward = u.id > 49;
+									if (outward) {
+										// Example: target posX 100 and width 40 gives 100 + 20 +
+										// 30 = 150. On the other side it gives 100 - 35 = 65.
+										u.targetX = (short) (target.posX + (target.width >> 1) + 30);
+									} else {
+										u.targetX = (short) (target.posX - 25 - 10);
+									}
+
+									u.targetY = target.posY;
+									u.speed = 8;
+									break;
+								}
+								case 1:
+									if (rangeType != 4) {
+										if (effectKind == 2) {
+											u.flags |= 1;
+											u.flags |= 4;
+											u.targetX = (short) (u.id > 49 ? (117 + 0) : (265 + 0));
+											u.targetY = 205;
+											u.speed = 8;
+										} else {
+											u.flags |= 4;
+											u.targetX = u.posX;
+											u.targetY = u.posY;
+										}
+									} else {
+										u.flags |= 4;
+										u.targetX = u.posX;
+										u.targetY = u.posY;
+									}
+									break;
+								case 2: {
+									u.flags |= 1;
+									u.flags |= 8;
+
+									boolean outwardEdge = u.id > 49 ? false : true;
+									u.arcX = 0;
+
+									Unit target = WorldState.getInstance().getUnit(step.targets[0]);
+									u.arcY = 0;
+									u.startX = 0;
+
+									if (!outwardEdge) {
+										u.targetX = 265;
+										if (scope == 0) {
+											// Distance from the target to the fixed column 265.
+											// Target posX 200 gives arcX 65 and startX 200.
+											u.arcX = (short) (265 - target.posX);
+											u.startX = target.posX;
+										} else {
+											u.arcX = 265;
+											u.startX = 0;
+										}
+									} else {
+										u.targetX = 117;
+										if (scope == 0) {
+											u.arcX = (short) (target.posX - 117);
+											u.startX = target.posX;
+										} else {
+											u.arcX = (short) (Layout.screenWidth - 117);
+											u.startX = Layout.screenWidth;
+										}
+									}
+
+									if (rangeType == 2) {
+										u.targetY = 205;
+									} else {
+										u.targetY = WorldState.getInstance().getUnit(step.targets[0]).posY;
+									}
+
+									u.speed = 5;
+									break;
+								}
+								// For unitType 0 this adds 0x100, then falls through to case 3.
+								case 5:
+									if (u.unitType == 0) {
+										u.flags |= 0x100;
+									}
+								case 3: {
+									u.flags |= 1;
+									u.flags |= 4;
+
+									boolean outwardTrail = u.id > 49 ? false : true;
+									u.dashX = 0;
+									u.startX = 0;
+
+									Unit target = WorldState.getInstance().getUnit(step.targets[0]);
+									u.dashY = 0;
+
+									if (!outwardTrail) {
+										u.targetX = 265;
+										if (scope == 0) {
+											u.dashX = 265 - target.posX;
+											u.startX = target.posX;
+										} else {
+											u.dashX = 265 - 20;
+											u.startX = 20;
+										}
+									} else {
+										u.targetX = 117;
+										if (scope == 0) {
+											u.dashX = target.posX - 117;
+											u.startX = target.posX;
+										} else {
+											u.dashX = (Layout.screenWidth - 20) - 117;
+											u.startX = (short) (Layout.screenWidth - 20);
+										}
+									}
+
+									if (rangeType == 2) {
+										u.targetY = 205;
+									} else {
+										u.targetY = WorldState.getInstance().getUnit(step.targets[0]).posY;
+									}
+
+									u.speed = 5;
+									break;
+								}
+								case 4:
+									u.flags |= 4;
+									u.targetX = u.posX;
+									u.targetY = u.posY;
+									break;
+								case 6:
+									if (u.unitType == 0) {
+										u.flags |= 0x100;
+									}
+									u.flags |= 4;
+									u.targetX = u.posX;
+									u.targetY = u.posY;
+									break;
+							}
+
+							// Places the effect from targetX and targetY set by the switch above,
+							// so it must come after it.
+							if (step.skillId > 999 || step.skillId == 998) {
+								Unit target = WorldState.getInstance().getUnit(step.targets[0]);
+
+								byte rt = rangeType;
+								Unit tgt = target;
+								byte tk = targetKind;
+								Unit self = u;
+
+								switch (tk) {
+									case 0: {
+										self.effect.setFrame((byte) 0);
+										int nc = self.targetX;
+										int nd = self.targetY;
+
+										if (self.unitType == 0) {
+											UnitClass cls = self.model;
+											byte mode = cls.profile.bodyType;
+											if (mode == 0) {
+												nd -= 18;
+											} else {
+												nd -= 16;
+											}
+											if (self.id > 49) {
+												if (mode == 0) {
+													nc -= 27;
+												} else {
+													nc -= 12;
+												}
+											} else if (mode == 0) {
+												nc += 27;
+											} else {
+												nc += 12;
+											}
+										} else {
+											nd -= self.height / 3;
+											int w = self.width;
+											if (self.id > 49) {
+												nc -= w / 2;
+											} else {
+												nc += w / 2;
+											}
+										}
+
+										self.x = nc;
+										self.y = nd;
+										break;
+									}
+									case 1: {
+										self.effect.setFrame((byte) 0);
+										short nc;
+										int nd;
+
+										if (rt == 2) {
+											nc = self.targetX;
+											nd = self.targetY;
+											if (self.unitType == 0) {
+												UnitClass cls = self.model;
+												byte mode = cls.profile.bodyType;
+												if (mode == 0) {
+													nd -= 18;
+												} else {
+													nd -= 16;
+												}
+											}
+										} else {
+											nc = tgt.anchorX;
+											nd = tgt.anchorY;
+											if (self.unitType == 0) {
+												UnitClass cls = self.model;
+												byte mode = cls.profile.bodyType;
+												if (mode == 0) {
+													nd -= 18;
+												} else {
+													nd -= 16;
+												}
+											}
+										}
+
+										self.x = nc;
+										self.y = nd;
+										break;
+									}
+									// Case 2 leaves x and y unchanged on both branches.
+									case 2:
+										if (self.id < 50) {
+											break;
+										}
+										break;
+									case 3:
+									case 5: {
+										int nc = self.targetX;
+										int nd = self.targetY - tgt.height / 3;
+
+										if (self.unitType == 0) {
+											UnitClass cls = self.model;
+											byte mode = cls.profile.bodyType;
+											if (mode == 0) {
+												nd -= 13;
+											} else {
+												nd -= 11;
+											}
+											if (self.id > 49) {
+												if (mode == 0) {
+													nc -= 13;
+												} else {
+													nc -= 6;
+												}
+											} else if (mode == 0) {
+												nc += 13;
+											} else {
+												nc += 6;
+											}
+										} else if (self.unitType == 3 && self.animator.getAnimation() == 5) {
+											// A unitType 3 unit in animation 5 is offset by half
+											// its height plus 5, not a third.
+											nd = (self.targetY - self.height / 2) - 5;
+											if (self.id > 49) {
+												nc = self.targetX - (self.width >> 1);
+											} else {
+												nc = self.targetX + (self.width >> 1);
+											}
+										} else {
+											nd -= self.height / 3;
+											int w = self.width;
+											if (self.id > 49) {
+												nc -= w / 2;
+											} else {
+												nc += w / 2;
+											}
+										}
+
+										self.x = nc;
+										self.y = nd;
+										break;
+									}
+									case 4:
+									case 6: {
+										short nc;
+										int nd;
+
+										if (rt == 2) {
+											boolean inward = self.id > 49 ? false : true;
+											if (!inward) {
+												self.x = 117;
+											} else {
+												self.x = 265;
+											}
+											self.y = 205;
+										} else {
+											nc = tgt.posX;
+											nd = tgt.posY;
+											if (self.unitType == 0) {
+												UnitClass cls = self.model;
+												byte mode = cls.profile.bodyType;
+												if (mode == 0) {
+													nd -= 18;
+												} else {
+													nd -= 16;
+												}
+											} else {
+												nd -= self.height / 3;
+											}
+											self.x = nc;
+											self.y = nd;
+										}
+										break;
+									}
+								}
+							}
+						} else if (kind == 2) {
+							u.action = step;
+							u.flags = 0;
+							u.targetX = u.posX;
+							u.targetY = u.posY;
+							s.label = Colors.defendText;
+						} else if (kind == 3) {
+							u.action = step;
+							u.flags = 0;
+							u.counter = 0;
+							s.label = (step.variant == 1) ? Colors.itemText : Colors.itemMissText;
+						} else {
+							u.action = step;
+							u.flags = 0;
+							s.label = Colors.waitText;
+						}
+
+						// Marks the step as started. The sweep at the top removes it once its
+						// status reaches 1.
+						step.status = 0;
+						s.index = (byte) (s.index + 1);
+					}
+					s.ticks = 0;
+					break;
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,338 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Tabbed consignment screen. Phases: 102 tab bar, 101 item list, 104 item details, 108 quantity
+ * and price entry, 106 waiting for the server reply.
+ */
+public final class ConsignScreen extends
+        BaseScreen implements ConfirmListener, ItemFilter {
+
+    /**
+     * 子物品栏光标
+     * ItemSelector in sub-item panel
+     */
+    private ItemSelector cursor;
+
+    /** 物品列表 (Item list) */
+    private ItemList2 items;
+
+    /** 数量选择器 (Quantity stepper) */
+    private Gauge gauge;
+
+    /** 当前物品ID (Current item ID) */
+    private short price;
+
+    /** 当前物品数量 (Current item quantity) */
+    private byte count;
+
+    /** 排列布局 (Icon position list) */
+    public static IconPainter layout;
+
+    /**
+     * Acts only while waiting in phase 106. Clearing ready means each reply is handled once, and
+     * the screen then returns to the list in phase 101.
+     */
+    public final void update() {
+        if (this.phase != 106) {
+            return;
+        }
+
+        ConsignResult result = Game.getConsign();
+
+        if (result.ready) {
+            result.ready = false;
+
+            byte code = result.code;
+
+            StringBuffer message = new StringBuffer();
+
+            if (code == 0) {
+                message.append("已开始寄卖，托管费");
+
+                message.append(MathUtil.formatMoney(result.fee));
+
+                // On success the consigned quantity leaves the local list. Here price holds the
+                // item ID, not a price.
+                this.items.reduceById(this.price, this.count);
+
+                // The cursor is resized after the reduction so the selection cannot point past an
+                // entry that was removed.
+                this.cursor.setSize(this.items.getSize());
+            } else {
+                message.append(result.message);
+
+                // Cleared once it has been copied into the message.
+                result.message = null;
+            }
+
+            this.showMessage(new Message(message.toString()));
+
+            this.phase = 101;
+        }
+    }
+
+    public final void init() {
+        // Must run before the list and cursor are built, since they are drawn with this static
+        // layout. It is rebuilt only after reset() has nulled it.
+        initLayout();
+
+        this.items = Dispatcher.getInstance().createList(this);
+
+        // 初始化子物品栏光标
+        // Init cursor for sub-item panel
+        this.cursor = new ListItemSelector(this.items);
+
+        this.cursor.setListener(this);
+
+        this.cursor.setActive(false);
+
+        // 初始化状态
+        // Init phase
+        this.phase = 102;
+
+        Draw.setHeader(BuyScreen.backdrop);
+
+        // This screen is tab 1. The tab handler sends 98 to the buy screen and 99 to the sell
+        // screen.
+        Draw.selectTab(1);
+    }
+
+    /**
+     * 处理input事件
+     * 处理选中物品后的操作提示, 数量选择.
+     *
+     * Handle keyboard events
+     * Handles menu for selected item, quantity selector.
+     */
+    public final void onKey(int code) {
+
+        if (this.phase == 102) {
+            KeyResult cursorResult = Draw.handleTabKey(code);
+
+            switch (cursorResult.type) {
+
+            case 0:
+                if (cursorResult.value == 97 || cursorResult.value == 101) {
+                    // With an empty list, focus stays on the tabs.
+                    if (this.items.getSize() > 0) {
+                        this.phase = 101;
+
+                        this.cursor.setActive(true);
+                    }
+                } else if (cursorResult.value == 98) {
+                    // reset() drops the gauge and the shared layout before another screen takes
+                    // over.
+                    this.reset();
+
+                    this.manager.show(new BuyScreen());
+                } else if (cursorResult.value == 99) {
+                    this.reset();
+
+                    this.manager.show(new SellScreen());
+                }
+                break;
+
+            case 1:
+                this.reset();
+
+                this.close();
+                break;
+            }
+        } else if (this.phase == 101) {
+            KeyResult listResult = this.cursor.handleKey(code);
+
+            if (listResult.type == 1) {
+                this.cursor.setActive(false);
+
+                this.phase = 102;
+            } else if (listResult.type == 0) {
+                InventoryItem item = this.items.getItem(this.cursor.getSelected());
+
+                MessageBox mb = MessageBox.confirmBox();
+
+                mb.show(item.info.describe().toString(), (byte) 1);
+
+                // Saved so that cancelling the details box returns to the list.
+                this.returnPhase = this.phase;
+
+                this.phase = 104;
+            }
+        } else if (this.phase == 104) {
+            KeyResult result = MessageBox.confirmBox().handleKey(code);
+
+            if (result.type == 0) {
+                InventoryItem item = this.items.getItem(this.cursor.getSelected());
+                // A non-stackable item is consigned one at a time. A stackable one offers its
+                // whole stack as the gauge limit.
+                byte quantity = 1;
+
+                if (item.info.isStackable()) {
+                    quantity = item.getCount();
+                }
+
+                // The first gauge argument follows the currency setting: currency 1 gives 0,
+                // currency 0 gives 1.
+                if (MathUtil.currency == 1) {
+                    this.gauge = new Gauge((byte) 0, quantity, quantity);
+                } else if (MathUtil.currency == 0) {
+                    this.gauge = new Gauge((byte) 1, quantity, quantity);
+                }
+
+                this.phase = 108;
+            } else if (result.type == 1) {
+
+                this.phase = this.returnPhase;
+            }
+        } else if (this.phase == 108) {
+            KeyResult result = this.gauge.handleKey(code);
+
+            if (result.type == 0) {
+                InventoryItem item = this.items.getItem(this.cursor.getSelected());
+
+                this.price = item.info.getId();
+
+                this.count = (byte) this.gauge.getCount();
+
+                // A zero count or a zero price sends nothing and leaves the gauge open in phase
+                // 108.
+                if (this.count > 0) {
+                    if (this.gauge.getPrice() > 0) {
+                        // Cleared before sending so update() waits for the reply to this request,
+                        // not an earlier one.
+                        Game.getConsign().ready = false;
+
+                        NetCommand command = Game.getConsign();
+
+                        short accountId = player.getAccountId();
+
+                        short roleId = player.getRoleId();
+
+                        int amount = this.gauge.getPrice();
+
+                        // 寄卖请求: 物品ID, 数量, 货币类型, 价格
+                        Packet packet = new Packet();
+
+                        // Request layout: opcode 2, 20 zero bytes, then account, role, item ID,
+                        // count byte, currency byte and an int price.
+                        packet.put(2);
+                        packet.put(new byte[20]);
+                        packet.put(accountId);
+                        packet.put(roleId);
+                        packet.put(this.price);
+                        packet.putByte(this.count);
+                        packet.putByte(MathUtil.currency);
+                        packet.putInt(amount);
+
+                        command.send(packet);
+
+                        this.phase = 106;
+
+                        return;
+                    }
+                }
+            } else if (result.type == 1) {
+                this.phase = 101;
+            }
+        }
+    }
+
+    private void reset() {
+        this.gauge = null;
+
+        layout = null;
+    }
+
+    public final void paint(Graphics g) {
+        // The tab bar is highlighted only while it has focus.
+        Draw.paintTabs(g, this.phase == 102);
+
+        if (this.phase == 102) {
+            this.paintPanel(g);
+        } else if (this.phase == 101) {
+            this.paintPanel(g);
+        } else if (this.phase == 104) {
+            this.paintPanel(g);
+
+            MessageBox.confirmBox().paint(g);
+        } else if (this.phase == 105) {
+            this.paintPanel(g);
+
+            MessageBox.confirmBox().paint(g);
+
+            DialogManager.getInstance().paint(g);
+        } else if (this.phase == 108) {
+            this.paintPanel(g);
+
+            this.gauge.paint(g);
+        } else if (this.phase == 106) {
+            this.paintPanel(g);
+
+            Draw.paintLoading(g);
+        }
+    }
+
+    private void paintPanel(Graphics g) {
+        Draw.paintFrame(g);
+
+        this.cursor.paint(g);
+    }
+
+    /**
+     * 子物品栏图标
+     * Draws one item of the list
+     *
+     * @param g 画笔
+     * @param index 物品序号
+     * @param x x坐标
+     * @param y y坐标
+     */
+    public final void drawItem(Graphics g, int index, int x, int y) {
+        InventoryItem item = this.items.getItem(index);
+
+        ItemGrid.paintItem(g, item, x, y, false);
+    }
+
+    /**
+     * 排列布局 (Icon position list)
+     */
+    public static void initLayout() {
+        // Built once and shared by every instance until reset() clears it. It holds 18 regions of
+        // four values each, cut from the "consign" image.
+        if (layout == null) {
+            layout = new IconPainter();
+
+            layout.image = Gfx.loadImage("consign");
+
+            IconPainter target = layout;
+
+            short[][] copy = {
+                {43, 0, 43, 13},
+                {0, 0, 43, 13},
+                {0, 26, 107, 11},
+                {0, 37, 107, 11},
+                {0, 48, 107, 11},
+                {5, 13, 26, 13},
+                {31, 13, 9, 13},
+                {47, 13, 24, 13},
+                {72, 70, 23, 11},
+                {0, 59, 23, 11},
+                {24, 70, 23, 11},
+                {0, 70, 23, 11},
+                {72, 59, 23, 11},
+                {48, 59, 23, 11},
+                {24, 59, 23, 11},
+                {48, 70, 23, 11},
+                {0, 81, 60, 11},
+                {0, 13, 26, 13}};
+
+            target.regions = copy;
+        }
+    }
+
+    // 所有物品都可寄卖
+    public final boolean accepts(InventoryItem item) {
+        return true;
+    }
+}

@@ -1,0 +1,449 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * 列表及操作菜单界面 (ItemMenuScreen)
+ */
+public final class ItemMenuScreen extends BaseScreen implements
+    ItemSelectListener, ConfirmListener {
+	/**
+	 * PlayerData is also the Connection used in enter(), and its ready flag signals that the list
+	 * reply has arrived.
+	 */
+	private PlayerData playerData = Game.playerData();
+
+	private short itemId;
+	private ItemInfo2[] items;
+
+	/**
+	 * 主菜单选项
+	 */
+	private String[] itemOptions = {
+	    Colors.optionStart, Colors.optionTaskMenu,
+	    Colors.optionSkillView, Colors.optionItemAction, Colors.optionActions,
+	    Colors.optionMore
+	};
+
+	/**
+	 * 主菜单第 2 项的子菜单
+	 */
+	private String[] auctionOptions = { Colors.optionTask,
+	    Colors.optionPet };
+
+	/**
+	 * 主菜单第 6 项的子菜单
+	 */
+	private String[] shopMenuOptions = { Colors.optionSkillAlt,
+	    Colors.optionSkill,
+	    Colors.optionItemAlt, Colors.optionTaskAlt };
+
+	/**
+	 * ITEM LIST
+	 */
+	private ItemList itemList;
+
+	/**
+	 * 当前打开的弹出窗口
+	 */
+	private Popup popup;
+
+	/**
+	 * States: 100 waiting for the list, 101 list, 105 main menu, 0 submenu, 111 popup open; 103
+	 * only handles back.
+	 */
+	private byte phase = 0;
+
+	/**
+	 * 当前子菜单的类型 (0, 5, 10)
+	 */
+	private int action;
+
+	/**
+	 * 主菜单第 5 项的子菜单选项
+	 */
+	private String[] swordOptions = {
+	    Colors.optionOwnerAction, Colors.optionCommonAction, Colors.optionOutsiderAction,
+	    Colors.optionPartyAction
+	};
+
+	private String[] shortOptions = {
+	    Colors.optionOwnerAction,
+	    Colors.optionCommonAction
+	};
+
+	private String[] viewOptions = { Colors.optionCommonAction };
+
+	private String[] tradeOptions = { Colors.optionCommonAction,
+	    Colors.optionPartyAction };
+
+	private Image banner;
+
+	public ItemMenuScreen() {
+		banner = Gfx.loadImage("relation");
+	}
+
+	public final void update() {
+		if (state == 100) {
+			if (Game.playerData().ready) {
+				Game.playerData().ready = false;
+				ScreenManager.getInstance().pop();
+				// The count and entries from the reply build the list; paintItem indexes entries
+				// with the list row.
+				itemId = Game.playerData().count;
+				items = Game.playerData().entries;
+
+				itemList = new ItemList();
+				SoftKeyBar menu = new SoftKeyBar(Gfx.iconSheet(), 9);
+
+				itemList.setup(itemId, true, true);
+				itemList.setSelectListener((ItemSelectListener) this);
+				itemList.setSoftKeyBar(menu, null);
+				itemList.setConfirmListener((ConfirmListener) this);
+				ScreenManager.getInstance().pop();
+				ScreenManager.getInstance().push(itemList);
+				state = 101;
+			}
+		} else if (state == 111) {
+			popup.update();
+		}
+	}
+
+	public final void enter() {
+		ScreenManager2.getInstance().setBusy(true);
+
+		ScreenManager.getInstance().clear();
+
+		ScreenManager.getInstance().push(new Transition());
+
+		// 请求列表数据
+		final PlayerData data = playerData;
+		final Connection conn = data;
+		// ready is cleared before sending so that an earlier reply is not taken for this one.
+		data.ready = false;
+		Packet packet;
+		(packet = new Packet()).setCommand(20);
+		packet.writeBytes(new byte[3]);
+		packet.setFlag((byte) 0);
+		conn.send(packet);
+
+		state = 100;
+	}
+
+	public final void handleKey(int key) {
+		// While a popup is open it takes every key; when it closes, the menu it came from is
+		// pushed again and that state resumes.
+		if (state == 111) {
+			KeyResult r;
+			if ((r = popup.handleKey(key)).type == 0x01) {
+				if (previousState == 105) {
+					ScreenManager.getInstance().push(DialogManager.primary());
+				} else if (previousState == 107) {
+					ScreenManager.getInstance().push(DialogManager.secondary());
+				}
+				state = previousState;
+			}
+
+			return;
+		}
+
+		// Outside state 111 the key first goes to the top of the screen stack, and r drives the
+		// transitions below.
+		KeyResult r = ScreenManager.getInstance().handleKey(key);
+		if (state == 101) {
+			if (r.type == 0x01) {
+				ScreenManager.getInstance().clear();
+				close();
+				// The image is released when the screen closes.
+				banner = null;
+			} else if (r.type == 0x00) {
+				DialogManager.primary().open(this.itemOptions,
+				    Layout.screenWidth >> 0x01, itemList.popupY());
+				ScreenManager.getInstance().push(DialogManager.primary());
+				state = 105;
+			}
+		} else if (state == 105) {
+			if (r.type == 0x01) {
+				ScreenManager.getInstance().pop();
+				state = 101;
+			} else if (r.type == 0x00) {
+				int opt;
+				// Indices follow itemOptions: 0 start, 1 task/pet submenu (action 0), 2 and 3
+				// popups, 4 relation submenu (action 10), 5 more submenu (action 5).
+				if ((opt = r.value) == 0x01) {
+					ScreenManager.getInstance().pop();
+					DialogManager.secondary().open(this.auctionOptions,
+					    Layout.screenWidth >> 0x01, itemList.popupY());
+					ScreenManager.getInstance().push(DialogManager.secondary());
+					action = 0;
+					state = 0;
+				} else if (opt == 0x00) {
+					ScreenManager.getInstance().pop();
+					openScreen(new BattleStart(
+					    items[itemList.selectedIndex()].id, (byte)
+					    0x00, Layout.screenWidth >> 0x01, itemList
+					    .popupY()));
+				} else if (opt == 0x02) {
+					ScreenManager.getInstance().pop();
+					ItemInfo2 entry = items[itemList.selectedIndex()];
+					popup = new SkillAction((byte) 2,
+					    entry.id, entry.name);
+					previousState = state;
+					state = 111;
+				} else if (opt == 0x03) {
+					ScreenManager.getInstance().pop();
+					ItemInfo2 entry = items[itemList.selectedIndex()];
+					popup = new ItemAction((byte) 0,
+					    entry.id, entry.name);
+					previousState = state;
+					state = 111;
+				} else if (opt == 0x04) {
+					// 子菜单内容取决于模式, 职业和队伍状态
+					ScreenManager.getInstance().pop();
+					ItemInfo2 entry = items[itemList.selectedIndex()];
+					// Which list is shown here decides how action 10 maps the chosen index below;
+					// change both together.
+					if (Game.playerData().mode == 6) {
+						DialogManager.secondary().open(this.viewOptions,
+								Layout.screenHeight >> 0x01, itemList.popupY());
+					} else {
+						if (GameContext.getInstance().session().hero().profession == entry.profession) {
+							if (!Social.getInstance().inParty()) {
+								DialogManager.secondary().open(
+								    shortOptions,
+								    Layout.screenWidth >> 0x01,
+								    itemList.popupY());
+							} else {
+								if (Social.getInstance().findMember(entry.id) == null) {
+									DialogManager.secondary().open(this.swordOptions, Layout.screenWidth >> 0x01, itemList.popupY());
+								} else {
+									DialogManager.secondary().open(
+								    	shortOptions,
+								    	Layout.screenWidth >> 0x01,
+								    	itemList.popupY());
+								}
+							}
+						} else {
+							if (Social.getInstance().inParty()) {
+								DialogManager.secondary().open(
+								    tradeOptions,
+								    Layout.screenWidth >> 0x01,
+								    itemList.popupY());
+							} else {
+								DialogManager.secondary().open(
+								    this.viewOptions,
+								    Layout.screenWidth >> 0x01,
+								    itemList.popupY());
+							}
+						}
+					}
+
+					ScreenManager.getInstance().push(DialogManager.secondary());
+					action = 10;
+					state = 0;
+				} else if (opt == 0x05) {
+					ScreenManager.getInstance().pop();
+					DialogManager.secondary().open(
+					    this.shopMenuOptions,
+					    Layout.screenWidth >> 0x01, itemList.popupY());
+					ScreenManager.getInstance().push(DialogManager.secondary());
+					action = 5;
+					state = 0;
+				}
+			}
+		} else if (state == 0) {
+			if (r.type == 0x01) {
+				// Back pops the submenu and pushes the primary menu again as it was, without
+				// reopening it.
+				ScreenManager.getInstance().pop();
+				ScreenManager.getInstance().push(DialogManager.primary());
+				state = 105;
+			} else if (r.type == 0x00 && (r.value >= 0x00)) {
+				int opt = r.value;
+				if (action == 0x00) {
+					if (opt == 0x00) {
+						ItemInfo2 entry = items[
+						                        itemList.selectedIndex()];
+						// TaskAction is a single instance configured through statics, so target,
+						// mode and type must be set before start().
+						TaskAction.setTarget(entry.id, entry.name);
+						TaskAction.setMode(0x03);
+						TaskAction.setType((byte) 0x01);
+						TaskAction.getInstance().start();
+						popup = TaskAction.getInstance();
+						previousState = state;
+						state = 111;
+					} else if (opt == 0x01) {
+						ItemInfo2 entry = items[
+						                        itemList.selectedIndex()];
+						popup = new PetAction(
+						    entry.id, (byte) 0x03);
+						previousState = state;
+						state = 111;
+					}
+				} else if (action == 0x05) {
+					if (opt == 0x00) {
+						ItemInfo2 entry = items[
+						                        itemList.selectedIndex()];
+						popup = new SkillAction((byte) 0x03,
+						    entry.id, entry.name);
+						previousState = state;
+						state = 111;
+					} else if (opt == 0x01) {
+						ItemInfo2 entry = items[
+						                        itemList.selectedIndex()];
+						popup = new SkillAction((byte) 0,
+						    entry.id, entry.name);
+						previousState = state;
+						state = 111;
+					} else if (opt == 0x02) {
+						ItemInfo2 entry = items[
+						                        itemList.selectedIndex()];
+						popup = new ItemAction((byte) 0x01,
+						    entry.id, entry.name);
+						previousState = state;
+						state = 111;
+					} else if (opt == 0x03) {
+						ItemInfo2 entry = items[
+						                        itemList.selectedIndex()];
+						TaskAction.setTarget(entry.id, entry.name);
+						TaskAction.setMode(0x03);
+						TaskAction.setType((byte) 0x03);
+						TaskAction.getInstance().start();
+						popup = TaskAction.getInstance();
+						previousState = state;
+						state = 111;
+					}
+				} else if (action == 0x0a) {
+					// 将所选菜单项映射为操作编号
+					int actionId = 0x00;
+					ItemInfo2 entry = items[itemList.selectedIndex()];
+					if (Game.playerData().mode == 6) {
+						if (opt == 0x00) {
+							actionId = 0x03;
+						}
+					} else {
+						if (GameContext.getInstance().session().hero().profession == entry.profession) {
+							if (opt == 0x00) {
+								actionId = 0x01;
+							} else if (opt == 0x01) {
+								actionId = 0x03;
+							} else if (opt == 0x02) {
+								actionId = 0x02;
+							} else if (opt == 0x03) {
+								actionId = 0x04;
+							}
+						} else {
+							if (opt == 0x00) {
+								actionId = 0x03;
+							} else if (opt == 0x01) {
+								actionId = 0x04;
+							}
+						}
+					}
+
+					popup = new SkillAction(entry.id, entry.name,
+							(byte) actionId);
+					previousState = state;
+					state = 111;
+				}
+			}
+		} else if (state == 103) {
+			if (r.type == 0x01) {
+				ScreenManager.getInstance().pop();
+				state = 101;
+			}
+		}
+	}
+
+	public final void paint(final Graphics g) {
+		ScreenManager.getInstance().paint(g);
+
+		// The key bar is hidden while the list is still loading.
+		if (state != 100) {
+			Gfx.drawKeyBar(g);
+		}
+
+		// The popup is drawn over everything else.
+		if (state == 111) {
+			popup.paint(g);
+			return;
+		}
+	}
+
+	/**
+	 * 打开主菜单
+	 */
+	public final void showMenu() {
+		DialogManager.primary().open(this.itemOptions,
+		    Layout.screenWidth >> 0x01, itemList.popupY());
+		ScreenManager.getInstance().push(DialogManager.primary());
+	}
+
+	public final void paintItem(Graphics g, int index, int x, int y) {
+		ItemInfo2 item = items[index];
+		int iconWidth = 0x00;
+
+		// 职业图标
+		if (Game.playerData().viewMode != 0x00) {
+			// (lineHeight - 15) / 2 centres the 15 px icon; profession 1 draws frame 0.
+			Gfx.drawProfessionIcon(g, x, y + (Metrics.lineHeight
+			    - 15
+			    ) / 0x02, (byte) (item.profession - 1));
+			MathUtil.resetClip(g);
+			iconWidth = 16;
+		}
+
+		StringBuffer name;
+		(name = new StringBuffer()).append(item.name);
+		if (item.marked == 0x01) {
+			name.append("(*)");
+		}
+
+		// Anchor 0x14 is TOP | LEFT.
+		if (item.highlighted == 0x01) {
+			g.setColor(0xff0000);
+			g.drawString(name.toString(), x + iconWidth, y, 0x14);
+		} else {
+			MathUtil.drawString(g, name.toString(), x + iconWidth, y,
+			    GameState.qualityColor(item.quality));
+		}
+
+		// Column x offsets 0x5f or 75, then 130 and 165, must match the header icons in
+		// paintHeader.
+		if (Game.playerData().viewMode == 0x00) {
+			Gfx.drawProfession(g, item.profession, x + 0x5f, y + (Metrics.lineHeight - 14) / 2,
+			    0x14);
+		} else {
+			MathUtil.drawString(g, Game.playerData().labels[index], x + 0x4b, y, 0xffffff);
+		}
+
+		Draw.drawNumber(g, 0, item.level, x + 130,
+		    y + (Metrics.lineHeight - 9) / 2);
+		// The frame is chosen by item.type counted from frame 4.
+		Gfx.iconSheet().drawFrame(g, x + 165,
+		    y + (Metrics.lineHeight - 11) / 2,
+		    0x04 
+		    + item.type
+		    );
+	}
+
+	/**
+	 * Header icons sit at the same x offsets as the columns drawn by paintItem.
+	 */
+	public final void paintHeader(Graphics g, int x, int y) {
+		IconPainter ci = Gfx.headerPainter();
+		ci.drawIcon(g, x, y, 0x00);
+
+		if (Game.playerData().viewMode == 0x00) {
+			ci.drawIcon(g, x + 0x5f, y, 0x17);
+		} else {
+			ci.drawIcon(g, x + 75, y, 3 + 8);
+		}
+
+		ci.drawIcon(g, x + 130, y, 2);
+		ci.drawIcon(g, x + 165, y, 3);
+		Draw.resetState(g);
+	}
+}
