@@ -164,7 +164,7 @@ public abstract class Actor {
         // The actor is in view while any part is within its width of the left or right edge, with
         // a 45-pixel vertical margin. screenY is the sprite's base. With a 240-pixel canvas and
         // width 16, screenX from -15 to 255 is visible.
-        if ( (screenX + width) <= 0 || (screenX -width) >= Screen.canvas.width 
+        if ( (screenX + width) <= 0 || (screenX -width) >= Screen.width 
                 || screenY <= -45 || (screenY-height) >= Screen.height + 45 ) {
             return;
         }
@@ -257,6 +257,11 @@ public abstract class Actor {
     	ownerId = id;
     }
     
+    /** 0 a player, 3 a pet, 2 a stage unit. **/
+    public byte getType() {
+        return 2;
+    }
+
     public final SoundPlayer getSoundPlayer() {
     	return soundPlayer;
     }

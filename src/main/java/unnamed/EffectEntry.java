@@ -54,14 +54,14 @@ final class EffectEntry {
                 // is cleared.
                 if (EffectList.isHeaderShown(entry.owner)) {
                     out.append("/m");
-                    out.append(MarkupText.colorTag(0x908858, Colors.effectsHeader));
+                    out.append(MarkupText.coloredRgb(0x908858, Colors.effectsHeader));
                     EffectList.setHeaderShown(entry.owner, false);
                 }
                 String text = SkillEffectHandler.describeEffect(entry.values[l], entry.args[l]);
                 out.append("/m");
                 String numbered = new StringBuffer("(").append(k).append(Colors.effectIndexSeparator).append(text).toString();
                 k++;
-                out.append(MarkupText.colorTag(color, numbered));
+                out.append(MarkupText.coloredRgb(color, numbered));
             }
             return k;
         }

@@ -156,25 +156,25 @@ public final class GameController extends BaseScreen implements ProgressListener
 
             StringBuffer buffer;
             (buffer = new StringBuffer()).append("按");
-            buffer.append(MarkupText.colorTag(52275, "上下键"));
+            buffer.append(MarkupText.coloredRgb(52275, "上下键"));
             buffer.append("选择联网方式");
 
-            titleLabel = MarkupText.layout(buffer.toString(), Metrics.font, 300);
+            titleLabel = MarkupText.wrap(buffer.toString(), Metrics.font, 300);
             // The three rows sit at y 73, 143 and 213, 70 apart. This matches the row spacing
             // paintSpeedMenu uses for labels, lines and the highlight.
             this.items = new Dialog[3];
 
             // 初始化联网方式选择框
             (buffer = new StringBuffer()).append("适合");
-            buffer.append(MarkupText.colorTag(52275, "cmnet,联通,电信,wifi"));
+            buffer.append(MarkupText.coloredRgb(52275, "cmnet,联通,电信,wifi"));
             buffer.append("用户及其他用户使用");
             this.items[0] = new Dialog();
             this.items[0].setup(buffer.toString(), 16, 62 + 6 + 5, 300, 22, false);
 
             (buffer = new StringBuffer()).append("适合");
-            buffer.append(MarkupText.colorTag(52275, "cmwap"));
+            buffer.append(MarkupText.coloredRgb(52275, "cmwap"));
             buffer.append("用户使用.(");
-            buffer.append(MarkupText.colorTag(52275, "cmwap"));
+            buffer.append(MarkupText.coloredRgb(52275, "cmwap"));
             buffer.append("无限流量卡专用）");
             this.items[1] = new Dialog();
             this.items[1].setup(buffer.toString(), 16, 62 + 70 + 6 + 5, 300, 22, false);
@@ -346,7 +346,7 @@ public final class GameController extends BaseScreen implements ProgressListener
                 case 3:
                     // This waits for the reply to the login packet sent by setState(3).
                     if (waitingConnect && Game.getConnection().connected) {
-                        ConnectionBase conn;
+                        Connection conn;
                         byte mode = (conn = Game.getConnection()).mode;
                         Gfx.clearOverlay();
                         // A positive mode shows the overlay and returns while still in state 3,
@@ -429,9 +429,9 @@ public final class GameController extends BaseScreen implements ProgressListener
                         MessageBox.getInstance().paint(graphics);
                     }
 
-                    MathUtil.clearBackground(graphics);
-                    MathUtil.drawRegion(graphics, Gfx.panelImage, 5, Screen.height - 16, 50, 143, 49, 13);
-                    MathUtil.drawRegion(graphics, Gfx.panelImage, Screen.width - 49 - 5, Screen.height - 16, 0, 143, 49, 13);
+                    MathUtil.resetClip(graphics);
+                    MathUtil.drawImageRegion(graphics, Gfx.panelImage, 5, Screen.height - 16, 50, 143, 49, 13);
+                    MathUtil.drawImageRegion(graphics, Gfx.panelImage, Screen.width - 49 - 5, Screen.height - 16, 0, 143, 49, 13);
 
                     Gfx.drawButton(graphics, 3, Screen.height - 18, 53, 17);
                     Gfx.drawButton(graphics, Screen.width - 49 - 7, Screen.height - 18, 53, 17);
@@ -457,12 +457,12 @@ public final class GameController extends BaseScreen implements ProgressListener
                     this.hintFrame = 0;
                 }
 
-                MathUtil.drawRegion(graphics, Gfx.panelImage, 5, Screen.height - 16, 0, 143, 49, 13);
-                MathUtil.drawRegion(graphics, Gfx.panelImage, Screen.width - 49 - 5, Screen.height - 16, 99, 143, 49, 13);
+                MathUtil.drawImageRegion(graphics, Gfx.panelImage, 5, Screen.height - 16, 0, 143, 49, 13);
+                MathUtil.drawImageRegion(graphics, Gfx.panelImage, Screen.width - 49 - 5, Screen.height - 16, 99, 143, 49, 13);
 
                 Gfx.drawButton(graphics, 3, Screen.height - 18, 53, 17);
                 Gfx.drawButton(graphics, Screen.width - 49 - 7, Screen.height - 18, 53, 17);
-                MathUtil.clearBackground(graphics);
+                MathUtil.resetClip(graphics);
                 StringBuffer version;
                 (version = new StringBuffer("V3.")).append(Screen.version);
                 version.append(".");
@@ -485,29 +485,29 @@ public final class GameController extends BaseScreen implements ProgressListener
     }
     
     private void paintSpeedMenu(Graphics graphics) {
-        MathUtil.fillBox(graphics, 0, 0, Screen.width, Screen.height, 459264);
+        MathUtil.fillRect(graphics, 0, 0, Screen.width, Screen.height, 459264);
         graphics.setClip(0, 0, Screen.width, Screen.height);
 
         int i;
         // The marker row follows the stored network mode. Auto mode stores 0, so for auto the
         // marker sits on the first row.
-        MathUtil.drawLabel(graphics, "当前", 13 + 90 + 163, 36 + Attributes
+        MathUtil.drawString(graphics, "当前", 13 + 90 + 163, 36 + Attributes
                 .getInstance().getNetworkMode() * 70, 16737945);
         Draw.drawIcons(graphics, menuData, 9);
         graphics.setClip(0, 0, Screen.width, Screen.height);
 
         for (i = 0; i < 3; ++i) {
             int j;
-            MathUtil.clearBackground(graphics);
+            MathUtil.resetClip(graphics);
             graphics.setColor(10066329);
             // Divider lines are at y 96, 166 and 236. Label boxes sit 60 above them, at 36, 106
             // and 176.
             graphics.drawLine(18, j = i * 70 + 36 + 60, 18 + 300, j);
-            MathUtil.fillBox(graphics, 16, j - 60, 3 * Metrics.charWidth + 3, Metrics.lineHeight, 3219516);
+            MathUtil.fillRect(graphics, 16, j - 60, 3 * Metrics.charWidth + 3, Metrics.lineHeight, 3219516);
             // 255 | 255 << 8 is 0xFFFF.
-            MathUtil.drawLabel(graphics, this.speedNames[i], 20, j - 59, 255 | 255 << 8);
+            MathUtil.drawString(graphics, this.speedNames[i], 20, j - 59, 255 | 255 << 8);
             if (i == 0) {
-                MathUtil.drawLabel(graphics, "推荐", 20 + 3 * Metrics.charWidth, 38, 16776960);
+                MathUtil.drawString(graphics, "推荐", 20 + 3 * Metrics.charWidth, 38, 16776960);
             }
             this.items[i].paint(graphics);
         }
@@ -534,7 +534,7 @@ public final class GameController extends BaseScreen implements ProgressListener
     public final void onKey(int key) {
         // A pending message swallows all keys until its result is 1.
         if (this.overlayPending) {
-            if (MessageBox.getInstance().onKey(key).result == 1) {
+            if (MessageBox.getInstance().handleKey(key).action == 1) {
                 this.overlayPending = false;
             }
 
@@ -554,7 +554,7 @@ public final class GameController extends BaseScreen implements ProgressListener
                     }
 
                     if (hasPendingChoice) {
-                        if ((result = MessageBox.getInstance().onKey(key)).result == 1) {
+                        if ((result = MessageBox.getInstance().handleKey(key)).action == 1) {
                             hasPendingChoice = false;
                         }
                         return;
@@ -563,7 +563,7 @@ public final class GameController extends BaseScreen implements ProgressListener
                     // Result 0 opens the message for the chosen entry. Result 1 drops the
                     // connection, resets attributes and returns to the connect screen. Other
                     // results are ignored.
-                    if ((result = OverlayHost.getInstance().onKey(key)).result == 0) {
+                    if ((result = OverlayHost.getInstance().onKey(key)).action == 0) {
                         short selection = OverlayHost.getInstance().getSelection();
                         if (!hasPendingChoice) {
                             MessageBox.getInstance().show(Game.getConnection().messages[selection]);
@@ -574,7 +574,7 @@ public final class GameController extends BaseScreen implements ProgressListener
                         return;
                     }
 
-                    if (result.result == 1) {
+                    if (result.action == 1) {
                         Game.getConnection().disconnect();
                         Attributes.getInstance().reset();
                         setState(STATE_LOGIN);
@@ -585,10 +585,10 @@ public final class GameController extends BaseScreen implements ProgressListener
                     // While the prompt is up, 0 confirms and starts the waiting delay, 1 cancels,
                     // and any other result leaves the prompt open.
                     if (this.netStatus == 0) {
-                        if ((result = MessageBox.getPrompt().onKey(key)).result == 0) {
-                            MessageBox.getInstance().showWaiting("网络连接中，请稍候...");
+                        if ((result = MessageBox.getPrompt().handleKey(key)).action == 0) {
+                            MessageBox.getInstance().show("网络连接中，请稍候...");
                             this.netStatus = 1;
-                        } else if (result.result == 1) {
+                        } else if (result.action == 1) {
                             this.netStatus = -1;
                         }
                         return;
@@ -640,25 +640,25 @@ public final class GameController extends BaseScreen implements ProgressListener
                                 autoNetwork = false;
                                 Attributes.getInstance().setNetworkMode((byte) 0);
                                 buffer.append("[高速]模式,需将系统的连接方式设定为[");
-                                buffer.append(MarkupText.colorTag(16776960, "GPRS"));
+                                buffer.append(MarkupText.coloredRgb(16776960, "GPRS"));
                                 buffer.append("连接互联网");
-                                buffer.append(MarkupText.colorTag(16776960, "CMNET"));
+                                buffer.append(MarkupText.coloredRgb(16776960, "CMNET"));
                                 buffer.append("].");
                             } else if (this.selectedMode == 1) {
                                 autoNetwork = false;
                                 Attributes.getInstance().setNetworkMode((byte) 1);
                                 buffer.append("[普通]模式,只建议移动");
-                                buffer.append(MarkupText.colorTag(16776960, "WAP无限流量卡"));
+                                buffer.append(MarkupText.coloredRgb(16776960, "WAP无限流量卡"));
                                 buffer.append("用户使用.");
                             } else if (this.selectedMode == 2) {
                                 Attributes.getInstance().setNetworkMode((byte) 0);
                                 autoNetwork = true;
                                 buffer.append("[自动]模式,系统将为你自动选择网络.如长时间连不上服务器,请重新设置你的手机联网方式,比如");
-                                buffer.append(MarkupText.colorTag(16776960, "CMNET"));
+                                buffer.append(MarkupText.coloredRgb(16776960, "CMNET"));
                                 buffer.append(".");
                             }
 
-                            MessageBox.getPrompt().setText(buffer.toString());
+                            MessageBox.getPrompt().show(buffer.toString());
                             this.netStatus = 0;
                             return;
                         }
@@ -677,7 +677,7 @@ public final class GameController extends BaseScreen implements ProgressListener
                         setState((byte) 4);
                     } else if (key == 5 || key == 21) {
                         this.netStatus = 0;
-                        MessageBox.getInstance().showWaiting("网络连接中，请稍候...");
+                        MessageBox.getInstance().show("网络连接中，请稍候...");
                     }
                     break;
                 default:

@@ -43,9 +43,9 @@ public final class GridScreen extends BaseScreen {
     if (this.lists[this.selectedSlot].size() > 0) {
       this.lists[this.selectedSlot].setFocus(true, false);
       for (int i = 0; i < this.lists[this.selectedSlot].size(); i++) {
-        MenuItem menuItem = this.lists[this.selectedSlot].getItem(i);
-        menuItem.getContent().setHighlighted(false);
-        menuItem.getContent().refresh();
+        MenuItem menuItem = this.lists[this.selectedSlot].get(i);
+        menuItem.getText().setHighlighted(false);
+        menuItem.getText().clearSelection();
       } 
     } 
     this.activeScreen = new ComposePopup(id, slot, name);
@@ -142,7 +142,7 @@ public final class GridScreen extends BaseScreen {
     if (!this.hasPopup || getTopScreen() != null && getTopScreen() instanceof ProfileScreen && getTopScreen().getId() == 101)
       Draw.selectTab(this.selectedSlot); 
     Draw.drawTabs(graphics, (this.state == 0));
-    Draw.fillPanel(graphics, this.marginX - 8, this.marginY - 4, this.gridWidth + 16, this.gridHeight + 8, 2305320, 255);
+    Gfx.fillTranslucent(graphics, this.marginX - 8, this.marginY - 4, this.gridWidth + 16, this.gridHeight + 8, 2305320, 255);
     Draw.drawFrame(graphics);
     // Clips to the grid only when there are rows to draw.
     if (this.lists[this.selectedSlot].size() > 0)
@@ -170,12 +170,12 @@ public final class GridScreen extends BaseScreen {
       ScreenManager.getInstance().paint(graphics); 
   }
   
-  public final void g_keyPress(int key) {
+  public final void onKey(int key) {
     if (this.state == 0) {
       // In state 0 the back action leaves the screen and key 3 is swallowed, so neither reaches
       // the handlers below.
       if (KeyMap.action(key) == 4) {
-        goBack();
+        exit();
         return;
       } 
       if (key == 3)
@@ -208,9 +208,9 @@ public final class GridScreen extends BaseScreen {
       if (key == 21 || key == 5) {
         byte selected;
         if ((selected = this.lists[this.selectedSlot].getSelected()) >= 0) {
-          MenuItem menuItem = this.lists[this.selectedSlot].getItem(selected);
-          if (menuItem.getContent().getIndex() >= 0) {
-            int[] data = menuItem.getContent().getData();
+          MenuItem menuItem = this.lists[this.selectedSlot].get(selected);
+          if (menuItem.getText().getSelected() >= 0) {
+            int[] data = menuItem.getText().getSelectionPos();
             if (data != null) {
               showActionMenu(data);
               this.state = this.stateChoice;
@@ -222,20 +222,20 @@ public final class GridScreen extends BaseScreen {
         int itemCount = this.lists[this.selectedSlot].size();
         byte selected = this.lists[this.selectedSlot].getSelected();
         if (itemCount > 0) {
-          MenuItem menuItem = this.lists[this.selectedSlot].getItem(selected);
-          menuItem.getContent().setHighlighted(false);
-          menuItem.getContent().refresh();
+          MenuItem menuItem = this.lists[this.selectedSlot].get(selected);
+          menuItem.getText().setHighlighted(false);
+          menuItem.getText().clearSelection();
         } 
         this.lists[this.selectedSlot].setSelected((byte)-1);
       } else if (key == 3) {
         int itemCount = this.lists[this.selectedSlot].size();
         // Leaving the list from its top returns to tab navigation and also refreshes the last
         // item.
-        if (this.lists[this.selectedSlot].atTop()) {
+        if (this.lists[this.selectedSlot].isBottomSelected()) {
           this.state = 0;
           this.lists[this.selectedSlot].setSelected((byte)-1);
-          MenuItem menuItem = this.lists[this.selectedSlot].getItem(itemCount - 1);
-          menuItem.getContent().refresh();
+          MenuItem menuItem = this.lists[this.selectedSlot].get(itemCount - 1);
+          menuItem.getText().clearSelection();
         } else {
           this.lists[this.selectedSlot].handleKey(key);
         } 
@@ -243,17 +243,17 @@ public final class GridScreen extends BaseScreen {
         this.lists[this.selectedSlot].handleKey(key);
       } else if (key == 0) {
         byte selected = this.lists[this.selectedSlot].getSelected();
-        MenuItem menuItem = this.lists[this.selectedSlot].getItem(selected);
+        MenuItem menuItem = this.lists[this.selectedSlot].get(selected);
         // A busy item keeps the selection where it is.
-        if (menuItem.getContent().isBusy())
+        if (menuItem.getText().selectPrevious())
           return; 
         int itemCount = this.lists[this.selectedSlot].size();
         // Moving on from the last item returns to tab navigation.
         if (selected == itemCount - 1) {
           this.state = 0;
           this.lists[this.selectedSlot].setFocus(false, false);
-          MenuItem lastItem = this.lists[this.selectedSlot].getItem(itemCount - 1);
-          lastItem.getContent().refresh();
+          MenuItem lastItem = this.lists[this.selectedSlot].get(itemCount - 1);
+          lastItem.getText().clearSelection();
           return;
         } 
         this.lists[this.selectedSlot].handleKey(key);
@@ -274,7 +274,7 @@ public final class GridScreen extends BaseScreen {
         // A StatusPopup replaces the tab codes, so closing it restores MENU_CODES and the tab
         // highlight.
         if (this.activeScreen instanceof StatusPopup) {
-          Draw.setCodes(MENU_CODES);
+          Draw.setKeyCodes(MENU_CODES);
           Draw.selectTab(this.selectedSlot);
           this.activeScreen = null;
         } 
@@ -305,15 +305,15 @@ public final class GridScreen extends BaseScreen {
         // Highlights are cleared on every list, not only the visible one, before leaving.
         for (int listIndex = 0; listIndex < this.lists.length; listIndex++) {
           for (int itemIndex = 0; itemIndex < this.lists[listIndex].size(); itemIndex++) {
-            MenuItem menuItem = this.lists[listIndex].getItem(itemIndex);
-            menuItem.getContent().setHighlighted(false);
+            MenuItem menuItem = this.lists[listIndex].get(itemIndex);
+            menuItem.getText().setHighlighted(false);
           } 
         } 
-        goBack();
+        exit();
         // A return code set through setReturnCode since the last onShow makes this leave two
         // screens.
         if (returnCode != -1)
-          goBack(); 
+          exit(); 
         return;
       } 
       if (this.state == 103) {
@@ -348,7 +348,7 @@ public final class GridScreen extends BaseScreen {
           } else if (slot == 1) {
             // Opening the options on slot 1 sends a request every time: a byte 0 followed by the
             // int 48.
-            Connection connection = GameMIDlet.getSession();
+            Connection connection = Game.getSession();
             Packet packet = new Packet();
             packet.writeByte((byte)0);
             packet.writeInt(48);
@@ -433,9 +433,9 @@ public final class GridScreen extends BaseScreen {
         this.state = this.stateMenuItem;
         this.lists[this.selectedSlot].setSelected((byte)(this.lists[this.selectedSlot].size() - 1));
         byte idx = this.lists[this.selectedSlot].getSelected();
-        MenuItem menuItem = this.lists[this.selectedSlot].getItem(idx);
-        menuItem.getContent().focus();
-        this.lists[this.selectedSlot].scrollToSelected();
+        MenuItem menuItem = this.lists[this.selectedSlot].get(idx);
+        menuItem.getText().selectFirstLink();
+        this.lists[this.selectedSlot].refresh();
       } 
     } else if (key == 0) {
       // Slots change only in state 0 and stop at 0 and 5, with no wrap.
@@ -469,8 +469,8 @@ public final class GridScreen extends BaseScreen {
       case 28:
         {
           MenuItem menuItem = this.lists[this.selectedSlot].getSelectedItem();
-          targetId = menuItem.getContent().getData()[1];
-          name = menuItem.getContent().getName();
+          targetId = menuItem.getText().getSelectionPos()[1];
+          name = menuItem.getText().getSelectedText();
           break;
         }
       default:
@@ -497,7 +497,7 @@ public final class GridScreen extends BaseScreen {
             // When opened from the choice menu, the popup returns to item selection rather than to
             // the choice menu.
             this.savedState = this.stateMenuItem;
-            itemId = this.lists[this.selectedSlot].getSelectedItem().getContent().getData()[1];
+            itemId = this.lists[this.selectedSlot].getSelectedItem().getText().getSelectionPos()[1];
             kind = SlotKinds.BY_SLOT[this.selectedSlot - 1];
           } 
           this.activeScreen = new InfoPopup(itemId, kind);
@@ -514,9 +514,9 @@ public final class GridScreen extends BaseScreen {
           } else if (this.savedState == this.stateChoice) {
             this.savedState = this.stateMenuItem;
             MenuItem menuItem = this.lists[this.selectedSlot].getSelectedItem();
-            itemId = menuItem.getContent().getData()[1];
+            itemId = menuItem.getText().getSelectionPos()[1];
             kind = SlotKinds.BY_SLOT[this.selectedSlot - 1];
-            name = menuItem.getContent().getName();
+            name = menuItem.getText().getSelectedText();
           } 
           this.activeScreen = new ComposePopup(itemId, kind, name);
           this.state = 111;
@@ -528,33 +528,33 @@ public final class GridScreen extends BaseScreen {
         this.state = 111;
         return;
       case 9:
-        open(new OptionScreen());
+        openScreen(new OptionScreen());
         return;
       case 17:
       case 26:
-        open(new SlotScreen(this.selectedSlot, (byte)1));
+        openScreen(new SlotScreen(this.selectedSlot, (byte)1));
         return;
       case 16:
-        open(new ListScreen());
+        openScreen(new ListScreen());
         return;
       case 18:
-        open(new SlotScreen(this.selectedSlot, (byte)2));
+        openScreen(new SlotScreen(this.selectedSlot, (byte)2));
         return;
       case 6:
         this.lists[this.selectedSlot].clear();
         this.state = 0;
         return;
       case 19:
-        open(new EntryScreen());
+        openScreen(new EntryScreen());
         return;
       case 10:
         {
           MenuItem menuItem;
-          int itemId = (menuItem = this.lists[this.selectedSlot].getSelectedItem()).getContent().getData()[1];
+          int itemId = (menuItem = this.lists[this.selectedSlot].getSelectedItem()).getText().getSelectionPos()[1];
           // hasResult is cleared before the request so update() reacts only to the reply.
           // stateTarget draws the overlay until that reply arrives.
-          GameMIDlet.getSession().hasResult = false;
-          GameMIDlet.getSession().requestAction(menuItem.getId(), itemId);
+          Game.getSession().hasResult = false;
+          Game.getSession().requestAction(menuItem.getId(), itemId);
           this.state = this.stateTarget;
           return;
         }
@@ -573,17 +573,17 @@ public final class GridScreen extends BaseScreen {
         TaskAction.setKind((byte)2);
         // The reply arrives through update(), which in state 106 waits for done and then opens
         // TaskAction.
-        GameMIDlet.getSession().done = false;
-        GameMIDlet.getSession().start();
+        Game.getSession().done = false;
+        Game.getSession().start();
         ScreenManager.getInstance().push(new ReturnPage());
         this.state = 106;
         return;
       case 14:
-        open(new LabelMenuScreen((byte)1, this.popupLabels, this.popupX, this.popupY));
+        openScreen(new LabelMenuScreen((byte)1, this.popupLabels, this.popupX, this.popupY));
         return;
       case 15:
         // ScreenManager's page is closed before the popup opens.
-        ScreenManager.getInstance().close();
+        ScreenManager.getInstance().pop();
         TaskAction.setTarget(targetId, name);
         TaskAction.setOrigin(3);
         TaskAction.setKind((byte)3);
@@ -593,11 +593,11 @@ public final class GridScreen extends BaseScreen {
         this.state = 111;
         return;
       case 3:
-        if (GameContext.getInstance().getPlayer().getId() != targetId) {
+        if (GameContext.getInstance().getHero().getId() != targetId) {
           // hasPopup keeps paint from reselecting the tab while the profile is shown; onResume
           // clears it.
           this.hasPopup = true;
-          open(new ProfileScreen(targetId, (byte)5, Layout.screenWidth >> 1, this.lists[this.selectedSlot].totalHeight(this.marginY, this.rowHeight)));
+          openScreen(new ProfileScreen(targetId, (byte)5, Layout.screenWidth >> 1, this.lists[this.selectedSlot].totalHeight(this.marginY, this.rowHeight)));
           return;
         } 
         this.savedState = this.state;
@@ -622,7 +622,7 @@ public final class GridScreen extends BaseScreen {
         this.state = 111;
         return;
       case 4:
-        if (GameContext.getInstance().getPlayer().getId() != targetId) {
+        if (GameContext.getInstance().getHero().getId() != targetId) {
           this.activeScreen = new ListPopup((byte)2, targetId, name);
           this.savedState = this.stateMenuItem;
           this.state = 111;
@@ -648,7 +648,7 @@ public final class GridScreen extends BaseScreen {
         this.state = 111;
         return;
       case 2:
-        if (GameContext.getInstance().getPlayer().getId() != targetId) {
+        if (GameContext.getInstance().getHero().getId() != targetId) {
           TaskAction.setTarget(targetId, name);
           TaskAction.setOrigin(3);
           TaskAction.setKind((byte)0);
@@ -698,7 +698,7 @@ public final class GridScreen extends BaseScreen {
         this.state = 111;
         return;
       case 25:
-        GameMIDlet.getSession().sendSlotCommand(this.selectedSlot, (byte)1, (byte)-1, (byte)-1, -1);
+        Game.getSession().sendSlotCommand(this.selectedSlot, (byte)1, (byte)-1, (byte)-1, -1);
         return;
       case 8:
       case 13:
@@ -728,7 +728,7 @@ public final class GridScreen extends BaseScreen {
       case 99:
         int targetId = data[1];
         this.actionCodes = null;
-        if (targetId == GameContext.getInstance().getPlayer().getId()) {
+        if (targetId == GameContext.getInstance().getHero().getId()) {
           this.actionCodes = new byte[2];
           this.actionCodes[0] = 1;
           this.actionCodes[1] = 32;
@@ -785,9 +785,9 @@ public final class GridScreen extends BaseScreen {
   
   public final void update() {
     // Completes action 12 once the session reports done.
-    if (this.state == 106 && GameMIDlet.getSession().done) {
-      GameMIDlet.getSession().done = false;
-      ScreenManager.getInstance().close();
+    if (this.state == 106 && Game.getSession().done) {
+      Game.getSession().done = false;
+      ScreenManager.getInstance().pop();
       TaskAction.get().prepare();
       this.activeScreen = TaskAction.get();
       this.savedState = this.stateMenuItem;
@@ -834,7 +834,7 @@ public final class GridScreen extends BaseScreen {
       this.activeScreen.update();
     } else {
       ServerSession session;
-      if ((session = GameMIDlet.getSession()).hasResult) {
+      if ((session = Game.getSession()).hasResult) {
         session.hasResult = false;
         byte resultType = session.resultType;
         StringBuffer stringBuffer = new StringBuffer();
@@ -843,7 +843,7 @@ public final class GridScreen extends BaseScreen {
           stringBuffer.append((Object) (result = session.result).owner.getLabel());
           ServerSession sessionCopy = session;
           session.result = null;
-          MessageBox.getInstance().showWithStyle(stringBuffer.toString(), (byte)1);
+          MessageBox.getInstance().show(stringBuffer.toString(), (byte)1);
         } else if (resultType == 1) {
           stringBuffer.append(Colors.MSG_RESULT_FALLBACK);
           MessageBox.getInstance().show(stringBuffer.toString());
@@ -865,8 +865,8 @@ public final class GridScreen extends BaseScreen {
   
   public final int getGridWidth() { return this.gridWidth; }
   
-  public final void onShow() {
-    if (!GameContext.getInstance().getPlayer().isReady())
+  public final void onEnter() {
+    if (!GameContext.getInstance().getHero().isReady())
       ScreenManager2.getInstance().setEnabled(true); 
     // Clears the return code so a single back press leaves only one screen.
     returnCode = -1;
@@ -876,23 +876,23 @@ public final class GridScreen extends BaseScreen {
       this.slotResetPending = false;
     } 
     resetSlotItems();
-    Draw.setCodes(MENU_CODES);
-    Draw.setTitle(new StringBuffer(String.valueOf(Layout.headerFirst)).append(Colors.HEADER_SEPARATOR).append(Layout.headerSecond).append(Colors.HEADER_SUFFIX).toString());
+    Draw.setKeyCodes(MENU_CODES);
+    Draw.setTitles(new StringBuffer(String.valueOf(Layout.headerFirst)).append(Colors.HEADER_SEPARATOR).append(Layout.headerSecond).append(Colors.HEADER_SUFFIX).toString());
   }
   
   public final void onResume() {
     this.hasPopup = false;
     super.onResume();
-    Draw.setTitle(new StringBuffer(String.valueOf(Layout.headerFirst)).append(Colors.HEADER_SEPARATOR).append(Layout.headerSecond).append(Colors.HEADER_SUFFIX).toString());
-    Draw.setCodes(MENU_CODES);
+    Draw.setTitles(new StringBuffer(String.valueOf(Layout.headerFirst)).append(Colors.HEADER_SEPARATOR).append(Layout.headerSecond).append(Colors.HEADER_SUFFIX).toString());
+    Draw.setKeyCodes(MENU_CODES);
     Draw.selectTab(this.selectedSlot);
     // Reopens the action menu for the still-selected item, so stateChoice has its dialog again.
     if (this.state == this.stateChoice) {
       byte selected;
       if ((selected = this.lists[this.selectedSlot].getSelected()) >= 0) {
-        MenuItem menuItem = this.lists[this.selectedSlot].getItem(selected);
-        if (menuItem.getContent().getIndex() >= 0) {
-          int[] data = menuItem.getContent().getData();
+        MenuItem menuItem = this.lists[this.selectedSlot].get(selected);
+        if (menuItem.getText().getSelected() >= 0) {
+          int[] data = menuItem.getText().getSelectionPos();
           if (data != null)
             showActionMenu(data); 
         } 
@@ -924,21 +924,21 @@ public final class GridScreen extends BaseScreen {
           // item stays selected. For example, in slot 0 with selection 5, entry 1 goes and the
           // selection becomes 4.
           if (selected == -1) {
-            menuList.remove(1);
+            menuList.removeAt(1);
           } else if (selected == 0) {
-            menuList.remove(selected + 1);
+            menuList.removeAt(selected + 1);
           } else if (selected == 1) {
-            menuList.remove(selected + 1);
+            menuList.removeAt(selected + 1);
           } else {
-            menuList.remove(1);
+            menuList.removeAt(1);
             menuList.setSelected((byte)(selected - 1));
           } 
         } else if (selected == -1) {
-          menuList.remove(0);
+          menuList.removeAt(0);
         } else if (selected == 0) {
-          menuList.remove(selected + 1);
+          menuList.removeAt(selected + 1);
         } else {
-          menuList.remove(0);
+          menuList.removeAt(0);
           menuList.setSelected((byte)(selected - 1));
         }  
       menuList.add(item);
@@ -947,14 +947,14 @@ public final class GridScreen extends BaseScreen {
       if (selected == -1) {
         menuList.setFocus(true, false);
       } else {
-        menuList.scrollToSelected();
+        menuList.refresh();
       } 
     } else {
       if (menuList.size() >= this.maxItems)
         if (slot == 0) {
-          menuList.remove(1);
+          menuList.removeAt(1);
         } else {
-          menuList.remove(0);
+          menuList.removeAt(0);
         }  
       menuList.add(item);
     } 
@@ -974,9 +974,9 @@ public final class GridScreen extends BaseScreen {
     if (this.lists[this.selectedSlot].size() > 0) {
       this.lists[this.selectedSlot].setFocus(true, false);
       for (int i = 0; i < this.lists[this.selectedSlot].size(); i++) {
-        MenuItem menuItem = this.lists[this.selectedSlot].getItem(i);
-        menuItem.getContent().setHighlighted(false);
-        menuItem.getContent().refresh();
+        MenuItem menuItem = this.lists[this.selectedSlot].get(i);
+        menuItem.getText().setHighlighted(false);
+        menuItem.getText().clearSelection();
       } 
     } 
   }

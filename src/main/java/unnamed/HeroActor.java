@@ -115,14 +115,14 @@ public final class HeroActor extends MobileActor {
         counter = 0;
         this.setEnergy( unit.getMaxEnergy() );
 
-        SkillTrack track = SkillTrack.create( unit.getModel(), unit.getPalette() );
+        SkillTrack track = SkillTrack.create( unit.model, unit.getPalette() );
 
         setSprite( track );
         tileMap = track.getTileMap();
 
         setWidth( tileMap.getWidth() );
         // Width comes from the sprite's tile map, height from the first frame of the unit model.
-        setHeight( (short)unit.getModel().getFrames().getFrame(0).height );
+        setHeight( (short)unit.model.getFrames().getFrame(0).height );
 
         // set if pre-cleared
         LevelData l = World.getInstance().getLevelData();
@@ -268,10 +268,10 @@ public final class HeroActor extends MobileActor {
         monsterList.tick();
         // Death starts a wait keyed to the current countdown.
         if ( waitTimer == 0 ) {
-            if ( hpBar.get() <= 0 ) {
+            if ( hpBar.getTotal() <= 0 ) {
                 setDead( true );
                 // setup waiting
-                hpBar.set( 0 );
+                hpBar.setTotal( 0 );
                 waitTimer = monsterList.getCountdown();
             }
         } else {
@@ -341,7 +341,7 @@ public final class HeroActor extends MobileActor {
         
         Connection connection = Game.getConnection();
         Packet packet = new Packet();
-        packet.writeType(0);
+        packet.setCommand(0);
         
         short tx,ty,wx,wy;
         tx = (short)sent[0];
@@ -457,17 +457,17 @@ public final class HeroActor extends MobileActor {
         sy = screenY - getHeight() - 11;
 
         // always before draw clip again
-        g.setClip( 0, 0, Screen.canvas.width, Screen.height );
+        g.setClip( 0, 0, Screen.width, Screen.height );
 
         // health
-        int hp = hpBar.get();
+        int hp = hpBar.getTotal();
 
         // Green above half, red below a third, yellow otherwise, all with integer division. With
         // max 90: above 45 is green, below 30 is red, and 30 to 45 is yellow.
         if ( hp > unit.getMaxHp()/2 ) {
             g.setColor( 65280 );
         } else {
-            if ( hpBar.get() < unit.getMaxHp()/3 ) {
+            if ( hpBar.getTotal() < unit.getMaxHp()/3 ) {
                 g.setColor( 16711680 );
             } else {
                 g.setColor( 16776960 );
@@ -476,7 +476,7 @@ public final class HeroActor extends MobileActor {
 
         // Multiplying before dividing keeps precision: width 55 and 45 of 90 hit points give
         // 53*45/90 = 26 pixels. A max of zero divides by zero.
-        int pips = (len-2) * hpBar.get();
+        int pips = (len-2) * hpBar.getTotal();
         pips /= unit.getMaxHp();
 
         g.fillRect( sx+1, sy, pips, 4);

@@ -39,6 +39,10 @@ public class InventoryItem {
         return this.count;
     }
 
+    public final byte getSlot() {
+        return this.info.getSlot();
+    }
+
     // --- Render ---
     public final void draw(Graphics g, int x, int y, boolean drawBg) {
         drawSlot(g, x, y, this.getCount(), drawBg);
@@ -57,7 +61,7 @@ public class InventoryItem {
             case 2: Gfx.getFrameSprite().drawFrame(g, x, y, 0, 3); break;
             case 3: Gfx.getFrameSprite().drawFrame(g, x, y, 2, 3); break;
             case 4: Gfx.getFrameSprite().drawFrame(g, x, y, 3, 3); break;
-            case 6: MathUtil.drawBorder(g, x - 13, y - 13, 25, 25, 0xFFBB02); break;
+            case 6: MathUtil.drawRect(g, x - 13, y - 13, 25, 25, 0xFFBB02); break;
         }
 
         // Counts of 0 or 1 are not drawn.
@@ -81,6 +85,6 @@ public class InventoryItem {
     }
 
     public final String getLabel() {
-        return MarkupText.colorTag(info.getRarityColor(), info.getDisplayName());
+        return MarkupText.coloredRgb(info.getRarityColor(), info.getDisplayName());
     }
 }

@@ -295,26 +295,26 @@ public final class ItemInfo {
      */
     public final StringBuffer buildTooltip(EffectList effects, byte skillId, boolean isSold) {
         StringBuffer sb = new StringBuffer();
-        String rarityColorStr = MarkupText.hexColor(getRarityColor());
-        String colorWhite = MarkupText.hexColor(16777215);
-        String colorGrayBlue = MarkupText.hexColor(10079487);
+        String rarityColorStr = MarkupText.toHexColor(getRarityColor());
+        String colorWhite = MarkupText.toHexColor(16777215);
+        String colorGrayBlue = MarkupText.toHexColor(10079487);
         boolean isWeapon = (kind == 100);
         boolean isCharm = (kind >= 200 && kind <= 300);
 
         if (altName.length() > 0 && hasExtra == 1) {
-            sb.append(MarkupText.colorTag(rarityColorStr, altName));
-            sb.append("/m").append(MarkupText.colorTag(rarityColorStr, name));
+            sb.append(MarkupText.colored(rarityColorStr, altName));
+            sb.append("/m").append(MarkupText.colored(rarityColorStr, name));
             if (range > 0) {
                 sb.append(" ");
-                sb.append(MarkupText.colorTag(colorWhite, Colors.rangeLabel))
-                   .append(MarkupText.colorTag(colorGrayBlue, range));
+                sb.append(MarkupText.colored(colorWhite, Colors.rangeLabel))
+                   .append(MarkupText.coloredValue(colorGrayBlue, range));
             }
         } else {
-            sb.append(MarkupText.colorTag(rarityColorStr, name));
+            sb.append(MarkupText.colored(rarityColorStr, name));
             if (range > 0) {
                 sb.append("/m");
-                sb.append(MarkupText.colorTag(colorWhite, Colors.rangeLabel))
-                   .append(MarkupText.colorTag(colorGrayBlue, range));
+                sb.append(MarkupText.colored(colorWhite, Colors.rangeLabel))
+                   .append(MarkupText.coloredValue(colorGrayBlue, range));
             }
         }
 
@@ -328,7 +328,7 @@ public final class ItemInfo {
         }
 
         if (marked) {
-            sb.append(MarkupText.colorTag(0x18C20A, Colors.markedText));
+            sb.append(MarkupText.coloredRgb(0x18C20A, Colors.markedText));
         }
 
         if (quality > 0) {
@@ -347,12 +347,12 @@ public final class ItemInfo {
             if (isCharm) {
                 if (extras != null) {
                     if (extras.primaryValue > 0) {
-                        sb.append("/m").append(MarkupText.colorTag(colorWhite, Colors.primaryValueLabel))
-                          .append(MarkupText.colorTag(colorGrayBlue, extras.primaryValue));
+                        sb.append("/m").append(MarkupText.colored(colorWhite, Colors.primaryValueLabel))
+                          .append(MarkupText.coloredValue(colorGrayBlue, extras.primaryValue));
                     }
                     if (extras.secondaryValue != 0) {
-                        sb.append(" ").append(MarkupText.colorTag(colorWhite, Colors.secondaryValueLabel))
-                          .append(MarkupText.colorTag(colorGrayBlue, new StringBuffer(String.valueOf(extras.secondaryValue)).toString()));
+                        sb.append(" ").append(MarkupText.colored(colorWhite, Colors.secondaryValueLabel))
+                          .append(MarkupText.colored(colorGrayBlue, new StringBuffer(String.valueOf(extras.secondaryValue)).toString()));
                     }
                     if (extras.maxDurability > 0) {
                         sb.append("/m");
@@ -363,8 +363,8 @@ public final class ItemInfo {
             } else if (isWeapon) {
                 // read assigns extras whenever kind is 100 and hasExtra is 1, so it is
                 // dereferenced here without a null check.
-                sb.append("/m").append(MarkupText.colorTag(colorWhite, extras.damageType == 0 ? Colors.damageLabel : Colors.altDamageLabel))
-                  .append(MarkupText.colorTag(colorGrayBlue, new StringBuffer(String.valueOf(extras.minDamage)).append("-").append(extras.maxDamage).toString()));
+                sb.append("/m").append(MarkupText.colored(colorWhite, extras.damageType == 0 ? Colors.damageLabel : Colors.altDamageLabel))
+                  .append(MarkupText.colored(colorGrayBlue, new StringBuffer(String.valueOf(extras.minDamage)).append("-").append(extras.maxDamage).toString()));
 
                 sb.append("/m");
                 appendCost(sb, colorWhite, colorGrayBlue);
@@ -406,7 +406,7 @@ public final class ItemInfo {
                     grade = Colors.gradeLowest;
                 }
 
-                sb.append(MarkupText.colorTag(colorWhite,
+                sb.append(MarkupText.colored(colorWhite,
                     new StringBuffer(String.valueOf(typeName)).append(Colors.gradeSeparator).append(grade).toString()));
             } else {
                 appendRequirements(sb, colorWhite, colorGrayBlue);
@@ -423,9 +423,9 @@ public final class ItemInfo {
                     String effectStr = SkillEffectHandler.describeEffect(statBlock.getIds()[i], statBlock.getArgs()[i]);
                     if (effectStr.length() > 0) {
                         if (statBlock.getIds()[i] == 2049) {
-                            sb.append("/m").append(MarkupText.colorTag(0xFF0000, effectStr));
+                            sb.append("/m").append(MarkupText.coloredRgb(0xFF0000, effectStr));
                         } else {
-                            sb.append("/m").append(MarkupText.colorTag(colorGrayBlue, effectStr));
+                            sb.append("/m").append(MarkupText.colored(colorGrayBlue, effectStr));
                         }
                     }
                 }
@@ -437,13 +437,13 @@ public final class ItemInfo {
                 LinkInfo li = linkInfo;
                 StringBuffer linkText = new StringBuffer();
                 linkText.append(li.base).append('+').append(li.bonus);
-                sb.append(MarkupText.colorTag(0xFFBB02, linkText.toString()));
+                sb.append(MarkupText.coloredRgb(0xFFBB02, linkText.toString()));
             }
 
             if (hasText == 1) {
                 sb.append("/m");
                 sb.append(Colors.textLabel);
-                sb.append(MarkupText.colorTag(0xFFBB02, text));
+                sb.append(MarkupText.coloredRgb(0xFFBB02, text));
             }
 
             // Each tagColors entry indexes the rarity palette, so it must be 0 to 6.
@@ -455,14 +455,14 @@ public final class ItemInfo {
                     } else {
                         sb.append(",");
                     }
-                    sb.append(MarkupText.colorTag(InventoryItem.palette[extras.tagColors[i]], extras.tagNames[i]));
+                    sb.append(MarkupText.coloredRgb(InventoryItem.palette[extras.tagColors[i]], extras.tagNames[i]));
                 }
             }
 
             // A nonempty second note is shown in the rarity color before the effect text.
             if (hasSecond != 0) {
                 if (secondNote != null && secondNote.length() > 0) {
-                    sb.append("/m").append(MarkupText.colorTag(rarityColorStr, secondNote));
+                    sb.append("/m").append(MarkupText.colored(rarityColorStr, secondNote));
                 }
                 if (effects != null) {
                     effects.appendEffects(sb, skillId);
@@ -499,10 +499,10 @@ public final class ItemInfo {
             StringBuffer costStr = new StringBuffer();
             costStr.append(Colors.durabilityLabel).append(extras.durability);
             costStr.append('/').append(extras.maxDurability);
-            sb.append(MarkupText.colorTag(0xFF0000, costStr.toString()));
+            sb.append(MarkupText.coloredRgb(0xFF0000, costStr.toString()));
         } else {
-            sb.append(MarkupText.colorTag(labelColor, Colors.durabilityLabel))
-              .append(MarkupText.colorTag(valueColor,
+            sb.append(MarkupText.colored(labelColor, Colors.durabilityLabel))
+              .append(MarkupText.colored(valueColor,
                   new StringBuffer(String.valueOf(extras.durability)).append("/").append(extras.maxDurability).toString()));
         }
     }
@@ -515,20 +515,20 @@ public final class ItemInfo {
     private void appendRequirements(StringBuffer sb, String labelColor, String valueColor) {
         GameState state;
         if (SkillScreen.screenActive) {
-            state = GameContext.getInstance().getSkillHolder().getState();
+            state = GameContext.getInstance().getSession().getGameState();
         } else {
-            state = GameContext.getInstance().getMainHolder().getState();
+            state = GameContext.getInstance().getHero().getGameState();
         }
 
         // A requiredClass of 0 or less means there is no class requirement.
         if (extras != null && extras.requiredClass > 0) {
             if (state.classId == extras.requiredClass) {
                 // Requirement met - normal color
-                sb.append("/m").append(MarkupText.colorTag(labelColor,
+                sb.append("/m").append(MarkupText.colored(labelColor,
                     new StringBuffer(String.valueOf(Colors.requirementPrefix)).append(GameState.className(extras.requiredClass)).append(")").toString()));
             } else {
                 // Requirement not met - red
-                sb.append("/m").append(MarkupText.colorTag(0xFF0000,
+                sb.append("/m").append(MarkupText.coloredRgb(0xFF0000,
                     new StringBuffer(String.valueOf(Colors.requirementPrefix)).append(GameState.className(extras.requiredClass)).append(")").toString()));
             }
         }
@@ -536,11 +536,11 @@ public final class ItemInfo {
         if (damage > 0) {
             if (state.damageStat >= damage) {
                 sb.append("/m");
-                sb.append(MarkupText.colorTag(labelColor, Colors.damageRequirementLabel))
-                  .append(MarkupText.colorTag(valueColor, damage));
+                sb.append(MarkupText.colored(labelColor, Colors.damageRequirementLabel))
+                  .append(MarkupText.coloredValue(valueColor, damage));
             } else {
                 sb.append("/m");
-                sb.append(MarkupText.colorTag(0xFF0000,
+                sb.append(MarkupText.coloredRgb(0xFF0000,
                     new StringBuffer(String.valueOf(Colors.damageRequirementLabel)).append(damage).toString()));
             }
         }
@@ -550,11 +550,11 @@ public final class ItemInfo {
         if (defense > 0) {
             if (state.defenseStat >= defense) {
                 sb.append(" ");
-                sb.append(MarkupText.colorTag(labelColor, Colors.defenseRequirementLabel))
-                  .append(MarkupText.colorTag(valueColor, defense));
+                sb.append(MarkupText.colored(labelColor, Colors.defenseRequirementLabel))
+                  .append(MarkupText.coloredValue(valueColor, defense));
             } else {
                 sb.append(" ");
-                sb.append(MarkupText.colorTag(0xFF0000,
+                sb.append(MarkupText.coloredRgb(0xFF0000,
                     new StringBuffer(String.valueOf(Colors.defenseRequirementLabel)).append(defense).toString()));
             }
         }

@@ -525,7 +525,7 @@ public final class MarkupText {
 	 */
 	public static String itemLinkTag(InventoryItem item, int count) {
 		StringBuffer buffer;
-		(buffer = new StringBuffer()).append(idTags[0]).append('c' << 24 | item.info.getColor());
+		(buffer = new StringBuffer()).append(idTags[0]).append('c' << 24 | item.info.getRarityColor());
 		buffer.append(idTags[1]).append(-count);
 		buffer.append(idTags[2]).append(item.info.getName());
 		buffer.append(idTags[3]);
@@ -967,7 +967,7 @@ public final class MarkupText {
 				itemWidth += 12;
 			}
 		} else {
-			itemWidth += Metrics.textWidth(this.texts[item], Metrics.font);
+			itemWidth += Metrics.stringWidth(this.texts[item], Metrics.font);
 		}
 
 		return itemWidth;

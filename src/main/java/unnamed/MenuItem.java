@@ -21,7 +21,7 @@ public final class MenuItem {
         this.hint = hint;
         StringBuffer sb = new StringBuffer();
         sb.append(markup);
-        this.text = MarkupText.layout(sb.toString(), Metrics.textFont, width);
+        this.text = MarkupText.wrap(sb.toString(), Metrics.font, width);
         this.width = totalWidth;
     }
 
@@ -29,12 +29,17 @@ public final class MenuItem {
      * The returned y is where MenuList.paint places the next item.
      */
     public final int paint(Graphics g, int x, int y) {
-        y = this.text.drawLines(g, x, y, 0, 10, Metrics.textStyle, this.width);
+        y = this.text.drawLines(g, x, y, 0, 10, Metrics.lineHeight, this.width);
         return y;
     }
 
     public final byte getType() {
         return this.type;
+    }
+
+    /** The message id the server gave the item; item-link requests name it. */
+    public final int getId() {
+        return this.index;
     }
 
     public final MarkupText getText() {

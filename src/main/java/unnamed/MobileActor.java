@@ -54,8 +54,8 @@ public abstract class MobileActor extends Actor {
     protected byte mode;
 
     /** Hit points and energy. **/
-    protected IntValue hpBar = new IntValue( 0 );
-    protected IntValue energy = new IntValue( 0 );
+    protected RandomSplitter hpBar = new RandomSplitter( 0 );
+    protected RandomSplitter energy = new RandomSplitter( 0 );
 
     /** Status. **/
     protected boolean attackPending;
@@ -121,24 +121,24 @@ public abstract class MobileActor extends Actor {
     }
     
     public final int getHitCount() {
-        return hpBar.get();
+        return hpBar.getTotal();
     }
     
     public final void setHitCount( int hp ) {
-        hpBar.set( hp );
+        hpBar.setTotal( hp );
     }
     
     public final int getEnergy() {
-        return energy.get();
+        return energy.getTotal();
     }
     
     public final void setEnergy( int ep ) {
-        energy.set( ep );
+        energy.setTotal( ep );
     }
     
     public final boolean checkDead() {
         // dead is recomputed from hit points on every call and overwrites any earlier setDead.
-        setDead( hpBar.get() <= 0 );
+        setDead( hpBar.getTotal() <= 0 );
         return isDead();
     }
     
@@ -481,7 +481,7 @@ public abstract class MobileActor extends Actor {
     public void applyEffects(InventoryItem wi) {
         // The first value is the amount; the second is a duration, used only when the count is
         // above 1.
-        StatBlock lv = wi.info.getStats();
+        StatBlock lv = wi.info.getStatBlock();
         
         if ( lv != null ) {
             
@@ -490,7 +490,7 @@ public abstract class MobileActor extends Actor {
                 short mod = lv.getIds()[i];
                 byte num = lv.getCounts()[i];
                 
-                int pairValues[] = lv.getValues()[i];
+                int pairValues[] = lv.getArgs()[i];
                 
                 int time = 0;
                 int amount = pairValues[0];

@@ -110,7 +110,7 @@ public final class SkillEffectHandler {
 				affected.removeFlag((short) 8);
 			}
 			// shorten the duration by the target's resistance
-			int duration=earnRate-MathUtil.reduceBy(earnRate, affected.getSkill().getDurationResist());
+			int duration=earnRate-MathUtil.percentOf(earnRate, affected.getSkill().getDurationResist());
 			BuffSender.send(affected, (short) 7, duration, true, 0, skillLevel, charIndex);
 			EffectSender.send(affected, actor, (short) 524, duration, sub, 0, true, skillLevel, 0, charIndex);
 			break;
@@ -297,7 +297,7 @@ public final class SkillEffectHandler {
 		case 2310:
 			// removeType 1 is used when one side has kind 3 and the other kind 0, in either
 			// direction, or when charIndex is 0. Every other pairing uses 0.
-			if(actor.getKind()==3&&affected.getKind()==0||actor.getKind()==0&&affected.getKind()==3||charIndex==(byte)0) {
+			if(actor.getType()==3&&affected.getType()==0||actor.getType()==0&&affected.getType()==3||charIndex==(byte)0) {
 				resetStatus(affected, (byte) 1);
 			} else {
 				resetStatus(affected, (byte) 0);
@@ -306,7 +306,7 @@ public final class SkillEffectHandler {
 		case 2311: {
 			// A type 0 hit is built from the target's attack power reduced by sub and queued on
 			// the target's own list.
-			Hit hit = new Hit(affected, (byte) 0, false ,MathUtil.reduceBy(affected.getSkill().getAttackPower(), sub));
+			Hit hit = new Hit(affected, (byte) 0, false ,MathUtil.percentOf(affected.getSkill().getAttackPower(), sub));
 			affected.getMonsterList().add(hit);
 			break;
 		}
@@ -315,7 +315,7 @@ public final class SkillEffectHandler {
 			// Only a positive defense is reduced by sub. Zero or negative values pass through
 			// unchanged.
 			if(hit2>0) {
-				hit2=MathUtil.reduceBy(hit2, sub);
+				hit2=MathUtil.percentOf(hit2, sub);
 			}
 			Hit skillHit = new Hit(affected, (byte) 1, false,hit2);
 			affected.getMonsterList().add(skillHit);
@@ -324,7 +324,7 @@ public final class SkillEffectHandler {
 		case 2316:
 			// sub is scaled by the target's level. The boolean argument is true only when earnRate
 			// exceeds 1000.
-			EffectSender.send(affected, skillID, earnRate,  MathUtil.scaleBy(sub, affected.getSkill().getLevel()), 0, earnRate>1000, skillLevel, 0, charIndex);
+			EffectSender.send(affected, skillID, earnRate,  MathUtil.scale(sub, affected.getSkill().getLevel()), 0, earnRate>1000, skillLevel, 0, charIndex);
 			break;
 		case 2326:
 			// Flag 256 stays set after this, and it makes cases 2305 to 2309 do nothing.
@@ -700,8 +700,8 @@ public final class SkillEffectHandler {
 		case 1799:
 			// The item is looked up by y cast to short, and the returned index is used as it
 			// comes.
-			int index = ItemTable.getInstance().find((short)y);
-			ss.append(MathUtil.format(Colors.effectText1799, ItemTable.getInstance().items[index], 0));
+			int index = ItemTable.getInstance().indexOf((short)y);
+			ss.append(MathUtil.format(Colors.effectText1799, ItemTable.getInstance().names[index], 0));
 			break;
 		case 1800:
 			ss.append(Colors.effectText1800);

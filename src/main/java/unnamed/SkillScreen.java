@@ -132,7 +132,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 	}
 
 	/**
-	 * Linear scan of learnedIds, which loadSkillScreen or the remote load sets. Calling this
+	 * Linear scan of learnedIds, which onEnter or the remote load sets. Calling this
 	 * before then throws.
 	 */
 	private boolean hasLearned(final byte n) {
@@ -155,7 +155,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 		this.viewingOwn = false;
 		this.dialog.done = false;
 		this.dialog.request(targetId, targetType, (byte) 4);
-		Draw.setSoftKeys(this.altKeyCodes);
+		Draw.setKeyCodes(this.altKeyCodes);
 		super.state = 106;
 	}
 
@@ -164,15 +164,15 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 	 * only.
 	 */
 	public SkillScreen(final byte mode) {
-		// Set here and cleared in onPause.
+		// Set here and cleared in exit.
 		SkillScreen.screenActive = true;
 		this.mode = mode;
 	}
 
 	@Override
-	public final void onPause() {
+	public final void exit() {
 		SkillScreen.screenActive = false;
-		super.onPause();
+		super.exit();
 	}
 
 	@Override
@@ -462,12 +462,12 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 						this.valueLabelA = new IconSprite(true, (byte) 19,
 								new StringBuffer(String
 										.valueOf(this.dialog.character.grade))
-										.append(Suffixes.labels[0]).toString());
+										.append(Suffixes.values[0]).toString());
 					} else {
 						this.valueLabelA = new IconSprite(true, (byte) 3,
 								new StringBuffer(String
 										.valueOf(this.dialog.character.grade))
-										.append(Suffixes.labels[0]).toString());
+										.append(Suffixes.values[0]).toString());
 					}
 					if (this.dialog.character.grade < 10) {
 						this.valueLabelB = new NumberLabel(true, (byte) 18,
@@ -483,7 +483,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 				} else {
 					// On failure the soft keys and tab go back to GridScreen's selection and the
 					// error is shown.
-					Draw.setSoftKeys(GridScreen.menuCodes);
+					Draw.setKeyCodes(GridScreen.MENU_CODES);
 					Draw.selectTab(GridScreen.getInstance().getSelectedSlot());
 					MessageBox.getInstance().show(this.dialog.errorText);
 					this.pendingMessage = true;
@@ -498,18 +498,18 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 					this.playerName = this.actions.newName;
 					this.session.getCharacter().name = this.playerName;
 				} else {
-					this.showMessage(new Message(this.actions.renameError));
+					this.openScreen(new Message(this.actions.renameError));
 				}
 				super.state = 99;
 			}
-			// This runs every tick in state 106 until both labels report loaded. loadSkillScreen
+			// This runs every tick in state 106 until both labels report loaded. onEnter
 			// then sets state 102, which ends this block, so the panel is built only once.
 			if (!this.viewingOwn && this.valueLabelB != null
 					&& this.valueLabelA != null) {
 				this.valueLabelB.load();
 				this.valueLabelA.load();
 				if (this.valueLabelA.isLoaded() && this.valueLabelB.isLoaded()) {
-					this.loadSkillScreen();
+					this.onEnter();
 					this.skillPanel = new SkillPanel(this.valueLabelB,
 							this.valueLabelA);
 				}
@@ -522,7 +522,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 	 * equipment and thresholds from the own character or the fetched one. They then build the
 	 * header, load six skill icons and enter state 102.
 	 */
-	public final void loadSkillScreen() {
+	public final void onEnter() {
 		if (this.mode == 3) {
 			ScreenManager2.getInstance().setPaused(true);
 			this.choiceIndex = this.session.getCharacter().getPropertyIndex();
@@ -560,7 +560,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 			this.level = character.level;
 		}
 		this.headerLabel = new IconSprite(true, (byte) 20, new StringBuffer(
-				String.valueOf(this.level)).append(Suffixes.labels[0])
+				String.valueOf(this.level)).append(Suffixes.values[0])
 				.toString());
 		this.headerLabel.load();
 		this.headerLabel.isLoaded();
@@ -571,9 +571,9 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 				this.skillPanel = new SkillPanel(summary.label,
 						summary.getSprite());
 			}
-			Draw.setSoftKeys(SkillScreen.keyCodes);
+			Draw.setKeyCodes(SkillScreen.keyCodes);
 		}
-		Gfx.preload(0, 3, 1, 0);
+		Gfx.setTheme(0, 3, 1, 0);
 		super.state = 102;
 		// Six icons, one per skill slot. getSkillList() must hold at least six entries, or this
 		// throws.
@@ -653,17 +653,17 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 			final boolean enabled = this.session.getCharacter().getSkill(
 					this.slotIndex).upgradable == 1
 					&& this.session.getCharacter().skillPoints > 0;
-			DialogManager.getInstance().openWithStates(this.skillMenu,
+			DialogManager.getInstance().open(this.skillMenu,
 					new boolean[] { enabled }, n2, n3, false);
 		}
 		this.overlayVisible = true;
 	}
 
 	/**
-	 * Lists the items that pass canEquip and moves to state 107, where the list takes the keys.
+	 * Lists the items that pass accepts and moves to state 107, where the list takes the keys.
 	 */
 	private void openPopup() {
-		this.popup = new PopupMenu(Dispatcher.getInstance().collectItems(this));
+		this.popup = new PopupMenu(Dispatcher.getInstance().createList(this));
 		this.popup.layout();
 		this.popup.setVisible(true);
 		super.state = 107;
@@ -680,7 +680,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 		}
 		MathUtil.fillRect(graphics, 113, 68, 130, 71, 2305320);
 		MathUtil.drawRect(graphics, 113, 68, 130, 71, 7829367);
-		Gfx.getPortraitFrame().drawAnchored(graphics, 178, 127, 1, 3);
+		Gfx.getPortraitFrame().drawFrame(graphics, 178, 127, 1, 3);
 		if (this.skillPanel != null) {
 			this.skillPanel.draw(graphics, 178, 127);
 		}
@@ -724,11 +724,11 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 				} else {
 					frame = 1;
 				}
-				Gfx.getSlotFrames().draw(graphics, n, n2, frame + 5);
-				Gfx.getSlotFrames().draw(graphics, n + 4, n2 + 5, 8);
+				Gfx.getSlotFrames().drawFrame(graphics, n, n2, frame + 5);
+				Gfx.getSlotFrames().drawFrame(graphics, n + 4, n2 + 5, 8);
 				final int labelIndex = i * 6 + j;
 				if (labelIndex != -1) {
-					Gfx.getSlotLabels().drawAnchored(graphics, n + 17,
+					Gfx.getSlotLabels().drawFrame(graphics, n + 17,
 							n2 + 18, labelIndex, 3);
 				}
 				// Slots 0, 2–6 and 10 are always open. Slots 1, 7, 8 and 9 open only once ids 11,
@@ -746,7 +746,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 						&& (n8 != 7 || !this.hasLearned((byte) 12))
 						&& (n8 != 8 || !this.hasLearned((byte) 9))
 						&& (n8 != 9 || !this.hasLearned((byte) 10))) {
-					Gfx.getSlotFrames().draw(graphics, n + 4, n2 + 5, 13);
+					Gfx.getSlotFrames().drawFrame(graphics, n + 4, n2 + 5, 13);
 				} else if (this.selectedIndex == n8 && super.state == 101) {
 					InventoryItem.drawBackground(graphics, n + 4, n2 + 5);
 				}
@@ -882,7 +882,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 	 * whether the item fits the selected slot. Other modes accept nothing.
 	 */
 	@Override
-	public final boolean canEquip(final InventoryItem inventoryItem) {
+	public final boolean accepts(final InventoryItem inventoryItem) {
 		if (this.mode == 0) {
 			return inventoryItem.info.getCategory() == 10;
 		}
@@ -898,7 +898,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 	}
 
 	@Override
-	public final void handleKey(final int n) {
+	public final void onKey(final int n) {
 		switch (this.mode) {
 		case 0:
 		case 1:
@@ -989,7 +989,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 				if (super.state == 102) {
 					if (n == 22) {
 						if (this.viewingOwn) {
-							this.onPause();
+							this.exit();
 						}
 					} else if (n != 5 && n != 21 && n != 1) {
 						if (n == 2) {
@@ -1271,7 +1271,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 					}
 					case 1: {
 						if (this.showingInfo) {
-							final KeyResult result = MessageBox.getConfirm()
+							final KeyResult result = MessageBox.getPrompt()
 									.handleKey(n);
 							if (result.action == 0) {
 								if (this.viewingOwn) {
@@ -1439,9 +1439,9 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 								}
 								return;
 							}
-							MessageBox.getConfirm().showConfirm(
+							MessageBox.getPrompt().show(
 									this.getSkillAt(this.selectedIndex).info
-											.describe(this.skills.getOwner(),
+											.buildTooltip(this.skills.getOwner(),
 													this.getSkillType(), false)
 											.toString());
 							this.showingInfo = true;
@@ -1453,7 +1453,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 							}
 							this.messageBox.show(this
 									.getSkillAt(this.selectedIndex).info
-									.describe(this.skills.getOwner(),
+									.buildTooltip(this.skills.getOwner(),
 											this.getSkillType(), false)
 									.toString());
 							super.state = 103;
@@ -1511,14 +1511,14 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 					final KeyResult result = this.popup.handleKey(n);
 					if (result.action == 0) {
 						final InventoryItem item = this.popup.getSelected();
-						final byte slot = this.popup.getSelected().getSlot();
+						final byte slot = this.popup.getSelected().info.getSlot();
 						if (this.mode == 1) {
 							this.selectedItem = item;
 							// If the server rejects the equip request, update() releases the item
 							// reserved here.
 							Dispatcher.getInstance().reserve(
 									this.selectedItem.info.getId());
-							byte type = item.info.getEquipType();
+							byte type = item.info.getSlot();
 							// Slots 8 and 9 send types 9 and 10 in place of the item's own equip
 							// type, matching getSkillType for those slots.
 							if (this.selectedIndex == 8) {
@@ -1531,7 +1531,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 							// Packet 34: equip the chosen item.
 							final Packet packet = new Packet();
 							packet.setCommand(34);
-							packet.writeFlag((byte) 0);
+							packet.setFlag((byte) 0);
 							packet.writeBytes(new byte[3]);
 							packet.writeShort(id);
 							packet.writeByte(type);
@@ -1597,7 +1597,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 						sb.append(Colors.renamePrompt).append("/m")
 								.append(Colors.renamePromptTail)
 								.append(MarkupText.sepTag()).append(".");
-						MessageBox.getConfirm().showConfirm(sb.toString());
+						MessageBox.getPrompt().show(sb.toString());
 						super.state = 97;
 						return;
 					}
@@ -1610,7 +1610,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 					if (super.state != 97) {
 						return;
 					}
-					final KeyResult result = MessageBox.getConfirm()
+					final KeyResult result = MessageBox.getPrompt()
 							.handleKey(n);
 					if (result != null && result.action == 0) {
 						final FormHolder formHolder = FormHolder.getInstance();
@@ -1644,7 +1644,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 					final KeyResult result = MessageBox.getInstance()
 							.handleKey(n);
 					// Key '1' confirms learning the highlighted skill.
-					if (EventQueue.getLastKey() == 49 && this.viewingOwn) {
+					if (EventQueue.getKeyCode() == 49 && this.viewingOwn) {
 						if (DialogManager.getInstance().handleKey(n).action == 0) {
 							this.actions.upgradeDone = false;
 							final short skillId = this.session.getCharacter()
@@ -1687,11 +1687,11 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 			if (super.state == 101) {
 				if (n != 21 && n != 5) {
 					// Keys '1'..'3' pick a property directly.
-					if (EventQueue.getLastKey() != 49
-							&& EventQueue.getLastKey() != 50
-							&& EventQueue.getLastKey() != 51) {
+					if (EventQueue.getKeyCode() != 49
+							&& EventQueue.getKeyCode() != 50
+							&& EventQueue.getKeyCode() != 51) {
 						if (n == 22) {
-							this.onPause();
+							this.exit();
 							return;
 						}
 						if (n == 3) {
@@ -1709,12 +1709,12 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 					// stored locally, sent and announced, and clear() drops the queued key so the
 					// digit is not read again.
 					this.session.getCharacter().setPropertyIndex(
-							(byte) (EventQueue.getLastKey() - 49));
-					this.actions.sendChoice((byte) (EventQueue.getLastKey() - 49));
+							(byte) (EventQueue.getKeyCode() - 49));
+					this.actions.sendChoice((byte) (EventQueue.getKeyCode() - 49));
 					// substring(2) drops the first two characters of the label before formatting.
 					final String s2 = MathUtil.format(
 							Colors.propertyChosenFormat,
-							this.propLabels[EventQueue.getLastKey() - 49]
+							this.propLabels[EventQueue.getKeyCode() - 49]
 									.substring(2), 0);
 					Notifier.getInstance().post(s2);
 					EventQueue.clear();
@@ -1769,13 +1769,13 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 	}
 
 	@Override
-	public final void render(final Graphics graphics) {
+	public final void paint(final Graphics graphics) {
 		// The frame is skipped in mode 3, and for a remote mode-1 view while its message is
 		// pending or its data is loading.
 		if (this.mode != 3
 				&& (this.mode != 1 || this.viewingOwn || !this.pendingMessage)
 				&& (this.mode != 1 || this.viewingOwn || super.state != 106)) {
-			Draw.drawFrame(graphics, super.state == 102);
+			Draw.drawTabs(graphics, super.state == 102);
 		}
 		switch (this.mode) {
 		case 0: {
@@ -1901,7 +1901,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 				ColorDialog.getInstance().paint(graphics);
 			}
 			if (super.state == 97) {
-				MessageBox.getConfirm().paint(graphics);
+				MessageBox.getPrompt().paint(graphics);
 			}
 			break;
 		}
@@ -1936,7 +1936,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 				if ((inventoryItem = this.getSkillAt(this.selectedIndex)) != null
 						& this.selectedIndex != 11) {
 					new Tooltip(inventoryItem.info.getName(), n10 + 17,
-							n11 + 36, inventoryItem.info.getColor(), 204)
+							n11 + 36, inventoryItem.info.getRarityColor(), 204)
 							.paint(graphics);
 				} else {
 					new Tooltip(Descriptions.slotNames[this.selectedIndex],
@@ -1946,7 +1946,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 				this.popup.paint(graphics);
 			}
 			if (this.showingInfo) {
-				MessageBox.getConfirm().paint(graphics);
+				MessageBox.getPrompt().paint(graphics);
 			}
 			break;
 		}
@@ -1962,12 +1962,12 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 				final int width = 8 * Metrics.charWidth + 40;
 				final int left = (Layout.screenWidth - width) / 2;
 				final int top = (Layout.screenHeight - height) / 2;
-				Draw.dimArea(graphics, 0, 0, Layout.screenWidth,
+				Gfx.fillTranslucent(graphics, 0, 0, Layout.screenWidth,
 						Layout.screenHeight, 0, 191);
-				Draw.fillBox(graphics, left, top - Metrics.lineHeight - 7,
+				Gfx.fillTranslucent(graphics, left, top - Metrics.lineHeight - 7,
 						width, height + Metrics.lineHeight + 7, 0, 204);
 				final int titleTop = top - (Metrics.lineHeight + 7);
-				Draw.drawText(graphics, Colors.propertyTitle, 0,
+				Draw.drawAnchoredText(graphics, Colors.propertyTitle, 0,
 						Layout.screenWidth / 2, titleTop + 5, 16776960, 0, 17);
 				int rowTop = titleTop + (Metrics.lineHeight + 7);
 				for (int i = 0; i < 3; ++i) {
@@ -2024,7 +2024,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 		final StringBuffer sb = new StringBuffer();
 		PlayerStats playerStats;
 		if (this.viewingOwn) {
-			playerStats = GameContext.getInstance().getSession().getStats();
+			playerStats = GameContext.getInstance().getSession().getSkill();
 		} else {
 			playerStats = this.dialog.stats;
 		}
@@ -2096,13 +2096,13 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 			}
 			// Lines are coloured in four groups: 0–1, 2–4, 5–6 and 7–11.
 			if (i < 2) {
-				sb.append(MarkupText.colorTag(65280, sb2.toString()));
+				sb.append(MarkupText.coloredRgb(65280, sb2.toString()));
 			} else if (i < 5) {
-				sb.append(MarkupText.colorTag(16776960, sb2.toString()));
+				sb.append(MarkupText.coloredRgb(16776960, sb2.toString()));
 			} else if (i < 7) {
-				sb.append(MarkupText.colorTag(16711935, sb2.toString()));
+				sb.append(MarkupText.coloredRgb(16711935, sb2.toString()));
 			} else if (i < 12) {
-				sb.append(MarkupText.colorTag(16736512, sb2.toString()));
+				sb.append(MarkupText.coloredRgb(16736512, sb2.toString()));
 			}
 			sb.append("/m");
 			// sb2 is reused, so it must be emptied before the next line.
@@ -2209,20 +2209,20 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 		int x;
 		// The HP shown is clamped to 0..max. Only a value above max is written back to the
 		// session.
-		if ((x = this.session.getHp()) < 0) {
+		if ((x = this.session.getHitCount()) < 0) {
 			x = 0;
 		}
 		if (x > n2) {
 			x = n2;
-			this.session.setHp(x);
+			this.session.setHitCount(x);
 		}
 		int x2;
-		if ((x2 = this.session.getMp()) < 0) {
+		if ((x2 = this.session.getEnergy()) < 0) {
 			x2 = 0;
 		}
 		if (x2 > n3) {
 			x2 = n3;
-			this.session.setMp(x2);
+			this.session.setEnergy(x2);
 		}
 		// When statusFlag is 1, both bars show empty regardless of the stored values.
 		if (this.session.getCharacter().statusFlag == 1) {
@@ -2248,8 +2248,8 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 		if (this.viewingOwn) {
 			int n10 = 124;
 			for (short n11 = 0; n11 < 2; ++n11) {
-				Gfx.getSlotFrames().draw(graphics, 308, n10, 6);
-				Gfx.getSlotFrames().draw(graphics, 312, n10 + 5, 8);
+				Gfx.getSlotFrames().drawFrame(graphics, 308, n10, 6);
+				Gfx.getSlotFrames().drawFrame(graphics, 312, n10 + 5, 8);
 				final Character player;
 				if (this.viewingOwn) {
 					player = GameContext.getInstance().getSession()
@@ -2281,7 +2281,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 		final int index = ItemTable.getInstance().indexOf(itemInfo3.id);
 		final String s = ItemTable.getInstance().names[index];
 		final String s2 = ItemTable.getInstance().descriptions[index];
-		sb.append(MarkupText.colorTag(1622538, s));
+		sb.append(MarkupText.coloredRgb(1622538, s));
 		sb.append("/m");
 		sb.append(s2);
 		sb.append("/m");
@@ -2312,19 +2312,19 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 				// The requirement is compared with the account profile level and coloured
 				// differently when that level is below it.
 				final int k = itemInfo3.requiredLevel;
-				final int g = GameContext.getInstance().getAccount()
+				final int g = GameContext.getInstance().getHero()
 						.getProfile().level;
 				final String string = new StringBuffer(String
 						.valueOf(Colors.requiredLevelLabel)).append(k)
 						.toString();
 				if (g < k) {
-					sb.append(MarkupText.colorTag(16711680, string));
+					sb.append(MarkupText.coloredRgb(16711680, string));
 				} else {
-					sb.append(MarkupText.colorTag(14540253, string));
+					sb.append(MarkupText.coloredRgb(14540253, string));
 				}
 			}
 		}
-		MessageBox.getInstance().showStyled(sb.toString(), (byte) 0,
+		MessageBox.getInstance().show(sb.toString(), (byte) 0,
 				16777215, (byte) 1);
 	}
 
@@ -2335,7 +2335,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 	private void paintSlots(final Graphics graphics) {
 		MathUtil.fillRect(graphics, 8, 23, 346, 289, 5128278);
 		Draw.drawSoftKeys(graphics);
-		Draw.fillBox(graphics, 9, 50, 345, 235, 1447188, 255);
+		Gfx.fillTranslucent(graphics, 9, 50, 345, 235, 1447188, 255);
 		if (!this.viewingOwn) {
 			this.paintRemoteHeader(graphics,
 					this.dialog.character.getAttributes());
@@ -2385,7 +2385,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 				graphics.drawLine(n5, n - 2, n3, n - 2);
 				graphics.drawLine(n5, n - 4, n3, n - 4);
 			}
-			Gfx.drawBox(graphics, n2, n, 32, 32);
+			Gfx.drawFrame(graphics, n2, n, 32, 32);
 			MathUtil.resetClip(graphics);
 			if (itemInfo3 != null) {
 				graphics.drawImage(this.skillIcons[b], n2 + (b == 5 ? 2 : 4),

@@ -19,11 +19,11 @@ public final class TextLink {
 
     public final String toMarkup() {
         StringBuffer out = new StringBuffer();
-        String labelWithColor = MarkupText.colorTag(16776960, this.label);
+        String labelWithColor = MarkupText.coloredRgb(16776960, this.label);
         out.append("/c");
         out.append(labelWithColor);
         out.append("/m");
-        out.append(MarkupText.hexColor(Colors.linkColor));
+        out.append(MarkupText.toHexColor(Colors.linkColor));
         out.append(this.target);
         return out.toString();
     }

@@ -1,0 +1,57 @@
+package unnamed;
+
+/** The own player: its character record, money and title badge. */
+public final class GameSession extends GameContext2 {
+    private static GameSession instance;
+
+    private Character character = new Character();
+    private final Wallet wallet = new Wallet();
+    private NumberLabel numberLabel;
+    private IconSprite iconSprite;
+    private SkillSummary skillSummary;
+
+    public static GameSession getInstance() {
+        if (instance == null) {
+            instance = new GameSession();
+        }
+        return instance;
+    }
+
+    private GameSession() {
+    }
+
+    public final Character getCharacter() {
+        return character;
+    }
+
+    public final void setCharacter(Character character) {
+        this.character = character;
+    }
+
+    public final Wallet getWallet() {
+        return wallet;
+    }
+
+    /** The title badge: its number and icon, and the panel built from them. */
+    public final void setBadge(NumberLabel label, IconSprite icon, SkillSummary panel) {
+        numberLabel = label;
+        iconSprite = icon;
+        skillSummary = panel;
+    }
+
+    public final boolean hasSkillPanel() {
+        return numberLabel != null && iconSprite != null;
+    }
+
+    public final NumberLabel getNumberLabel() {
+        return numberLabel;
+    }
+
+    public final IconSprite getIconSprite() {
+        return iconSprite;
+    }
+
+    public final SkillSummary getSkillSummary() {
+        return skillSummary;
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+/** Another player's profile (command 511), drawn from (x, y) over the screen that opened it. */
+public final class ProfileScreen extends SocialScreen {
+    public static final int COMMAND = 511;
+    private final int id;
+    private final byte origin;
+
+    public ProfileScreen(int id, byte origin, int x, int y) {
+        super("玩家信息");
+        this.id = id;
+        this.origin = origin;
+        anchorX = x;
+        anchorY = y;
+    }
+
+    protected Packet load() {
+        Packet packet = new Packet(COMMAND);
+        packet.writeInt(id);
+        packet.writeByte(origin);
+        return packet;
+    }
+}

@@ -1,0 +1,62 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * The in-game HUD: whether it is shown over the running screen, whether it is paused (no ticking
+ * while a full-screen page has the keys), its mode, and the HP and MP bars it draws.
+ */
+public final class ScreenManager2 {
+    private static final int BAR_HEIGHT = 6;
+    private static ScreenManager2 instance;
+
+    private boolean enabled;
+    private boolean paused;
+    private int mode;
+
+    public static void init() {
+        instance = new ScreenManager2();
+    }
+
+    public static ScreenManager2 getInstance() {
+        if (instance == null) {
+            init();
+        }
+        return instance;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void setPaused(boolean paused) {
+        this.paused = paused;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public static void drawHpBar(Graphics g, int x, int y, int width, int value, int max, boolean frame, boolean background) {
+        drawBar(g, x, y, width, value, max, frame, background, 0xE03030);
+    }
+
+    public static void drawMpBar(Graphics g, int x, int y, int width, int value, int max, boolean frame, boolean background) {
+        drawBar(g, x, y, width, value, max, frame, background, 0x3068E0);
+    }
+
+    /** Fills value/max of the bar's width; a value outside 0..max is drawn as 0 or full. */
+    private static void drawBar(Graphics g, int x, int y, int width, int value, int max, boolean frame, boolean background, int rgb) {
+        if (background) {
+            g.setColor(0x202020);
+            g.fillRect(x, y, width, BAR_HEIGHT);
+        }
+        int filled = max <= 0 || value <= 0 ? 0 : value >= max ? width : (int) ((long) width * value / max);
+        g.setColor(rgb);
+        g.fillRect(x, y, filled, BAR_HEIGHT);
+        if (frame) {
+            g.setColor(0xC8A050);
+            g.drawRect(x - 1, y - 1, width + 1, BAR_HEIGHT + 1);
+        }
+    }
+}

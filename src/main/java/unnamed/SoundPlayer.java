@@ -1,0 +1,60 @@
+package unnamed;
+
+/**
+ * An actor's item bar with its selected slot, and the actor's reaction when its target is an
+ * enemy: use the first ready item, else attack.
+ */
+public final class SoundPlayer {
+    private final MobileActor owner;
+    private ItemSlot[] slots = new ItemSlot[0];
+    private int selected;
+
+    public SoundPlayer(MobileActor owner) {
+        this.owner = owner;
+    }
+
+    public final void setItems(ItemData[] items) {
+        selected = 0;
+        if (items == null) {
+            slots = new ItemSlot[0];
+            return;
+        }
+        slots = new ItemSlot[items.length];
+        for (int i = 0; i < items.length; i++) {
+            slots[i] = new ItemSlot(items[i]);
+        }
+    }
+
+    public final void update() {
+        for (int i = 0; i < slots.length; i++) {
+            slots[i].update();
+        }
+    }
+
+    /** The selected slot when it holds a ready item, else null. */
+    public final ItemSlot getSelected() {
+        if (selected < slots.length && slots[selected].isReady()) {
+            return slots[selected];
+        }
+        return null;
+    }
+
+    public final void select(int slot) {
+        selected = slot;
+    }
+
+    public final boolean hasItem(int slot) {
+        return slot >= 0 && slot < slots.length && slots[slot].item != null;
+    }
+
+    public final void trigger() {
+        for (int i = 0; i < slots.length; i++) {
+            if (slots[i].isReady()) {
+                selected = i;
+                owner.handleKey(99);
+                return;
+            }
+        }
+        owner.handleKey(8);
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+/** The new player's guide: which of its steps the player has reached. */
+public final class Tutorial {
+    private static Tutorial instance;
+
+    private int step;
+
+    public static Tutorial getInstance() {
+        if (instance == null) {
+            instance = new Tutorial();
+        }
+        return instance;
+    }
+
+    /** The player did what the current step asked. */
+    public final void advance() {
+        ++step;
+    }
+
+    public final int getStep() {
+        return step;
+    }
+}
