@@ -40,7 +40,7 @@ public final class TestRig {
     private static Image start() {
         try {
             System.setProperty("java.awt.headless", "true");
-            org.microemu.app.Headless.main(new String[] {"--appclassloader", "system", "--resizableDevice", "360", "320", Host.class.getName()});
+            org.microemu.app.Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "--resizableDevice", "360", "320", Host.class.getName()});
             for (int i = 0; i < 500 && !Host.started; ++i) {
                 Thread.sleep(10);
             }
