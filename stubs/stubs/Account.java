@@ -28,6 +28,7 @@ public final class Account {
     public final List<Record> records = new ArrayList<>();
     /** The server the character entered, -1 before entering. */
     public int currentServer = -1;
+    public final WorldState world = new WorldState();
 
     public Account() {
         serverNames.add("一区 青龙");

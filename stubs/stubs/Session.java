@@ -21,6 +21,10 @@ public final class Session implements Runnable {
         this.socket = socket;
     }
 
+    public StandInServer server() {
+        return server;
+    }
+
     public Account account() {
         return server.account;
     }

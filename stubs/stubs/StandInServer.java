@@ -25,10 +25,18 @@ public final class StandInServer implements Runnable {
     private final ServerSocket socket;
     private volatile boolean running = true;
     public boolean verbose;
+    /** The social area's requests and state. */
+    public SocialRequests social;
 
     private StandInServer(int port) throws IOException {
         socket = new ServerSocket(port, 10, InetAddress.getByName("127.0.0.1"));
         TitleRequests.register(this);
+        ItemRequests.register(this);
+        BattleRequests.register(this);
+        WorldRequests.register(this);
+        SocialRequests.register(this);
+        TaskRequests.register(this);
+        CharacterRequests.register(this);
     }
 
     public static StandInServer start(int port) throws IOException {

@@ -44,6 +44,10 @@ public final class TitleRequests {
             }
             session.loggedIn = true;
             session.reply(loginReply(session.account()));
+        } else if (request.body.length == WorldRequests.MOVE_LENGTH) {
+            WorldRequests.move(session, request);
+        } else if (SocialRequests.hello(session.server(), session, request)) {
+            return;
         } else {
             throw new IOException("command 0 with a body of " + request.body.length + " bytes");
         }
@@ -72,6 +76,10 @@ public final class TitleRequests {
     }
 
     static void enterGame(Session session, Frame request) throws IOException {
+        if (request.body.length == 2) {
+            ItemRequests.lootPreview(session, request);
+            return;
+        }
         Account account = session.account();
         Frame reply = new Frame(ENTER_GAME);
         DataOutputStream out = reply.out;

@@ -38,11 +38,27 @@ public final class ActionFlags extends NetHandler {
     public String newName;
     public String renameError;
 
+    /** The entry shop (ItemDetailScreen): a page of entries, and a purchase. */
+    public static final int CMD_SHOP_PAGE = 300;
+    public static final int CMD_SHOP_BUY = 96;
+    public volatile boolean listReady;
+    public byte listCode;
+    public String listMessage;
+    public ShopList list = new ShopList();
+    public volatile boolean actionReady;
+    public String actionMessage;
+
     public static ActionFlags getInstance() {
         if (instance == null) {
             instance = new ActionFlags();
         }
         return instance;
+    }
+
+    public final void request(byte page) {
+        Packet packet = new Packet(CMD_SHOP_PAGE);
+        packet.writeByte(page);
+        send(packet);
     }
 
     public final void sendChoice(byte index) {
@@ -98,6 +114,23 @@ public final class ActionFlags extends NetHandler {
                     renameError = packet.readString();
                 }
                 renameDone = true;
+                break;
+            case CMD_SHOP_PAGE:
+                listCode = packet.readByte();
+                if (listCode == 0) {
+                    list = ShopList.read(packet);
+                } else {
+                    list = new ShopList();
+                    listMessage = packet.readString();
+                }
+                listReady = true;
+                break;
+            case CMD_SHOP_BUY:
+                actionMessage = packet.readString();
+                if (packet.readByte() == 1) {
+                    Dispatcher.getInventory().add(InventoryItem.read(packet));
+                }
+                actionReady = true;
                 break;
             default:
                 break;

@@ -3,18 +3,18 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 // Multi-mode list screen; the mode decides which list is loaded and which commands are offered
-public final class ActionScreen extends BaseScreen implements ModeListener, ItemSelectListener, ConfirmListener {
+public final class ActionScreen extends BaseScreen implements SelectionListener, ItemSelectListener, ConfirmListener {
     /**
      * Records which secondary menu is open in state 0: 0 after command 0 shows backCommandLabels,
      * and 5 after command 4 shows altCommandLabels.
      */
     private int subMode;
 
-    private ListView listView;
+    private ItemList listView;
     private GameData gameData;
     private Popup subScreen;
-    private ItemInfo selectedItem;
-    private ItemInfo[] items;
+    private ItemInfo2 selectedItem;
+    private ItemInfo2[] items;
     private short itemCount, currentIndex, pendingIndex;
 
     /**
@@ -85,20 +85,20 @@ public final class ActionScreen extends BaseScreen implements ModeListener, Item
                     if (gameData.needsRebuild) {
                         gameData.needsRebuild = false;
                         // Removes the Transition pushed by loadMode before the list goes up.
-                        ScreenManager.get().clear();
-                        listView = new ListView(this);
+                        ScreenManager.getInstance().clear();
+                        listView = new ActionList(this);
                         itemCount = gameData.itemCount;
                         items = gameData.items;
                         // currentIndex follows pendingIndex only now, once the requested page is
                         // in.
                         currentIndex = pendingIndex;
-                        listView.setCount(gameData.listCount, true);
+                        listView.configure(gameData.listCount, true);
                         listView.setItemSelectListener(this);
                         listView.setConfirmListener(this);
                         // No row is selected, so keys stay with the header until it hands focus to
                         // the list.
-                        listView.setSelected((short) -1);
-                        ScreenManager.get().push(listView);
+                        listView.setSelectedIndex((short) -1);
+                        ScreenManager.getInstance().push(listView);
                         titleBuffer.delete(0, titleBuffer.length());
                         titleBuffer.append(MathUtil.format(Colors.TITLE_FORMAT, gameData.ownedCount, 0));
                         state = 101;
@@ -111,7 +111,7 @@ public final class ActionScreen extends BaseScreen implements ModeListener, Item
                         // Read before the array is shifted, so the message and the equipped check
                         // below still describe the removed entry.
                         selectedItem = items[listView.getSelectedIndex()];
-                        MessageBox.get().show(
+                        MessageBox.getInstance().show(
                             MathUtil.format(Colors.MSG_SELL_FORMAT, selectedItem.name, 0));
                         // Taken before removeSelected, so the array shift and the list row removal
                         // use the same position.
@@ -127,7 +127,7 @@ public final class ActionScreen extends BaseScreen implements ModeListener, Item
                             gameData.items[i + 1] = null;
                         }
                         listView.removeSelected();
-                        ScreenManager.get().push(MessageBox.get());
+                        ScreenManager.getInstance().push(MessageBox.getInstance());
                         // ownedCount and the title count only items with equipped 1.
                         if (selectedItem.equipped == 1) {
                             gameData.ownedCount--;
@@ -137,8 +137,8 @@ public final class ActionScreen extends BaseScreen implements ModeListener, Item
                         itemCount--;
                         state = 103;
                     } else if (Game.getInstance().mode == 1) {
-                        MessageBox.get().show(gameData.message);
-                        ScreenManager.get().push(MessageBox.get());
+                        MessageBox.getInstance().show(gameData.message);
+                        ScreenManager.getInstance().push(MessageBox.getInstance());
                         state = 103;
                     }
                 }
@@ -148,29 +148,29 @@ public final class ActionScreen extends BaseScreen implements ModeListener, Item
                 if (state == 100) {
                     if (gameData.upgradePending) {
                         gameData.upgradePending = false;
-                        ScreenManager.get().clear();
+                        ScreenManager.getInstance().clear();
                         itemCount = gameData.upgradeCount;
                         items = gameData.upgradeItems;
-                        listView = new ListView(this);
+                        listView = new ActionList(this);
                         currentIndex = pendingIndex;
-                        listView.setCountWithLayout(gameData.extraCount, true, true,
+                        listView.configureExtended(gameData.extraCount, true, true,
                             gameData.extraCount > 0 ? 1 : 0, gameData.extraCount > 0);
                         listView.setItemSelectListener(this);
                         listView.setConfirmListener(this);
-                        listView.setSelected((short) -1);
-                        listView.setModeListener(this);
-                        ScreenManager.get().push(listView);
+                        listView.setSelectedIndex((short) -1);
+                        listView.setSelectionListener(this);
+                        ScreenManager.getInstance().push(listView);
                         // A bonus of 0 shows NONE_TEXT instead of the number.
                         String bonusText = gameData.bonusValue == 0 ? Colors.NONE_TEXT
                             : String.valueOf(gameData.bonusValue);
                         String formatted = MathUtil.format(Colors.DIALOG_FORMAT, new String[]{
-                            GameContext.get().getPlayer().getRecord().name,
+                            GameContext.getInstance().getHero().getProfile().name,
                             String.valueOf(gameData.price),
                             bonusText
                         });
                         // Places the dialog one row below the visible list. With lineHeight 16 and
                         // 6 visible rows, its y is 70 + 24 * 7 = 238.
-                        Dialog.get().show(formatted, 20, 70 + (Metrics.lineHeight + 8) * (listView.getVisibleRows() + 1), 200, Metrics.lineHeight);
+                        Dialog.getInstance().setText(formatted, 20, 70 + (Metrics.lineHeight + 8) * (listView.getVisibleRows() + 1), 200, Metrics.lineHeight);
                         state = 101;
                     }
                 } else if (state == confirmState) {
@@ -178,7 +178,7 @@ public final class ActionScreen extends BaseScreen implements ModeListener, Item
                         gameData.actionPending = false;
                         if (Game.getInstance().mode == 0) {
                             selectedItem = items[listView.getSelectedIndex()];
-                            MessageBox.get().show(MathUtil.format(Colors.MSG_DROP_FORMAT, selectedItem.name, 0));
+                            MessageBox.getInstance().show(MathUtil.format(Colors.MSG_DROP_FORMAT, selectedItem.name, 0));
                             short listIdx = listView.getSelectedIndex();
                             gameData.upgradeCount--;
                             // Same shift as in mode 0, on upgradeItems: upgradeCount drops first,
@@ -189,12 +189,12 @@ public final class ActionScreen extends BaseScreen implements ModeListener, Item
                                 gameData.upgradeItems[i + 1] = null;
                             }
                             listView.removeSelected();
-                            ScreenManager.get().push(MessageBox.get());
+                            ScreenManager.getInstance().push(MessageBox.getInstance());
                             itemCount--;
                             state = 103;
                         } else if (Game.getInstance().mode == 1) {
-                            MessageBox.get().show(gameData.message);
-                            ScreenManager.get().push(MessageBox.get());
+                            MessageBox.getInstance().show(gameData.message);
+                            ScreenManager.getInstance().push(MessageBox.getInstance());
                             state = 103;
                         }
                     }
@@ -207,14 +207,14 @@ public final class ActionScreen extends BaseScreen implements ModeListener, Item
                 if (state == 100) {
                     if (gameData.hasList) {
                         gameData.hasList = false;
-                        ScreenManager.get().clear();
-                        listView = new ListView(this);
+                        ScreenManager.getInstance().clear();
+                        listView = new ActionList(this);
                         itemCount = (short) gameData.entries.length;
-                        listView.setCount((short) gameData.entries.length, true);
+                        listView.configure((short) gameData.entries.length, true);
                         listView.setItemSelectListener(this);
                         listView.setConfirmListener(this);
-                        listView.setSelected((short) -1);
-                        ScreenManager.get().push(listView);
+                        listView.setSelectedIndex((short) -1);
+                        ScreenManager.getInstance().push(listView);
                         titleBuffer.delete(0, titleBuffer.length());
                         titleBuffer.append(MathUtil.format(Colors.TITLE_FORMAT, gameData.ownedCount, 0));
                         state = 101;
@@ -250,14 +250,14 @@ public final class ActionScreen extends BaseScreen implements ModeListener, Item
                                 }
                             }
                         }
-                        ScreenManager.get().clear();
-                        listView = new ListView(this);
+                        ScreenManager.getInstance().clear();
+                        listView = new ActionList(this);
                         itemCount = (short) mappedIndices.length;
-                        listView.setCount((short) mappedIndices.length, true);
+                        listView.configure((short) mappedIndices.length, true);
                         listView.setItemSelectListener(this);
                         listView.setConfirmListener(this);
-                        listView.setSelected((short) -1);
-                        ScreenManager.get().push(listView);
+                        listView.setSelectedIndex((short) -1);
+                        ScreenManager.getInstance().push(listView);
                         state = 101;
                     }
                 }
@@ -271,24 +271,24 @@ public final class ActionScreen extends BaseScreen implements ModeListener, Item
                 if (state == 100) {
                     if (gameData.needsRebuild) {
                         gameData.needsRebuild = false;
-                        ScreenManager.get().clear();
-                        listView = new ListView(this);
+                        ScreenManager.getInstance().clear();
+                        listView = new ActionList(this);
                         items = gameData.items;
                         itemCount = gameData.itemCount;
                         currentIndex = pendingIndex;
-                        listView.setCount(gameData.listCount, true);
+                        listView.configure(gameData.listCount, true);
                         listView.setItemSelectListener(this);
                         listView.setConfirmListener(this);
-                        listView.setSelected((short) -1);
-                        ScreenManager.get().push(listView);
+                        listView.setSelectedIndex((short) -1);
+                        ScreenManager.getInstance().push(listView);
                         state = 101;
                     }
                 } else if (state == 111) {
                     subScreen.update();
                 } else if (state == alternateState && gameData.closePending) {
                     gameData.closePending = false;
-                    ScreenManager.get().pop();
-                    open(new Message(gameData.closeText));
+                    ScreenManager.getInstance().pop();
+                    openScreen(new Message(gameData.closeText));
                     state = 105;
                 }
                 break;
@@ -297,14 +297,14 @@ public final class ActionScreen extends BaseScreen implements ModeListener, Item
                 if (state == 100) {
                     if (gameData.detailPending) {
                         gameData.detailPending = false;
-                        listView.setCount(gameData.petCount, true);
+                        listView.configure(gameData.petCount, true);
                         listView.setItemSelectListener(this);
                         listView.setConfirmListener(this);
-                        listView.setSelected((short) -1);
+                        listView.setSelectedIndex((short) -1);
                         // Mode 4 cleared the stack in loadMode, so this one pop removes its
                         // Transition.
-                        ScreenManager.get().pop();
-                        ScreenManager.get().push(listView);
+                        ScreenManager.getInstance().pop();
+                        ScreenManager.getInstance().push(listView);
                         state = 101;
                     }
                 } else if (state == 106) {
@@ -314,7 +314,7 @@ public final class ActionScreen extends BaseScreen implements ModeListener, Item
                         // data and the list drop the same pet.
                         gameData.removePet(listView.getSelectedIndex());
                         listView.removeSelected();
-                        MessageBox.get().show(gameData.feedText);
+                        MessageBox.getInstance().show(gameData.feedText);
                         state = 110;
                     }
                     // Checked separately from feedPending, so if both results are in, each removes
@@ -323,7 +323,7 @@ public final class ActionScreen extends BaseScreen implements ModeListener, Item
                         gameData.trainPending = false;
                         gameData.removePet(listView.getSelectedIndex());
                         listView.removeSelected();
-                        MessageBox.get().show(gameData.trainText);
+                        MessageBox.getInstance().show(gameData.trainText);
                         state = 110;
                     }
                 }
@@ -331,49 +331,49 @@ public final class ActionScreen extends BaseScreen implements ModeListener, Item
         }
     }
 
-    public final void start() {
+    public final void onEnter() {
         currentIndex = 0;
         pendingIndex = 0;
         loadMode();
         if (mode == 5) {
             Draw.setKeyCodes(exitCodes);
-            Draw.setMode(0);
+            Draw.selectTab(0);
         } else {
             Draw.setKeyCodes(commandCodes);
-            Draw.setMode(mode);
+            Draw.selectTab(mode);
         }
     }
 
     private void loadMode() {
         // goBack does not end this method; the mode below is still loaded.
         if (Game.getInstance().selectedKey == -1) {
-            ScreenManager.get().clear();
-            goBack();
+            ScreenManager.getInstance().clear();
+            exit();
         }
         switch (mode) {
             case 0:
                 gameData = Game.getInstance();
                 gameData.needsRebuild = false;
-                listView = new ListView(this);
-                listView.setCount((short) 0, true);
+                listView = new ActionList(this);
+                listView.configure((short) 0, true);
                 // The list is created first so that its visible rows set the page size. One row
                 // fewer than visible is requested.
                 gameData.openMenu(pendingIndex, (byte) (listView.getVisibleRows() - 1));
-                ScreenManager.get().push(new Transition());
+                ScreenManager.getInstance().push(new Transition());
                 state = 100;
                 break;
             case 1:
                 gameData = Game.getInstance();
                 gameData.upgradePending = false;
                 gameData.openUpgrade(pendingIndex, (byte) 6);
-                ScreenManager.get().push(new Transition());
+                ScreenManager.getInstance().push(new Transition());
                 state = 100;
                 break;
             case 2:
                 gameData = Game.getInstance();
                 gameData.hasList = false;
                 gameData.reload();
-                ScreenManager.get().push(new Transition());
+                ScreenManager.getInstance().push(new Transition());
                 state = 100;
                 break;
             case 3:
@@ -383,36 +383,37 @@ public final class ActionScreen extends BaseScreen implements ModeListener, Item
                 gameData.selectionChanged = false;
                 gameData.prepare();
                 gameData.select(gameData.selectedKey);
-                ScreenManager.get().push(new Transition());
+                ScreenManager.getInstance().push(new Transition());
                 state = 100;
                 break;
             case 4:
                 gameData = Game.getInstance();
                 gameData.detailPending = false;
+                listView = new ActionList(this);
                 gameData.load();
-                ScreenManager.get().clear();
-                ScreenManager.get().push(new Transition());
+                ScreenManager.getInstance().clear();
+                ScreenManager.getInstance().push(new Transition());
                 state = 100;
                 break;
             case 5:
                 gameData = Game.getInstance();
                 gameData.needsRebuild = false;
                 gameData.openMenu(pendingIndex, (byte) 7);
-                ScreenManager.get().push(new Transition());
+                ScreenManager.getInstance().push(new Transition());
                 state = 100;
                 break;
         }
         // Modes other than 0 empty the existing list view, if there is one, so old rows are not
         // drawn while the new data loads. Mode 0 has just done this on a fresh view.
         if (mode != 0 && listView != null) {
-            listView.setCount((short) 0, true);
+            listView.configure((short) 0, true);
         }
         // Must follow the mode switch: mode 5 gets its two-entry label list, every other mode the
         // seven-entry one.
         updateLabels();
     }
 
-    public final void handleKey(final int key) {
+    public final void onKey(final int key) {
         // While inputEnabled is set, keys belong to the header. Key 22 leaves the screen, and
         // codes 101 and 97 move focus to the list's last index and turn header input off. Any
         // other result reloads when Draw reports a different mode. Both paths return, so the list
@@ -420,21 +421,21 @@ public final class ActionScreen extends BaseScreen implements ModeListener, Item
         if (inputEnabled) {
             switch (key) {
                 case 22:
-                    ScreenManager.get().clear();
-                    goBack();
+                    ScreenManager.getInstance().clear();
+                    exit();
                     return;
 
                 default:
-                    KeyResult result = Draw.translateKey(key);
-                    switch (result.type) {
+                    KeyResult result = Draw.switchTab(key);
+                    switch (result.action) {
                         case 0:
-                            if (result.code == 101 || result.code == 97) {
-                                if (listView.getCount() > 0) {
-                                    listView.setSelected(listView.getLastIndex());
+                            if (result.index == 101 || result.index == 97) {
+                                if (listView.getItemCount() > 0) {
+                                    listView.setSelectedIndex(listView.getLastIndex());
                                     inputEnabled = false;
                                 }
-                            } else if (mode != Draw.currentMode()) {
-                                mode = Draw.currentMode();
+                            } else if (mode != Draw.getSelectedTab()) {
+                                mode = Draw.getSelectedTab();
                                 loadMode();
                             }
                             break;
@@ -446,11 +447,11 @@ public final class ActionScreen extends BaseScreen implements ModeListener, Item
         // message shown over the list (state 110)
         if (state == 110) {
             if (mode == 4) {
-                KeyResult result = MessageBox.get().handleKey(key);
-                if (result.type == 1) {
+                KeyResult result = MessageBox.getInstance().handleKey(key);
+                if (result.action == 1) {
                     // After the message, the command menu is reopened if rows are left. An empty
                     // list returns to the list with header input on, since no row can be selected.
-                    if (listView.getCount() > 0) {
+                    if (listView.getItemCount() > 0) {
                         state = 105;
                     } else {
                         state = 101;
@@ -464,7 +465,7 @@ public final class ActionScreen extends BaseScreen implements ModeListener, Item
         // sub screen (state 111)
         if (state == 111) {
             KeyResult result = subScreen.handleKey(key);
-            if (result.type == 1) {
+            if (result.action == 1) {
                 if (mode == 0 || mode == 1) {
                     // Returns to the state saved when the sub screen was opened, either the
                     // command menu (105) or the secondary menu (0).
@@ -476,7 +477,7 @@ public final class ActionScreen extends BaseScreen implements ModeListener, Item
                 } else if (mode == 5) {
                     // Mode 5 pushed its dialog onto the screen stack, so it is closed before going
                     // back to 105.
-                    ScreenManager.get().close(true);
+                    ScreenManager.getInstance().pop();
                     state = 105;
                 }
             }
@@ -490,10 +491,10 @@ public final class ActionScreen extends BaseScreen implements ModeListener, Item
             case 4: {
                 // confirmation popup (state 104; yes/no popup)
                 if (state == 104) {
-                    KeyResult result = MessageBox.getHint().handleKey(key);
+                    KeyResult result = MessageBox.getPrompt().handleKey(key);
                     // Result type 0 confirms: command 4896 is sent with the item id, and update()
                     // finishes the removal once actionPending is set again.
-                    if (result.type == 0) {
+                    if (result.action == 0) {
                         selectedItem = items[listView.getSelectedIndex()];
                         gameData.actionPending = false;
                         Packet p = new Packet();
@@ -501,7 +502,7 @@ public final class ActionScreen extends BaseScreen implements ModeListener, Item
                         p.writeInt(selectedItem.id);
                         Game.getInstance().send(p);
                         state = confirmState;
-                    } else if (result.type == 1) {
+                    } else if (result.action == 1) {
                         state = 105;
                     }
                 }
@@ -510,42 +511,42 @@ public final class ActionScreen extends BaseScreen implements ModeListener, Item
                     // Key 3 on the first row hands focus back to the header and clears the
                     // selection.
                     if ((3 == key) && listView.getSelectedIndex() == 0) {
-                        listView.setSelected((short) -1);
+                        listView.setSelectedIndex((short) -1);
                         inputEnabled = true;
                     } else {
-                        ScreenManager.get().handleKey(key);
+                        ScreenManager.getInstance().handleKey(key);
                         handleNavigation(key);
                     }
                 } else if (state == 105) {
-                    handleResult(DialogManager.get().handleKey(key));
+                    handleResult(DialogManager.getInstance().handleKey(key));
                 } // secondary menu input
                 else if (state == 0) {
                     KeyResult result = DialogManager.getHelp().handleKey(key);
-                    if (result.type == 1) {
+                    if (result.action == 1) {
                         state = 105;
-                    } else if (result.type == 0 && result.code >= 0) {
+                    } else if (result.action == 0 && result.index >= 0) {
                         if (subMode == 0) {
-                            if (result.code == 0) {
+                            if (result.index == 0) {
                                 selectedItem = items[listView.getSelectedIndex()];
                                 TaskAction.setTarget(selectedItem.id, selectedItem.name);
-                                TaskAction.setStep(3);
-                                TaskAction.setFlag((byte) 0x01);
-                                TaskAction.build().start();
-                                subScreen = TaskAction.build();
+                                TaskAction.setOrigin(3);
+                                TaskAction.setKind((byte) 0x01);
+                                TaskAction.get().prepare();
+                                subScreen = TaskAction.get();
                                 state = 111;
-                            } else if (result.code == 1) {
-                                ItemInfo item = items[listView.getSelectedIndex()];
+                            } else if (result.index == 1) {
+                                ItemInfo2 item = items[listView.getSelectedIndex()];
                                 subScreen = new PetAction(item.id, (byte) 3);
                                 previousState = state;
                                 state = 111;
                             }
                         } else if (subMode == 5) {
-                            if (result.code == 0) {
+                            if (result.index == 0) {
                                 selectedItem = items[listView.getSelectedIndex()];
                                 subScreen = new SkillAction((byte) 3, selectedItem.id, selectedItem.name);
                                 previousState = state;
                                 state = 111;
-                            } else if (result.code == 1) {
+                            } else if (result.index == 1) {
                                 selectedItem = items[listView.getSelectedIndex()];
                                 subScreen = new ItemAction((byte) 1, selectedItem.id, selectedItem.name);
                                 previousState = state;
@@ -555,10 +556,10 @@ public final class ActionScreen extends BaseScreen implements ModeListener, Item
                     }
                 } // message input
                 else if (state == 103) {
-                    KeyResult result = MessageBox.get().handleKey(key);
-                    if (result.type == 1) {
-                        ScreenManager.get().pop();
-                        if (listView.getCount() > 0) {
+                    KeyResult result = MessageBox.getInstance().handleKey(key);
+                    if (result.action == 1) {
+                        ScreenManager.getInstance().pop();
+                        if (listView.getItemCount() > 0) {
                             state = 105;
                         } else {
                             state = 101;
@@ -571,14 +572,14 @@ public final class ActionScreen extends BaseScreen implements ModeListener, Item
             case 2: {
                 if (state == 101) {
                     if ((3 == key) && listView.getSelectedIndex() == 0) {
-                        listView.setSelected((short) -1);
+                        listView.setSelectedIndex((short) -1);
                         inputEnabled = true;
                     } else {
-                        ScreenManager.get().handleKey(key);
+                        ScreenManager.getInstance().handleKey(key);
                         handleNavigation(key);
                     }
                 } else if (state == 105) {
-                    handleResult(DialogManager.get().handleKey(key));
+                    handleResult(DialogManager.getInstance().handleKey(key));
                 }
                 break;
             }
@@ -586,7 +587,7 @@ public final class ActionScreen extends BaseScreen implements ModeListener, Item
             case 3: {
                 if (3 == key) {
                     if (listView.getSelectedIndex() == 0) {
-                        listView.setSelected((short) -1);
+                        listView.setSelectedIndex((short) -1);
                         inputEnabled = true;
                         break;
                     }
@@ -594,7 +595,7 @@ public final class ActionScreen extends BaseScreen implements ModeListener, Item
                     cancel();
                     break;
                 }
-                ScreenManager.get().handleKey(key);
+                ScreenManager.getInstance().handleKey(key);
                 break;
             }
 
@@ -603,9 +604,9 @@ public final class ActionScreen extends BaseScreen implements ModeListener, Item
                 // handleResult receives this key too. Confirmation is tested on the raw key 21,
                 // not on the result.
                 if (state == 104) {
-                    KeyResult result = ScreenManager.get().handleKey(key);
+                    KeyResult result = ScreenManager.getInstance().handleKey(key);
                     if (key == 21) {
-                        ScreenManager.get().pop();
+                        ScreenManager.getInstance().pop();
                         selectedItem = gameData.items[listView.getSelectedIndex()];
                         Packet p = new Packet();
                         // Command 4920 is sent, a Transition covers the list and alternateState
@@ -614,26 +615,26 @@ public final class ActionScreen extends BaseScreen implements ModeListener, Item
                         p.setCommand(4920);
                         p.writeInt(selectedItem.id);
                         Game.getInstance().send(p);
-                        ScreenManager.get().push(new Transition());
+                        ScreenManager.getInstance().push(new Transition());
                         state = alternateState;
-                    } else if (result.type == 1) {
-                        ScreenManager.get().pop();
+                    } else if (result.action == 1) {
+                        ScreenManager.getInstance().pop();
                         state = 105;
                     }
                 }
                 // list input
                 if (state == 101) {
                     if ((3 == key) && listView.getSelectedIndex() == 0) {
-                        listView.setSelected((short) -1);
+                        listView.setSelectedIndex((short) -1);
                         inputEnabled = true;
                     } else {
-                        ScreenManager.get().handleKey(key);
+                        ScreenManager.getInstance().handleKey(key);
                         handleNavigation(key);
                     }
                 }
                 // options popup input
                 else if (state == 105) {
-                    handleResult(ScreenManager.get().handleKey(key));
+                    handleResult(ScreenManager.getInstance().handleKey(key));
                 }
                 break;
             }
@@ -644,41 +645,41 @@ public final class ActionScreen extends BaseScreen implements ModeListener, Item
      * Restores the key codes and Draw mode before the command dialog shows, as start() does. Mode
      * 5 uses exitCodes and Draw mode 0.
      */
-    public final void showCommands() {
+    public final void onResume() {
         if (mode == 0) {
             Draw.setKeyCodes(commandCodes);
-            Draw.setMode(0);
-            DialogManager.get().show(commandLabels, Layout.width >> 1, listView.getY());
+            Draw.selectTab(0);
+            DialogManager.getInstance().open(commandLabels, Layout.width >> 1, listView.getSelectedY());
             overlayShown = false;
         } else if (mode == 1) {
             Draw.setKeyCodes(commandCodes);
-            Draw.setMode(1);
-            DialogManager.get().show(commandLabels, Layout.width >> 1, listView.getY());
+            Draw.selectTab(1);
+            DialogManager.getInstance().open(commandLabels, Layout.width >> 1, listView.getSelectedY());
             overlayShown = false;
         } else if (mode == 5) {
             Draw.setKeyCodes(exitCodes);
-            Draw.setMode(0);
-            DialogManager.get().show(commandLabels, Layout.width >> 1, listView.getY());
-            ScreenManager.get().push(DialogManager.get());
+            Draw.selectTab(0);
+            DialogManager.getInstance().open(commandLabels, Layout.width >> 1, listView.getSelectedY());
+            ScreenManager.getInstance().push(DialogManager.getInstance());
             overlayShown = false;
         }
     }
 
     private void handleResult(KeyResult result) {
         if (mode == 0 || mode == 1) {
-            if (result.type == 1) {
+            if (result.action == 1) {
                 state = 101;
-            } else if (result.type == 0) {
-                switch (result.code) {
+            } else if (result.action == 0) {
+                switch (result.index) {
                     case 0 -> {
-                        DialogManager.getHelp().show(backCommandLabels, Layout.width >> 1, listView.getY());
+                        DialogManager.getHelp().open(backCommandLabels, Layout.width >> 1, listView.getSelectedY());
                         subMode = 0;
                         state = 0;
                     }
                     case 1 -> {
                         selectedItem = items[listView.getSelectedIndex()];
                         overlayShown = true;
-                        open(new BattleStart(selectedItem.id, (byte) 3, Layout.width >> 1, listView.getY()));
+                        openScreen(new ProfileScreen(selectedItem.id, (byte) 3, Layout.width >> 1, listView.getSelectedY()));
                     }
                     case 2 -> {
                         selectedItem = items[listView.getSelectedIndex()];
@@ -693,7 +694,7 @@ public final class ActionScreen extends BaseScreen implements ModeListener, Item
                         state = 111;
                     }
                     case 4 -> {
-                        DialogManager.getHelp().show(altCommandLabels, Layout.width >> 1, listView.getY());
+                        DialogManager.getHelp().open(altCommandLabels, Layout.width >> 1, listView.getSelectedY());
                         subMode = 5;
                         state = 0;
                     }
@@ -703,16 +704,16 @@ public final class ActionScreen extends BaseScreen implements ModeListener, Item
                         // owner key whose id is the player's current id. Only otherwise is the
                         // sell action opened.
                         if (gameData.selectedKey != 0) {
-                            MessageBox.get().show(Colors.MSG_CANNOT_DROP);
-                            ScreenManager.get().push(MessageBox.get());
+                            MessageBox.getInstance().show(Colors.MSG_CANNOT_DROP);
+                            ScreenManager.getInstance().push(MessageBox.getInstance());
                             state = 103;
                         } else if (selectedItem.ownerKey == 0
-                            && selectedItem.id == GameContext.get().getPlayer().getCurrentId()) {
-                            MessageBox.get().show(Colors.MSG_CANNOT_OWN);
-                            ScreenManager.get().push(MessageBox.get());
+                            && selectedItem.id == GameContext.getInstance().getHero().getId()) {
+                            MessageBox.getInstance().show(Colors.MSG_CANNOT_OWN);
+                            ScreenManager.getInstance().push(MessageBox.getInstance());
                             state = 103;
                         } else if (gameData.selectedKey == 0) {
-                            open(new SellAction(selectedItem, listView.getSelectedIndex(), (byte) 1));
+                            openScreen(new SellAction(selectedItem, listView.getSelectedIndex(), (byte) 1));
                             state = 105;
                         }
                     }
@@ -721,44 +722,44 @@ public final class ActionScreen extends BaseScreen implements ModeListener, Item
                     // answer.
                     case 6 -> {
                         selectedItem = items[listView.getSelectedIndex()];
-                        MessageBox.getHint().showPrompt(
+                        MessageBox.getPrompt().show(
                             MathUtil.format(Colors.MSG_PRICE_FORMAT, selectedItem.name, 0));
                         state = 104;
                     }
                 }
             }
         } else if (mode == 5) {
-            if (result.type == 1) {
-                ScreenManager.get().pop();
+            if (result.action == 1) {
+                ScreenManager.getInstance().pop();
                 state = 101;
                 return;
             }
-            if (result.type == 0) {
-                if (result.code == 0) {
+            if (result.action == 0) {
+                if (result.index == 0) {
                     selectedItem = items[listView.getSelectedIndex()];
                     if (selectedItem.ownerKey == 0) {
-                        open(new Message(Colors.MSG_CANNOT_SELL));
+                        openScreen(new Message(Colors.MSG_CANNOT_SELL));
                         state = 105;
                     } else {
-                        MessageBox.getHint().showPrompt(
+                        MessageBox.getPrompt().show(
                             MathUtil.format(Colors.MSG_SELL_PROMPT_FORMAT, selectedItem.name, 0));
-                        ScreenManager.get().push(MessageBox.getHint());
+                        ScreenManager.getInstance().push(MessageBox.getPrompt());
                         state = 104;
                     }
-                } else if (result.code == 1) {
+                } else if (result.index == 1) {
                     selectedItem = items[listView.getSelectedIndex()];
-                    ScreenManager.get().pop();
+                    ScreenManager.getInstance().pop();
                     overlayShown = true;
-                    open(new BattleStart(selectedItem.id, (byte) 3, Layout.width >> 1, listView.getY()));
+                    openScreen(new ProfileScreen(selectedItem.id, (byte) 3, Layout.width >> 1, listView.getSelectedY()));
                 }
             }
         } else if (mode == 4) {
-            if (result.type == 1) {
+            if (result.action == 1) {
                 state = 101;
                 return;
             }
-            if (result.type == 0) {
-                if (result.code == 0) {
+            if (result.action == 0) {
+                if (result.index == 0) {
                     StringBuffer sb = new StringBuffer();
                     sb.append(Colors.STAT_LABEL_0).append(gameData.names[listView.getSelectedIndex()]).append("/m");
                     sb.append(Colors.STAT_LABEL_1).append(gameData.defense[listView.getSelectedIndex()]).append("/m");
@@ -768,15 +769,15 @@ public final class ActionScreen extends BaseScreen implements ModeListener, Item
                     // The stamina text is shown without its last three characters, so it must be
                     // at least three long.
                     sb.append("\u9422\u5ba0\ue1ec\u93c3\u5815\u68ff: ").append(gameData.stamina[listView.getSelectedIndex()].substring(0, gameData.stamina[listView.getSelectedIndex()].length() - 3));
-                    MessageBox.get().show(sb.toString());
+                    MessageBox.getInstance().show(sb.toString());
                     state = 110;
-                } else if (result.code == 1) {
+                } else if (result.index == 1) {
                     // The flag is cleared before the request, so state 106 reacts only to the
                     // fresh result.
                     gameData.feedPending = false;
                     gameData.feed(gameData.petIds[listView.getSelectedIndex()]);
                     state = 106;
-                } else if (result.code == 2) {
+                } else if (result.index == 2) {
                     gameData.trainPending = false;
                     gameData.train(gameData.petIds[listView.getSelectedIndex()]);
                     state = 106;
@@ -786,7 +787,7 @@ public final class ActionScreen extends BaseScreen implements ModeListener, Item
     }
 
     private void cancel() {
-        listView.setSelected((short) -1);
+        listView.setSelectedIndex((short) -1);
         inputEnabled = true;
     }
 
@@ -815,8 +816,8 @@ public final class ActionScreen extends BaseScreen implements ModeListener, Item
                 }
                 case 5: //$FALL-THROUGH$
                 case 21: { // confirm
-                    if (listView.getCount() > 0) {
-                        DialogManager.get().show(commandLabels, Layout.width >> 1, listView.getY());
+                    if (listView.getItemCount() > 0) {
+                        DialogManager.getInstance().open(commandLabels, Layout.width >> 1, listView.getSelectedY());
                         state = 105;
                     }
                     break;
@@ -846,15 +847,15 @@ public final class ActionScreen extends BaseScreen implements ModeListener, Item
                 }
                 case 5: //$FALL-THROUGH$
                 case 21: { // confirm
-                    if (listView.getCount() > 0) {
-                        DialogManager.get().show(commandLabels, Layout.width >> 1, listView.getY());
+                    if (listView.getItemCount() > 0) {
+                        DialogManager.getInstance().open(commandLabels, Layout.width >> 1, listView.getSelectedY());
                         state = 105;
                     }
-                    // Mode 5 input in state 105 goes through ScreenManager.get().handleKey, so the
+                    // Mode 5 input in state 105 goes through ScreenManager.getInstance().handleKey, so the
                     // command dialog has to be on the screen stack. Modes 0 and 1 instead paint
                     // DialogManager directly and feed it keys themselves.
                     if (mode == 5) {
-                        ScreenManager.get().push(DialogManager.get());
+                        ScreenManager.getInstance().push(DialogManager.getInstance());
                         state = 105;
                     }
                     break;
@@ -869,24 +870,24 @@ public final class ActionScreen extends BaseScreen implements ModeListener, Item
             switch (key) {
                 case 5: //$FALL-THROUGH$
                 case 21: {
-                    if (listView.getCount() > 0) {
+                    if (listView.getItemCount() > 0) {
                         StringBuffer sb = new StringBuffer();
                         // Entry layout used here and in paintItem: [0] text after LABEL_K, [1]
                         // title, [2] body, [3] Byte status, [4] row label. Status 0 adds the red
                         // notice.
-                        sb.append(MarkupText.colorTag(0xFF00, gameData.entries[listView.getSelectedIndex()][1].toString()));
+                        sb.append(MarkupText.coloredRgb(0xFF00, gameData.entries[listView.getSelectedIndex()][1].toString()));
                         sb.append("/m");
                         sb.append(gameData.entries[listView.getSelectedIndex()][2].toString());
                         Byte status = (Byte) gameData.entries[listView.getSelectedIndex()][3];
                         if (status.byteValue() == 0) {
                             sb.append("/m/m");
-                            sb.append(MarkupText.colorTag(0xFF0000, Colors.LABEL_J));
+                            sb.append(MarkupText.coloredRgb(0xFF0000, Colors.LABEL_J));
                             sb.append(Colors.LABEL_K + gameData.entries[listView.getSelectedIndex()][0].toString());
                         } else {
                             sb.append("/m/m");
-                            sb.append(MarkupText.colorTag(0xFF00, Colors.LABEL_L));
+                            sb.append(MarkupText.coloredRgb(0xFF00, Colors.LABEL_L));
                         }
-                        open(new Message(sb.toString(), (byte) 0x01));
+                        openScreen(new Message(sb.toString(), (byte) 0x01));
                     }
                     break;
                 }
@@ -900,21 +901,21 @@ public final class ActionScreen extends BaseScreen implements ModeListener, Item
             if (key == 22) {
                 cancel();
             } else if ((key == 21 || key == 5)
-                && listView.getCount() > 0 && gameData.petFlag == 1) {
-                DialogManager.get().show(helpLabels, Layout.width >> 1, listView.getY());
+                && listView.getItemCount() > 0 && gameData.petFlag == 1) {
+                DialogManager.getInstance().open(helpLabels, Layout.width >> 1, listView.getSelectedY());
                 state = 105;
             }
         }
     }
 
     public final void paint(Graphics g) {
-        Draw.paintBegin(g, inputEnabled);
+        Draw.drawTabs(g, inputEnabled);
         // While waiting for data only the frame is drawn. The screen stack, overlays and flush
         // wait until state leaves 100.
         if (state != 100) {
-            ScreenManager.get().paint(g);
+            ScreenManager.getInstance().paint(g);
         } else {
-            Draw.paintFrame(g);
+            Draw.drawFrame(g);
         }
 
         // A sub screen covers everything else and skips the final flush.
@@ -925,72 +926,72 @@ public final class ActionScreen extends BaseScreen implements ModeListener, Item
 
         if (mode == 0) {
             if (state == 101) {
-                MathUtil.drawText(g, titleBuffer.toString(),
+                MathUtil.drawString(g, titleBuffer.toString(),
                     Layout.textX, listView.getX() + listView.getVisibleRows() * listView.getRowHeight(),
                     Graphics.BOTTOM | Graphics.HCENTER, 0xFFFFFF);
             }
             // submenu dialog (state 105)
             if (state == 105) {
-                MathUtil.drawText(g, titleBuffer.toString(),
+                MathUtil.drawString(g, titleBuffer.toString(),
                     Layout.textX, listView.getX() + listView.getVisibleRows() * listView.getRowHeight(),
                     Graphics.BOTTOM | Graphics.HCENTER, 0xFFFFFF);
                 if (!overlayShown) {
-                    DialogManager.get().paint(g);
+                    DialogManager.getInstance().paint(g);
                 }
             }
             if (state == 0) {
-                MathUtil.drawText(g, titleBuffer.toString(),
+                MathUtil.drawString(g, titleBuffer.toString(),
                     Layout.textX, listView.getX() + listView.getVisibleRows() * listView.getRowHeight(),
                     Graphics.BOTTOM | Graphics.HCENTER, 0xFFFFFF);
                 // secondary menu (state 0)
                 DialogManager.getHelp().paint(g);
             }
             if (state == 104) {
-                MathUtil.drawText(g, titleBuffer.toString(),
+                MathUtil.drawString(g, titleBuffer.toString(),
                     Layout.textX, listView.getX() + listView.getVisibleRows() * listView.getRowHeight(),
                     Graphics.BOTTOM | Graphics.HCENTER, 0xFFFFFF);
-                MessageBox.getHint().paint(g);
+                MessageBox.getPrompt().paint(g);
             }
         } else if (mode == 1) {
             // submenu dialog (state 105)
             if (state == 105) {
                 if (!overlayShown) {
-                    DialogManager.get().paint(g);
+                    DialogManager.getInstance().paint(g);
                 }
             }
             if (state == 0) {
                 DialogManager.getHelp().paint(g);
             }
             if (state == 104) {
-                MessageBox.getHint().paint(g);
+                MessageBox.getPrompt().paint(g);
             }
         } else if (mode == 4) {
             if (state == 105) {
-                DialogManager.get().paint(g);
+                DialogManager.getInstance().paint(g);
             }
             if (state == 110) {
-                if (listView.getCount() > 0) {
-                    DialogManager.get().paint(g);
+                if (listView.getItemCount() > 0) {
+                    DialogManager.getInstance().paint(g);
                 }
-                MessageBox.get().paint(g);
+                MessageBox.getInstance().paint(g);
             }
             // submenu dialog (state 106)
             if (state == 106) {
-                DialogManager.get().paint(g);
-                Draw.paintFrame(g);
+                DialogManager.getInstance().paint(g);
+                Draw.drawFrame(g);
             }
             if (state != 100) {
-                Draw.paintFooter(g);
+                Draw.drawSoftKeys(g);
             }
         }
         if (state != 100) {
-            Gfx.flush(g);
+            Draw.drawSoftKeys(g);
         }
     }
 
     public final void paintOverlay(Graphics g, int index, int selected) {
         if (state != 100) {
-            Dialog.get().paint(g);
+            Dialog.getInstance().paint(g);
         }
     }
 
@@ -1004,12 +1005,12 @@ public final class ActionScreen extends BaseScreen implements ModeListener, Item
             // use.
             selectedItem = gameData.items[qty];
             if (mode == 0) {
-                MathUtil.drawText(g, selectedItem.name, x, y,
+                MathUtil.drawString(g, selectedItem.name, x, y,
                     GameState.rarityColor(selectedItem.rarity));
             } else if (mode == 5) {
-                MathUtil.drawText(g, selectedItem.name, x, y, 0xFFFFFF);
+                MathUtil.drawString(g, selectedItem.name, x, y, 0xFFFFFF);
             }
-            MathUtil.drawText(g, new StringBuffer().append(selectedItem.description).toString(), x + 90, y, 0xFFFFFF);
+            MathUtil.drawString(g, new StringBuffer().append(selectedItem.description).toString(), x + 90, y, 0xFFFFFF);
             String ownerName = null;
             // The last match wins, and ownerName stays null when no key matches.
             for (int i = 0; i < gameData.count; i++) {
@@ -1017,18 +1018,18 @@ public final class ActionScreen extends BaseScreen implements ModeListener, Item
                     ownerName = gameData.labels[i];
                 }
             }
-            MathUtil.drawText(g, ownerName, x + 116, y,
+            MathUtil.drawString(g, ownerName, x + 116, y,
                 selectedItem.equipped == 1 ? 16777215 : 10066329);
         } else if (mode == 1) {
             if (gameData.upgradeItems == null) {
                 return;
             }
             selectedItem = gameData.upgradeItems[qty];
-            MathUtil.drawText(g, selectedItem.name, x, y,
+            MathUtil.drawString(g, selectedItem.name, x, y,
             GameState.rarityColor(selectedItem.rarity));
-            MathUtil.drawText(g, new StringBuffer().append(selectedItem.description).toString(), x + 90, y, 0xFFFFFF);
+            MathUtil.drawString(g, new StringBuffer().append(selectedItem.description).toString(), x + 90, y, 0xFFFFFF);
             int color = selectedItem.equipped == 1 ? 16777215 : 10066329;
-            MathUtil.drawText(g, new StringBuffer().append(selectedItem.valueText).toString(), x + 120, y, color);
+            MathUtil.drawString(g, new StringBuffer().append(selectedItem.valueText).toString(), x + 120, y, color);
         } else if (mode == 2) {
             if (gameData.entries == null) {
                 return;
@@ -1036,7 +1037,7 @@ public final class ActionScreen extends BaseScreen implements ModeListener, Item
             Byte status = (Byte) gameData.entries[qty][3];
             // 8421504 is 0x808080, so status 0 rows are grey.
             int color = status.byteValue() == 0 ? 8421504 : 16777215;
-            MathUtil.drawText(g, gameData.entries[qty][4].toString(), x, y, color);
+            MathUtil.drawString(g, gameData.entries[qty][4].toString(), x, y, color);
         } else if (mode == 3) {
             int centerX = Layout.width >> 1;
             g.drawString(gameData.groups[qty].title, centerX - 90, y,
@@ -1048,10 +1049,10 @@ public final class ActionScreen extends BaseScreen implements ModeListener, Item
                 centerX - 12 + Layout.width / 2 / 2, y,
                 Graphics.TOP | Graphics.HCENTER);
         } else if (mode == 4) {
-            MathUtil.drawText(g, gameData.names[qty], x, y,
+            MathUtil.drawString(g, gameData.names[qty], x, y,
                 GameState.rarityColor(gameData.level[qty]));
             // Needs stamina strings of at least ten characters.
-            MathUtil.drawText(g, gameData.stamina[qty].substring(0, 10), x + 110, y, 0xFFFFFF);
+            MathUtil.drawString(g, gameData.stamina[qty].substring(0, 10), x + 110, y, 0xFFFFFF);
         }
     }
 
@@ -1063,7 +1064,7 @@ public final class ActionScreen extends BaseScreen implements ModeListener, Item
             g.drawString(countText,
                 (Layout.width - Metrics.stringWidth(countText, Metrics.font)) / 2,
                 y, Graphics.TOP | Graphics.LEFT);
-            Draw.paintFooter(g);
+            Draw.drawSoftKeys(g);
         } else if (mode == 3) {
             g.setColor(0xFFFFFF);
             String scoreText = Colors.LABEL_N + Game.getInstance().selectedValue;
@@ -1072,18 +1073,18 @@ public final class ActionScreen extends BaseScreen implements ModeListener, Item
                 y, Graphics.TOP | Graphics.LEFT);
         } else if (mode == 4) {
             IconPainter icons = Gfx.icons();
-            icons.draw(g, x, y, 43);
-            icons.draw(g, x + 110, y, 44);
+            icons.paintIcon(g, x, y, 43);
+            icons.paintIcon(g, x + 110, y, 44);
         } else {
             IconPainter icons = Gfx.icons();
-            icons.draw(g, x, y, 0);
-            icons.draw(g, x + 90, y, 2);
+            icons.paintIcon(g, x, y, 0);
+            icons.paintIcon(g, x + 90, y, 2);
             if (mode == 0 || mode == 5) {
-                icons.draw(g, x + 120, y, 13);
+                icons.paintIcon(g, x + 120, y, 13);
             } else if (mode == 1) {
-                icons.draw(g, x + 120, y, 27);
+                icons.paintIcon(g, x + 120, y, 27);
             }
-            Draw.paintFooter(g);
+            Draw.drawSoftKeys(g);
         }
     }
 

@@ -220,6 +220,11 @@ public abstract class Actor {
             facing = 0;
         }
     }
+
+    /** BattleEffects sets state 8 (roused by an attacker) with an int. */
+    public final void setState(int code) {
+        setState((byte) code);
+    }
     
     /**
      * Probes a point count+7 pixels ahead, 8 pixels above the base. States 0 to 3 mean left, down,

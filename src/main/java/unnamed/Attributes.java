@@ -48,7 +48,7 @@ public final class Attributes {
         return hpThreshold;
     }
 
-    public void setHpThreshold(byte value) {
+    public void setHpThreshold(int value) {
         hpThreshold = clamp(value);
     }
 
@@ -56,7 +56,7 @@ public final class Attributes {
         return mpThreshold;
     }
 
-    public void setMpThreshold(byte value) {
+    public void setMpThreshold(int value) {
         mpThreshold = clamp(value);
     }
 

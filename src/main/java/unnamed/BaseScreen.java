@@ -20,6 +20,12 @@ public abstract class BaseScreen {
     /** The screen this one was opened from, and the one it hands over to next. */
     public BaseScreen parent;
     public BaseScreen nextScreen;
+    /** The in-game base screen, set when the screen is opened. */
+    public MainCanvas canvas;
+    /** The own player, whose area and role ids requests carry. */
+    protected final GameSession player = GameSession.getInstance();
+    /** The game the screen shows: the area and the player's role there. */
+    public final GameContext game = GameContext.getInstance();
 
     public void onEnter() {
     }

@@ -59,7 +59,7 @@ public final class BattleEffects {
             }
         }
         if (!found) {
-            owner.setTargetId(this.owner.getActorId());
+            owner.setTargetId(this.owner.getOwnerId());
             owner.setAttacking(true);
             this.effects.add(owner);
         }
@@ -172,7 +172,7 @@ public final class BattleEffects {
                                 final int roll;
                                 // 2305 to 2309 pass their value as the third argument. 2310 passes
                                 // it as the value.
-                                if ((roll = Font2.random(100)) < chance) {
+                                if ((roll = Metrics.nextInt(100)) < chance) {
                                     queue = true;
                                     valueAsDuration = true;
                                 }
@@ -184,7 +184,7 @@ public final class BattleEffects {
                                     chance = 100;
                                 }
                                 final int roll;
-                                if ((roll = Font2.random(100)) < chance) {
+                                if ((roll = Metrics.nextInt(100)) < chance) {
                                     queue = true;
                                 }
                                 break;
@@ -194,7 +194,7 @@ public final class BattleEffects {
                                 // With a duration it is queued like the other timed effects.
                                 if ((duration = skill.getAttribute(4354)) == 0) {
                                     if (this.cachedDamage == 0) {
-                                        this.cachedDamage = Font2.randomRange(this.owner.getSkill().getMinAttack(), this.owner.getSkill().getMaxAttack());
+                                        this.cachedDamage = Metrics.randomBetween(this.owner.getSkill().getMinAttack(), this.owner.getSkill().getMaxAttack());
                                     }
                                     // The extra amount is the percentage above cachedDamage. For
                                     // example, 80 with an effect value of 25 gives 80 * 125 / 100
@@ -241,7 +241,7 @@ public final class BattleEffects {
                 skillMaxes[skill.statIndices[i]] = skill.statMaxes[i];
             }
             for (int i = 0; i < 6; ++i) {
-                this.bonuses[i] += Font2.randomBetween(skillMins[i], skillMaxes[i]);
+                this.bonuses[i] += Metrics.randomBetween(skillMins[i], skillMaxes[i]);
             }
             // Assigned rather than added, so any earlier value in slot 4 is replaced before the
             // physical bonus is added.
@@ -278,7 +278,7 @@ public final class BattleEffects {
             // cachedDamage is rolled once and kept until init() resets it to 0. Case 2313 and this
             // block share the same roll, whichever runs first.
             if (this.cachedDamage == 0) {
-                this.cachedDamage = Font2.randomBetween(stats.getMinAttack(), stats.getMaxAttack());
+                this.cachedDamage = Metrics.randomBetween(stats.getMinAttack(), stats.getMaxAttack());
             }
             this.bonuses[0] += this.cachedDamage * this.skill.getAttribute(2320) / 100;
             this.bonuses[1] += this.cachedDamage * this.skill.getAttribute(2321) / 100;
@@ -304,13 +304,13 @@ public final class BattleEffects {
             minAttacks[3] = stats.getMinPoisonAttack();
             maxAttacks[3] = stats.getMaxPoisonAttack();
             for (int i = 0; i < 6; ++i) {
-                this.bonuses[i] += Font2.randomBetween(minAttacks[i], maxAttacks[i]);
+                this.bonuses[i] += Metrics.randomBetween(minAttacks[i], maxAttacks[i]);
             }
             // If a boost is active, the owner's or pet's boostedBonus replaces baseLevel. For
             // example, cachedDamage 50 with baseLevel 20 gives 60.
             int scaledDamage = this.cachedDamage * (this.baseLevel + 100) / 100;
             if (this.owner.getType() == 0 && GameSession.getInstance().isBoostActive()) {
-                scaledDamage = this.cachedDamage * (((Player) this.owner).getProfile().boostedBonus + 100) / 100;
+                scaledDamage = this.cachedDamage * (((GameContext2) this.owner).getProfile().boostedBonus + 100) / 100;
             }
             if (this.owner.getType() == 3 && ((Pet) this.owner).getMaster().getSession().isBoostActive()) {
                 scaledDamage = this.cachedDamage * (((Pet) this.owner).getProfile().boostedBonus + 100) / 100;
@@ -341,7 +341,7 @@ public final class BattleEffects {
                 maxAttacks[skill.statIndices[i]] = skill.statMaxes[i] + owner.getSkill().getStatAttack(skill.statIndices[i], true);
             }
             for (int i = 0; i < 7; ++i) {
-                this.bonuses[i] += Font2.randomBetween(minAttacks[i], maxAttacks[i]);
+                this.bonuses[i] += Metrics.randomBetween(minAttacks[i], maxAttacks[i]);
             }
             this.addDefenseStats(owner.getSkill());
             if (skill.targetMode == 3) {
@@ -452,7 +452,7 @@ public final class BattleEffects {
                         outcome = 1;
                     } else {
                         final short dodgeChance = targetStats.getDodgeChance();
-                        outcome = Font2.random(100) < dodgeChance ? 2 : 0;
+                        outcome = Metrics.nextInt(100) < dodgeChance ? 2 : 0;
                     }
                     // Only a miss sets the target's attacking state to false. A dodge leaves it
                     // unchanged.
@@ -482,7 +482,7 @@ public final class BattleEffects {
                             if (this.chances[1] > 100) {
                                 this.chances[1] = 100;
                             }
-                            if (Font2.random(100) < this.chances[1]) {
+                            if (Metrics.nextInt(100) < this.chances[1]) {
                                 critical = true;
                             }
                         }
@@ -491,7 +491,7 @@ public final class BattleEffects {
                             if (this.chances[2] > 100) {
                                 this.chances[2] = 100;
                             }
-                            if (Font2.random(100) < this.chances[2]) {
+                            if (Metrics.nextInt(100) < this.chances[2]) {
                                 smash = true;
                             }
                         }
@@ -500,7 +500,7 @@ public final class BattleEffects {
                             if (this.chances[0] > 100) {
                                 this.chances[0] = 100;
                             }
-                            if (Font2.random(100) < this.chances[0]) {
+                            if (Metrics.nextInt(100) < this.chances[0]) {
                                 poison = true;
                             }
                         }
@@ -515,7 +515,7 @@ public final class BattleEffects {
                         }
                         int damage = MathUtil.calcPhysicalDamage(this.bonuses[4], this.bonusShorts[4], this.baseLevel);
                         if (this.owner.getType() == 0 && this.owner.getProfile().state == 5) {
-                            damage = MathUtil.calcPhysicalDamage(this.bonuses[4], this.bonusShorts[4], ((Player) this.owner).getProfile().boostedBonus);
+                            damage = MathUtil.calcPhysicalDamage(this.bonuses[4], this.bonusShorts[4], ((GameContext2) this.owner).getProfile().boostedBonus);
                         }
                         if (this.owner.getType() == 3 && ((Pet) this.owner).getMaster().state == 5) {
                             damage = MathUtil.calcPhysicalDamage(this.bonuses[4], this.bonusShorts[4], ((Pet) this.owner).getProfile().boostedBonus);
@@ -531,7 +531,7 @@ public final class BattleEffects {
                         // active.
                         if ((drainStatus = this.owner.getMonsterList().getStatus(4097)) != null) {
                             boolean boosted = false;
-                            if (this.owner instanceof Player && GameSession.getInstance().isBoostActive()) {
+                            if (this.owner instanceof GameContext2 && GameSession.getInstance().isBoostActive()) {
                                 boosted = true;
                             }
                             if (this.owner instanceof Pet && ((Pet) this.owner).getMaster().getSession().isBoostActive()) {
@@ -731,7 +731,7 @@ public final class BattleEffects {
                     }
                     final int duration = this.skill.getAttribute(4354);
                     // The last argument is 0 when the owner buffs itself.
-                    BuffSender.applyBuff(target, this.skill.buffId, duration, true, 0, this.skill.animation, target == this.owner ? (byte) 0 : this.skill.sourceType);
+                    BuffSender.send(target, this.skill.buffId, duration, true, 0, this.skill.animation, target == this.owner ? (byte) 0 : this.skill.sourceType);
                     break;
                 }
                 default:

@@ -22,7 +22,7 @@ public final class BattleMenuState extends BaseScreen implements ConfirmListener
 
     private int dialogStep;
 
-    private  DialogBase dialog;
+    private  TextDialog dialog;
 
     public BattleMenuState(byte id) {
             this.idleMode = 0;
@@ -32,7 +32,7 @@ public final class BattleMenuState extends BaseScreen implements ConfirmListener
             mode = id;
     }
 
-    public final void enter() {
+    public final void onEnter() {
             if (mode == 1) {
                     playerData = Game.getRewardHandler();
                     // Cleared before sending so update acts only on the reply to this request.
@@ -100,7 +100,7 @@ public final class BattleMenuState extends BaseScreen implements ConfirmListener
                                     buffer.append(Colors.resultCodeThreeText);
                             }
 
-                            owner.show(new Message(buffer.toString()));
+                            openScreen(new Message(buffer.toString()));
                     }
             } else {
                     if (state == 100) {
@@ -180,7 +180,7 @@ public final class BattleMenuState extends BaseScreen implements ConfirmListener
                                                                             RewardLog.getInstance().add(event);
                                                             }
 
-                                                            EventQueue.flush();
+                                                            EventQueue.clear();
                                                             GameContext.getInstance().getScene().setState((byte) -1);
                                                     } else {
                                                             state = 101;
@@ -190,7 +190,7 @@ public final class BattleMenuState extends BaseScreen implements ConfirmListener
                                                     // Follow-up types 1 and 2 return before the dialog
                                                     // is built. The accepted text then reaches the
                                                     // player only through Notifier.
-                                                    MessageBox.getPrompt().setMessage(
+                                                    MessageBox.getPrompt().show(
                                                                     Game.getTaskHandler().followUpText);
                                                     state = 104;
                                                     return;
@@ -353,14 +353,14 @@ public final class BattleMenuState extends BaseScreen implements ConfirmListener
             }
     }
 
-    public final void onKeyPressed(final int key) {
+    public final void onKey(final int key) {
             if (mode == 0) {
                     // Choosing a task requests its details and waits in state 106 with
                     // previousState set to 101.
                     if (state == 101) {
                             final KeyResult result;
                             if ((result = listView.handleKey(key)).action == 1) {
-                                    close();
+                                    exit();
                             } else if (result.action == 0) {
                                     final TaskEntry item;
                                     item = Game.getTaskHandler().getTask(result.index);
@@ -397,7 +397,7 @@ public final class BattleMenuState extends BaseScreen implements ConfirmListener
                                                     if (dialogStep == 0) {
                                                             dialog = new TextDialog(
                                                                             canvas,
-                                                                            MarkupText.colorize(16315392,
+                                                                            MarkupText.coloredRgb(16315392,
                                                                                             Colors.detailTitle),
                                                                             selectedItem.task.description, (byte)0);
                                                             dialogStep++;
@@ -407,7 +407,7 @@ public final class BattleMenuState extends BaseScreen implements ConfirmListener
                                                     if (dialogStep == 1 && selectedItem.task.hasRewards()) {
                                                             dialog = new TextDialog(
                                                                             canvas,
-                                                                            MarkupText.colorize(16315392,
+                                                                            MarkupText.coloredRgb(16315392,
                                                                                             Colors.rewardTitle),
                                                                             selectedItem.task.getRewardText(), (byte)0);
                                                             // Reward items are attached only when rewardCount is
@@ -443,7 +443,7 @@ public final class BattleMenuState extends BaseScreen implements ConfirmListener
                                                     if (dialogStep == 0 && selectedItem.task.hasRewards()) {
                                                             dialog = new TextDialog(
                                                                             canvas,
-                                                                            MarkupText.colorize(16315392,
+                                                                            MarkupText.coloredRgb(16315392,
                                                                                             Colors.submitTitle),
                                                                             selectedItem.task.getRewardText(), (byte)0);
                                                             if (selectedItem.task.rewardCount > 0) {

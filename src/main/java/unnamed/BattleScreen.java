@@ -10,11 +10,11 @@ import javax.microedition.lcdui.Graphics;
 public final class BattleScreen extends BaseScreen implements SelectionListener, ItemSelectListener, ConfirmListener {
 
     // 状态字段
-    private GameConnection gameConnection;
+    private Connection gameConnection;
     private TradeSession battleInfo;
 
     // 面板和组件
-    private BattlePanel panel;
+    private BattleStartPanel panel;
     private ItemList menu;
     private Popup resultView;
 
@@ -57,7 +57,7 @@ public final class BattleScreen extends BaseScreen implements SelectionListener,
         // Width of one digit, used in paintRow to estimate how wide a value is drawn.
         this.digitWidth = Metrics.font.charWidth('5');
         this.mode = mode;
-        // Mode 0 adds a third option, so keyEvent.value 2 in state 105 can only come up there.
+        // Mode 0 adds a third option, so keyEvent.index 2 in state 105 can only come up there.
         // Modes 6 and 7 leave menuItems null because they never open the option menu.
         if (mode == 1 || mode == 2 || mode == 3 || mode == 4 || mode == 5) {
             this.menuItems = new String[] { Colors.taskOption, Colors.battleOption };
@@ -97,12 +97,12 @@ public final class BattleScreen extends BaseScreen implements SelectionListener,
                     menu.setSelectionListener(this);
                     // No row is selected until focus moves into the list.
                     menu.setSelectedIndex((short) -1);
-                    ScreenManager.getInstance().add(menu);
+                    ScreenManager.getInstance().push(menu);
 
                     if (mode != 5) {
                         StringBuffer text = new StringBuffer();
                         // A rank of 0 is shown as the unranked label rather than the number.
-                        text.append(GameContext.getInstance().getPlayer().getProfile().name).append(Colors.rankPrefix).append(battleInfo.ownRank == 0 ? Colors.unranked
+                        text.append(GameContext.getInstance().getHero().getProfile().name).append(Colors.rankPrefix).append(battleInfo.ownRank == 0 ? Colors.unranked
                                 : new StringBuffer(String.valueOf(battleInfo.ownRank)).toString());
                         switch (mode) {
                         case 0:
@@ -160,18 +160,18 @@ public final class BattleScreen extends BaseScreen implements SelectionListener,
     /**
      * 进入战斗界面，根据模式初始化战斗序列或发送网络请求
      */
-    public final void enter() {
+    public final void onEnter() {
         if (mode == 0 || mode == 2 || mode == 1 || mode == 3 || mode == 4 || mode == 5) {
             ScreenManager2.getInstance().setEnabled(true);
 
             if (mode == 3) {
-                Draw.setTabs(sequenceThree);
+                Draw.setKeyCodes(sequenceThree);
             } else if (mode == 4) {
-                Draw.setTabs(sequenceFour);
+                Draw.setKeyCodes(sequenceFour);
             } else if (mode == 5) {
-                Draw.setTabs(sequenceFive);
+                Draw.setKeyCodes(sequenceFive);
             } else {
-                Draw.setTabs(defaultSequence);
+                Draw.setKeyCodes(defaultSequence);
             }
 
             // stance follows the selected tab and picks which list is requested.
@@ -214,11 +214,11 @@ public final class BattleScreen extends BaseScreen implements SelectionListener,
             // update(). With lineHeight 12, mode 5 gets (211 - 20) / 20 = 9 rows and the others
             // get (211 - 12 - 20) / 20 = 8.
             battleInfo.request(mode, stance, scrollOffset, (byte) ((211 - (8 + Metrics.lineHeight)) / (8 + Metrics.lineHeight)));
-            ScreenManager.getInstance().add(new Transition());
+            ScreenManager.getInstance().push(new Transition());
             state = 100;
         } else {
             battleInfo.request(mode, stance, scrollOffset, (byte) ((211 - Metrics.lineHeight - (8 + Metrics.lineHeight)) / (8 + Metrics.lineHeight)));
-            ScreenManager.getInstance().add(new Transition());
+            ScreenManager.getInstance().push(new Transition());
             state = 100;
         }
     }
@@ -234,7 +234,7 @@ public final class BattleScreen extends BaseScreen implements SelectionListener,
             // Modes 6 and 7 close only on keys 22, 5 and 21 once the panel is shown. All keys are
             // ignored while loading.
             if ((mode == 6 || mode == 7) && state == 101 && (key == 22 || key == 5 || key == 21)) {
-                close();
+                exit();
                 return;
             }
             return;
@@ -274,7 +274,7 @@ public final class BattleScreen extends BaseScreen implements SelectionListener,
                         // Options open only for a non-empty list and a selected row whose id is
                         // above 0.
                         if (menu.getItemCount() > 0 && battleInfo.ids[menu.getSelectedIndex()] > 0) {
-                            DialogManager.getInstance().show(menuItems, Layout.screenWidth >> 1, menu.getSelectedY());
+                            DialogManager.getInstance().open(menuItems, Layout.screenWidth >> 1, menu.getSelectedY());
                             state = 105;
                         }
                         break;
@@ -290,19 +290,19 @@ public final class BattleScreen extends BaseScreen implements SelectionListener,
                     } else if (keyEvent.action == 0) {
                         // value is the index into menuItems: 0 is task, 1 is battle, and 2 is
                         // item.
-                        if (keyEvent.value == 0) {
+                        if (keyEvent.index == 0) {
                             TaskAction.setTarget(battleInfo.ids[menu.getSelectedIndex()], battleInfo.names[menu.getSelectedIndex()]);
-                            TaskAction.setCategory(3);
-                            TaskAction.setSource((byte) 1);
-                            TaskAction.getInstance().show();
-                            resultView = TaskAction.getInstance();
+                            TaskAction.setOrigin(3);
+                            TaskAction.setKind((byte) 1);
+                            TaskAction.get().prepare();
+                            resultView = TaskAction.get();
                             state = 111;
-                        } else if (keyEvent.value == 1) {
+                        } else if (keyEvent.index == 1) {
                             // This hides the option menu in paint() while the screen stays in
                             // state 105. resetResult() clears it.
                             resultShown = true;
-                            openScreen(new BattleStart(battleInfo.ids[menu.getSelectedIndex()], (byte) 5, Layout.screenWidth >> 1, menu.getSelectedY()));
-                        } else if (keyEvent.value == 2) {
+                            openScreen(new ProfileScreen(battleInfo.ids[menu.getSelectedIndex()], (byte) 5, Layout.screenWidth >> 1, menu.getSelectedY()));
+                        } else if (keyEvent.index == 2) {
                             resultView = new ItemAction((byte) 0, battleInfo.ids[menu.getSelectedIndex()], battleInfo.names[menu.getSelectedIndex()]);
                             state = 111;
                         }
@@ -316,14 +316,14 @@ public final class BattleScreen extends BaseScreen implements SelectionListener,
                 return;
             } else if (mode != 3 && mode != 4 && mode != 5) {
                 KeyResult keyEvent;
-                keyEvent = Draw.handleKey(key);
+                keyEvent = Draw.switchTab(key);
                 stance = Draw.getSelectedTab();
                 // This closes all screens and then falls through to close() below.
                 if (keyEvent.action == 1) {
-                    ScreenManager.getInstance().closeAll();
+                    ScreenManager.getInstance().clear();
                 } else {
                     if (keyEvent.action == 0) {
-                        if (keyEvent.value == 101 || keyEvent.value == 97) {
+                        if (keyEvent.index == 101 || keyEvent.index == 97) {
                             if (stance < 4 && battleInfo.rowCount > 0) {
                                 menu.setSelectedIndex((short) 0);
                                 state = 101;
@@ -332,13 +332,13 @@ public final class BattleScreen extends BaseScreen implements SelectionListener,
                         }
 
                         // Both values reload from offset 0 and keep focus on the tab bar.
-                        if (keyEvent.value == 98) {
-                            ScreenManager.getInstance().closeAll();
+                        if (keyEvent.index == 98) {
+                            ScreenManager.getInstance().clear();
                             scrollOffset = 0;
                             pendingState = 102;
                             startRound();
-                        } else if (keyEvent.value == 99) {
-                            ScreenManager.getInstance().closeAll();
+                        } else if (keyEvent.index == 99) {
+                            ScreenManager.getInstance().clear();
                             scrollOffset = 0;
                             pendingState = 102;
                             startRound();
@@ -347,13 +347,13 @@ public final class BattleScreen extends BaseScreen implements SelectionListener,
                     return;
                 }
             } else {
-                KeyResult keyEvent = Draw.handleKey(key);
+                KeyResult keyEvent = Draw.switchTab(key);
                 stance = Draw.getSelectedTab();
                 if (keyEvent.action == 1) {
-                    ScreenManager.getInstance().closeAll();
+                    ScreenManager.getInstance().clear();
                 } else {
                     if (keyEvent.action == 0) {
-                        if (keyEvent.value == 101 || keyEvent.value == 97) {
+                        if (keyEvent.index == 101 || keyEvent.index == 97) {
                             if (stance < 2 && battleInfo.rowCount > 0) {
                                 menu.setSelectedIndex((short) 0);
                                 state = 101;
@@ -361,13 +361,13 @@ public final class BattleScreen extends BaseScreen implements SelectionListener,
                             return;
                         }
 
-                        if (keyEvent.value == 98) {
-                            ScreenManager.getInstance().closeAll();
+                        if (keyEvent.index == 98) {
+                            ScreenManager.getInstance().clear();
                             scrollOffset = 0;
                             pendingState = 102;
                             startRound();
-                        } else if (keyEvent.value == 99) {
-                            ScreenManager.getInstance().closeAll();
+                        } else if (keyEvent.index == 99) {
+                            ScreenManager.getInstance().clear();
                             scrollOffset = 0;
                             pendingState = 102;
                             startRound();
@@ -377,13 +377,13 @@ public final class BattleScreen extends BaseScreen implements SelectionListener,
                 }
             }
         }
-        close();
+        exit();
     }
 
     /**
      * 重置结果显示状态
      */
-    public final void resetResult() {
+    public final void onResume() {
         resultShown = false;
     }
 
@@ -397,7 +397,7 @@ public final class BattleScreen extends BaseScreen implements SelectionListener,
         // Nothing is drawn over the transition while state 100 waits for data.
         if (state != 100) {
             Dialog.getInstance().paint(g);
-            Draw.paintBar(g);
+            Draw.drawSoftKeys(g);
         }
     }
 
@@ -410,21 +410,21 @@ public final class BattleScreen extends BaseScreen implements SelectionListener,
 
             if (mode == 6 || mode == 7) {
                 if (state == 100) {
-                    Draw.paintBackground(g);
+                    Draw.drawBackground(g);
                 } else if (state == 101) {
                     panel.paint(g);
-                    Draw.paintBar(g);
-                    Gfx.paintFrame(g);
+                    Draw.drawSoftKeys(g);
+                    Draw.drawFrame(g);
                 }
             }
 
         } else {
             // Tabs are drawn highlighted while they have focus.
-            Draw.paintTabs(g, state == 102);
+            Draw.drawTabs(g, state == 102);
             ScreenManager.getInstance().paint(g);
 
             if (mode == 5) {
-                Draw.paintBar(g);
+                Draw.drawSoftKeys(g);
             }
 
             // resultShown keeps the option menu hidden after the battle option is chosen.
@@ -445,19 +445,19 @@ public final class BattleScreen extends BaseScreen implements SelectionListener,
      * @param x 绘制 x 坐标
      * @param y 绘制 y 坐标
      */
-    public final void paintRow(Graphics g, int index, int x, int y) {
+    public final void paintItem(Graphics g, int index, int x, int y) {
         // 特殊处理隐藏或负数ID的情况
         if (stance == 0 && battleInfo.ids[index] < 0) {
             // Row numbers are absolute positions, so offset 8 and index 0 show 9. These rows get
             // no icon or value, and the name moves left to x + 35.
-            MathUtil.drawText(g, new StringBuffer().append(scrollOffset + index + 1).toString(), x, y, 16766720);
-            MathUtil.drawText(g, battleInfo.names[index], x + 35, y, 16777215);
+            MathUtil.drawString(g, new StringBuffer().append(scrollOffset + index + 1).toString(), x, y, 16766720);
+            MathUtil.drawString(g, battleInfo.names[index], x + 35, y, 16777215);
         } else {
             // 普通显示逻辑
-            MathUtil.drawText(g, new StringBuffer().append(scrollOffset + index + 1).toString(), x, y, 16766720);
+            MathUtil.drawString(g, new StringBuffer().append(scrollOffset + index + 1).toString(), x, y, 16766720);
             // iconTypes are 1-based, and the 15-pixel icon is centred in the line.
-            Gfx.drawIcon(g, x + 30, y + (Metrics.lineHeight - 15) / 2, (byte) (battleInfo.iconTypes[index] - 1));
-            MathUtil.drawText(g, battleInfo.names[index], x + 45, y, GameState.getColor(battleInfo.nameColors[index]));
+            Gfx.drawProfessionIcon(g, x + 30, y + (Metrics.lineHeight - 15) / 2, (byte) (battleInfo.iconTypes[index] - 1));
+            MathUtil.drawString(g, battleInfo.names[index], x + 45, y, GameState.rarityColor(battleInfo.nameColors[index]));
 
             // Both widths are estimates: one digit width per digit, and Metrics.charWidth per name
             // character.
@@ -471,13 +471,13 @@ public final class BattleScreen extends BaseScreen implements SelectionListener,
             // for nameWidth up to 93.
             if (x + 145 + numberWidth > 220) {
                 if (x + 45 + nameWidth + numberWidth > 220) {
-                    MathUtil.drawText(g, new StringBuffer().append(battleInfo.values[index]).toString(), x + 47 + nameWidth, y,
+                    MathUtil.drawString(g, new StringBuffer().append(battleInfo.values[index]).toString(), x + 47 + nameWidth, y,
                             16777215);
                 } else {
-                    MathUtil.drawAnchoredText(g, new StringBuffer().append(battleInfo.values[index]).toString(), 220, y, 24, 16777215);
+                    MathUtil.drawString(g, new StringBuffer().append(battleInfo.values[index]).toString(), 220, y, 24, 16777215);
                 }
             } else {
-                MathUtil.drawText(g, new StringBuffer().append(battleInfo.values[index]).toString(), x + 145, y, 16777215);
+                MathUtil.drawString(g, new StringBuffer().append(battleInfo.values[index]).toString(), x + 145, y, 16777215);
             }
         }
     }
@@ -488,20 +488,20 @@ public final class BattleScreen extends BaseScreen implements SelectionListener,
      * @param x 绘制 x 坐标
      * @param y 绘制 y 坐标
      */
-    public final void paintUnitIcon(Graphics g, int x, int y) {
+    public final void paintHeader(Graphics g, int x, int y) {
         // This draws the header row of the list. The icon at x + 145 lines up with the value
         // column in paintRow.
         y = y + 5;
-        IconSheet iconSheet;
-        (iconSheet = Gfx.getIconSheet()).draw(g, x, y, (stance == 0 && mode == 0 ? 28 : 16));
-        iconSheet.draw(g, x + 30, y, 0);
+        IconPainter iconSheet;
+        (iconSheet = Gfx.icons()).paintIcon(g, x, y, (stance == 0 && mode == 0 ? 28 : 16));
+        iconSheet.paintIcon(g, x + 30, y, 0);
 
         if (mode == 3) {
-            iconSheet.draw(g, x + 145 - 0, y, 46);
+            iconSheet.paintIcon(g, x + 145 - 0, y, 46);
         } else if (mode == 4) {
-            iconSheet.draw(g, x + 145 - 0, y, 40);
+            iconSheet.paintIcon(g, x + 145 - 0, y, 40);
         } else if (mode == 5) {
-            iconSheet.draw(g, x + 145 - 0, y, 47);
+            iconSheet.paintIcon(g, x + 145 - 0, y, 47);
         } else {
             int iconIndex;
             if (mode == 0) {
@@ -512,7 +512,7 @@ public final class BattleScreen extends BaseScreen implements SelectionListener,
                 iconIndex = 38;
             }
 
-            iconSheet.draw(g, x + 145 - 0, y, iconIndex);
+            iconSheet.paintIcon(g, x + 145 - 0, y, iconIndex);
         }
     }
 

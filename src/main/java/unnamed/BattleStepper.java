@@ -178,7 +178,7 @@ public final class BattleStepper {
 				for (int i = 0; i < WorldState.getInstance().firstSide.length; i++) {
 					Unit u = WorldState.getInstance().units[WorldState.getInstance().firstSide[i]];
 					// These compare the whole flags value with 64 and 128, not single bits.
-					if (u.hp <= 0 && u.flags != 64 && u.flags != 128) {
+					if (u.hp > 0 && u.flags != 64 && u.flags != 128) {
 						cleared = false;
 						break;
 					}
@@ -187,7 +187,7 @@ public final class BattleStepper {
 				if (!cleared) {
 					for (int i = 0; i < WorldState.getInstance().secondSide.length; i++) {
 						Unit u = WorldState.getInstance().units[WorldState.getInstance().secondSide[i]];
-						if (u.hp <= 0 && u.flags != 64 && u.flags != 128) {
+						if (u.hp > 0 && u.flags != 64 && u.flags != 128) {
 							cleared = false;
 							break;
 						}
@@ -378,9 +378,9 @@ public final class BattleStepper {
 										IconSprite icon = new IconSprite(true, (byte) 7, new StringBuffer("5004").append(Suffixes.values[0]).toString());
 										num.setVisible(false);
 										icon.setVisible(false);
-										u.effect = new SpritePair(num, icon);
+										u.effect = new SkillPanel(num, icon);
 									} else {
-										u.effect = new SpritePair(s.plan.numberLabels[idx], s.plan.iconSprites[idx]);
+										u.effect = new SkillPanel(s.plan.numberLabels[idx], s.plan.iconSprites[idx]);
 									}
 
 									u.effect.setPower(StatLookup.getInstance().powerOf(step.skillId));

@@ -83,4 +83,31 @@ public final class ColorDialog extends Popup {
         g.drawString("<", x + 4, arrowY - font.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
         g.drawString(">", x + width - 4, arrowY - font.getHeight() / 2, Graphics.TOP | Graphics.RIGHT);
     }
+
+    // typed amounts (the bank's deposit): a range, digits appended, the value read and set
+    private int min;
+
+    public final void setRange(int min, int max) {
+        this.min = min;
+        this.max = max;
+        this.value = value < min ? min : (value > max ? max : value);
+    }
+
+    /** Appends the digit of the key being handled (its raw code 48 to 57); other keys add nothing. */
+    public final void appendDigit(int key) {
+        int raw = EventQueue.getKeyCode();
+        if (raw < 48 || raw > 57) {
+            return;
+        }
+        int typed = value * 10 + raw - 48;
+        value = typed > max ? max : typed;
+    }
+
+    public final int getValue() {
+        return value;
+    }
+
+    public final void setValue(int value) {
+        this.value = value < min ? min : (value > max ? max : value);
+    }
 }

@@ -52,7 +52,7 @@ public final class ColorEditor extends BaseScreen implements ValueListener {
 	 */
 	private String hintText =
 	    "方向键移动光标调整颜色值,中间键输入数值(0~255)";
-	private MarkupText wrappedText = MarkupText.layout(hintText,
+	private MarkupText wrappedText = MarkupText.wrap(hintText,
 	    Metrics.font, 320);
 
 	/**
@@ -65,12 +65,12 @@ public final class ColorEditor extends BaseScreen implements ValueListener {
 	 * result) polled in update().
 	 */
 	public ColorEditor() {
-	    inputDialog = Game.inputDialog();
+	    inputDialog = Game.getInputDialog();
 	}
 
-	public final void enter() {
+	public final void onEnter() {
 		menu = new Menu();
-		menu.setSoftKeyBar(new SoftKeyBar(Gfx.iconSheet(), 45), null);
+		menu.setSoftKeyBar(new SoftKeyBar(Gfx.getIconSheet(), 45), null);
 
 		// color list
 		colorList = new ColorPicker();
@@ -84,16 +84,16 @@ public final class ColorEditor extends BaseScreen implements ValueListener {
 		.append(Layout.keyAlt).append("自定义;")
 		.append(Layout.keyOk).append("确认;")
 		.append(Layout.keyBack).append("退出");
-		Draw.setHelpText(menuLabels.toString());
+		Draw.setKeyHint(menuLabels.toString());
 
-		Gfx.setKeyIcons(0, 3, 1, 0);
+		Gfx.setTheme(0, 3, 1, 0);
 
 		// States: 101 palette list, 107 custom slots, 108 RGB editor, 110 numeric dialog open, 106
 		// and 111 waiting for a reply.
 		state = 101;
 	}
 
-	public final void handleKey(int key) {
+	public final void onKey(int key) {
 		if (state == 101) {
 			if (key == 0x01) {
 				// From the last palette rows (index above 11), key 0x01 leaves the list for the
@@ -115,8 +115,8 @@ public final class ColorEditor extends BaseScreen implements ValueListener {
 			}
 
 			KeyResult r;
-			if ((r = colorList.handleKey(key)).type == 0x01) {
-				close();
+			if ((r = colorList.handleKey(key)).action == 0x01) {
+				exit();
 				return;
 			}
 		} else if (state == 107) {
@@ -127,7 +127,7 @@ public final class ColorEditor extends BaseScreen implements ValueListener {
 			}
 
 			if (key == 0x16) {
-				close();
+				exit();
 				return;
 			}
 
@@ -233,15 +233,15 @@ public final class ColorEditor extends BaseScreen implements ValueListener {
 			KeyResult r;
 			// Keys go to the numeric dialog; type 0x01 cancels, type 0x00 stores its value into
 			// the component under the cursor.
-			if ((r = ScreenManager.getInstance().handleKey(key)).type == 0x01) {
+			if ((r = ScreenManager.getInstance().handleKey(key)).action == 0x01) {
 				ScreenManager.getInstance().pop();
 				state = 108;
 				return;
 			}
 
-			if (r.type == 0x00) {
+			if (r.action == 0x00) {
 				ScreenManager.getInstance().pop();
-				rgbValues[channelIndex - 1][2 - channelCursor] = r.value;
+				rgbValues[channelIndex - 1][2 - channelCursor] = r.index;
 				state = 108;
 			}
 		}
@@ -254,7 +254,7 @@ public final class ColorEditor extends BaseScreen implements ValueListener {
 			// every frame after that.
 			if (System.currentTimeMillis() - evt.pressTime > 200) {
 				if (dirty) {
-					handleKey(evt.keyCode);
+					onKey(evt.keyCode);
 				}
 			}
 		} else if (evt.released) {
@@ -274,7 +274,7 @@ public final class ColorEditor extends BaseScreen implements ValueListener {
 					}
 
 					ScreenManager.getInstance().pop();
-					close();
+					exit();
 					return;
 				}
 				// On failure the transition is popped, the message is shown and the state from
@@ -323,28 +323,28 @@ public final class ColorEditor extends BaseScreen implements ValueListener {
 		menu.paint(g);
 
 		// 颜色列表面板
-		Draw.drawPanel(g, 0x0d, 0x28, 334, 242, 0x232d28, 0xff);
-		Gfx.iconSheet().drawAnchored(g, 25, 50, 47, 20);
+		Gfx.fillTranslucent(g, 0x0d, 0x28, 334, 242, 0x232d28, 0xff);
+		Gfx.getIconSprite().drawFrame(g, 25, 50, 47, 20);
 		colorList.paint(g);
 		MathUtil.drawRoundRect(g, 18, 67, colorList.getWidth() + 5, 203, 2, 2, 16777215);
 
 		// 101 previews the palette entry, 107 the selected custom slot.
 		if (state == 101 || state == 106) {
-			MathUtil.drawBox(g, 25, 193, Metrics.charWidth * 5, Metrics.lineHeight, palette[colorList
+			MathUtil.drawRect(g, 25, 193, Metrics.charWidth * 5, Metrics.lineHeight, palette[colorList
 			                                                         .selectedIndex()]);
 			MathUtil.drawString(g, "颜色预览", 25 + Metrics.charWidth / 2, 193,
 			    palette[colorList.selectedIndex()]);
 		} else if (state == 107 || state == 106) {
-			MathUtil.drawBox(g, 25, 193, Metrics.charWidth * 5, Metrics.lineHeight,
+			MathUtil.drawRect(g, 25, 193, Metrics.charWidth * 5, Metrics.lineHeight,
 			    ColorStore.colors[channelIndex]);
 			MathUtil.drawString(g, "颜色预览", 25 + Metrics.charWidth / 2, 193,
 			    ColorStore.colors[channelIndex]);
 		}
 
-		Gfx.iconSheet().drawAnchored(g, 210, 203, 46, 20);
+		Gfx.getIconSprite().drawFrame(g, 210, 203, 46, 20);
 		MathUtil.fillRect(g, 265, 200, 49, 20, ColorStore.colors[0]);
 		MathUtil.fillRect(g, 21, 225, colorList.getWidth(), 2, 0x000000);
-		Gfx.iconSheet().drawAnchored(g, 25, 230, 48, 20);
+		Gfx.getIconSprite().drawFrame(g, 25, 230, 48, 20);
 
 		for (byte i = 0; i < 4; ++i) {
 			// Slots 1..4 sit 40 px apart; the highlight below uses the same offsets.
@@ -354,22 +354,22 @@ public final class ColorEditor extends BaseScreen implements ValueListener {
 		if (state == 107) {
 			Gfx.drawHighlight(g, 25 + (channelIndex - 1) * 40, 245, 39, 20);
 		}
-		Draw.drawHelp(g);
+		Draw.drawKeyHint(g);
 
 		// The editor stays drawn in 110 and 111 so it remains visible behind the dialog and the
 		// transition.
 		if (state == 108 || state == 110 || state == 111) {
 			// RGB 分量编辑层
-			Draw.fillAlpha(g, 0, 0, Layout.screenWidth, Layout.screenHeight,
+			Gfx.fillTranslucent(g, 0, 0, Layout.screenWidth, Layout.screenHeight,
 			    0x1a201e, 0xbf);
 			MathUtil.fillRect(g, 0x0f, 0x2b, 330, 240, 0);
 			MathUtil.drawRoundRect(g, 0x0c, 0x28, 335, 245, 2, 2, 0xffffff);
-			Draw.fillAlpha(g, 55, 67, 270, 6, 0xff0000, 0xff);
-			Draw.fillAlpha(g, 55, 102, 270, 6, 0x00ff00, 0xff);
-			Draw.fillAlpha(g, 55, 137, 270, 6, 0x0000ff, 0xff);
+			Gfx.fillTranslucent(g, 55, 67, 270, 6, 0xff0000, 0xff);
+			Gfx.fillTranslucent(g, 55, 102, 270, 6, 0x00ff00, 0xff);
+			Gfx.fillTranslucent(g, 55, 137, 270, 6, 0x0000ff, 0xff);
 
 			for (byte i = 0; i < 3; ++i) {
-				Gfx.iconSheet().drawFrame(g, 25, 65 + i * 35, 0x31 + i);
+				Gfx.getIconSprite().drawFrame(g, 25, 65 + i * 35, 0x31 + i);
 				// The marker maps 0..255 onto the 270 px bar at x=55: 0 gives 55, 255 gives 323.
 				MathUtil.fillRect(
 				    g,
@@ -380,7 +380,7 @@ public final class ColorEditor extends BaseScreen implements ValueListener {
 					Gfx.drawArrow(g, 3, 330 - 1 + Gfx.arrowOffset, 65 + i * 35);
 					// Painting drives the shared arrow animation: the step flips sign every
 					// arrowTickLimit frames, so the arrows swing back and forth.
-					if (++Gfx.arrowTick == Gfx.arrowTickLimit) {
+					if (++Gfx.arrowTick == Gfx.arrowPeriod) {
 						Gfx.arrowStep = (byte) -Gfx.arrowStep;
 						Gfx.arrowTick = 0x00;
 					}

@@ -29,6 +29,14 @@ public class Connection extends NetHandler implements Runnable {
     public String[] messages = new String[0];
     public String[] serverNames = new String[0];
     public RecordGroup records;
+    /** The item list (command 32) goes into listView; the answer to one entry (546). */
+    public volatile boolean listReady, resultReady;
+    public ListView listView;
+    public byte resultType;
+    public String resultTitle, resultText;
+    /** The player's info panels (commands 6 and 5650). */
+    public volatile boolean infoReady, extraInfoReady;
+    public String info, extraInfo;
 
     private final Hashtable handlers = new Hashtable();
     private final Vector queue = new Vector();
@@ -175,6 +183,10 @@ public class Connection extends NetHandler implements Runnable {
      * mode, the notices, the server names and the account's records on those servers.
      */
     public void onReply(Packet packet) {
+        if (packet.getCommand() != 0) {
+            readListReply(packet);
+            return;
+        }
         byte kind = packet.readByte();
         if (kind == 0) {
             waiting = true;
@@ -192,6 +204,105 @@ public class Connection extends NetHandler implements Runnable {
             serverNames = names;
             records = new RecordGroup(packet);
             connected = true;
+        }
+    }
+
+    private void readListReply(Packet packet) {
+        switch (packet.getCommand()) {
+            case 32:
+                for (int n = packet.readShort(); n > 0; --n) {
+                    byte type = packet.readByte();
+                    int id = packet.readInt();
+                    listView.add(new ListItem(type, id, packet.readString()));
+                }
+                listReady = true;
+                break;
+            case 546:
+                resultType = packet.readByte();
+                resultTitle = packet.readString();
+                resultText = packet.readString();
+                resultReady = true;
+                break;
+            case 6:
+                info = packet.readString();
+                infoReady = true;
+                break;
+            case 5650:
+                extraInfo = packet.readString();
+                extraInfoReady = true;
+                break;
+            case 1: case 3: case 5: case 7: case 9: case 11:
+                readBankReply(packet);
+                break;
+            default:
+                break;
+        }
+    }
+
+    // bank (LoanScreen): loan table 1, take a loan 3, the player's loan 5, repay 7, deposit table 9,
+    // deposit 11; each reply ends with the player's money, coins and gems
+    public volatile boolean loanTableReady;
+    public LoanTable loanTable;
+    public volatile boolean messageReady;
+    public String message;
+    public volatile boolean loanRecordReady;
+    public LoanRecord loanRecord;
+    public volatile boolean statusReady;
+    public byte statusCode;
+    public String statusMessage;
+    public volatile boolean depositTableReady;
+    public DepositTable depositTable;
+    public volatile boolean depositMessageReady;
+    public String depositMessage;
+
+    /** Repays the loan: way 1 with money, 2 with the pledged coins. */
+    public final void submit(byte way) {
+        Packet p = new Packet(7);
+        p.writeByte(way);
+        send(p);
+    }
+
+    private void readBankReply(Packet p) {
+        switch (p.getCommand()) {
+            case 1:
+                if (p.readByte() == 0) {
+                    loanTable = LoanTable.read(p);
+                    GameContext.getInstance().getPlayer().read(p);
+                    loanTableReady = true;
+                } else {
+                    message = p.readString();
+                    GameContext.getInstance().getPlayer().read(p);
+                    messageReady = true;
+                }
+                break;
+            case 3:
+                message = p.readString();
+                GameContext.getInstance().getPlayer().read(p);
+                messageReady = true;
+                break;
+            case 5:
+                loanRecord = LoanRecord.read(p);
+                GameContext.getInstance().getPlayer().read(p);
+                loanRecordReady = true;
+                break;
+            case 7:
+                statusCode = p.readByte();
+                statusMessage = p.readString();
+                GameContext.getInstance().getPlayer().read(p);
+                statusReady = true;
+                break;
+            case 9:
+                depositTable = DepositTable.read(p);
+                GameContext.getInstance().getPlayer().read(p);
+                depositTableReady = true;
+                break;
+            case 11:
+                depositMessage = p.readString();
+                GameContext.getInstance().getPlayer().read(p);
+                depositMessageReady = true;
+                break;
+            default:
+                break;
         }
     }
 }

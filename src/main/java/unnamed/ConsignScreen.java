@@ -13,7 +13,7 @@ public final class ConsignScreen extends
      * 子物品栏光标
      * ItemSelector in sub-item panel
      */
-    private ItemSelector cursor;
+    private ItemGrid cursor;
 
     /** 物品列表 (Item list) */
     private ItemList2 items;
@@ -67,13 +67,13 @@ public final class ConsignScreen extends
                 result.message = null;
             }
 
-            this.showMessage(new Message(message.toString()));
+            this.openScreen(new Message(message.toString()));
 
             this.phase = 101;
         }
     }
 
-    public final void init() {
+    public final void onEnter() {
         // Must run before the list and cursor are built, since they are drawn with this static
         // layout. It is rebuilt only after reset() has nulled it.
         initLayout();
@@ -82,17 +82,17 @@ public final class ConsignScreen extends
 
         // 初始化子物品栏光标
         // Init cursor for sub-item panel
-        this.cursor = new ListItemSelector(this.items);
+        this.cursor = new ItemGrid(this.items);
 
         this.cursor.setListener(this);
 
-        this.cursor.setActive(false);
+        this.cursor.setFocused(false);
 
         // 初始化状态
         // Init phase
         this.phase = 102;
 
-        Draw.setHeader(BuyScreen.backdrop);
+        Draw.setKeyCodes(BuyScreen.backdrop);
 
         // This screen is tab 1. The tab handler sends 98 to the buy screen and 99 to the sell
         // screen.
@@ -109,48 +109,48 @@ public final class ConsignScreen extends
     public final void onKey(int code) {
 
         if (this.phase == 102) {
-            KeyResult cursorResult = Draw.handleTabKey(code);
+            KeyResult cursorResult = Draw.handleKey(code);
 
-            switch (cursorResult.type) {
+            switch (cursorResult.action) {
 
             case 0:
-                if (cursorResult.value == 97 || cursorResult.value == 101) {
+                if (cursorResult.index == 97 || cursorResult.index == 101) {
                     // With an empty list, focus stays on the tabs.
                     if (this.items.getSize() > 0) {
                         this.phase = 101;
 
-                        this.cursor.setActive(true);
+                        this.cursor.setFocused(true);
                     }
-                } else if (cursorResult.value == 98) {
+                } else if (cursorResult.index == 98) {
                     // reset() drops the gauge and the shared layout before another screen takes
                     // over.
                     this.reset();
 
-                    this.manager.show(new BuyScreen());
-                } else if (cursorResult.value == 99) {
+                    this.openScreen(new BuyScreen());
+                } else if (cursorResult.index == 99) {
                     this.reset();
 
-                    this.manager.show(new SellScreen());
+                    this.openScreen(new SellScreen());
                 }
                 break;
 
             case 1:
                 this.reset();
 
-                this.close();
+                this.exit();
                 break;
             }
         } else if (this.phase == 101) {
             KeyResult listResult = this.cursor.handleKey(code);
 
-            if (listResult.type == 1) {
-                this.cursor.setActive(false);
+            if (listResult.action == 1) {
+                this.cursor.setFocused(false);
 
                 this.phase = 102;
-            } else if (listResult.type == 0) {
-                InventoryItem item = this.items.getItem(this.cursor.getSelected());
+            } else if (listResult.action == 0) {
+                InventoryItem item = this.items.getItem(this.cursor.getCursor());
 
-                MessageBox mb = MessageBox.confirmBox();
+                MessageBox mb = MessageBox.getPrompt();
 
                 mb.show(item.info.describe().toString(), (byte) 1);
 
@@ -160,10 +160,10 @@ public final class ConsignScreen extends
                 this.phase = 104;
             }
         } else if (this.phase == 104) {
-            KeyResult result = MessageBox.confirmBox().handleKey(code);
+            KeyResult result = MessageBox.getPrompt().handleKey(code);
 
-            if (result.type == 0) {
-                InventoryItem item = this.items.getItem(this.cursor.getSelected());
+            if (result.action == 0) {
+                InventoryItem item = this.items.getItem(this.cursor.getCursor());
                 // A non-stackable item is consigned one at a time. A stackable one offers its
                 // whole stack as the gauge limit.
                 byte quantity = 1;
@@ -181,15 +181,15 @@ public final class ConsignScreen extends
                 }
 
                 this.phase = 108;
-            } else if (result.type == 1) {
+            } else if (result.action == 1) {
 
                 this.phase = this.returnPhase;
             }
         } else if (this.phase == 108) {
             KeyResult result = this.gauge.handleKey(code);
 
-            if (result.type == 0) {
-                InventoryItem item = this.items.getItem(this.cursor.getSelected());
+            if (result.action == 0) {
+                InventoryItem item = this.items.getItem(this.cursor.getCursor());
 
                 this.price = item.info.getId();
 
@@ -203,9 +203,9 @@ public final class ConsignScreen extends
                         // not an earlier one.
                         Game.getConsign().ready = false;
 
-                        NetCommand command = Game.getConsign();
+                        NetHandler command = Game.getConsign();
 
-                        short accountId = player.getAccountId();
+                        short accountId = player.getAreaId();
 
                         short roleId = player.getRoleId();
 
@@ -216,14 +216,14 @@ public final class ConsignScreen extends
 
                         // Request layout: opcode 2, 20 zero bytes, then account, role, item ID,
                         // count byte, currency byte and an int price.
-                        packet.put(2);
-                        packet.put(new byte[20]);
-                        packet.put(accountId);
-                        packet.put(roleId);
-                        packet.put(this.price);
-                        packet.putByte(this.count);
-                        packet.putByte(MathUtil.currency);
-                        packet.putInt(amount);
+                        packet.setCommand(2);
+                        packet.writeBytes(new byte[20]);
+                        packet.writeShort(accountId);
+                        packet.writeShort(roleId);
+                        packet.writeShort(this.price);
+                        packet.writeByte(this.count);
+                        packet.writeByte(MathUtil.currency);
+                        packet.writeInt(amount);
 
                         command.send(packet);
 
@@ -232,7 +232,7 @@ public final class ConsignScreen extends
                         return;
                     }
                 }
-            } else if (result.type == 1) {
+            } else if (result.action == 1) {
                 this.phase = 101;
             }
         }
@@ -246,7 +246,7 @@ public final class ConsignScreen extends
 
     public final void paint(Graphics g) {
         // The tab bar is highlighted only while it has focus.
-        Draw.paintTabs(g, this.phase == 102);
+        Draw.drawTabs(g, this.phase == 102);
 
         if (this.phase == 102) {
             this.paintPanel(g);
@@ -255,11 +255,11 @@ public final class ConsignScreen extends
         } else if (this.phase == 104) {
             this.paintPanel(g);
 
-            MessageBox.confirmBox().paint(g);
+            MessageBox.getPrompt().paint(g);
         } else if (this.phase == 105) {
             this.paintPanel(g);
 
-            MessageBox.confirmBox().paint(g);
+            MessageBox.getPrompt().paint(g);
 
             DialogManager.getInstance().paint(g);
         } else if (this.phase == 108) {
@@ -269,12 +269,12 @@ public final class ConsignScreen extends
         } else if (this.phase == 106) {
             this.paintPanel(g);
 
-            Draw.paintLoading(g);
+            Draw.drawLoading(g);
         }
     }
 
     private void paintPanel(Graphics g) {
-        Draw.paintFrame(g);
+        Draw.drawFrame(g);
 
         this.cursor.paint(g);
     }
@@ -288,7 +288,7 @@ public final class ConsignScreen extends
      * @param x x坐标
      * @param y y坐标
      */
-    public final void drawItem(Graphics g, int index, int x, int y) {
+    public final void paintItem(Graphics g, int index, int x, int y) {
         InventoryItem item = this.items.getItem(index);
 
         ItemGrid.paintItem(g, item, x, y, false);
@@ -303,7 +303,7 @@ public final class ConsignScreen extends
         if (layout == null) {
             layout = new IconPainter();
 
-            layout.image = Gfx.loadImage("consign");
+            layout.iconImage = Gfx.loadImage("consign");
 
             IconPainter target = layout;
 
@@ -327,7 +327,7 @@ public final class ConsignScreen extends
                 {0, 81, 60, 11},
                 {0, 13, 26, 13}};
 
-            target.regions = copy;
+            target.iconTable = copy;
         }
     }
 

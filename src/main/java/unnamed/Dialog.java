@@ -96,4 +96,9 @@ public final class Dialog extends NetHandler {
             lineY += lh;
         }
     }
+
+    /** A plain text box, drawn in white. */
+    public void setText(String text, int x, int y, int width, int height) {
+        setup(text, x, y, width, height, false);
+    }
 }

@@ -26,6 +26,11 @@ public final class DialogManager extends Popup {
         return instance;
     }
 
+    /** Opens centred, every row enabled. */
+    public final void open(String[] labels) {
+        open(labels, -1, -1);
+    }
+
     /** Opens with every row enabled and the cursor on; x and y -1 centre the box. */
     public final void open(String[] labels, int x, int y) {
         boolean[] all = new boolean[labels.length];
@@ -114,5 +119,15 @@ public final class DialogManager extends Popup {
             g.setColor(!isEnabled(i) ? 0x808080 : (cursorShown && i == cursor ? 0xfdc363 : 0xffffff));
             g.drawString(rowText(i), x + pad, top + 5, Graphics.TOP | Graphics.LEFT);
         }
+    }
+
+    private static DialogManager help;
+
+    /** A second menu, open at the same time as the first (a sub-menu of it). */
+    public static DialogManager getHelp() {
+        if (help == null) {
+            help = new DialogManager();
+        }
+        return help;
     }
 }

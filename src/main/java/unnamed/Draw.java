@@ -112,6 +112,11 @@ public final class Draw {
         g.drawRect(2, TAB_BAR_HEIGHT + 1, Screen.width - 5, bottom - TAB_BAR_HEIGHT - 1);
         g.setColor(0x303c48);
         g.drawRect(3, TAB_BAR_HEIGHT + 2, Screen.width - 7, bottom - TAB_BAR_HEIGHT - 3);
+        if (caption != null && captionOwner != null && captionOwner == ScreenManager.getInstance().getTopScreen()) {
+            g.setFont(Metrics.font);
+            g.setColor(0xffffff);
+            g.drawString(caption, Screen.width / 2, Screen.viewport.height + 1, Graphics.TOP | Graphics.HCENTER);
+        }
     }
 
     /** A bevelled panel border; what is inside stays. */
@@ -256,5 +261,169 @@ public final class Draw {
             g.drawChar(text.charAt(i), x + i * SMALL_DIGIT_WIDTH + SMALL_DIGIT_WIDTH / 2, y,
                     Graphics.TOP | Graphics.HCENTER);
         }
+    }
+    private static final KeyResult tabKey = new KeyResult();
+    private static int pageCount = 1;
+    private static int page;
+
+    /**
+     * A key on a tab bar: action 0 with index 97 (down) or 101 (fire, left soft key) to enter the
+     * page, 98 (left) or 99 (right) to switch to the neighbour tab; action 1 for the right soft key.
+     */
+    public static KeyResult handleKey(int key) {
+        switch (key) {
+            case 1:
+                return tabKey.set(0, 97);
+            case 5:
+            case 21:
+                return tabKey.set(0, 101);
+            case 0:
+                return tabKey.set(0, 98);
+            case 2:
+                return tabKey.set(0, 99);
+            case 22:
+                return tabKey.set(1, 0);
+            default:
+                return tabKey.set(2, 0);
+        }
+    }
+
+    /** As handleKey, but left and right turn the pager's page (getPage) among setPageCount pages. */
+    public static KeyResult handlePageKey(int key) {
+        KeyResult r = handleKey(key);
+        if (r.action == 0 && (r.index == 98 || r.index == 99)) {
+            page = (page + (r.index == 98 ? pageCount - 1 : 1)) % pageCount;
+        }
+        return r;
+    }
+
+    public static void setPageCount(int count) {
+        pageCount = count < 1 ? 1 : count;
+        page = 0;
+    }
+
+    public static byte getPage() {
+        return (byte) page;
+    }
+
+    private static String caption;
+    private static BaseScreen captionOwner;
+
+    /** A hint line in the soft-key strip, shown by drawFrame while the screen that set it is on top. */
+    public static void setCaption(String text) {
+        caption = text;
+        captionOwner = ScreenManager.getInstance().getTopScreen();
+    }
+
+    public static void setStyle(int style) {
+        backgroundStyle = style;
+    }
+
+    /**
+     * The pager's page tabs from x, one every step pixels at y: the current page drawn with left's
+     * pictures, the others with right's; picture 0 while the pager has the keys, 1 otherwise.
+     */
+    public static void paintPager(Graphics g, SoftKeyBar[] left, SoftKeyBar[] right, boolean flag, boolean focus,
+            int x, int y, int step) {
+        for (int i = 0; i < pageCount; i++) {
+            SoftKeyBar[] bars = i == page ? left : right;
+            bars[focus ? 0 : 1].draw(g, x + i * step, y, Graphics.TOP | Graphics.LEFT);
+        }
+        MathUtil.resetClip(g);
+    }
+
+    /** The first title, centred in the tab bar. */
+    public static void paintTitle(Graphics g) {
+        if (titles.length > 0) {
+            MathUtil.drawString(g, titles[0], Screen.width / 2, 4, Graphics.TOP | Graphics.HCENTER, 0xffff00);
+        }
+    }
+
+    private static String keyHint;
+
+    /** As handleKey, and left and right also move the selected tab (getSelectedTab) to its neighbour. */
+    public static KeyResult switchTab(int key) {
+        KeyResult r = handleKey(key);
+        if (r.action == 0 && r.index == 98 && selectedTab > 0) {
+            selectedTab--;
+        } else if (r.action == 0 && r.index == 99 && keyCodes != null && selectedTab < keyCodes.length - 1) {
+            selectedTab++;
+        }
+        return r;
+    }
+
+    public static byte getSelectedTab() {
+        return (byte) selectedTab;
+    }
+
+    /** The screen again in the background drawBackground used last. */
+    public static void drawBackground(Graphics g) {
+        drawBackground(g, backgroundStyle);
+    }
+
+    /** The line of key hints drawn by drawKeyHint at the bottom of the screen. */
+    public static void setKeyHint(String text) {
+        keyHint = text;
+    }
+
+    public static void drawKeyHint(Graphics g) {
+        if (keyHint != null) {
+            MathUtil.resetClip(g);
+            MathUtil.drawString(g, keyHint, Screen.width / 2, Screen.height - 2, Graphics.BOTTOM | Graphics.HCENTER, 0xC0C0C0);
+        }
+    }
+
+    /** The picture of bar centred at the bottom of the screen, above the key hints. */
+    public static void drawSoftKeyBar(Graphics g, SoftKeyBar bar) {
+        MathUtil.resetClip(g);
+        bar.draw(g, Screen.width / 2, Screen.height - Metrics.lineHeight - 2, Graphics.BOTTOM | Graphics.HCENTER);
+    }
+
+    /** The text the loading box shows until the next reset. */
+    public static void setLoadingText(String text) {
+        loadingText = text;
+    }
+
+    /** The key-hint line at the bottom of a full-screen page. */
+    public static void drawFooter(Graphics g) {
+        drawKeyHint(g);
+    }
+
+    /** The overlays on ScreenManager's stack, over the running screen. */
+    public static void drawPopups(Graphics g) {
+        Notifier.getInstance().paint(g);
+    }
+
+    public static void drawBorder(Graphics g, int x, int y, int w, int h) {
+        g.setClip(0, 0, Screen.width, Screen.height);
+        g.setColor(0xc0b8ac);
+        g.drawRect(x, y, w - 1, h - 1);
+    }
+
+    /** The page tabs from x 12 at y 26: the current page (getPage) with selected's picture. */
+    public static void drawTabs(Graphics g, SoftKeyBar[] normal, SoftKeyBar[] selected, boolean flag, boolean focus) {
+        for (int i = 0; i < normal.length && i < pageCount; i++) {
+            SoftKeyBar bar = i == page ? selected[i] : normal[i];
+            bar.draw(g, 12 + i * 40, 26, Graphics.TOP | Graphics.LEFT);
+            if (focus && i == page) {
+                g.setColor(0xffe060);
+                g.drawRect(11 + i * 40, 25, bar.getWidth() + 1, bar.getHeight() + 1);
+            }
+            MathUtil.resetClip(g);
+        }
+    }
+
+    /** A panel filled with rgb at the given opacity, in its border. */
+    public static void drawPanel(Graphics g, int x, int y, int w, int h, int rgb, int alpha) {
+        MathUtil.resetClip(g);
+        Gfx.fillTranslucent(g, x, y, w, h, rgb, alpha);
+        drawPanel(g, x, y, w, h);
+    }
+
+    /** A panel filled with rgb inside its border. */
+    public static void fillPanel(Graphics g, int x, int y, int w, int h, int rgb) {
+        MathUtil.resetClip(g);
+        MathUtil.fillRect(g, x, y, w, h, rgb);
+        drawPanel(g, x, y, w, h);
     }
 }

@@ -17,6 +17,8 @@ public final class EffectSender {
     public byte charIndex;
     /** The actor that caused it, or null. */
     public MobileActor source;
+    /** Milliseconds run since the last damage of a status that harms over time. */
+    public int elapsed;
 
     private EffectSender() {
     }

@@ -22,7 +22,7 @@ public final class EncounterState extends BaseScreen {
         this.stageIndex = stageIndex;
     }
 
-    public final void enter() {
+    public final void onEnter() {
         // Cleared before the request so update reacts only to the reply to this request.
         Game.getTaskHandler().encounterReady = false;
         Game.getTaskHandler().requestEncounter(stageId, stageIndex);
@@ -31,7 +31,7 @@ public final class EncounterState extends BaseScreen {
         state = 100;
     }
 
-    public final void onKeyPressed(int key) {
+    public final void onKey(int key) {
         if (state == 105) {
             KeyResult result = ScreenManager.getInstance().handleKey(key);
             StageInfo data = StageRegistry.getInstance().getStage(stageId, stageIndex);
@@ -85,7 +85,7 @@ public final class EncounterState extends BaseScreen {
             }
 
             if (result.action == 1) {
-                close();
+                exit();
             }
         }
     }
@@ -109,18 +109,18 @@ public final class EncounterState extends BaseScreen {
             // Places the dialog just right of the option label. For example, left 10 + paddingX 4
             // + prefix 8 + label 30 gives 52.
             textWidth = page.left + page.paddingX + Metrics.stringWidth(Colors.optionPrefix, Metrics.font)
-                        + Metrics.stringWidth(page.getContent().getLabel(), Metrics.font);
+                        + Metrics.stringWidth(page.getContent().getSelectedText(), Metrics.font);
             textHeight = page.top + page.paddingY + Metrics.lineHeight;
 
             // The dialog appears only when the content has a link. If the link data is null,
             // targetId keeps its earlier value.
-            if (page.getContent().getLinkIndex() >= 0) {
-                if (page.getContent().getLinkData() != null) {
-                    targetId = page.getContent().getLinkData()[1];
+            if (page.getContent().getSelected() >= 0) {
+                if (page.getContent().getSelectionPos() != null) {
+                    targetId = page.getContent().getSelectionPos()[1];
                 }
 
                 // The single option is enabled only when travelFlag is 1.
-                DialogManager.getInstance().show(options, new boolean[] {
+                DialogManager.getInstance().open(options, new boolean[] {
                         (Game.getTaskHandler().encounterInfo.travelFlag == 1)
                         }, textWidth, textHeight, Game.getTaskHandler().encounterInfo.travelFlag == 1);
 
@@ -137,12 +137,12 @@ public final class EncounterState extends BaseScreen {
 
             byte kind;
             if ((kind = session.mapChangeCode) == 0) {
-                MessageBox.getPrompt().setMessage(session.mapChangeInfo.describe(session.mapChangeFlag == 1));
+                MessageBox.getPrompt().show(session.mapChangeInfo.describe(session.mapChangeFlag == 1));
                 ScreenManager.getInstance().push(MessageBox.getPrompt());
             }
             else {
-                MessageBox.getAlert().setText(session.mapChangeError);
-                ScreenManager.getInstance().push(MessageBox.getAlert());
+                MessageBox.getInstance().show(session.mapChangeError);
+                ScreenManager.getInstance().push(MessageBox.getInstance());
             }
 
             state = 105;
@@ -155,8 +155,8 @@ public final class EncounterState extends BaseScreen {
             // alert.
             if (session.travelCode != 0) {
                 ScreenManager.getInstance().pop();
-                MessageBox.getAlert().setText(session.travelError);
-                ScreenManager.getInstance().push(MessageBox.getAlert());
+                MessageBox.getInstance().show(session.travelError);
+                ScreenManager.getInstance().push(MessageBox.getInstance());
             }
 
             state = 105;

@@ -43,7 +43,7 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
     private String[] options;
     private int[] optionKinds;
     private int optionCount;
-    private ItemListView itemList;
+    private ItemGrid itemList;
     private ItemList2 inventory;
     private PopupMenu itemSelector;
     private ItemList2 targetInventory;
@@ -69,8 +69,8 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                 Dispatcher.getInventory().reduceAt(itemList.getCursor(), selectedSlot);
                 itemList.setSize(Dispatcher.getInventory().getSize());
                 output.append(Colors.discardDoneText);
-                MessageBox.getNotice().setText(output.toString());
-                ScreenManager.getInstance().push(MessageBox.getNotice());
+                MessageBox.getInstance().show(output.toString());
+                ScreenManager.getInstance().push(MessageBox.getInstance());
                 state = 103;
             }
         } else if (state == stateInventoryReload) {
@@ -80,11 +80,11 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                 Game.getItemNet().inventoryLoaded = false;
                 ScreenManager.getInstance().pop();
                 inventory = Dispatcher.getInventory();
-                itemList = new ItemListView(inventory, true, Dispatcher.getInventory().getCapacity(), (byte) 0, false);
+                itemList = new ItemGrid(inventory, true, Dispatcher.getInventory().getCapacity(), (byte) 0, false);
                 StringBuffer output = new StringBuffer();
                 output.append(Colors.reloadDoneText);
-                MessageBox.getNotice().setText(output.toString());
-                ScreenManager.getInstance().push(MessageBox.getNotice());
+                MessageBox.getInstance().show(output.toString());
+                ScreenManager.getInstance().push(MessageBox.getInstance());
                 state = 103;
             }
         } else if (state == stateMenuResult) {
@@ -94,10 +94,10 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                 // An empty message leaves the notice's previous text in place; the notice is
                 // pushed either way.
                 if (input.message.length() > 0) {
-                    MessageBox.getNotice().setText(input.message);
+                    MessageBox.getInstance().show(input.message);
                     input.message = null;
                 }
-                ScreenManager.getInstance().push(MessageBox.getNotice());
+                ScreenManager.getInstance().push(MessageBox.getInstance());
                 state = 103;
             }
         } else if (state == statePropertyWait) {
@@ -115,7 +115,7 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                     // The description is taken from identifiedItem before itemNet.reset() runs.
                     StringBuffer desc = itemNet.identifiedItem.info.describe();
                     itemNet.reset();
-                    MessageBox.getPrompt().setText(desc.toString(), (byte) 1);
+                    MessageBox.getPrompt().show(desc.toString(), (byte) 1);
                     ScreenManager.getInstance().push(MessageBox.getPrompt());
                     state = 101;
                 } else {
@@ -126,8 +126,8 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                     } else if (flag == 3) {
                         output.append(Colors.identifyResult3Text);
                     }
-                    MessageBox.getNotice().setMessage(output.toString(), (byte) 1);
-                    ScreenManager.getInstance().push(MessageBox.getNotice());
+                    MessageBox.getInstance().show(output.toString(), (byte) 1);
+                    ScreenManager.getInstance().push(MessageBox.getInstance());
                     state = 103;
                 }
             }
@@ -142,15 +142,15 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                     // equipSlot.
                     InventoryItem item = inventory.getItem(itemList.getCursor());
                     Dispatcher.getInventory().removeById(item.info.getId());
-                    GameConfig.getInstance().place(Game.getItemNet().equipSlot, (byte) 1, item);
+                    GameConfig.getInstance().equip(Game.getItemNet().equipSlot, (byte) 1, item);
                     String template = Colors.equipDoneFormat;
-                    msg = MathUtil.replaceArg(template, item.info.getName(), 0);
+                    msg = MathUtil.format(template, item.info.getName(), 0);
                 } else {
                     msg = Game.getItemNet().equipMessage;
                     Game.getItemNet().reset();
                 }
-                MessageBox.getNotice().setText(msg);
-                ScreenManager.getInstance().push(MessageBox.getNotice());
+                MessageBox.getInstance().show(msg);
+                ScreenManager.getInstance().push(MessageBox.getInstance());
                 state = 103;
             }
         } else if (state == stateOptionChoice) {
@@ -166,7 +166,7 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                     item.setId(Game.getItemNet().attachedId);
                     ItemPicker.getInstance().add(item);
                     String template = Colors.equipDoneFormat;
-                    msg = MathUtil.replaceArg(template, item.info.getName(), 0);
+                    msg = MathUtil.format(template, item.info.getName(), 0);
                 } else if (resultType == 3) {
                     msg = Colors.attachResult3Text;
                 } else if (resultType == 4) {
@@ -177,10 +177,10 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                     msg = Colors.attachResult6Text;
                 } else {
                     // Result codes without a text of their own show the raw code.
-                    msg = MathUtil.replaceArg("option = {0}", resultType, 0);
+                    msg = MathUtil.format("option = {0}", resultType, 0);
                 }
-                MessageBox.getNotice().setText(msg);
-                ScreenManager.getInstance().push(MessageBox.getNotice());
+                MessageBox.getInstance().show(msg);
+                ScreenManager.getInstance().push(MessageBox.getInstance());
                 state = 103;
             }
         } else if (state == stateSkillCheck) {
@@ -188,45 +188,45 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
             // checked on its own, so whichever completes moves the screen to 103.
             if (Game.getItemNet().activateDone) {
                 Game.getItemNet().activateDone = false;
-                MessageBox.getNotice().setText(Game.getItemNet().activateMessage);
+                MessageBox.getInstance().show(Game.getItemNet().activateMessage);
                 Game.getItemNet().reset();
-                ScreenManager.getInstance().push(MessageBox.getNotice());
+                ScreenManager.getInstance().push(MessageBox.getInstance());
                 state = 103;
             }
             if (Game.getItemNet().useDone) {
                 Game.getItemNet().useDone = false;
                 inventory = Dispatcher.getInventory();
-                MessageBox.getNotice().setText(Game.getItemNet().useMessage);
+                MessageBox.getInstance().show(Game.getItemNet().useMessage);
                 Game.getItemNet().reset();
-                ScreenManager.getInstance().push(MessageBox.getNotice());
+                ScreenManager.getInstance().push(MessageBox.getInstance());
                 state = 103;
             }
             if (Game.getForgeNet().starDone) {
                 Game.getForgeNet().starDone = false;
-                MessageBox.getNotice().setText(Game.getForgeNet().starMessage);
+                MessageBox.getInstance().show(Game.getForgeNet().starMessage);
                 Game.getForgeNet().reset();
-                ScreenManager.getInstance().push(MessageBox.getNotice());
+                ScreenManager.getInstance().push(MessageBox.getInstance());
                 state = 103;
             }
             if (Game.getForgeNet().extraDone) {
                 Game.getForgeNet().extraDone = false;
-                MessageBox.getNotice().setText(Game.getForgeNet().extraMessage);
+                MessageBox.getInstance().show(Game.getForgeNet().extraMessage);
                 Game.getForgeNet().reset();
-                ScreenManager.getInstance().push(MessageBox.getNotice());
+                ScreenManager.getInstance().push(MessageBox.getInstance());
                 state = 103;
             }
             if (Game.getForgeNet().clearDone) {
                 Game.getForgeNet().clearDone = false;
-                MessageBox.getNotice().setText(Game.getForgeNet().clearMessage);
+                MessageBox.getInstance().show(Game.getForgeNet().clearMessage);
                 Game.getForgeNet().reset();
-                ScreenManager.getInstance().push(MessageBox.getNotice());
+                ScreenManager.getInstance().push(MessageBox.getInstance());
                 state = 103;
             }
             if (Game.getForgeNet().chainDone) {
                 Game.getForgeNet().chainDone = false;
-                MessageBox.getNotice().setText(Game.getForgeNet().chainMessage);
+                MessageBox.getInstance().show(Game.getForgeNet().chainMessage);
                 Game.getForgeNet().reset();
-                ScreenManager.getInstance().push(MessageBox.getNotice());
+                ScreenManager.getInstance().push(MessageBox.getInstance());
                 state = 103;
             }
         }
@@ -235,9 +235,9 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
         // fires, the stateConfirmCheck and list-resync branches just below are skipped.
         if (Game.getForgeNet().recastDone) {
             Game.getForgeNet().recastDone = false;
-            MessageBox.getNotice().setText(Game.getForgeNet().recastMessage);
+            MessageBox.getInstance().show(Game.getForgeNet().recastMessage);
             Game.getForgeNet().reset();
-            ScreenManager.getInstance().push(MessageBox.getNotice());
+            ScreenManager.getInstance().push(MessageBox.getInstance());
             state = 103;
         } else if (state == stateConfirmCheck) {
             ForgeNetHandler extData = Game.getForgeNet();
@@ -248,9 +248,9 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                     // result.
                     inventory.replaceById(extData.repairedItem.info.getId(), extData.repairedItem);
                 }
-                MessageBox.getNotice().setText(extData.repairMessage);
+                MessageBox.getInstance().show(extData.repairMessage);
                 extData.reset();
-                ScreenManager.getInstance().push(MessageBox.getNotice());
+                ScreenManager.getInstance().push(MessageBox.getInstance());
                 state = 103;
             }
         } else if (state == 101 || state == 105 || state == 111) {
@@ -259,7 +259,7 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
         // While the description prompt is the only overlay, the cursor is kept on the itemId
         // entry.
         if (state == 101) {
-            if (ScreenManager.getInstance().size() == 1) {
+            if (ScreenManager.getInstance().getDepth() == 1) {
                 removeStaleItems();
             }
         } else if (state != 105 && state != 104) {
@@ -269,7 +269,7 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                 if (Game.getForgeNet().materialInfoDone) {
                     if (Game.getForgeNet().materialChoiceCount > 0) {
                         Game.getForgeNet().materialInfoDone = false;
-                        DialogManager.getChoiceMenu().setItems(Game.getForgeNet().materialChoiceLabels);
+                        DialogManager.getInstance().open(Game.getForgeNet().materialChoiceLabels);
                         state = stateLabelPick;
                     } else {
                         state = stateMaterialPick;
@@ -283,9 +283,9 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                         inventory.replaceById(Game.getForgeNet().materialItem.info.getId(), Game.getForgeNet().materialItem);
                     }
                     Game.getForgeNet().materialDone = false;
-                    MessageBox.getNotice().setText(Game.getForgeNet().materialMessage);
+                    MessageBox.getInstance().show(Game.getForgeNet().materialMessage);
                     Game.getForgeNet().reset();
-                    ScreenManager.getInstance().push(MessageBox.getNotice());
+                    ScreenManager.getInstance().push(MessageBox.getInstance());
                     state = 103;
                 }
             } else if (state == stateLootPanel) {
@@ -295,21 +295,21 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                         // The reward panel is built once and then reused. Both images are loaded
                         // first if needed, since the panel is constructed from them.
                         if (Game.getLootNet().reward.panel == null) {
-                            if (!Game.getLootNet().reward.frontImage.isLoaded()) {
-                                Game.getLootNet().reward.frontImage.load(false);
+                            if (!Game.getLootNet().reward.animation.isLoaded()) {
+                                Game.getLootNet().reward.animation.load(false);
                             }
-                            if (!Game.getLootNet().reward.backImage.isLoaded()) {
-                                Game.getLootNet().reward.backImage.load(false);
+                            if (!Game.getLootNet().reward.image.isLoaded()) {
+                                Game.getLootNet().reward.image.load(false);
                             }
-                            Game.getLootNet().reward.panel = new SkillPanel(Game.getLootNet().reward.frontImage,
-                                    Game.getLootNet().reward.backImage);
+                            Game.getLootNet().reward.panel = new SkillPanel(Game.getLootNet().reward.animation,
+                                    Game.getLootNet().reward.image);
                         }
                         Game.getLootNet().reward.panel.setMode((byte) 1);
                         Draw.setCaption(Colors.lootHintText);
                         state = stateGearCompare;
                     } else {
-                        MessageBox.getNotice().setText(Game.getLootNet().openMessage);
-                        ScreenManager.getInstance().push(MessageBox.getNotice());
+                        MessageBox.getInstance().show(Game.getLootNet().openMessage);
+                        ScreenManager.getInstance().push(MessageBox.getInstance());
                         state = 103;
                     }
                 }
@@ -349,17 +349,17 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
     }
 
     @Override
-    public final void init() {
+    public final void onEnter() {
         SkillScreen.screenActive = false;
         playerState = Game.getItemNet();
         ScreenManager2.getInstance().setEnabled(true);
         // The overlay stack is emptied so no dialog from an earlier screen receives keys or paints
         // here.
         ScreenManager.getInstance().clear();
-        Draw.setCaption(GuildPage.sequence);
+        Draw.setKeyCodes(GuildPage.sequence);
         Draw.setStyle(1);
         inventory = Dispatcher.getInventory();
-        itemList = new ItemListView(inventory, true, Dispatcher.getInventory().getCapacity(), (byte) 0, false);
+        itemList = new ItemGrid(inventory, true, Dispatcher.getInventory().getCapacity(), (byte) 0, false);
         itemList.setFocused(false);
         // Dropped so a load that finished before this screen opened does not reset the list on the
         // first update.
@@ -371,12 +371,12 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
     }
 
     @Override
-    public final void handleKeyPress(int keyCode) {
+    public final void onKey(int keyCode) {
         // The refine popup takes every key while it is open. Returning before
         // ScreenManager.handleKey keeps the overlay stack from seeing those keys.
         if (state == 111) {
             KeyResult kr = recastPanel.handleKey(keyCode);
-            if (kr.type == 0 || kr.type == 1) {
+            if (kr.action == 0 || kr.action == 1) {
                 returnToList((byte) 101);
             }
             return;
@@ -388,16 +388,16 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
         // screens, and key 11 reloads the inventory.
         if (state == 102) {
             if (ColorStore.softKey(keyCode) == 1) {
-                close();
+                exit();
                 return;
             }
             KeyResult layoutResult = Draw.handleKey(keyCode);
-            if (layoutResult.type == 1) {
+            if (layoutResult.action == 1) {
                 ScreenManager.getInstance().clear();
-                close();
+                exit();
                 return;
             }
-            if (layoutResult.type == 0) {
+            if (layoutResult.action == 0) {
                 if (layoutResult.index == 101 || layoutResult.index == 97) {
                     itemList.setFocused(true);
                     state = 101;
@@ -420,8 +420,8 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
         } else if (state == 101) {
             // Exactly one overlay means the description prompt pushed on select is showing. Select
             // then opens the option menu for the item at the cursor.
-            if (ScreenManager.getInstance().size() == 1) {
-                if (screenResult.type == 0) {
+            if (ScreenManager.getInstance().getDepth() == 1) {
+                if (screenResult.action == 0) {
                     // An empty bag has no item at the cursor, so no menu is built.
                     if (Dispatcher.getInventory().getSize() > 0) {
                         itemList.setFocused(false);
@@ -433,18 +433,18 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                         optionKinds = new int[10];
                         // Identify (kind 2) is offered only in identify state 0, and the material
                         // forge (kind 13) only in state 1, so the two never appear together.
-                        if (selected.info.getIdentifyState() == 0) {
+                        if (selected.info.getHasExtra() == 0) {
                             optionKinds[optionCount++] = 2;
                         }
                         // At most one of use, activate, equip, attach or confirmed use is offered,
                         // chosen by the first test that matches.
                         if (selected.info.getUseType() == 1) {
                             optionKinds[optionCount++] = 3;
-                        } else if (selected.info.getType() == 900) {
+                        } else if (selected.info.getKind() == 900) {
                             optionKinds[optionCount++] = 6;
-                        } else if (selected.info.isEquipment()) {
+                        } else if (selected.info.isEquippable()) {
                             // Equipment of type 400 is attached (kind 5) rather than equipped.
-                            if (selected.info.getType() == 400) {
+                            if (selected.info.getKind() == 400) {
                                 optionKinds[optionCount++] = 5;
                             } else {
                                 optionKinds[optionCount++] = 4;
@@ -452,8 +452,8 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                         } else if (selected.info.getUseType() == 2 || selected.info.getUseType() == 3) {
                             optionKinds[optionCount++] = 9;
                         }
-                        if (selected.info.getIdentifyState() == 1) {
-                            int itemType = selected.info.getType();
+                        if (selected.info.getHasExtra() == 1) {
+                            int itemType = selected.info.getKind();
                             // Types 100 and 200 to 400 inclusive.
                             if (itemType == 100 || (itemType >= 200 && itemType <= 400)) {
                                 optionKinds[optionCount++] = 13;
@@ -465,17 +465,17 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                         if (selected.info.getRefineFlag() == 1) {
                             optionKinds[optionCount++] = 10;
                         }
-                        if (selected.info.getKind() == 810) {
+                        if (selected.info.getSubKind() == 810) {
                             optionKinds[optionCount++] = 14;
                         }
                         // The item menu (kind 1) is always present.
                         optionKinds[optionCount++] = 1;
                         boolean hasStars = false;
-                        byte grade = selected.info.getGrade();
+                        byte grade = selected.info.getRarity();
                         // The star option needs a grade other than 0 and 5 and one of the five
                         // listed types.
                         if (grade != 0 && grade != 5) {
-                            switch (selected.info.getType()) {
+                            switch (selected.info.getKind()) {
                                 case 100:
                                 case 200:
                                 case 300:
@@ -488,8 +488,8 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                         if (hasStars) {
                             optionKinds[optionCount++] = 11;
                         }
-                        ExtraInfo extra = selected.info.getExtraInfo();
-                        if (extra != null && extra.size() > 0) {
+                        ExtraInfo extra = selected.info.getExtras();
+                        if (extra != null && extra.entryCount() > 0) {
                             optionKinds[optionCount++] = 12;
                         }
                         if (selected.info.isDiscardable()) {
@@ -515,12 +515,12 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                         for (int i = 0; i < optionCount; i++) {
                             options[i] = OPTION_TEMPLATES[optionKinds[i]];
                         }
-                        DialogManager.getOptionMenu().setItems(options, -1, -1);
-                        ScreenManager.getInstance().push(DialogManager.getOptionMenu());
+                        DialogManager.getInstance().open(options, -1, -1);
+                        ScreenManager.getInstance().push(DialogManager.getInstance());
                         state = 105;
                         return;
                     }
-                } else if (screenResult.type == 1) {
+                } else if (screenResult.action == 1) {
                     ScreenManager.getInstance().pop();
                     itemList.setFocused(true);
                     return;
@@ -529,16 +529,16 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                 // With no overlay showing, keys move the list. Select shows the item description
                 // and stores its id in itemId, so the cursor can be pulled back to it later.
                 KeyResult result = itemList.handleKey(keyCode);
-                if (result.type == 0) {
+                if (result.action == 0) {
                     itemList.setFocused(false);
                     InventoryItem selected = inventory.getItem(itemList.getCursor());
                     itemId = selected.info.getId();
                     StringBuffer desc = selected.info.describe();
-                    MessageBox.getPrompt().setText(desc.toString(), (byte) 1);
+                    MessageBox.getPrompt().show(desc.toString(), (byte) 1);
                     ScreenManager.getInstance().push(MessageBox.getPrompt());
                     return;
                 }
-                if (result.type == 1) {
+                if (result.action == 1) {
                     state = 102;
                     return;
                 }
@@ -549,13 +549,13 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                 }
             }
         } else if (state == 105) {
-            if (screenResult.type == 1) {
+            if (screenResult.action == 1) {
                 ScreenManager.getInstance().pop();
                 returnToList((byte) 101);
                 itemList.setFocused(false);
                 return;
             }
-            if (screenResult.type == 0) {
+            if (screenResult.action == 0) {
                 ScreenManager.getInstance().dismiss(2);
                 // Every menu action applies to the item at the list cursor.
                 InventoryItem selected = Dispatcher.getInventory().getItem(itemList.getCursor());
@@ -564,8 +564,8 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                 int optionId = optionKinds[screenResult.index];
                 if (optionId == 0) {
                     String template = Colors.discardConfirmFormat;
-                    String msg = MathUtil.replaceArg(template, selected.info.getName(), 0);
-                    MessageBox.getPrompt().setQuestion(msg);
+                    String msg = MathUtil.format(template, selected.info.getName(), 0);
+                    MessageBox.getPrompt().show(msg);
                     ScreenManager.getInstance().push(MessageBox.getPrompt());
                     // pendingAction records which request the yes/no prompt in state 104 confirms.
                     pendingAction = 0;
@@ -598,11 +598,11 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                 if (optionId == 3) {
                     // Type 10 items are used through the item user and acknowledged at once,
                     // without waiting on a result flag.
-                    if (selected.info.getType() == 10) {
+                    if (selected.info.getKind() == 10) {
                         GameContext.getInstance().getItemUser().use(selected);
-                        String msg = MathUtil.replaceArg(Colors.useDoneFormat, selected.info.getShortName(), 0);
-                        MessageBox.getNotice().setText(msg);
-                        ScreenManager.getInstance().push(MessageBox.getNotice());
+                        String msg = MathUtil.format(Colors.useDoneFormat, selected.info.getName(), 0);
+                        MessageBox.getInstance().show(msg);
+                        ScreenManager.getInstance().push(MessageBox.getInstance());
                         state = 103;
                         return;
                     }
@@ -643,8 +643,8 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                         if (optionId == 9) {
                             StringBuffer sb = new StringBuffer();
                             sb.append(Colors.useConfirmText);
-                            sb.append(selected.info.getShortName()).append("?");
-                            MessageBox.getPrompt().setQuestion(sb.toString());
+                            sb.append(selected.info.getName()).append("?");
+                            MessageBox.getPrompt().show(sb.toString());
                             ScreenManager.getInstance().push(MessageBox.getPrompt());
                             pendingAction = 2;
                             state = 104;
@@ -658,14 +658,14 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                             return;
                         }
                         if (optionId == 11) {
-                            MessageBox.getPrompt().setQuestion(Colors.starConfirmText);
+                            MessageBox.getPrompt().show(Colors.starConfirmText);
                             ScreenManager.getInstance().push(MessageBox.getPrompt());
                             pendingAction = 3;
                             state = 104;
                             return;
                         }
                         if (optionId == 12) {
-                            MessageBox.getPrompt().setQuestion(Colors.extraConfirmText);
+                            MessageBox.getPrompt().show(Colors.extraConfirmText);
                             ScreenManager.getInstance().push(MessageBox.getPrompt());
                             pendingAction = 4;
                             state = 104;
@@ -690,21 +690,21 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                             return;
                         }
                         if (optionId == 15) {
-                            MessageBox.getPrompt().setQuestion("<COL=0xff0000|慎重提示：>清除强化会将该装备的<COL=0xff0000|强化等级清零，并无法恢复！>，确认要这么做吗？");
+                            MessageBox.getPrompt().show("<COL=0xff0000|慎重提示：>清除强化会将该装备的<COL=0xff0000|强化等级清零，并无法恢复！>，确认要这么做吗？");
                             ScreenManager.getInstance().push(MessageBox.getPrompt());
                             pendingAction = 5;
                             state = 104;
                             return;
                         }
                         if (optionId == 16) {
-                            MessageBox.getPrompt().setQuestion("魔链将随机获得史诗或传说套装属性，可重复魔链。确定将这件装备进行魔链吗？");
+                            MessageBox.getPrompt().show("魔链将随机获得史诗或传说套装属性，可重复魔链。确定将这件装备进行魔链吗？");
                             ScreenManager.getInstance().push(MessageBox.getPrompt());
                             pendingAction = 6;
                             state = 104;
                             return;
                         }
                         if (optionId == 17) {
-                            MessageBox.getPrompt().setQuestion("重铸将重新生成这件物品的属性，确定重铸吗？（太古装备重铸仍旧是太古装备，仅个别属性变化）");
+                            MessageBox.getPrompt().show("重铸将重新生成这件物品的属性，确定重铸吗？（太古装备重铸仍旧是太古装备，仅个别属性变化）");
                             ScreenManager.getInstance().push(MessageBox.getPrompt());
                             pendingAction = 7;
                             state = 104;
@@ -714,14 +714,14 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                 }
             }
         } else if (state == 103) {
-            if (screenResult.type == 1) {
+            if (screenResult.action == 1) {
                 ScreenManager.getInstance().pop();
                 itemList.setFocused(true);
                 state = 101;
                 return;
             }
         } else if (state == 104) {
-            if (screenResult.type == 0) {
+            if (screenResult.action == 0) {
                 ScreenManager.getInstance().pop();
                 InventoryItem selected = Dispatcher.getInventory().getItem(itemList.getCursor());
                 if (pendingAction == 0) {
@@ -729,8 +729,8 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                     // ask for a quantity, with the current count as both limit and default.
                     if (!selected.info.isStackable()) {
                         selectedSlot = selected.getCount();
-                        Game.getItemNet().requestDiscard(selected.info.getId(), selectedSlot);
                         Game.getItemNet().discardDone = false;
+                        Game.getItemNet().requestDiscard(selected.info.getId(), selectedSlot);
                         state = stateDiscardWait;
                         return;
                     }
@@ -805,60 +805,60 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                         return;
                     }
                 }
-            } else if (screenResult.type == 1) {
+            } else if (screenResult.action == 1) {
                 ScreenManager.getInstance().pop();
                 returnToList((byte) 101);
                 return;
             }
         } else if (state == stateDiscardCount) {
-            if (screenResult.type == 1) {
+            if (screenResult.action == 1) {
                 ScreenManager.getInstance().pop();
                 itemList.setFocused(true);
                 state = 101;
                 return;
             }
-            if (screenResult.type == 0) {
+            if (screenResult.action == 0) {
                 ScreenManager.getInstance().pop();
                 InventoryItem selected = Dispatcher.getInventory().getItem(itemList.getCursor());
                 // The chosen quantity is the dialog's index.
                 selectedSlot = (byte) screenResult.index;
-                Game.getItemNet().requestDiscard(selected.info.getId(), selectedSlot);
                 Game.getItemNet().discardDone = false;
+                Game.getItemNet().requestDiscard(selected.info.getId(), selectedSlot);
                 state = stateDiscardWait;
                 return;
             }
         } else if (state == stateMenuPanel) {
             // Select in the menu panel waits for the InputDialog result in stateMenuResult.
             KeyResult menuResult = menuPanel.handleKey(keyCode);
-            if (menuResult.type == 0) {
+            if (menuResult.action == 0) {
                 state = stateMenuResult;
                 return;
             }
-            if (menuResult.type == 1) {
+            if (menuResult.action == 1) {
                 itemList.setFocused(true);
                 state = 101;
                 return;
             }
         } else if (state == stateRecastFlow) {
             KeyResult kr = itemSelector.handleKey(keyCode);
-            if (kr.type == 0) {
+            if (kr.action == 0) {
                 InventoryItem target0 = inventory.getItem(itemList.getCursor());
                 InventoryItem selectedItem = itemSelector.getSelected();
                 String template = Colors.repairConfirmFormat;
                 String msg = MathUtil.format(template, new String[]{target0.getLabel(), selectedItem.info.getName()});
-                MessageBox.getPrompt().setQuestion(msg);
+                MessageBox.getPrompt().show(msg);
                 // In stateEnhanceConfirm the prompt is painted and fed keys directly rather than
                 // pushed on the overlay stack.
                 state = stateEnhanceConfirm;
                 return;
             }
-            if (kr.type == 1) {
+            if (kr.action == 1) {
                 returnToList((byte) 101);
                 return;
             }
         } else if (state == stateMaterialPick) {
             KeyResult kr = itemSelector.handleKey(keyCode);
-            if (kr.type == 0) {
+            if (kr.action == 0) {
                 InventoryItem target0 = inventory.getItem(itemList.getCursor());
                 InventoryItem selectedItem = itemSelector.getSelected();
                 // A material that carries its own effect text skips the server choice list and
@@ -868,8 +868,8 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                     sb.append(Colors.materialConfirmPrefix);
                     sb.append(selectedItem.getLabel());
                     sb.append(Colors.materialConfirmMiddle).append(target0.getLabel());
-                    sb.append(MarkupText.colorTag(16711680, selectedItem.info.getEnhancement().effectText));
-                    MessageBox.getPrompt().setQuestion(sb.toString());
+                    sb.append(MarkupText.coloredRgb(16711680, selectedItem.info.getEnhancement().effectText));
+                    MessageBox.getPrompt().show(sb.toString());
                     pendingText = selectedItem.info.getEnhancement().effectKey;
                     // previousState lets back return to whichever pick step opened the prompt.
                     previousState = state;
@@ -882,18 +882,18 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                 // Command 66 asks for the choices available to the target. update moves on once
                 // materialInfoDone is set.
                 packet.setCommand(66);
-                packet.writeItemId(target0.info.getId());
+                packet.writeShort(target0.info.getId());
                 handler.send(packet);
                 state = stateResultWait;
                 return;
             }
-            if (kr.type == 1) {
+            if (kr.action == 1) {
                 returnToList((byte) 101);
                 return;
             }
         } else if (state == stateLabelPick) {
-            KeyResult kr = DialogManager.getChoiceMenu().handleKey(keyCode);
-            if (kr.type == 0) {
+            KeyResult kr = DialogManager.getInstance().handleKey(keyCode);
+            if (kr.action == 0) {
                 InventoryItem target0 = inventory.getItem(itemList.getCursor());
                 InventoryItem selectedItem = itemSelector.getSelected();
                 StringBuffer sb = new StringBuffer();
@@ -902,21 +902,21 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                 sb.append(Colors.materialConfirmMiddle).append(target0.getLabel());
                 // kr.index selects from materialChoiceLabels and from the parallel
                 // materialChoiceKeys.
-                sb.append(MarkupText.colorTag(16711680, Game.getForgeNet().materialChoiceLabels[kr.index]));
-                MessageBox.getPrompt().setQuestion(sb.toString());
+                sb.append(MarkupText.coloredRgb(16711680, Game.getForgeNet().materialChoiceLabels[kr.index]));
+                MessageBox.getPrompt().show(sb.toString());
                 pendingText = Game.getForgeNet().materialChoiceKeys[kr.index];
                 previousState = state;
                 state = stateTextAck;
                 return;
             }
-            if (kr.type == 1) {
+            if (kr.action == 1) {
                 // Back from the label list returns to the material list, not to the item list.
                 state = stateMaterialPick;
                 return;
             }
         } else if (state == stateTextAck) {
             KeyResult kr = MessageBox.getPrompt().handleKey(keyCode);
-            if (kr.type == 0) {
+            if (kr.action == 0) {
                 InventoryItem target0 = inventory.getItem(itemList.getCursor());
                 InventoryItem selectedItem = itemSelector.getSelected();
                 Game.getForgeNet().materialDone = false;
@@ -932,13 +932,13 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                 state = stateResultWait;
                 return;
             }
-            if (kr.type == 1) {
+            if (kr.action == 1) {
                 state = previousState;
                 return;
             }
         } else if (state == stateEnhanceConfirm) {
             KeyResult kr = MessageBox.getPrompt().handleKey(keyCode);
-            if (kr.type == 0) {
+            if (kr.action == 0) {
                 InventoryItem target0 = inventory.getItem(itemList.getCursor());
                 InventoryItem selectedItem = itemSelector.getSelected();
                 Game.getForgeNet().repairDone = false;
@@ -953,7 +953,7 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                 state = stateConfirmCheck;
                 return;
             }
-            if (kr.type == 1) {
+            if (kr.action == 1) {
                 // Back returns to the repair material list.
                 state = stateRecastFlow;
                 return;
@@ -964,12 +964,12 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
             if (keyCode == 5 || keyCode == 21) {
                 String template = Colors.lootConfirmFormat;
                 InventoryItem selected = Dispatcher.getInventory().getItem(itemList.getCursor());
-                String msg = MathUtil.replaceArg(template, selected.info.getShortName(), 0);
-                MessageBox.getPrompt().setQuestion(msg);
+                String msg = MathUtil.format(template, selected.info.getName(), 0);
+                MessageBox.getPrompt().show(msg);
                 ScreenManager.getInstance().push(MessageBox.getPrompt());
                 pendingAction = 2;
                 state = 104;
-                Draw.setCaption(MathUtil.replaceArg(MathUtil.replaceArg(MathUtil.replaceArg(Colors.keyHintFormat,
+                Draw.setCaption(MathUtil.format(MathUtil.format(MathUtil.format(Colors.keyHintFormat,
                         Layout.selectKeyText, 0), Layout.backKeyText, 1), Layout.menuKeyText, 2));
                 return;
             }
@@ -977,7 +977,7 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                 ScreenManager.getInstance().pop();
                 itemList.setFocused(true);
                 state = 101;
-                Draw.setCaption(MathUtil.replaceArg(MathUtil.replaceArg(MathUtil.replaceArg(Colors.keyHintFormat,
+                Draw.setCaption(MathUtil.format(MathUtil.format(MathUtil.format(Colors.keyHintFormat,
                         Layout.selectKeyText, 0), Layout.backKeyText, 1), Layout.menuKeyText, 2));
             }
         }
@@ -1001,7 +1001,7 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
     public final void paint(Graphics g) {
         // Painting runs back to front: background, list or selector, frame, wait overlay, overlay
         // stack, then the panel of the current state on top.
-        Draw.paintBackground(g, state == 102);
+        Draw.drawTabs(g, state == 102);
         if (state == stateRecastFlow || state == stateMaterialPick
             || state == stateLabelPick || state == stateResultWait) {
             // These states show itemSelector instead of the list, so it must be built before
@@ -1011,25 +1011,25 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
             itemList.paint(g);
         }
         if (state == stateResultWait) {
-            Draw.paintWaiting(g);
+            Draw.drawLoading(g);
         } else if (state == stateLabelPick) {
-            DialogManager.getChoiceMenu().paint(g);
+            DialogManager.getInstance().paint(g);
         }
-        Draw.paintFrame(g);
+        Draw.drawFrame(g);
         if (state == stateDiscardWait
             || state == stateStatUpgrade
             || state == stateOptionChoice
             || state == stateSkillCheck
             || state == stateConfirmCheck
             || state == statePropertyWait) {
-            Draw.paintWaiting(g);
+            Draw.drawLoading(g);
         }
         ScreenManager.getInstance().paint(g);
         if (state == stateMenuPanel) {
             menuPanel.paint(g);
         } else if (state == stateMenuResult) {
             menuPanel.paint(g);
-            Draw.paintWaiting(g);
+            Draw.drawLoading(g);
         } else if (state == stateEnhanceConfirm || state == stateTextAck) {
             MessageBox.getPrompt().paint(g);
         } else if (state == 111) {
@@ -1038,17 +1038,17 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
         if (state == stateGearCompare) {
             // x 120 is the middle of the panel: 30 plus half of 180. The dividers run from 32 to
             // 208, inside the panel.
-            Gfx.fillPanel(g, 30, 68, 180, 210, 0, 204);
+            Gfx.fillTranslucent(g, 30, 68, 180, 210, 0, 204);
             MathUtil.drawString(g, Colors.lootTitleLabel + Game.getLootNet().reward.name, 120, 92, 33, 16773120);
             Gfx.drawDivider(g, 32, 92, 176);
             if (Game.getLootNet().reward.panel != null) {
                 // The images can be unloaded while the panel exists, so they are reloaded before
                 // painting. Only the front image is checked, and both are loaded.
-                if (!Game.getLootNet().reward.frontImage.isLoaded()) {
-                    Game.getLootNet().reward.frontImage.load(false);
-                    Game.getLootNet().reward.backImage.load(false);
+                if (!Game.getLootNet().reward.animation.isLoaded()) {
+                    Game.getLootNet().reward.animation.load(false);
+                    Game.getLootNet().reward.image.load(false);
                 }
-                Game.getLootNet().reward.panel.paint(g, 120, 220);
+                Game.getLootNet().reward.panel.draw(g, 120, 220);
             }
             Gfx.drawDivider(g, 32, 254, 176);
             MathUtil.drawString(g, Colors.lootFooterLabel + Game.getLootNet().reward.description, 120, 278, 33,
@@ -1062,16 +1062,16 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
      * and 700 qualify.
      */
     @Override
-    public final boolean isItemAllowed(InventoryItem item) {
+    public final boolean accepts(InventoryItem item) {
         if (state == stateMaterialPick) {
-            if (item.info.getKind() == 1111) {
+            if (item.info.getSubKind() == 1111) {
                 return true;
             }
-            if (item.info.getKind() == 1112 && item.info.getEnhancement() != null) {
+            if (item.info.getSubKind() == 1112 && item.info.getEnhancement() != null) {
                 return true;
             }
         } else {
-            switch (item.info.getType()) {
+            switch (item.info.getKind()) {
                 case 500:
                 case 600:
                 case 700:

@@ -40,4 +40,87 @@ public final class Game {
     public static ActionFlags getActions() {
         return ActionFlags.getInstance();
     }
+
+    /** Point allocation and the "player data refreshed" flag. */
+    public static StatFlags getFlags() {
+        return StatFlags.getInstance();
+    }
+
+    /** The skill tree's replies (upgrade, shortcut binding) and the own player's sheet. */
+    public static SkillSession getSkillSession() {
+        return SkillSession.getInstance();
+    }
+
+    /** The own player's guild. */
+    public static GuildInfo A() {
+        return GuildInfo.getInstance();
+    }
+
+    public static ItemNetHandler getItemNet() {
+        return ItemNetHandler.getInstance();
+    }
+
+    public static ForgeNetHandler getForgeNet() {
+        return ForgeNetHandler.getInstance();
+    }
+
+    public static LootNetHandler getLootNet() {
+        return LootNetHandler.getInstance();
+    }
+
+    public static InputDialog getInputDialog() {
+        return InputDialog.getInstance();
+    }
+
+    public static PunchResponse getPunch() {
+        return PunchResponse.getInstance();
+    }
+
+    public static ConsignResult getConsign() {
+        return ConsignResult.getInstance();
+    }
+
+    /** The entry shop's pages and purchases. */
+    public static ActionFlags getSkillList() {
+        return ActionFlags.getInstance();
+    }
+
+    /** The replies behind ActionScreen's lists. */
+    public static GameData getInstance() {
+        return GameData.getInstance();
+    }
+
+    /** The player list, also a Connection that sends its request. */
+    public static PlayerData getPlayerData() {
+        return PlayerData.getInstance();
+    }
+
+    /** The rankings. */
+    public static TradeSession getBattleInfo() {
+        getSession();
+        return TradeSession.getInstance();
+    }
+
+    /** The tasks: list, details, accept, submit and encounter pages. */
+    public static TaskHandler getTaskHandler() {
+        return TaskHandler.getInstance();
+    }
+
+    /** The reward list, the info text and the mode 1 request of the task list. */
+    public static RewardHandler getRewardHandler() {
+        return RewardHandler.getInstance();
+    }
+
+    /** The promotion texts. */
+    public static ActivityNotice getActivityNotice() {
+        return ActivityNotice.getInstance();
+    }
+
+    /** Closes every screen above the in-game base screen. */
+    public static void backToMain() {
+        ScreenManager m = ScreenManager.getInstance();
+        while (m.getScreenCount() > 0 && m.getTopScreen() != MainCanvas.getInstance()) {
+            m.closeScreen(m.getTopScreen());
+        }
+    }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Vector;
 
 /**
  * The in-game context: the registry of the actors on the stage by short id, the own player
@@ -97,6 +98,36 @@ public final class GameContext {
         return best;
     }
 
+    /**
+     * The attackable actors of the other side than from (players against the rest) within range
+     * pixels of center, nearest first.
+     */
+    public final Vector findEnemies(Actor from, Actor center, int range) {
+        Vector out = new Vector();
+        boolean player = from instanceof GameContext2 || from instanceof Pet;
+        for (Enumeration e = actors.elements(); e.hasMoreElements();) {
+            Actor a = (Actor) e.nextElement();
+            if (a == from || !(a instanceof MobileActor) || !isEnemy(a.getOwnerId())
+                    || (a instanceof GameContext2 || a instanceof Pet) == player) {
+                continue;
+            }
+            int d = Math.abs(a.getWorldX() - center.getWorldX()) + Math.abs(a.getWorldY() - center.getWorldY());
+            if (d > range) {
+                continue;
+            }
+            int at = 0;
+            while (at < out.size() && distance((Actor) out.elementAt(at), center) <= d) {
+                at++;
+            }
+            out.insertElementAt(a, at);
+        }
+        return out;
+    }
+
+    private static int distance(Actor a, Actor b) {
+        return Math.abs(a.getWorldX() - b.getWorldX()) + Math.abs(a.getWorldY() - b.getWorldY());
+    }
+
     /** The companion actor that follows the own player, or null. */
     public final Actor getMonster() {
         return monster;
@@ -106,11 +137,38 @@ public final class GameContext {
         monster = actor;
     }
 
+    private final ItemUser itemUser = new ItemUser();
+
+    public final ItemUser getItemUser() {
+        return itemUser;
+    }
+
     public final GameContext2 getHero() {
         return GameSession.getInstance();
     }
 
     public final GameSession getSession() {
         return GameSession.getInstance();
+    }
+
+    /** The server (area) the player entered. */
+    public final short getAreaId() {
+        return (short) EnterGameRequest.getInstance().server;
+    }
+
+    public final short getRoleId() {
+        return (short) getHero().getId();
+    }
+
+    private final Player player = new Player();
+
+    /** The own player's money, coins, gems and level as the server last reported them. */
+    public final Player getPlayer() {
+        return player;
+    }
+
+    /** The scene the hero is in. */
+    public final World getScene() {
+        return World.getInstance();
     }
 }

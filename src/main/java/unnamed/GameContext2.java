@@ -120,8 +120,15 @@ public class GameContext2 extends MobileActor {
         }
     }
 
-    /** Key 8 attacks the target, or the nearest enemy in reach when there is none. */
+    /**
+     * Key 8 attacks the target, or the nearest enemy in reach when there is none; key 99 uses
+     * the skill of the selected shortcut slot on it.
+     */
     public void handleKey(int key) {
+        if (key == 99 && attackWait == 0 && !isDead()) {
+            useSelected();
+            return;
+        }
         if (key != 8 || attackWait > 0 || isDead()) {
             return;
         }
@@ -143,6 +150,31 @@ public class GameContext2 extends MobileActor {
         target.getRenderer().setMode((byte) 1);
     }
 
+    private void useSelected() {
+        ItemSlot slot = soundPlayer.getSelected();
+        if (slot == null) {
+            return;
+        }
+        GameContext context = GameContext.getInstance();
+        if (!context.isEnemy(getTargetId())) {
+            setTargetId(context.findNearestEnemy(this, 48));
+        }
+        Actor target = context.findActor(getTargetId());
+        if (target != null) {
+            facing = (byte) (target.getWorldX() < worldX ? 1 : 0);
+        }
+        if (!ItemUse.use(slot.item, this, 0, facing)) {
+            return;
+        }
+        if (slot.cooldown == 0) {
+            slot.cooldown = slot.item.cooldown;
+        }
+        slot.use();
+        setAttacking(true);
+        attackWait = ATTACK_FRAMES;
+        startAttack();
+    }
+
     public void update() {
         if (!isActive()) {
             return;
@@ -150,6 +182,7 @@ public class GameContext2 extends MobileActor {
         if (attackWait > 0) {
             attackWait--;
         }
+        soundPlayer.update();
         updateStatus();
         if (state >= 0 && state <= 3 && canAct) {
             renderer.step(skill.getMoveSpeed());
@@ -196,5 +229,37 @@ public class GameContext2 extends MobileActor {
         g.fillRect(sx, sy, len, 5);
         g.setColor(0x00FF00);
         g.fillRect(sx + 1, sy + 1, maxHp > 0 ? (len - 2) * hp / maxHp : 0, 3);
+        if (monsterList.getCount() > 0) {
+            monsterList.drawIcons(g, screenX, screenY);
+        }
+    }
+
+    /** Money: gold, coupons and credits (the last drawn in three base-100 parts). */
+    public int gold, coupons, credits;
+
+    public final int getGold() {
+        return gold;
+    }
+
+    public final int getCoupons() {
+        return coupons;
+    }
+
+    public final int getCredits() {
+        return credits;
+    }
+
+    public final PlayerStats getPlayerStats() {
+        return skill;
+    }
+
+    /** The player's record (name, job, level, points): its GameState. */
+    public final GameState getData() {
+        return getGameState();
+    }
+
+    /** The value the attribute sheet's lower (MP) bar shows. */
+    public final int Y() {
+        return getEnergy();
     }
 }

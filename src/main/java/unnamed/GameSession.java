@@ -18,6 +18,21 @@ public final class GameSession extends GameContext2 {
     }
 
     private GameSession() {
+        soundPlayer.setItems(ItemData.getStartingBar());
+    }
+
+    /** True while the own player's boost runs (profile state 5). */
+    public final boolean isBoostActive() {
+        return getProfile().state == 5;
+    }
+
+    /** The code of the server (area) the game was entered on. */
+    public final short getAreaId() {
+        return (short) EnterGameRequest.getInstance().server;
+    }
+
+    public final short getRoleId() {
+        return (short) getId();
     }
 
     public final Character getCharacter() {

@@ -27,4 +27,64 @@ public final class GameState {
         }
         return 0xFFFFFF;
     }
+
+    /** The colour of a rarity or quality index (InventoryItem's palette); white outside it. */
+    public static int rarityColor(byte index) {
+        return index >= 0 && index < InventoryItem.palette.length ? InventoryItem.palette[index] : 0xFFFFFF;
+    }
+
+    private static final String[] LEVELS = { "幼年", "成长", "成年", "精英", "传说" };
+    private static final String[] RATINGS = { "普通", "优秀", "杰出", "卓越", "完美" };
+
+    public static String levelText(byte level) {
+        return level >= 0 && level < LEVELS.length ? LEVELS[level] : String.valueOf(level);
+    }
+
+    public static String ratingText(byte rating) {
+        return rating >= 0 && rating < RATINGS.length ? RATINGS[rating] : String.valueOf(rating);
+    }
+
+    /** Name, badge, job (c and job), emblem, level (g and level). */
+    public String a = "";
+    public byte b;
+    public byte c = 1;
+    public short d;
+    public int g = 1;
+    public int level = 1;
+    public byte job = 1;
+    public int experience;
+    public int nextLevelExperience = 100;
+    public int strength, intelligence, agility, vitality;
+    /** Free attribute points (u and statPoints); v, w skill points of the normal and expert pages. */
+    public int u, statPoints;
+    public int v, w;
+    private boolean expert;
+
+    public final boolean isExpert() {
+        return expert;
+    }
+
+    /**
+     * String name, byte badge, byte job, short emblem, byte level, int experience, int experience
+     * of the next level, four shorts strength, intelligence, agility, vitality, short free points,
+     * short v, short w, boolean expert.
+     */
+    public final void read(Packet p) {
+        a = p.readString();
+        b = p.readByte();
+        c = job = p.readByte();
+        classId = job;
+        d = p.readShort();
+        g = level = p.readByte();
+        experience = p.readInt();
+        nextLevelExperience = p.readInt();
+        strength = p.readShort();
+        intelligence = p.readShort();
+        agility = p.readShort();
+        vitality = p.readShort();
+        u = statPoints = p.readShort();
+        v = p.readShort();
+        w = p.readShort();
+        expert = p.readBoolean();
+    }
 }

@@ -27,6 +27,8 @@ public final class Gfx {
     public static Image tag17Image;
     /** The hero's cast effect: four 32 x 32 steps in one row. */
     public static final Animation castEffect = new Animation("/fx/cast.png", 32, 32, 4, new byte[][] { { 0, 1, 2, 3 } });
+    /** A released unit's fade on the map: four 32 x 32 steps in front, four behind. */
+    public static final Animation fadeEffect = new Animation("/fx/fade.png", 32, 32, 4, new byte[][] { { 0, 1, 2, 3 }, { 4, 5, 6, 7 } });
     /** Loaded item icons, shared by every item's IconSprite. */
     public static final Hashtable itemIconSet = new Hashtable();
 
@@ -404,6 +406,15 @@ public final class Gfx {
     }
 
     /** The highlight behind a selected slot, top left at x, y. */
+    /** A horizontal divider line of width w from (x, y). */
+    public static void drawDivider(Graphics g, int x, int y, int w) {
+        MathUtil.resetClip(g);
+        g.setColor(0x7a6a50);
+        g.drawLine(x, y, x + w - 1, y);
+        g.setColor(0x2a2218);
+        g.drawLine(x, y + 1, x + w - 1, y + 1);
+    }
+
     public static void drawSlotBackground(Graphics g, int x, int y, int w, int h) {
         fillTranslucent(g, x, y, w, h, 0xffe060, 96);
         g.setColor(0xffe060);
@@ -419,5 +430,160 @@ public final class Gfx {
     public static void drawRegion(Graphics g, int x, int y, int sx, int sy, int w, int h) {
         loadPanel();
         MathUtil.drawImageRegion(g, panelImage, x, y, sx, sy, w, h);
+    }
+
+    private static IconPainter icons;
+
+    /** The icon sheet as 16-pixel cells, numbered row by row. */
+    public static IconPainter icons() {
+        if (icons == null) {
+            icons = new IconPainter();
+            Image sheet = getIconSheet();
+            int columns = sheet == null ? 0 : sheet.getWidth() / SPRITE_CELL;
+            int rows = sheet == null ? 0 : sheet.getHeight() / SPRITE_CELL;
+            short[][] table = new short[columns * rows][];
+            for (int i = 0; i < table.length; i++) {
+                table[i] = new short[] { (short) (i % columns * SPRITE_CELL), (short) (i / columns * SPRITE_CELL),
+                        SPRITE_CELL, SPRITE_CELL };
+            }
+            icons.iconImage = sheet;
+            icons.iconTable = table;
+        }
+        return icons;
+    }
+
+    /** The 15-pixel icon of profession index (profession - 1), top left at x, y. */
+    public static void drawProfessionIcon(Graphics g, int x, int y, byte index) {
+        getIconSprite().drawFrame(g, x, y, index);
+    }
+
+    /** The name of a profession. */
+    public static void drawProfession(Graphics g, byte profession, int x, int y, int anchor) {
+        MathUtil.drawString(g, GameState.className(profession), x, y, anchor, 0xFFFFFF);
+    }
+
+    /** The promotion page's title bar (318 x 34) and its button labels (47 x 11 each, row 81). */
+    public static Image titleBar = readImage("ui/titlebar");
+    public static Image buttonLabels;
+
+    public static void loadButtonLabels() {
+        buttonLabels = loadImage("ui/buttonlabels");
+    }
+
+    /** A filled button of the given rgb under its frame. */
+    public static void drawButton(Graphics g, int x, int y, int w, int h, int rgb) {
+        g.setClip(0, 0, Screen.width, Screen.height);
+        MathUtil.fillRect(g, x, y, w, h, rgb);
+        drawButton(g, x, y, w, h);
+    }
+
+    public static void drawHighlight(Graphics g, int x, int y, int w, int h) {
+        g.setColor(0xffff00);
+        g.drawRect(x, y, w - 1, h - 1);
+        g.drawRect(x + 1, y + 1, w - 3, h - 3);
+    }
+
+    /** The slash between two page numbers; style 0 white. */
+    public static int drawSlash(Graphics g, int style, int x, int y) {
+        g.setColor(0xffffff);
+        g.drawLine(x + 3, y, x, y + 9);
+        return x + 5;
+    }
+
+    /** A page number: style 0 ends at x, style 1 starts at x. */
+    public static void drawPageNumber(Graphics g, int style, int value, int x, int y) {
+        g.setColor(0xffffff);
+        g.setFont(Metrics.font);
+        g.drawString(String.valueOf(value), x, y - 2, Graphics.TOP | (style == 0 ? Graphics.RIGHT : Graphics.LEFT));
+    }
+
+    /** The frame corners of a full-screen page. */
+    public static void drawDecoration(Graphics g) {
+        g.setClip(0, 0, Screen.width, Screen.height);
+        g.setColor(0xc0b8ac);
+        g.drawRect(1, 1, Screen.width - 3, Screen.height - 3);
+    }
+
+    /** The effects shown over a page: the notices posted to Notifier. */
+    public static void drawEffects(Graphics g) {
+        Notifier.getInstance().paint(g);
+    }
+
+
+    public static void drawLeftKey(Graphics g, int x, int y) {
+        g.setColor(0xffff00);
+        g.setFont(Metrics.font);
+        g.drawString(Layout.selectKeyText, x, y, Graphics.BOTTOM | Graphics.LEFT);
+    }
+
+    public static void drawRightKey(Graphics g, int x, int y) {
+        g.setColor(0xffff00);
+        g.setFont(Metrics.font);
+        g.drawString(Layout.backKeyText, x, y, Graphics.BOTTOM | Graphics.RIGHT);
+    }
+
+    /** Widths of the number glyphs drawNumber uses (index 0 the digits). */
+    public static final int[] digitWidths = { 7, 6 };
+    /** Width and height of a large skill icon. */
+    public static final int[] iconSize = { 24, 24 };
+    /** The sheet of the shortcut bar's empty-place picture (region 0, 62, 16, 16). */
+    public static Image buttonImage = readImage("ui/buttons");
+
+    /** One tab picture a cell of the sprite sheet; variant 0 the selected look, 1 the plain one. */
+    public static SoftKeyBar[] loadSprites(int[] cells, int variant) {
+        SoftKeyBar[] bars = new SoftKeyBar[cells.length];
+        for (int i = 0; i < cells.length; i++) {
+            bars[i] = new SoftKeyBar(getSpriteImage(), cells[i]);
+        }
+        return bars;
+    }
+
+    private static int linkColor(int style) {
+        return style == 0 ? 0x00f0ff : 0x607080;
+    }
+
+    /** A vertical link of length len down from (x, y); style 0 learned, 1 not yet. */
+    public static void drawLink(Graphics g, int style, int x, int y, int len) {
+        g.setColor(linkColor(style));
+        g.drawLine(x, y, x, y + len);
+        g.drawLine(x + 1, y, x + 1, y + len);
+    }
+
+    /** A horizontal link of length len from x, its head pointing right. */
+    public static void drawArrowRight(Graphics g, int style, int x, int y, int len) {
+        g.setColor(linkColor(style));
+        g.drawLine(x, y, x + len, y);
+        g.drawLine(x + len - 3, y - 3, x + len, y);
+        g.drawLine(x + len - 3, y + 3, x + len, y);
+    }
+
+    /** A horizontal link of length len ending at x, its head pointing left. */
+    public static void drawArrowLeft(Graphics g, int style, int x, int y, int len) {
+        g.setColor(linkColor(style));
+        g.drawLine(x - len, y, x, y);
+        g.drawLine(x - len, y, x - len + 3, y - 3);
+        g.drawLine(x - len, y, x - len + 3, y + 3);
+    }
+
+    /** A player's badge picture number id at (x, y). */
+    public static void j(Graphics g, byte id, int x, int y, int anchor) {
+        getIconSprite().drawFrame(g, x, y, id, anchor);
+    }
+
+    /** The emblem of job at (x, y). */
+    public static void k(Graphics g, byte job, int x, int y, int anchor) {
+        getIconSprite().drawFrame(g, x, y, job - 1, anchor);
+    }
+
+    /** An expert's emblem number id at (x, y). */
+    public static void l(Graphics g, short id, int x, int y, int anchor) {
+        getSymbolSprite().drawFrame(g, x, y, id, anchor);
+    }
+
+    /** The dash between a minimum and a maximum; returns the x after it. */
+    public static int d(Graphics g, int style, int x, int y) {
+        g.setColor(Draw.styleColor(style));
+        g.drawLine(x, y + 5, x + 4, y + 5);
+        return x + 5;
     }
 }

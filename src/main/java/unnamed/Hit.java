@@ -7,6 +7,16 @@ public final class Hit {
     private boolean critical;
     /** Negative heals. */
     private int amount;
+    /** 0 hit, 1 missed, 2 dodged. */
+    public int result;
+    private boolean displayed = true;
+    /** Actor types (Actor.getType) of the one hit and the one hitting. */
+    private byte targetType, sourceType;
+
+    /** A hit point hit of 0 on target, filled in by the caller. */
+    public Hit(MobileActor target) {
+        this.target = target;
+    }
 
     public Hit(MobileActor target, byte kind, boolean critical, int amount) {
         this.target = target;
@@ -29,5 +39,30 @@ public final class Hit {
 
     public final boolean isCritical() {
         return critical;
+    }
+
+    public final void setCritical(boolean critical) {
+        this.critical = critical;
+    }
+
+    public final void setKind(byte kind) {
+        this.kind = kind;
+    }
+
+    /** False for hits applied without a number over the actor (drains). */
+    public final boolean isDisplayed() {
+        return displayed;
+    }
+
+    public final void setDisplayed(boolean displayed) {
+        this.displayed = displayed;
+    }
+
+    public final void setTargetType(byte type) {
+        targetType = type;
+    }
+
+    public final void setSourceType(byte type) {
+        sourceType = type;
     }
 }

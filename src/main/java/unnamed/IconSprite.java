@@ -15,6 +15,7 @@ public final class IconSprite {
     private final boolean cached;
     private Image image;
     private boolean loaded;
+    private boolean visible = true;
 
     public IconSprite(boolean cached, byte kind, String name, Hashtable set) {
         this.name = kind + "_" + name;
@@ -30,6 +31,11 @@ public final class IconSprite {
         this.name = name;
         this.set = set;
         this.cached = true;
+    }
+
+    /** As load(); the flag asks for loading in the background, which this port does at once. */
+    public void load(boolean background) {
+        load();
     }
 
     /** cached: the image stays in Gfx's cache after this sprite is gone, until releaseImages. */
@@ -50,6 +56,14 @@ public final class IconSprite {
         loaded = true;
     }
 
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
     public boolean isLoaded() {
         return loaded;
     }
@@ -61,6 +75,9 @@ public final class IconSprite {
 
     /** background: a dark slot box is drawn behind the icon. */
     public void draw(Graphics g, int x, int y, int anchor, boolean background) {
+        if (!visible) {
+            return;
+        }
         Image img = getImage();
         int w = img == null ? 24 : img.getWidth();
         int h = img == null ? 24 : img.getHeight();

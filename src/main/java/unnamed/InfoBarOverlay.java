@@ -40,6 +40,6 @@ final class InfoBarOverlay extends OverlayBase {
         int numY = y + 5;
         x = Draw.drawNumber(g, 0, num, x, numY); // 写入数字
         int fx = x + 2;
-        Gfx.getLevelIcon().draw(g, fx, numY, 4);
+        Gfx.getIconSprite().drawFrame(g, fx, numY, 4);
     }
 }

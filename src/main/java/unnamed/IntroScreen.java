@@ -22,7 +22,7 @@ public final class IntroScreen extends BaseScreen {
         ScreenManager2.getInstance().setSubScreen(false);
     }
 
-    public final void onShow() {
+    public final void onEnter() {
         this.menu = new IconMenu(this.menuKeys, this.menuKeys.length);
         ScreenManager2.getInstance().setMenu(this.menu);
         this.menu.reset();
@@ -30,7 +30,7 @@ public final class IntroScreen extends BaseScreen {
         state = 101;
     }
 
-    public final void onKeyPressed(int keyCode) {
+    public final void onKey(int keyCode) {
         if (state == 101) {
             if (keyCode == 22) {
                 // The menu is dropped before leaving for the main screen.
@@ -40,19 +40,19 @@ public final class IntroScreen extends BaseScreen {
             } else {
                 byte result = this.menu.handleKey(keyCode);
                 if (result == 0) {
-                    showScreen(new PageViewScreen());
+                    openScreen(new PageViewScreen());
                 } else if (result == 1) {
                     MessageBox.getInstance().show("本游戏仅做研究学习用，无法充值！");
                     state = 103;
                 } else if (result == 2) {
                     StoreScreen store = new StoreScreen();
                     store.setFromMenu(true);
-                    showScreen(store);
+                    openScreen(store);
                 }
             }
         } else if (state == 103) {
             // Code 1 from the message box closes it and restores menu input.
-            if (MessageBox.getInstance().handleKey(keyCode).code == 1) {
+            if (MessageBox.getInstance().handleKey(keyCode).action == 1) {
                 state = 101;
             }
         }

@@ -60,12 +60,12 @@ public final class ItemDetailScreen extends BaseScreen {
      */
     private IconPainter rightSet;
 
-    public final void init() {
+    public final void onEnter() {
         ScreenManager2.getInstance().setEnabled(true);
 
         this.panel = new Menu();
 
-        Draw.setHeader(Colors.skillHeader);
+        Draw.setTitles(Colors.skillHeader);
 
         // Kept across re-initialisation, so only the first init loads the image.
         if (this.iconImage == null) {
@@ -76,13 +76,13 @@ public final class ItemDetailScreen extends BaseScreen {
         
         this.rightSet = new IconPainter();
         
-        this.leftSet.image = this.rightSet.image = this.iconImage;
+        this.leftSet.iconImage = this.rightSet.iconImage = this.iconImage;
         
-        this.leftSet.regions = new short[][] {{0, 12, 47, 11}, {48, 12, 47, 11}};
+        this.leftSet.iconTable = new short[][] {{0, 12, 47, 11}, {48, 12, 47, 11}};
         
         // The right set uses the same two-region pair in the opposite horizontal order to the left
         // set, and on a different row.
-        this.rightSet.regions = new short[][] {{48, 0, 47, 11}, {0, 0, 47, 11}};
+        this.rightSet.iconTable = new short[][] {{48, 0, 47, 11}, {0, 0, 47, 11}};
         
         this.leftSprites = new SoftKeyBar[2];
         
@@ -122,10 +122,10 @@ public final class ItemDetailScreen extends BaseScreen {
         if (this.phase == 102) {
             KeyResult cursorResult = Draw.handlePageKey(code);
 
-            if (cursorResult.type == 0) {
+            if (cursorResult.action == 0) {
                 // Select or confirm moves focus from the pager into the entries of the loaded
                 // page.
-                if (cursorResult.value == 101 || cursorResult.value == 97) {
+                if (cursorResult.index == 101 || cursorResult.index == 97) {
                     this.phase = 101;
 
                     this.ensureAnimation();
@@ -142,8 +142,8 @@ public final class ItemDetailScreen extends BaseScreen {
                 this.index = 0;
 
                 this.phase = 100;
-            } else if (cursorResult.type == 1) {
-                this.close();
+            } else if (cursorResult.action == 1) {
+                this.exit();
             }
         } else if (this.phase == 101) {
             if (code == 3) {
@@ -181,33 +181,33 @@ public final class ItemDetailScreen extends BaseScreen {
                         .append(MarkupText.sepTag())
                         .append(".");
 
-                MessageBox mb = MessageBox.confirmBox();
+                MessageBox mb = MessageBox.getPrompt();
 
-                mb.ask(buffer.toString());
+                mb.show(buffer.toString());
 
                 this.phase = 104;
             } else if (code == 22) {
                 this.phase = 102;
             }
         } else if (this.phase == 104) {
-            KeyResult result = MessageBox.confirmBox().handleKey(code);
+            KeyResult result = MessageBox.getPrompt().handleKey(code);
             
-            if (result.type == 0) {
-                NetCommand command = this.state;
+            if (result.action == 0) {
+                NetHandler command = this.state;
 
                 short entryId = this.state.list.entries[this.index].id;
 
                 Packet packet = new Packet();
 
                 // Request: opcode 96 followed by the entry ID.
-                packet.put(96);
-                packet.put(entryId);
+                packet.setCommand(96);
+                packet.writeShort(entryId);
 
                 command.send(packet);
                 
                 // update() returns to browsing and shows the reply once actionReady is set.
                 this.phase = 106;
-            } else if (result.type == 1) {
+            } else if (result.action == 1) {
                 this.phase = 101;
             }
         }
@@ -230,7 +230,7 @@ public final class ItemDetailScreen extends BaseScreen {
                 } else {
                     this.phase = 102;
 
-                    this.showMessage(new Message(this.state.listMessage));
+                    this.openScreen(new Message(this.state.listMessage));
                 }
             }
         } else if (this.phase == 106) {
@@ -239,7 +239,7 @@ public final class ItemDetailScreen extends BaseScreen {
 
                 this.phase = 101;
 
-                this.showMessage(new Message(this.state.actionMessage));
+                this.openScreen(new Message(this.state.actionMessage));
             }
         } else if (this.phase == 101) {
             // Animates the visible entry's panel once per update.
@@ -252,7 +252,7 @@ public final class ItemDetailScreen extends BaseScreen {
     public final void paint(Graphics g) {
         this.panel.paint(g);
 
-        MathUtil.drawRegion(g, this.banner, (Layout.screenWidth - this.banner.getWidth()) / 2, 16, 0, 0, this.banner.getWidth(),
+        MathUtil.drawImageRegion(g, this.banner, (Layout.screenWidth - this.banner.getWidth()) / 2, 16, 0, 0, this.banner.getWidth(),
               this.banner.getHeight());
 
         // Pager sprites are highlighted only while the pager has focus.
@@ -261,24 +261,24 @@ public final class ItemDetailScreen extends BaseScreen {
         Draw.paintTitle(g);
 
         if (this.phase == 100 || this.phase == 106) {
-            Draw.paintLoading(g);
+            Draw.drawLoading(g);
         } else if (this.phase == 101 || this.phase == 102) {
             this.paintDetail(g);
         } else if (this.phase == 104) {
             this.paintDetail(g);
 
-            MessageBox.confirmBox().paint(g);
+            MessageBox.getPrompt().paint(g);
         }
     }
 
     private void paintDetail(Graphics g) {
         if (this.state.list != null && this.state.list.size > 0) {
-            Gfx.fillPanel(g, 90, 68, 180, 210, 0, 204);
+            Gfx.fillTranslucent(g, 90, 68, 180, 210, 0, 204);
 
             MathUtil.drawString(g, new StringBuffer(String.valueOf(Colors.nameLabel)).append(this.state.list.entries[this.index].name).toString(),
                     180, 92, 33, 16773120);
 
-            Gfx.drawSeparator(g, 92, 92, 176);
+            Gfx.drawDivider(g, 92, 92, 176);
 
             if (this.state.list.entries[this.index].panel != null) {
                 // Any resource that is not loaded when the entry is drawn is reloaded here.
@@ -290,15 +290,15 @@ public final class ItemDetailScreen extends BaseScreen {
                     this.state.list.entries[this.index].image.load(false);
                 }
 
-                this.state.list.entries[this.index].panel.paint(g, 180, 210);
+                this.state.list.entries[this.index].panel.draw(g, 180, 210);
             }
 
-            Gfx.drawSeparator(g, 92, 230, 176);
+            Gfx.drawDivider(g, 92, 230, 176);
 
             MathUtil.drawString(g, new StringBuffer(String.valueOf(Colors.descriptionLabel)).append(this.state.list.entries[this.index].description).toString(), 180, 254, 33,
                     16773120);
 
-            Gfx.drawSeparator(g, 92, 254, 176);
+            Gfx.drawDivider(g, 92, 254, 176);
 
             // Restores the full clip before the cost line is laid out.
             MathUtil.resetClip(g);
@@ -307,7 +307,7 @@ public final class ItemDetailScreen extends BaseScreen {
 
             buffer.append(Colors.costLabel).append(this.state.list.entries[this.index].cost).append(MarkupText.sepTag());
 
-            MarkupText text = MarkupText.layout(buffer.toString(), Metrics.font, 200);
+            MarkupText text = MarkupText.wrap(buffer.toString(), Metrics.font, 200);
 
             // 120 - w/2 + 60 centres the cost line on x = 180, like the text above. An 80-pixel
             // line starts at 140.

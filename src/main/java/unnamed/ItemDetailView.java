@@ -12,15 +12,15 @@ public final class ItemDetailView extends DetailBase {
     public final String buildDetails() {
         StringBuffer sb = new StringBuffer();
         sb.append(Colors.firstLabel);
-        sb.append(MarkupText.colorTag(GameState.typeColor(firstType), firstName));
+        sb.append(MarkupText.coloredRgb(GameState.colorOf(firstType), firstName));
         sb.append("/m");
 
         sb.append(Colors.secondLabel);
-        sb.append(MarkupText.colorTag(GameState.typeColor(secondType), secondName));
+        sb.append(MarkupText.coloredRgb(GameState.colorOf(secondType), secondName));
         sb.append("/m");
 
         sb.append(Colors.detailLabel);
-        sb.append(MarkupText.colorTag(detailColor, detailText));
+        sb.append(MarkupText.coloredRgb(detailColor, detailText));
         sb.append("/m");
 
         sb.append(Colors.statusLabel);

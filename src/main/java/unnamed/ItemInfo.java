@@ -48,6 +48,13 @@ public final class ItemInfo {
     private StatBlock secondBlock;
 
     protected IconSprite icon;
+    /** 1 used at once, 2 or 3 used after a question. */
+    private byte useType;
+    private byte refineFlag;
+    private int recastTimes;
+    /** 1 main gear, 2 sub gear, 0 neither. */
+    private byte gear;
+    private Enhancement enhancement;
 
     /**
      * Reads one item record. The trailing block is present only when hasExtra is 1. Otherwise
@@ -144,6 +151,13 @@ public final class ItemInfo {
         } else {
             info.statBlock = null;
         }
+        info.useType = packet.readByte();
+        info.refineFlag = packet.readByte();
+        info.recastTimes = packet.readInt();
+        info.gear = packet.readByte();
+        if (packet.readByte() == 1) {
+            info.enhancement = Enhancement.read(packet);
+        }
 
         return info;
     }
@@ -151,6 +165,15 @@ public final class ItemInfo {
     // --- Accessors ---
 
     public final byte getType() { return type; }
+    public final byte getUseType() { return useType; }
+    public final byte getRefineFlag() { return refineFlag; }
+    public final int getRecastTimes() { return recastTimes; }
+    public final boolean isMainGear() { return gear == 1; }
+    public final boolean isSubGear() { return gear == 2; }
+    public final Enhancement getEnhancement() { return enhancement; }
+    public final boolean isDiscardable() { return !bound && !locked; }
+    public final int getDurability() { return extras == null ? 0 : extras.durability; }
+    public final int getMaxDurability() { return extras == null ? 0 : extras.maxDurability; }
     public final short getId() { return id; }
     public final void setId(short id) { this.id = id; }
 

@@ -26,18 +26,18 @@ public final class ItemListScreen extends BaseScreen implements ListRenderer {
                 text.append(Game.getConnection().resultTitle);
                 text.append("/m");
                 text.append(Game.getConnection().resultText);
-                MessageBox.getInstance().showMessage(text.toString(), (byte) 1);
+                MessageBox.getInstance().show(text.toString(), (byte) 1);
                 state = 103;
             } else if (taskStatus == 1) {
                 text.append(Colors.taskResultText);
-                MessageBox.getInstance().showMessage(text.toString(), (byte) 1);
+                MessageBox.getInstance().show(text.toString(), (byte) 1);
                 state = 103;
             }
         }
     }
 
-    public final void onShow() {
-        ScreenManager2.getInstance().setSubScreen(true);
+    public final void onEnter() {
+        ScreenManager2.getInstance().setEnabled(true);
         String text = MathUtil.format(Colors.taskListHint, new String[]{Layout.upKeyText, Layout.downKeyText, Layout.selectKeyText, Layout.backKeyText});
         Draw.setKeyHint(text);
         this.itemList = new ListView(Metrics.lineHeight + 4);
@@ -48,19 +48,19 @@ public final class ItemListScreen extends BaseScreen implements ListRenderer {
         Game.getConnection().listReady = false;
         Connection conn = Game.getConnection();
         Packet off = new Packet();
-        off.setType(32);
+        off.setCommand(32);
         conn.send(off);
         // Loading is shown until the reply sets listReady.
         state = 100;
     }
 
-    public final void onKeyPressed(int keyCode) {
+    public final void onKey(int keyCode) {
         KeyResult result;
         if (state == 101) {
             result = itemList.handleKey(keyCode);
-            if (result.code == 1) {
+            if (result.action == 1) {
                 exit();
-            } else if (result.code == 0) {
+            } else if (result.action == 0) {
                 ListItem selected = itemList.getSelected();
                 if (selected.getType() == 0) {
                     // Cleared before 546 is sent so update handles only this reply; the payload is
@@ -70,19 +70,19 @@ public final class ItemListScreen extends BaseScreen implements ListRenderer {
                     int id = selected.getId();
                     Connection c = con;
                     Packet pak = new Packet();
-                    pak.setType(546);
+                    pak.setCommand(546);
                     pak.writeBytes(new byte[4]);
                     pak.writeInt(id);
                     c.send(pak);
                     state = 106;
                 } else if (selected.getType() == 2) {
                     ScreenManager2.openedFromList = true;
-                    showScreen(TradeScreen.getInstance());
+                    openScreen(TradeScreen.getInstance());
                 }
             }
         } else if (state == 103) {
             result = MessageBox.getInstance().handleKey(keyCode);
-            if (result.code == 1) {
+            if (result.action == 1) {
                 state = 101;
 
             }
@@ -132,7 +132,7 @@ public final class ItemListScreen extends BaseScreen implements ListRenderer {
 
         int arrowOffset = 0;
         if (selected) {
-            Gfx.drawSelection(g, x - 1, y - 1, drawWidth + 2, height + 2);
+            Gfx.drawButton(g, x - 1, y - 1, drawWidth + 2, height + 2);
             g.setColor(0xFDC363);
             // Marquee: a selected label wider than its box moves left 1 px per paint and, once
             // fully gone, restarts at the right edge. scrollX is shared by the list and reset when

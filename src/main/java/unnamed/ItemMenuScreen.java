@@ -12,7 +12,7 @@ public final class ItemMenuScreen extends BaseScreen implements
 	 * PlayerData is also the Connection used in enter(), and its ready flag signals that the list
 	 * reply has arrived.
 	 */
-	private PlayerData playerData = Game.playerData();
+	private PlayerData playerData = Game.getPlayerData();
 
 	private short itemId;
 	private ItemInfo2[] items;
@@ -86,19 +86,19 @@ public final class ItemMenuScreen extends BaseScreen implements
 
 	public final void update() {
 		if (state == 100) {
-			if (Game.playerData().ready) {
-				Game.playerData().ready = false;
+			if (Game.getPlayerData().ready) {
+				Game.getPlayerData().ready = false;
 				ScreenManager.getInstance().pop();
 				// The count and entries from the reply build the list; paintItem indexes entries
 				// with the list row.
-				itemId = Game.playerData().count;
-				items = Game.playerData().entries;
+				itemId = Game.getPlayerData().count;
+				items = Game.getPlayerData().entries;
 
 				itemList = new ItemList();
-				SoftKeyBar menu = new SoftKeyBar(Gfx.iconSheet(), 9);
+				SoftKeyBar menu = new SoftKeyBar(Gfx.getIconSheet(), 9);
 
 				itemList.setup(itemId, true, true);
-				itemList.setSelectListener((ItemSelectListener) this);
+				itemList.setItemSelectListener((ItemSelectListener) this);
 				itemList.setSoftKeyBar(menu, null);
 				itemList.setConfirmListener((ConfirmListener) this);
 				ScreenManager.getInstance().pop();
@@ -110,8 +110,8 @@ public final class ItemMenuScreen extends BaseScreen implements
 		}
 	}
 
-	public final void enter() {
-		ScreenManager2.getInstance().setBusy(true);
+	public final void onEnter() {
+		ScreenManager2.getInstance().setEnabled(true);
 
 		ScreenManager.getInstance().clear();
 
@@ -131,16 +131,16 @@ public final class ItemMenuScreen extends BaseScreen implements
 		state = 100;
 	}
 
-	public final void handleKey(int key) {
+	public final void onKey(int key) {
 		// While a popup is open it takes every key; when it closes, the menu it came from is
 		// pushed again and that state resumes.
 		if (state == 111) {
 			KeyResult r;
-			if ((r = popup.handleKey(key)).type == 0x01) {
+			if ((r = popup.handleKey(key)).action == 0x01) {
 				if (previousState == 105) {
-					ScreenManager.getInstance().push(DialogManager.primary());
+					ScreenManager.getInstance().push(DialogManager.getInstance());
 				} else if (previousState == 107) {
-					ScreenManager.getInstance().push(DialogManager.secondary());
+					ScreenManager.getInstance().push(DialogManager.getHelp());
 				}
 				state = previousState;
 			}
@@ -152,48 +152,48 @@ public final class ItemMenuScreen extends BaseScreen implements
 		// transitions below.
 		KeyResult r = ScreenManager.getInstance().handleKey(key);
 		if (state == 101) {
-			if (r.type == 0x01) {
+			if (r.action == 0x01) {
 				ScreenManager.getInstance().clear();
-				close();
+				exit();
 				// The image is released when the screen closes.
 				banner = null;
-			} else if (r.type == 0x00) {
-				DialogManager.primary().open(this.itemOptions,
-				    Layout.screenWidth >> 0x01, itemList.popupY());
-				ScreenManager.getInstance().push(DialogManager.primary());
+			} else if (r.action == 0x00) {
+				DialogManager.getInstance().open(this.itemOptions,
+				    Layout.screenWidth >> 0x01, itemList.getSelectedY());
+				ScreenManager.getInstance().push(DialogManager.getInstance());
 				state = 105;
 			}
 		} else if (state == 105) {
-			if (r.type == 0x01) {
+			if (r.action == 0x01) {
 				ScreenManager.getInstance().pop();
 				state = 101;
-			} else if (r.type == 0x00) {
+			} else if (r.action == 0x00) {
 				int opt;
 				// Indices follow itemOptions: 0 start, 1 task/pet submenu (action 0), 2 and 3
 				// popups, 4 relation submenu (action 10), 5 more submenu (action 5).
-				if ((opt = r.value) == 0x01) {
+				if ((opt = r.index) == 0x01) {
 					ScreenManager.getInstance().pop();
-					DialogManager.secondary().open(this.auctionOptions,
-					    Layout.screenWidth >> 0x01, itemList.popupY());
-					ScreenManager.getInstance().push(DialogManager.secondary());
+					DialogManager.getHelp().open(this.auctionOptions,
+					    Layout.screenWidth >> 0x01, itemList.getSelectedY());
+					ScreenManager.getInstance().push(DialogManager.getHelp());
 					action = 0;
 					state = 0;
 				} else if (opt == 0x00) {
 					ScreenManager.getInstance().pop();
-					openScreen(new BattleStart(
-					    items[itemList.selectedIndex()].id, (byte)
+					openScreen(new ProfileScreen(
+					    items[itemList.getSelectedIndex()].id, (byte)
 					    0x00, Layout.screenWidth >> 0x01, itemList
-					    .popupY()));
+					    .getSelectedY()));
 				} else if (opt == 0x02) {
 					ScreenManager.getInstance().pop();
-					ItemInfo2 entry = items[itemList.selectedIndex()];
+					ItemInfo2 entry = items[itemList.getSelectedIndex()];
 					popup = new SkillAction((byte) 2,
 					    entry.id, entry.name);
 					previousState = state;
 					state = 111;
 				} else if (opt == 0x03) {
 					ScreenManager.getInstance().pop();
-					ItemInfo2 entry = items[itemList.selectedIndex()];
+					ItemInfo2 entry = items[itemList.getSelectedIndex()];
 					popup = new ItemAction((byte) 0,
 					    entry.id, entry.name);
 					previousState = state;
@@ -201,82 +201,82 @@ public final class ItemMenuScreen extends BaseScreen implements
 				} else if (opt == 0x04) {
 					// 子菜单内容取决于模式, 职业和队伍状态
 					ScreenManager.getInstance().pop();
-					ItemInfo2 entry = items[itemList.selectedIndex()];
+					ItemInfo2 entry = items[itemList.getSelectedIndex()];
 					// Which list is shown here decides how action 10 maps the chosen index below;
 					// change both together.
-					if (Game.playerData().mode == 6) {
-						DialogManager.secondary().open(this.viewOptions,
-								Layout.screenHeight >> 0x01, itemList.popupY());
+					if (Game.getPlayerData().mode == 6) {
+						DialogManager.getHelp().open(this.viewOptions,
+								Layout.screenHeight >> 0x01, itemList.getSelectedY());
 					} else {
-						if (GameContext.getInstance().session().hero().profession == entry.profession) {
+						if (GameContext.getInstance().getHero().getProfile().profession == entry.profession) {
 							if (!Social.getInstance().inParty()) {
-								DialogManager.secondary().open(
+								DialogManager.getHelp().open(
 								    shortOptions,
 								    Layout.screenWidth >> 0x01,
-								    itemList.popupY());
+								    itemList.getSelectedY());
 							} else {
 								if (Social.getInstance().findMember(entry.id) == null) {
-									DialogManager.secondary().open(this.swordOptions, Layout.screenWidth >> 0x01, itemList.popupY());
+									DialogManager.getHelp().open(this.swordOptions, Layout.screenWidth >> 0x01, itemList.getSelectedY());
 								} else {
-									DialogManager.secondary().open(
+									DialogManager.getHelp().open(
 								    	shortOptions,
 								    	Layout.screenWidth >> 0x01,
-								    	itemList.popupY());
+								    	itemList.getSelectedY());
 								}
 							}
 						} else {
 							if (Social.getInstance().inParty()) {
-								DialogManager.secondary().open(
+								DialogManager.getHelp().open(
 								    tradeOptions,
 								    Layout.screenWidth >> 0x01,
-								    itemList.popupY());
+								    itemList.getSelectedY());
 							} else {
-								DialogManager.secondary().open(
+								DialogManager.getHelp().open(
 								    this.viewOptions,
 								    Layout.screenWidth >> 0x01,
-								    itemList.popupY());
+								    itemList.getSelectedY());
 							}
 						}
 					}
 
-					ScreenManager.getInstance().push(DialogManager.secondary());
+					ScreenManager.getInstance().push(DialogManager.getHelp());
 					action = 10;
 					state = 0;
 				} else if (opt == 0x05) {
 					ScreenManager.getInstance().pop();
-					DialogManager.secondary().open(
+					DialogManager.getHelp().open(
 					    this.shopMenuOptions,
-					    Layout.screenWidth >> 0x01, itemList.popupY());
-					ScreenManager.getInstance().push(DialogManager.secondary());
+					    Layout.screenWidth >> 0x01, itemList.getSelectedY());
+					ScreenManager.getInstance().push(DialogManager.getHelp());
 					action = 5;
 					state = 0;
 				}
 			}
 		} else if (state == 0) {
-			if (r.type == 0x01) {
+			if (r.action == 0x01) {
 				// Back pops the submenu and pushes the primary menu again as it was, without
 				// reopening it.
 				ScreenManager.getInstance().pop();
-				ScreenManager.getInstance().push(DialogManager.primary());
+				ScreenManager.getInstance().push(DialogManager.getInstance());
 				state = 105;
-			} else if (r.type == 0x00 && (r.value >= 0x00)) {
-				int opt = r.value;
+			} else if (r.action == 0x00 && (r.index >= 0x00)) {
+				int opt = r.index;
 				if (action == 0x00) {
 					if (opt == 0x00) {
 						ItemInfo2 entry = items[
-						                        itemList.selectedIndex()];
+						                        itemList.getSelectedIndex()];
 						// TaskAction is a single instance configured through statics, so target,
 						// mode and type must be set before start().
 						TaskAction.setTarget(entry.id, entry.name);
-						TaskAction.setMode(0x03);
-						TaskAction.setType((byte) 0x01);
-						TaskAction.getInstance().start();
-						popup = TaskAction.getInstance();
+						TaskAction.setOrigin(0x03);
+						TaskAction.setKind((byte) 0x01);
+						TaskAction.get().prepare();
+						popup = TaskAction.get();
 						previousState = state;
 						state = 111;
 					} else if (opt == 0x01) {
 						ItemInfo2 entry = items[
-						                        itemList.selectedIndex()];
+						                        itemList.getSelectedIndex()];
 						popup = new PetAction(
 						    entry.id, (byte) 0x03);
 						previousState = state;
@@ -285,46 +285,46 @@ public final class ItemMenuScreen extends BaseScreen implements
 				} else if (action == 0x05) {
 					if (opt == 0x00) {
 						ItemInfo2 entry = items[
-						                        itemList.selectedIndex()];
+						                        itemList.getSelectedIndex()];
 						popup = new SkillAction((byte) 0x03,
 						    entry.id, entry.name);
 						previousState = state;
 						state = 111;
 					} else if (opt == 0x01) {
 						ItemInfo2 entry = items[
-						                        itemList.selectedIndex()];
+						                        itemList.getSelectedIndex()];
 						popup = new SkillAction((byte) 0,
 						    entry.id, entry.name);
 						previousState = state;
 						state = 111;
 					} else if (opt == 0x02) {
 						ItemInfo2 entry = items[
-						                        itemList.selectedIndex()];
+						                        itemList.getSelectedIndex()];
 						popup = new ItemAction((byte) 0x01,
 						    entry.id, entry.name);
 						previousState = state;
 						state = 111;
 					} else if (opt == 0x03) {
 						ItemInfo2 entry = items[
-						                        itemList.selectedIndex()];
+						                        itemList.getSelectedIndex()];
 						TaskAction.setTarget(entry.id, entry.name);
-						TaskAction.setMode(0x03);
-						TaskAction.setType((byte) 0x03);
-						TaskAction.getInstance().start();
-						popup = TaskAction.getInstance();
+						TaskAction.setOrigin(0x03);
+						TaskAction.setKind((byte) 0x03);
+						TaskAction.get().prepare();
+						popup = TaskAction.get();
 						previousState = state;
 						state = 111;
 					}
 				} else if (action == 0x0a) {
 					// 将所选菜单项映射为操作编号
 					int actionId = 0x00;
-					ItemInfo2 entry = items[itemList.selectedIndex()];
-					if (Game.playerData().mode == 6) {
+					ItemInfo2 entry = items[itemList.getSelectedIndex()];
+					if (Game.getPlayerData().mode == 6) {
 						if (opt == 0x00) {
 							actionId = 0x03;
 						}
 					} else {
-						if (GameContext.getInstance().session().hero().profession == entry.profession) {
+						if (GameContext.getInstance().getHero().getProfile().profession == entry.profession) {
 							if (opt == 0x00) {
 								actionId = 0x01;
 							} else if (opt == 0x01) {
@@ -350,7 +350,7 @@ public final class ItemMenuScreen extends BaseScreen implements
 				}
 			}
 		} else if (state == 103) {
-			if (r.type == 0x01) {
+			if (r.action == 0x01) {
 				ScreenManager.getInstance().pop();
 				state = 101;
 			}
@@ -362,7 +362,7 @@ public final class ItemMenuScreen extends BaseScreen implements
 
 		// The key bar is hidden while the list is still loading.
 		if (state != 100) {
-			Gfx.drawKeyBar(g);
+			Draw.drawSoftKeys(g);
 		}
 
 		// The popup is drawn over everything else.
@@ -375,10 +375,10 @@ public final class ItemMenuScreen extends BaseScreen implements
 	/**
 	 * 打开主菜单
 	 */
-	public final void showMenu() {
-		DialogManager.primary().open(this.itemOptions,
-		    Layout.screenWidth >> 0x01, itemList.popupY());
-		ScreenManager.getInstance().push(DialogManager.primary());
+	public final void onResume() {
+		DialogManager.getInstance().open(this.itemOptions,
+		    Layout.screenWidth >> 0x01, itemList.getSelectedY());
+		ScreenManager.getInstance().push(DialogManager.getInstance());
 	}
 
 	public final void paintItem(Graphics g, int index, int x, int y) {
@@ -386,7 +386,7 @@ public final class ItemMenuScreen extends BaseScreen implements
 		int iconWidth = 0x00;
 
 		// 职业图标
-		if (Game.playerData().viewMode != 0x00) {
+		if (Game.getPlayerData().viewMode != 0x00) {
 			// (lineHeight - 15) / 2 centres the 15 px icon; profession 1 draws frame 0.
 			Gfx.drawProfessionIcon(g, x, y + (Metrics.lineHeight
 			    - 15
@@ -407,22 +407,22 @@ public final class ItemMenuScreen extends BaseScreen implements
 			g.drawString(name.toString(), x + iconWidth, y, 0x14);
 		} else {
 			MathUtil.drawString(g, name.toString(), x + iconWidth, y,
-			    GameState.qualityColor(item.quality));
+			    GameState.rarityColor(item.quality));
 		}
 
 		// Column x offsets 0x5f or 75, then 130 and 165, must match the header icons in
 		// paintHeader.
-		if (Game.playerData().viewMode == 0x00) {
+		if (Game.getPlayerData().viewMode == 0x00) {
 			Gfx.drawProfession(g, item.profession, x + 0x5f, y + (Metrics.lineHeight - 14) / 2,
 			    0x14);
 		} else {
-			MathUtil.drawString(g, Game.playerData().labels[index], x + 0x4b, y, 0xffffff);
+			MathUtil.drawString(g, Game.getPlayerData().labels[index], x + 0x4b, y, 0xffffff);
 		}
 
 		Draw.drawNumber(g, 0, item.level, x + 130,
 		    y + (Metrics.lineHeight - 9) / 2);
 		// The frame is chosen by item.type counted from frame 4.
-		Gfx.iconSheet().drawFrame(g, x + 165,
+		Gfx.getIconSprite().drawFrame(g, x + 165,
 		    y + (Metrics.lineHeight - 11) / 2,
 		    0x04 
 		    + item.type
@@ -433,17 +433,17 @@ public final class ItemMenuScreen extends BaseScreen implements
 	 * Header icons sit at the same x offsets as the columns drawn by paintItem.
 	 */
 	public final void paintHeader(Graphics g, int x, int y) {
-		IconPainter ci = Gfx.headerPainter();
-		ci.drawIcon(g, x, y, 0x00);
+		IconPainter ci = Gfx.icons();
+		ci.paintIcon(g, x, y, 0x00);
 
-		if (Game.playerData().viewMode == 0x00) {
-			ci.drawIcon(g, x + 0x5f, y, 0x17);
+		if (Game.getPlayerData().viewMode == 0x00) {
+			ci.paintIcon(g, x + 0x5f, y, 0x17);
 		} else {
-			ci.drawIcon(g, x + 75, y, 3 + 8);
+			ci.paintIcon(g, x + 75, y, 3 + 8);
 		}
 
-		ci.drawIcon(g, x + 130, y, 2);
-		ci.drawIcon(g, x + 165, y, 3);
-		Draw.resetState(g);
+		ci.paintIcon(g, x + 130, y, 2);
+		ci.paintIcon(g, x + 165, y, 3);
+		MathUtil.resetClip(g);
 	}
 }

@@ -37,11 +37,11 @@ public final class ItemReward {
         StringBuffer sb = new StringBuffer();
         if (amount > 0) {
             sb.append("/m");
-            sb.append(MathUtil.formatAmount(this.amount));
+            sb.append(MathUtil.formatMoney(this.amount));
         }
         if (hasItem == 1) {
             sb.append("/m");
-            sb.append(MarkupText.colorTag(item.info.getRarityColor(), item.info.getName()));
+            sb.append(MarkupText.coloredRgb(item.info.getRarityColor(), item.info.getName()));
         }
         return sb.toString();
     }

@@ -3,6 +3,8 @@ package unnamed;
 /** One place of an actor's item bar: the item and its cooldown. */
 public final class ItemSlot {
     public ItemData item;
+    /** The shortcut bar place (0..5) this slot sits in. */
+    public byte index;
     /** Cooldown length in milliseconds; 0 takes the item's own. */
     public int cooldown;
     private int remaining;

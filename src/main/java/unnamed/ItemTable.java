@@ -11,6 +11,8 @@ public final class ItemTable {
     public short[] iconIds;
     public String[] names;
     public String[] descriptions;
+    /** Battle columns, by row: see readBattleKinds. */
+    public byte[] rangeTypes, targetKinds, effectKinds, scopes;
 
     public static ItemTable getInstance() {
         if (instance == null) {
@@ -33,6 +35,29 @@ public final class ItemTable {
             names[i] = f[2];
             descriptions[i] = f[3];
         }
+        readBattleKinds(n);
+    }
+
+    /**
+     * How each skill plays in a battle, from /data/battle-skills.txt, "id rangeType targetKind
+     * effectKind scope" a line; a row without a line is a melee attack on one target (all 0).
+     */
+    private void readBattleKinds(int n) {
+        rangeTypes = new byte[n];
+        targetKinds = new byte[n];
+        effectKinds = new byte[n];
+        scopes = new byte[n];
+        String[] lines = LevelData.readLines("/data/battle-skills.txt");
+        for (int i = 0; i < lines.length; i++) {
+            int[] v = LevelData.parseInts(lines[i]);
+            int row = v.length >= 5 ? indexOf((short) v[0]) : -1;
+            if (row >= 0) {
+                rangeTypes[row] = (byte) v[1];
+                targetKinds[row] = (byte) v[2];
+                effectKinds[row] = (byte) v[3];
+                scopes[row] = (byte) v[4];
+            }
+        }
     }
 
     private static String[] split(String line) {
@@ -51,7 +76,7 @@ public final class ItemTable {
     }
 
     /** The row of id, or -1. */
-    public final int indexOf(short id) {
+    public final int indexOf(int id) {
         for (int i = 0; i < ids.length; i++) {
             if (ids[i] == id) {
                 return i;
@@ -61,8 +86,8 @@ public final class ItemTable {
     }
 
     /** The icon of id; an id without a row is its own icon. */
-    public final short getIconId(short id) {
+    public final short getIconId(int id) {
         int i = indexOf(id);
-        return i >= 0 ? iconIds[i] : id;
+        return i >= 0 ? iconIds[i] : (short) id;
     }
 }

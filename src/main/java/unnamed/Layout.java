@@ -18,4 +18,29 @@ public final class Layout {
 
     private Layout() {
     }
+
+    /** Centre x of a text line under a list. */
+    public static int textX = 180;
+    public static String upKeyText = "上";
+    public static String downKeyText = "下";
+    public static String selectKeyText = "确定";
+    public static String backKeyText = "返回";
+    public static String menuKeyText = "菜单";
+
+    // tasks: loading-text markers, key labels of the bank and colour editor, page areas
+    public static String markStart = "";
+    public static String markHighlight = "";
+    public static String markNormal = "";
+    public static String markEnd = "";
+    public static String keyOk = "左软键";
+    public static String keyOr = "中间键";
+    public static String keyExit = "右软键";
+    public static String keyFix = "#键";
+    public static String keyBack = "左键";
+    public static String keyNav = "方向键";
+    public static String keyAlt = "下键";
+    public static String pageKeyText = "左右键";
+    public static int centerX = 180;
+    public static final Rect viewArea = new Rect(0, 0, 360, 320);
+    public static final Rect panel = new Rect(0, 0, 360, 320);
 }

@@ -29,7 +29,7 @@ public final class LoanScreen extends BaseScreen {
 	private byte phase;
 	private byte focus;
 	
-	private LoanState state;
+	private Connection state;
 	private LoanTable loanTable;
 	private DepositTable depositTable;
 	private int[] groupIds;
@@ -53,46 +53,46 @@ public final class LoanScreen extends BaseScreen {
 		valueColumnX = labelWidth + 50;
 	}
 	
-	public final void enter() {
+	public final void onEnter() {
 		ScreenManager2.getInstance().setBusy(true);
 		this.state = Game.getConnection();
 		this.background = new Menu();
 		// The icon is loaded only once and reused when the screen is entered again.
 		if (this.rechargeIcon == null) {
-			this.rechargeIcon = Gfx.load("recharge");
+			this.rechargeIcon = Gfx.loadImage("recharge");
 		}
 		
 		if (mode == 0) {
 			StringBuffer buf = new StringBuffer();
 			buf.append("贷款利息将随着市场行情动态调节，请注意及时归还，否则抵押元宝将被系统回收以抵消所贷金币。");
-			Dialog.getInstance().show(buf.toString(), 32, Metrics.lineHeight * 5 + 75, Layout.width - 62, Layout.height - (Metrics.lineHeight * 5 + 75) - 50);
+			Dialog.getInstance().setText(buf.toString(), 32, Metrics.lineHeight * 5 + 75, Layout.width - 62, Layout.height - (Metrics.lineHeight * 5 + 75) - 50);
 			buf = new StringBuffer();
 			buf.append(Layout.keyOk).append("确认;");
 			buf.append(new StringBuffer(String.valueOf(Layout.keyExit)).append("退出").toString());
-			Draw.setCommands(buf.toString());
+			Draw.setKeyHint(buf.toString());
 		} else if (mode == 1) {
 			StringBuffer buf = new StringBuffer();
 			buf.append("贷款利息将随着市场行情动态调节，请注意及时归还，否则抵押元宝将被系统回收以抵消所贷金币。");
 			// This dialog sits 23 px lower than in the other modes, clearing the button row the
 			// repay panel adds.
-			Dialog.getInstance().show(buf.toString(), 32, Metrics.lineHeight * 5 + 98, Layout.width - 62, Layout.height - (Metrics.lineHeight * 5 + 98) - 50);
+			Dialog.getInstance().setText(buf.toString(), 32, Metrics.lineHeight * 5 + 98, Layout.width - 62, Layout.height - (Metrics.lineHeight * 5 + 98) - 50);
 			buf = new StringBuffer();
 			buf.append(Layout.keyOk).append("或").append(Layout.keyOr).append("确认;");
 			buf.append(new StringBuffer(String.valueOf(Layout.keyExit)).append("退出").toString());
-			Draw.setCommands(buf.toString());
+			Draw.setKeyHint(buf.toString());
 		} else if (mode == 2) {
 			this.depositInput = new ColorDialog();
 			// Deposit entry is limited to 0..1000000.
 			this.depositInput.setRange(0, 1000000);
 			StringBuffer buf = new StringBuffer();
 			buf.append("存款利息将随着市场行情动态调节，存款期满自动计算利息，存款到期不再计算利息，请注意重新存取。");
-			Dialog.getInstance().show(buf.toString(), 32, Metrics.lineHeight * 5 + 75, Layout.width - 62, Layout.height - (Metrics.lineHeight * 5 + 75) - 50);
+			Dialog.getInstance().setText(buf.toString(), 32, Metrics.lineHeight * 5 + 75, Layout.width - 62, Layout.height - (Metrics.lineHeight * 5 + 75) - 50);
 			buf = new StringBuffer();
 			buf.append(Layout.keyOk).append("确认;");
 			buf.append(Layout.keyFix).append("更正;");
 			buf.append(Layout.keyBack).append("退格;");
 			buf.append(new StringBuffer(String.valueOf(Layout.keyExit)).append("退出").toString());
-			Draw.setCommands(buf.toString());
+			Draw.setKeyHint(buf.toString());
 		}
 		
 
@@ -101,19 +101,19 @@ public final class LoanScreen extends BaseScreen {
 		if (mode == 0) {
 			Connection conn = this.state;
 			Packet pkt;
-			(pkt = new Packet()).writeId(1);
+			(pkt = new Packet()).setCommand(1);
 			
 			conn.send(pkt);
 		} else if (mode == 1) {
 			Connection conn = this.state;
 			Packet pkt;
-			(pkt = new Packet()).writeId(5);
+			(pkt = new Packet()).setCommand(5);
 			
 			conn.send(pkt);
 		} else if (mode == 2) {
 			Connection conn = this.state;
 			Packet pkt;
-			(pkt = new Packet()).writeId(9);
+			(pkt = new Packet()).setCommand(9);
 			
 			conn.send(pkt);
 		}
@@ -200,7 +200,7 @@ public final class LoanScreen extends BaseScreen {
 			KeyResult result;
 			// Once a final message is showing, any key the box acts on closes the screen.
 			if (showingMessage) {
-				if ((result = MessageBox.getInstance().onKey(key)) != null) {
+				if ((result = MessageBox.getInstance().handleKey(key)) != null) {
 					exit();
 					return;
 				}
@@ -216,7 +216,7 @@ public final class LoanScreen extends BaseScreen {
 					// with request 3.
 					int id = this.loanTable.getItems(this.selectedGroup)[this.itemIndex].id;
 					Packet pkt;
-					(pkt = new Packet()).writeId(3);
+					(pkt = new Packet()).setCommand(3);
 					pkt.writeInt(id);
 					conn.send(pkt);
 					
@@ -300,7 +300,7 @@ public final class LoanScreen extends BaseScreen {
 							return;
 						}
 						
-						MessageBox.getConfirm().ask("确认立即还贷？本次操作将扣除对应金币。");
+						MessageBox.getPrompt().show("确认立即还贷？本次操作将扣除对应金币。");
 						this.phase = 104;
 						break;
 					} else if (this.focus == 1) {
@@ -309,7 +309,7 @@ public final class LoanScreen extends BaseScreen {
 							showingMessage = true;
 							return;
 						}
-						MessageBox.getConfirm().ask("确认立即还贷？本次操作将扣除抵押的元宝抵消贷款。");
+						MessageBox.getPrompt().show("确认立即还贷？本次操作将扣除抵押的元宝抵消贷款。");
 						this.phase = 104;
 						break;
 					}
@@ -411,7 +411,7 @@ public final class LoanScreen extends BaseScreen {
 					// The period is sent as a short after the int amount, in that order.
 					short termDays = (short) this.depositPeriod;
 					Packet pkt;
-					(pkt = new Packet()).writeId(11);
+					(pkt = new Packet()).setCommand(11);
 					pkt.writeInt(goldAmount);
 					pkt.writeShort(termDays);
 					conn.send(pkt);
@@ -435,7 +435,7 @@ public final class LoanScreen extends BaseScreen {
 				KeyResult result;
 				// Action 0 submits 1 for coin repayment (focus 0) or 2 for gem repayment (focus
 				// 1). Action 1 cancels back to input; any other result leaves the dialog open.
-				if ((result = MessageBox.getConfirm().onKey(key)).action == 0) {
+				if ((result = MessageBox.getPrompt().handleKey(key)).action == 0) {
 					if (focus == 0) {
 						this.state.submit((byte) 1);
 					} else {
@@ -453,7 +453,7 @@ public final class LoanScreen extends BaseScreen {
 		} else if (phase == 103) {
 			KeyResult result;
 			// Any key the message box reports closes it and returns to input.
-			if ((result = MessageBox.getInstance().onKey(key)) != null) {
+			if ((result = MessageBox.getInstance().handleKey(key)) != null) {
 				phase = 101;
 			}
 		}
@@ -462,10 +462,10 @@ public final class LoanScreen extends BaseScreen {
 	public final void paint(Graphics g) {
 		if (phase == 100) {
 			if (menuVisible) {
-				Draw.drawCommands(g);
+				Draw.drawKeyHint(g);
 			} else {
 				paintFrame(g);
-				Draw.drawCommands(g);
+				Draw.drawKeyHint(g);
 			}
 		} else if (phase == 101) {
 			if (showingMessage) {
@@ -475,7 +475,7 @@ public final class LoanScreen extends BaseScreen {
 			}
 		} else if (phase == 104) {
 			paintFrame(g);
-			MessageBox.getConfirm().paint(g);
+			MessageBox.getPrompt().paint(g);
 		} else if (phase == 103) {
 			paintFrame(g);
 			MessageBox.getInstance().paint(g);
@@ -484,7 +484,7 @@ public final class LoanScreen extends BaseScreen {
 	
 	private void paintFrame(Graphics g) {
 		this.background.paint(g);
-		Draw.drawPanel(g, 13, 42, Layout.panel.width - 26, Layout.panel.height - 80, 2305320, 255);
+		Gfx.fillTranslucent(g, 13, 42, Layout.panel.width - 26, Layout.panel.height - 80, 2305320, 255);
 		Draw.drawFrame(g);
 		if (mode == 0) {
 			paintLoanPanel(g);
@@ -500,39 +500,39 @@ public final class LoanScreen extends BaseScreen {
 		int x = 25;
 		
 		MathUtil.drawImageRegion(g, this.rechargeIcon, (Layout.width - 48) / 2, 18, 0, 127, 48, 12);
-		MathUtil.drawText(g, "贷款金额:", x, y, 16777215);
+		MathUtil.drawString(g, "贷款金额:", x, y, 16777215);
 		if (this.focus == 0) {
-			Gfx.fillBox(g, x + labelWidth, y, 50, Metrics.lineHeight, 6311019);
+			MathUtil.fillRect(g, x + labelWidth, y, 50, Metrics.lineHeight, 6311019);
 			Cursor.getInstance().draw(g, x + labelWidth, y + Metrics.lineHeight / 2, x + valueColumnX);
 		} else {
-			Gfx.fillBox(g, x + labelWidth, y, 50, Metrics.lineHeight, 3285309);
+			MathUtil.fillRect(g, x + labelWidth, y, 50, Metrics.lineHeight, 3285309);
 		}
 		Draw.drawNumber(g, 0, this.selectedGroup, x + valueColumnX - 5, y + Metrics.lineHeight / 2 - 4);
-		Gfx.getIcon().draw(g, x + valueColumnX + 15, y + Metrics.lineHeight / 2 - 5, 0);
+		Gfx.getIconSprite().drawFrame(g, x + valueColumnX + 15, y + Metrics.lineHeight / 2 - 5, 0);
 		y += Metrics.lineHeight + 2;
-		MathUtil.drawText(g, "贷款期限:", x, y, 16777215);
+		MathUtil.drawString(g, "贷款期限:", x, y, 16777215);
 		if (this.focus == 1) {
-			Gfx.fillBox(g, x + labelWidth, y, 50, Metrics.lineHeight, 6311019);
+			MathUtil.fillRect(g, x + labelWidth, y, 50, Metrics.lineHeight, 6311019);
 			Cursor.getInstance().draw(g, x + labelWidth, y + Metrics.lineHeight / 2, x + valueColumnX);
 		} else {
-			Gfx.fillBox(g, x + labelWidth, y, 50, Metrics.lineHeight, 3285309);
+			MathUtil.fillRect(g, x + labelWidth, y, 50, Metrics.lineHeight, 3285309);
 		}
 		Draw.drawNumber(g, 0, this.days, x + valueColumnX - 5, y + Metrics.lineHeight / 2 - 4);
-		MathUtil.drawText(g, "天", x + valueColumnX + 15, y, 16777215);
+		MathUtil.drawString(g, "天", x + valueColumnX + 15, y, 16777215);
 		y += Metrics.lineHeight + 2;
-		MathUtil.drawText(g, "到期还款:", x, y, 16776960);
+		MathUtil.drawString(g, "到期还款:", x, y, 16776960);
 		Draw.drawNumber(g, 0, this.principal, x + labelWidth + 20, y + Metrics.lineHeight / 2 - 4);
-		Gfx.getIcon().draw(g, x + labelWidth + 25, y + Metrics.lineHeight / 2 - 5, 0);
+		Gfx.getIconSprite().drawFrame(g, x + labelWidth + 25, y + Metrics.lineHeight / 2 - 5, 0);
 		y += Metrics.lineHeight + 2;
-		MathUtil.drawText(g, "需要抵押:", x, y, 16776960);
+		MathUtil.drawString(g, "需要抵押:", x, y, 16776960);
 		Draw.drawNumber(g, 0, this.interest, x + labelWidth + 20, y + Metrics.lineHeight / 2 - 4);
-		Gfx.getIcon().draw(g, x + labelWidth + 25, y + Metrics.lineHeight / 2 - 5, 4);
+		Gfx.getIconSprite().drawFrame(g, x + labelWidth + 25, y + Metrics.lineHeight / 2 - 5, 4);
 		y += Metrics.lineHeight + 2;
-		MathUtil.drawText(g, "目前持有:", x, y, 65535);
+		MathUtil.drawString(g, "目前持有:", x, y, 65535);
 		Draw.drawNumber(g, 0, GameContext.getInstance().getPlayer().getCoins(), x + labelWidth + 20, y + Metrics.lineHeight / 2 - 4);
-		Gfx.getIcon().draw(g, x + labelWidth + 25, y + Metrics.lineHeight / 2 - 5, 4);
+		Gfx.getIconSprite().drawFrame(g, x + labelWidth + 25, y + Metrics.lineHeight / 2 - 5, 4);
 		Draw.drawNumber(g, 0, GameContext.getInstance().getPlayer().getGems(), x + labelWidth + 80, y + Metrics.lineHeight / 2 - 4);
-		Gfx.getIcon().draw(g, x + labelWidth + 85, y + Metrics.lineHeight / 2 - 5, 3);
+		Gfx.getIconSprite().drawFrame(g, x + labelWidth + 85, y + Metrics.lineHeight / 2 - 5, 3);
 		y = y + Metrics.lineHeight + 2;
 		// The clip is reset to the full screen so the separator and dialog are not clipped by
 		// earlier drawing.
@@ -548,49 +548,49 @@ public final class LoanScreen extends BaseScreen {
 		
 		MathUtil.drawImageRegion(g, this.rechargeIcon, (Layout.width - 48) / 2, 18, 49, 127, 48, 12);
 		
-		MathUtil.drawText(g, "贷款数额:", x, y, 16777215);
+		MathUtil.drawString(g, "贷款数额:", x, y, 16777215);
 		Draw.drawNumber(g, 0, this.loanRecord.principal, x + labelWidth + 20, y + Metrics.lineHeight / 2 - 4);
-		Gfx.getIcon().draw(g, x + labelWidth + 25, y + Metrics.lineHeight / 2 - 5, 0);
+		Gfx.getIconSprite().drawFrame(g, x + labelWidth + 25, y + Metrics.lineHeight / 2 - 5, 0);
 		y += Metrics.lineHeight + 2;
-		MathUtil.drawText(g, "还款剩余:", x, y, 16777215);
+		MathUtil.drawString(g, "还款剩余:", x, y, 16777215);
 		Draw.drawNumber(g, 0, this.loanRecord.daysLeft, x + labelWidth - 2, y + Metrics.lineHeight / 2 - 4);
-		MathUtil.drawText(g, "天", x + labelWidth, y, 16777215);
+		MathUtil.drawString(g, "天", x + labelWidth, y, 16777215);
 		Draw.drawNumber(g, 0, this.loanRecord.hoursLeft, x + labelWidth + 32, y + Metrics.lineHeight / 2 - 4);
-		MathUtil.drawText(g, "时", x + labelWidth + 34, y, 16777215);
+		MathUtil.drawString(g, "时", x + labelWidth + 34, y, 16777215);
 		Draw.drawNumber(g, 0, this.loanRecord.minutesLeft, x + labelWidth + 66, y + Metrics.lineHeight / 2 - 4);
-		MathUtil.drawText(g, "分", x + labelWidth + 68, y, 16777215);
+		MathUtil.drawString(g, "分", x + labelWidth + 68, y, 16777215);
 		y += Metrics.lineHeight + 2;
-		MathUtil.drawText(g, "还款总额:", x, y, 16776960);
+		MathUtil.drawString(g, "还款总额:", x, y, 16776960);
 		Draw.drawNumber(g, 0, this.loanRecord.total, x + labelWidth + 20, y + Metrics.lineHeight / 2 - 4);
-		Gfx.getIcon().draw(g, x + labelWidth + 25, y + Metrics.lineHeight / 2 - 5, 0);
+		Gfx.getIconSprite().drawFrame(g, x + labelWidth + 25, y + Metrics.lineHeight / 2 - 5, 0);
 		y += Metrics.lineHeight + 2;
-		MathUtil.drawText(g, "已经抵押:", x, y, 16776960);
+		MathUtil.drawString(g, "已经抵押:", x, y, 16776960);
 		Draw.drawNumber(g, 0, this.loanRecord.repaid, x + labelWidth + 20, y + Metrics.lineHeight / 2 - 4);
-		Gfx.getIcon().draw(g, x + labelWidth + 25, y + Metrics.lineHeight / 2 - 5, 4);
+		Gfx.getIconSprite().drawFrame(g, x + labelWidth + 25, y + Metrics.lineHeight / 2 - 5, 4);
 		y += Metrics.lineHeight + 2;
-		MathUtil.drawText(g, "目前持有:", x, y, 65535);
+		MathUtil.drawString(g, "目前持有:", x, y, 65535);
 		int totalCoin = GameContext.getInstance().getPlayer().getMoney();
 		// The amount splits into gold and silver: 1234567 gives 123 gold and 45 silver, and the
 		// last two digits are not shown.
 		int silverPart = (totalCoin / 100) % 100;
 		int goldPart = totalCoin / 10000;
 		Draw.drawNumber(g, 0, goldPart, x + labelWidth + 20, y + Metrics.lineHeight / 2 - 4);
-		Gfx.getIcon().draw(g, x + labelWidth + 25, y + Metrics.lineHeight / 2 - 5, 0);
+		Gfx.getIconSprite().drawFrame(g, x + labelWidth + 25, y + Metrics.lineHeight / 2 - 5, 0);
 		Draw.drawNumber(g, 0, silverPart, x + labelWidth + 50, y + Metrics.lineHeight / 2 - 4);
-		Gfx.getIcon().draw(g, x + labelWidth + 55, y + Metrics.lineHeight / 2 - 5, 1);
+		Gfx.getIconSprite().drawFrame(g, x + labelWidth + 55, y + Metrics.lineHeight / 2 - 5, 1);
 		y += Metrics.lineHeight + 2;
 		
 		if (focus == 0) {
-			Gfx.fillBox(g, Layout.width / 2 - 60, y, 56, 20, 6311019);
+			MathUtil.fillRect(g, Layout.width / 2 - 60, y, 56, 20, 6311019);
 		} else {
-			Gfx.fillBox(g, Layout.width / 2 - 60, y, 56, 20, 3285309);
+			MathUtil.fillRect(g, Layout.width / 2 - 60, y, 56, 20, 3285309);
 		}
 		MathUtil.drawImageRegion(g, this.rechargeIcon, Layout.width / 2 - 56, y + 4, 98, 140, 48, 12);
 		
 		if (focus == 1) {
-			Gfx.fillBox(g, Layout.width / 2 + 4, y, 56, 20, 6311019);
+			MathUtil.fillRect(g, Layout.width / 2 + 4, y, 56, 20, 6311019);
 		} else {
-			Gfx.fillBox(g, Layout.width / 2 + 4, y, 56, 20, 3285309);
+			MathUtil.fillRect(g, Layout.width / 2 + 4, y, 56, 20, 3285309);
 		}
 		MathUtil.drawImageRegion(g, this.rechargeIcon, Layout.width / 2 + 8, y + 4, 49, 152, 48, 12);
 		
@@ -607,48 +607,48 @@ public final class LoanScreen extends BaseScreen {
 		
 		MathUtil.drawImageRegion(g, this.rechargeIcon, (Layout.width - 48) / 2, 18, 97, 127, 48, 12);
 		
-		MathUtil.drawText(g, "目前持有:", x, y, 65535);
+		MathUtil.drawString(g, "目前持有:", x, y, 65535);
 		int totalCoin = GameContext.getInstance().getPlayer().getMoney();
 		int silverPart = (totalCoin / 100) % 100;
 		int goldPart = totalCoin / 10000;
 		Draw.drawNumber(g, 0, goldPart, x + labelWidth + 20, y + Metrics.lineHeight / 2 - 4);
-		Gfx.getIcon().draw(g, x + labelWidth + 25, y + Metrics.lineHeight / 2 - 5, 0);
+		Gfx.getIconSprite().drawFrame(g, x + labelWidth + 25, y + Metrics.lineHeight / 2 - 5, 0);
 		Draw.drawNumber(g, 0, silverPart, x + labelWidth + 50, y + Metrics.lineHeight / 2 - 4);
-		Gfx.getIcon().draw(g, x + labelWidth + 55, y + Metrics.lineHeight / 2 - 5, 1);
+		Gfx.getIconSprite().drawFrame(g, x + labelWidth + 55, y + Metrics.lineHeight / 2 - 5, 1);
 		y += Metrics.lineHeight + 2;
-		MathUtil.drawText(g, "你将存入:", x, y, 16777215);
+		MathUtil.drawString(g, "你将存入:", x, y, 16777215);
 		if (this.focus == 0) {
-			Gfx.fillBox(g, x + labelWidth, y, 50, Metrics.lineHeight, 6311019);
+			MathUtil.fillRect(g, x + labelWidth, y, 50, Metrics.lineHeight, 6311019);
 		} else {
-			Gfx.fillBox(g, x + labelWidth, y, 50, Metrics.lineHeight, 3285309);
+			MathUtil.fillRect(g, x + labelWidth, y, 50, Metrics.lineHeight, 3285309);
 		}
 		Draw.drawNumber(g, 0, this.depositAmount, x + valueColumnX - 5, y + Metrics.lineHeight / 2 - 4);
-		Gfx.getIcon().draw(g, x + valueColumnX + 15, y + Metrics.lineHeight / 2 - 5, 0);
+		Gfx.getIconSprite().drawFrame(g, x + valueColumnX + 15, y + Metrics.lineHeight / 2 - 5, 0);
 		y += Metrics.lineHeight + 2;
-		MathUtil.drawText(g, "存款周期:", x, y, 16777215);
+		MathUtil.drawString(g, "存款周期:", x, y, 16777215);
 		if (this.focus == 1) {
-			Gfx.fillBox(g, x + labelWidth, y, 50, Metrics.lineHeight, 6311019);
+			MathUtil.fillRect(g, x + labelWidth, y, 50, Metrics.lineHeight, 6311019);
 			Cursor.getInstance().draw(g, x + labelWidth, y + Metrics.lineHeight / 2, x + valueColumnX);
 		} else {
-			Gfx.fillBox(g, x + labelWidth, y, 50, Metrics.lineHeight, 3285309);
+			MathUtil.fillRect(g, x + labelWidth, y, 50, Metrics.lineHeight, 3285309);
 		}
 		Draw.drawNumber(g, 0, this.depositPeriod, x + valueColumnX - 5, y + Metrics.lineHeight / 2 - 4);
-		MathUtil.drawText(g, "天", x + valueColumnX + 15, y, 16777215);
+		MathUtil.drawString(g, "天", x + valueColumnX + 15, y, 16777215);
 		y += Metrics.lineHeight + 2;
-		MathUtil.drawText(g, "存款利率:", x, y, 16776960);
+		MathUtil.drawString(g, "存款利率:", x, y, 16776960);
 		// The rate is stored in hundredths of a percent: 350 shows as "3.5%".
-		MathUtil.drawText(g, new StringBuffer(String.valueOf(this.rate / 100.0f)).append("%").toString(), x + labelWidth, y, 16776960);
+		MathUtil.drawString(g, new StringBuffer(String.valueOf(this.rate / 100.0f)).append("%").toString(), x + labelWidth, y, 16776960);
 		y += Metrics.lineHeight + 2;
-		MathUtil.drawText(g, "到期可取:", x, y, 65535);
+		MathUtil.drawString(g, "到期可取:", x, y, 65535);
 		// The result is in units where 10000 equal one gold. Amount 100 at rate 350 gives 1035000,
 		// shown as 103 gold 50 silver.
 		int payoutTotal = this.depositAmount * (10000 + this.rate);
 		int payoutGold = payoutTotal / 10000;
 		int payoutSilver = (payoutTotal / 100) % 100;
 		Draw.drawNumber(g, 0, payoutGold, x + labelWidth + 20, y + Metrics.lineHeight / 2 - 4);
-		Gfx.getIcon().draw(g, x + labelWidth + 25, y + Metrics.lineHeight / 2 - 5, 0);
+		Gfx.getIconSprite().drawFrame(g, x + labelWidth + 25, y + Metrics.lineHeight / 2 - 5, 0);
 		Draw.drawNumber(g, 0, payoutSilver, x + labelWidth + 50, y + Metrics.lineHeight / 2 - 4);
-		Gfx.getIcon().draw(g, x + labelWidth + 55, y + Metrics.lineHeight / 2 - 5, 1);
+		Gfx.getIconSprite().drawFrame(g, x + labelWidth + 55, y + Metrics.lineHeight / 2 - 5, 1);
 		y = y + Metrics.lineHeight + 2;
 		g.setClip(0, 0, Layout.width, Layout.height);
 		g.setColor(10066329);

@@ -32,9 +32,45 @@ public final class MainCanvas extends BaseScreen {
     private void buildMenu() {
         // world entries
         // item entries
+        addEntry("背包", 501);
+        addEntry("打孔", 502);
+        addEntry("寄卖", 503);
+        addEntry("商城", 504);
         // character entries
+        addEntry("属性", 600);
+        addEntry("人物", 601);
+        addEntry("人物装备", 602);
+        addEntry("人物技能", 603);
+        addEntry("属性选择", 604);
+        addEntry("技能树", 605);
+        addEntry("货币", 606);
         // social entries
+        addEntry("聊天频道", 700);
+        addEntry("好友", 701);
+        addEntry("师徒", 702);
+        addEntry("成就", 703);
+        addEntry("社交设置", 704);
+        addEntry("宠物", 705);
+        addEntry("解除关系", 706);
+        addEntry("玩家列表", 707);
+        addEntry("活动列表", 708);
+        addEntry("等级排行", 710);
+        addEntry("金钱排行", 711);
+        addEntry("声望排行", 712);
+        addEntry("战绩排行", 713);
+        addEntry("积分排行", 714);
+        addEntry("综合排行", 715);
+        addEntry("个人信息", 716);
+        addEntry("个人记录", 717);
         // task entries
+        addEntry("任务列表", 800);
+        addEntry("活动公告", 801);
+        addEntry("领取奖励", 802);
+        addEntry("钱庄贷款", 803);
+        addEntry("钱庄还贷", 804);
+        addEntry("钱庄存款", 805);
+        addEntry("活动菜单", 806);
+        addEntry("自定义颜色", 807);
         // battle entries
     }
 
@@ -48,9 +84,40 @@ public final class MainCanvas extends BaseScreen {
         switch (id) {
             // world cases
             // item cases
+            case 501: ScreenManager.getInstance().openScreen(new EquipForgeScreen()); break;
+            case 502: ScreenManager.getInstance().openScreen(new PunchScreen()); break;
+            case 503: ScreenManager.getInstance().openScreen(new ConsignScreen()); break;
+            case 504: ScreenManager.getInstance().openScreen(new ItemDetailScreen()); break;
             // character cases
+            case 600: SkillSession.loadOwn(); ScreenManager.getInstance().openScreen(new GuildPage()); break;
+            case 601: case 602: case 603: case 604:
+                SkillSession.loadOwn();
+                ScreenManager.getInstance().openScreen(new SkillScreen((byte) (id - 601))); break;
+            case 605: case 606: {
+                SkillSession.loadOwn();
+                SkillScreen2 tree = new SkillScreen2((byte) (id - 605));
+                tree.mode = (byte) (id - 605);
+                ScreenManager.getInstance().openScreen(tree); break;
+            }
             // social cases
+            case 700: ScreenManager.getInstance().openScreen(GridScreen.getInstance()); break;
+            case 701: case 702: case 703: case 704: case 705: case 706:
+                ScreenManager.getInstance().openScreen(new ActionScreen((byte) (id - 701))); break;
+            case 707: ScreenManager.getInstance().openScreen(new ItemMenuScreen()); break;
+            case 708: ScreenManager.getInstance().openScreen(new ItemListScreen()); break;
+            case 710: case 711: case 712: case 713: case 714: case 715: case 716: case 717:
+                ScreenManager.getInstance().openScreen(new BattleScreen((byte) (id - 710))); break;
             // task cases
+            case 800: ScreenManager.getInstance().openScreen(new BattleMenuState((byte) 0)); break;
+            case 801: case 802: ScreenManager.getInstance().openScreen(new TradeState((byte) (id - 801))); break;
+            case 803: case 804: case 805: {
+                LoanScreen bank = new LoanScreen();
+                bank.setMode((byte) (id - 803));
+                ScreenManager.getInstance().openScreen(bank);
+                break;
+            }
+            case 806: ScreenManager.getInstance().openScreen(new IntroScreen()); break;
+            case 807: ScreenManager.getInstance().openScreen(new ColorEditor()); break;
             // battle cases
             default:
                 break;
@@ -71,6 +138,7 @@ public final class MainCanvas extends BaseScreen {
 
     public void paint(Graphics g) {
         World.getInstance().paint(g);
+        ScreenManager2.getInstance().paint(g);
         if (menuOpen) {
             paintMenu(g);
         }
@@ -126,5 +194,28 @@ public final class MainCanvas extends BaseScreen {
         } else if (cursor >= top + rows) {
             top = cursor - rows + 1;
         }
+    }
+
+    /** The hero's tile column on the world, as task requests report it. */
+    public final short getPosX() {
+        return (short) (GameContext.getInstance().getHero().getWorldX() >> 4);
+    }
+
+    public final short getPosY() {
+        return (short) (GameContext.getInstance().getHero().getWorldY() >> 4);
+    }
+
+    public final byte getSceneType() {
+        return World.getInstance().sceneType;
+    }
+
+    /** A row icon of the given style (stat icon sheet) at x, y. */
+    public final void drawIcon(Graphics g, int x, int y, int style) {
+        Gfx.drawIcon(g, style, x, y);
+    }
+
+    /** Back on the world: overlays the closed screens left on the stack go with them. */
+    public void onResume() {
+        ScreenManager.getInstance().clear();
     }
 }

@@ -261,7 +261,7 @@ public abstract class MobileActor extends Actor {
 
     public final void applyDamageLow(short damage) {
     	
-    	EffectSender s = monsterList.find(4610);
+    	EffectSender s = monsterList.getStatus(4610);
 
         // prevent comboing on split element
         if ( s != null ) {
@@ -309,7 +309,7 @@ public abstract class MobileActor extends Actor {
     
     public final void applyDamageHigh(short damage) {
     	
-    	EffectSender s = monsterList.find(4612);
+    	EffectSender s = monsterList.getStatus(4612);
 
         // prevent comboing on split element
         if ( s != null ) {
@@ -395,7 +395,7 @@ public abstract class MobileActor extends Actor {
 			visibleState = false;
 
 		} else {
-			EffectSender eff = monsterList.find( 4610 );
+			EffectSender eff = monsterList.getStatus( 4610 );
 			
 			if ( eff != null ) {
 				visibleState = false;
@@ -407,7 +407,7 @@ public abstract class MobileActor extends Actor {
 			rendering = false;
 
 		} else {
-			EffectSender eff = monsterList.find( 4612 );
+			EffectSender eff = monsterList.getStatus( 4612 );
 			
 			if ( eff != null ) {
 				rendering = false;
@@ -415,7 +415,7 @@ public abstract class MobileActor extends Actor {
 		}
 		
 		// canAct is cleared while this effect is present, and any move state drops to neutral.
-		EffectSender eff = monsterList.find( 4609 );
+		EffectSender eff = monsterList.getStatus( 4609 );
 		
 		if ( eff != null ) {
 			canAct = false;
@@ -446,6 +446,18 @@ public abstract class MobileActor extends Actor {
     
     public final MonsterList getMonsterList() {
         return monsterList;
+    }
+
+    /** The player's record; units and monsters have none. */
+    public Profile getProfile() {
+        return null;
+    }
+
+    /** Set by a smash hit. */
+    protected boolean knockedBack;
+
+    public final void setKnockedBack(boolean flag) {
+        knockedBack = flag;
     }
     
     public final void startMove() {

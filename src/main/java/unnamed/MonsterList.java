@@ -14,6 +14,9 @@ import javax.microedition.lcdui.Graphics;
 public final class MonsterList {
     /** Milliseconds a tick() stands for (the frame period of the canvas). */
     public static final int TICK_MILLIS = 80;
+    /** Ticks a hit or an effect stays on screen. */
+    private static final int SHOW_TICKS = 12;
+    private static final int EFFECT_TICKS = 6;
     /** Ticks the countdown runs after death. */
     public static final int DEATH_TICKS = 20;
     private static final int[] BUFF_COLORS = { 0xFFFFFF, 0xA0A0A0, 0xFFFF40, 0x8040FF, 0xFF6020,
@@ -26,17 +29,22 @@ public final class MonsterList {
     /** Ended statuses: short[] {id, level}. */
     private final Vector history = new Vector(4, 4);
     private int countdown;
+    /** Hits being shown: int[] {amount, result, critical, kind, ticks left}. */
+    private final Vector shown = new Vector(4, 4);
+    private byte effect;
+    /** Ticks the effect is still shown; -1 while attached. */
+    private int effectTicks;
     private boolean countdownStarted;
 
     public MonsterList(MobileActor owner) {
         this.owner = owner;
     }
 
-    public final EffectSender find(int id) {
+    public final EffectSender getStatus(int id) {
         return (EffectSender) statuses.get(new Short((short) id));
     }
 
-    public final boolean hasEffect(int id) {
+    public final boolean hasStatus(int id) {
         return statuses.containsKey(new Short((short) id));
     }
 
@@ -46,6 +54,28 @@ public final class MonsterList {
 
     final void putBuff(EffectSender s) {
         buffs.put(new Short(s.id), s);
+    }
+
+    /** Takes status id off without recording its end. */
+    public final void removeStatus(short id) {
+        statuses.remove(new Short(id));
+    }
+
+    /** The reaction shown over the actor (4: a frozen actor shatters). */
+    public final void setAction(byte action) {
+        playEffect(action);
+    }
+
+    /** Shows effect animation id once over the actor. */
+    public final void playEffect(byte id) {
+        effect = id;
+        effectTicks = EFFECT_TICKS;
+    }
+
+    /** Keeps effect animation id over the actor until the next effect. */
+    public final void attachEffect(byte id) {
+        effect = id;
+        effectTicks = -1;
     }
 
     /** Ends status id: it and every status it caused are removed, and the end is recorded. */
@@ -97,7 +127,7 @@ public final class MonsterList {
         }
     }
 
-    public final void add(Hit hit) {
+    public final void addHit(Hit hit) {
         queue.addElement(hit);
     }
 
@@ -115,25 +145,57 @@ public final class MonsterList {
         queue.removeAllElements();
     }
 
-    /** Applies the queued hits: kind 0 to hit points, 1 to energy, never below 0. */
+    /**
+     * Applies the queued hits: kind 0 to hit points, 1 to energy, never below 0; a negative amount
+     * heals up to the maximum. A miss (result 1) or dodge (2) changes nothing but is shown.
+     */
     public final void update() {
         for (int i = 0; i < queue.size(); i++) {
             Hit hit = (Hit) queue.elementAt(i);
-            if (hit.getKind() == 1) {
-                int v = owner.getEnergy() - hit.getAmount();
-                owner.setEnergy(v < 0 ? 0 : v);
-            } else {
-                int v = owner.getHitCount() - hit.getAmount();
-                owner.setHitCount(v < 0 ? 0 : v);
+            if (hit.result == 0) {
+                if (hit.getKind() == 1) {
+                    int v = owner.getEnergy() - hit.getAmount();
+                    owner.setEnergy(v < 0 ? 0 : v);
+                } else {
+                    int v = owner.getHitCount() - hit.getAmount();
+                    int max = maxHp();
+                    if (hit.getAmount() < 0 && max > 0 && v > max) {
+                        v = max;
+                    }
+                    owner.setHitCount(v < 0 ? 0 : v);
+                }
+            }
+            if (hit.isDisplayed()) {
+                shown.addElement(new int[] { hit.getAmount(), hit.result, hit.isCritical() ? 1 : 0, hit.getKind(), SHOW_TICKS });
             }
         }
         queue.removeAllElements();
     }
 
+    private int maxHp() {
+        if (owner instanceof GameContext2) {
+            return ((GameContext2) owner).getMaxHp();
+        }
+        if (owner instanceof HeroActor && ((HeroActor) owner).getUnit() != null) {
+            return ((HeroActor) owner).getUnit().getMaxHp();
+        }
+        return 0;
+    }
+
     /** One frame: timed statuses and buffs run down; the countdown starts at death and runs down. */
     public final void tick() {
+        harm();
         runDown(statuses);
         runDown(buffs);
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            int[] h = (int[]) shown.elementAt(i);
+            if (--h[4] <= 0) {
+                shown.removeElementAt(i);
+            }
+        }
+        if (effectTicks > 0) {
+            effectTicks--;
+        }
         if (owner.getHitCount() <= 0) {
             if (!countdownStarted) {
                 countdownStarted = true;
@@ -144,6 +206,23 @@ public final class MonsterList {
         } else {
             countdownStarted = false;
             countdown = 0;
+        }
+    }
+
+    /** Poison (statuses 1 and 524) takes its value from hit points each second it lasts. */
+    private void harm() {
+        for (Enumeration e = statuses.elements(); e.hasMoreElements();) {
+            EffectSender s = (EffectSender) e.nextElement();
+            if (s.id != 1 && s.id != 524) {
+                continue;
+            }
+            s.elapsed += TICK_MILLIS;
+            while (s.elapsed >= 1000) {
+                s.elapsed -= 1000;
+                if (s.value > 0) {
+                    addHit(new Hit(owner, (byte) 0, false, s.value));
+                }
+            }
         }
     }
 
@@ -167,17 +246,55 @@ public final class MonsterList {
         return countdown;
     }
 
-    /** Number of buffs shown. */
+    /** Number of buffs, hits and effects shown. */
     public final int getCount() {
-        return buffs.size();
+        return buffs.size() + shown.size() + (effectTicks != 0 ? 1 : 0);
+    }
+
+    /** The amount of the hit shown last (0 when none). */
+    public final int getShownAmount() {
+        return shown.size() > 0 ? ((int[]) shown.lastElement())[0] : 0;
+    }
+
+    /** The result of the hit shown last: 0 hit, 1 miss, 2 dodge; -1 when none. */
+    public final int getShownResult() {
+        return shown.size() > 0 ? ((int[]) shown.lastElement())[1] : -1;
     }
 
     public final void drawCountdown(Graphics g, short x, int y) {
         drawText(g, String.valueOf((countdown * TICK_MILLIS + 999) / 1000), x, y, 0xFF4040, Graphics.HCENTER);
     }
 
-    /** One small square a buff, in a row centred under the unit's base. */
+    /**
+     * One small square a buff, in a row centred under the unit's base; the effect as a ring
+     * over the unit; the hits shown as numbers rising above it.
+     */
     public final void drawIcons(Graphics g, short x, short y) {
+        if (effectTicks != 0) {
+            g.setColor(BUFF_COLORS[effect & 7]);
+            int r = 10 + (effectTicks > 0 ? EFFECT_TICKS - effectTicks : 0) * 2;
+            g.drawArc(x - r, y - owner.getHeight() / 2 - r, r * 2, r * 2, 0, 360);
+        }
+        for (int k = 0; k < shown.size(); k++) {
+            int[] h = (int[]) shown.elementAt(k);
+            int hy = y - owner.getHeight() - 14 - (SHOW_TICKS - h[4]) * 2 - k * 10;
+            String text;
+            int color;
+            if (h[1] == 1) {
+                text = "未命中";
+                color = 0xC0C0C0;
+            } else if (h[1] == 2) {
+                text = "闪避";
+                color = 0xC0C0C0;
+            } else if (h[0] < 0) {
+                text = "+" + (-h[0]);
+                color = h[3] == 1 ? 0x4080FF : 0x40FF40;
+            } else {
+                text = (h[2] == 1 ? "!" : "") + "-" + h[0];
+                color = h[3] == 1 ? 0x4080FF : (h[2] == 1 ? 0xFFFF00 : 0xFF4040);
+            }
+            drawText(g, text, x, hy, color, Graphics.HCENTER);
+        }
         int n = buffs.size();
         int left = x - n * 4;
         int i = 0;
@@ -191,6 +308,9 @@ public final class MonsterList {
     }
 
     public final void drawCount(Graphics g, int x, int y) {
+        if (buffs.size() == 0) {
+            return;
+        }
         drawText(g, String.valueOf(buffs.size()), x, y, 0xFFFFFF, Graphics.LEFT);
     }
 

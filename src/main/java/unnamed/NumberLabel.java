@@ -18,6 +18,11 @@ public final class NumberLabel {
         this.text = text;
     }
 
+    /** As load(); the flag asks for loading in the background, which this port does at once. */
+    public final void load(boolean background) {
+        load();
+    }
+
     public final void load() {
         loaded = true;
     }

@@ -25,12 +25,12 @@ public final class PageViewScreen extends PopupScreen {  // 功能:多页信息�
             // Four leading spaces indent the summary's first line; 287 keeps the text inside the
             // 318-wide frame, which starts 15 px in.
             f.append("    " + message.summary);
-            titleText = MarkupText.layout(f.toString(), Metrics.font, 287);
+            titleText = MarkupText.wrap(f.toString(), Metrics.font, 287);
             selectedButton = 0;
             state = 101;  // 呈现完毕，等待输入
         } else if (message.detailReady) {
             message.detailReady = false;
-            pageText = MarkupText.layout(message.detail, Metrics.font, Layout.width - 60);
+            pageText = MarkupText.wrap(message.detail, Metrics.font, Layout.width - 60);
             // Lines that fit between the text top and the page-number row; height 320 with line
             // height 16 gives 233 / 16 = 14.
             linesPerPage = (byte) ((Layout.height - 56 - 31) / Metrics.lineHeight);
@@ -48,7 +48,7 @@ public final class PageViewScreen extends PopupScreen {  // 功能:多页信息�
         }
     }
 
-    public final void onKeyPressed(int keyCode) {
+    public final void onKey(int keyCode) {
         if (state == 102) {
             ;
         } else if (state == 101) {  // 呈现完毕，等待输入
@@ -56,7 +56,7 @@ public final class PageViewScreen extends PopupScreen {  // 功能:多页信息�
         } else if (state == 104) {
             ;
         } else if (state == 103) {  // 提示对话框
-            if (MessageBox.getInstance().handleKey(keyCode).code == 1) {
+            if (MessageBox.getInstance().handleKey(keyCode).action == 1) {
                 state = 101;
             }
         } else if (state == 6) {  // 翻页模式
@@ -85,7 +85,7 @@ public final class PageViewScreen extends PopupScreen {  // 功能:多页信息�
         }
     }
 
-    public final void onShow() {
+    public final void onEnter() {
         message = Game.getActivityNotice();
         ScreenManager2.getInstance().setSubScreen(true);
         // Cleared before the request so update reacts only to the new summary; state 100 shows
@@ -128,7 +128,7 @@ public final class PageViewScreen extends PopupScreen {  // 功能:多页信息�
             paintButtons(g);
         } else if (state == 104) {
             paintButtons(g);
-            MessageBox.getProgressBox().paint(g);
+            MessageBox.getInstance().paint(g);
         } else if (state == 106) {
             paintButtons(g);
             Draw.drawLoading(g);
@@ -138,7 +138,7 @@ public final class PageViewScreen extends PopupScreen {  // 功能:多页信息�
         } else if (state == 6) {  // 多页阅读状态
             Draw.drawBackground(g, 0);
             g.setClip(0, 0, Layout.width, Layout.height);
-            Draw.fillPanel(g, 13, 29, Layout.width - 26, Layout.viewArea.height - 20 - 49, 0x1A201E);
+            MathUtil.fillRect(g, 13, 29, Layout.width - 26, Layout.viewArea.height - 20 - 49, 0x1A201E);
             g.setColor(0xFFFFFF);
             pageText.drawLines(g, 31, 35, scrollOffset, linesPerPage, Metrics.lineHeight, 0xFFFFFF);
             int rectY = Layout.height - 56;
@@ -164,12 +164,12 @@ public final class PageViewScreen extends PopupScreen {  // 功能:多页信息�
     }
 
     protected final void paintButtons(Graphics g) {
-        Draw.fillTranslucent(g, bounds.x, bounds.y, bounds.width, bounds.height, 0x604C6B, 204);
+        Gfx.fillTranslucent(g, bounds.x, bounds.y, bounds.width, bounds.height, 0x604C6B, 204);
         int x = bounds.x, y = bounds.y;
-        MathUtil.drawRegion(g, Gfx.titleBar, x, y, 0, 0, 318, 34);
+        MathUtil.drawImageRegion(g, Gfx.titleBar, x, y, 0, 0, 318, 34);
         Draw.drawBorder(g, bounds.x, bounds.y, bounds.width, bounds.height);
         int centerX = Layout.centerX;
-        Draw.drawText(g, "优惠活动", 0, centerX, bounds.y + 17 - Metrics.lineHeight / 2, 0xFFFF00, 0, 17);
+        Draw.drawAnchoredText(g, "优惠活动", 0, centerX, bounds.y + 17 - Metrics.lineHeight / 2, 0xFFFF00, 0, 17);
 
         this.titleText.drawAll(g, bounds.x + 15, bounds.y + 36, Metrics.lineHeight + 3, 0xFFFFFF);
 

@@ -18,4 +18,13 @@ public final class Painter2 {
         MathUtil.drawImageRegion(g, img, x, y, sx, sy, w, h);
         g.setClip(ox, oy, ow, oh);
     }
+
+    /** template with {0}, {1}... replaced by the values. */
+    public static String a(String template, int[] values) {
+        String[] texts = new String[values.length];
+        for (int i = 0; i < values.length; i++) {
+            texts[i] = String.valueOf(values[i]);
+        }
+        return MathUtil.format(template, texts);
+    }
 }

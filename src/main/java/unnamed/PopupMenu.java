@@ -27,6 +27,13 @@ public final class PopupMenu extends Popup {
         this.items = items;
     }
 
+    /** Laid out at once; hidden: it paints nothing until setVisible(true). */
+    public PopupMenu(ItemList2 items, boolean hidden) {
+        this(items);
+        layout();
+        this.visible = !hidden;
+    }
+
     /** Sizes the box to the list and centres it on the screen. */
     public final void layout() {
         int count = items.getSize();

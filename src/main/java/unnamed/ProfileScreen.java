@@ -20,4 +20,12 @@ public final class ProfileScreen extends SocialScreen {
         packet.writeByte(origin);
         return packet;
     }
+
+    /** A row of value 2 offers a battle against the player: fire starts it, then the view closes. */
+    protected Packet pick(int index) {
+        if (values[index] == 2) {
+            WorldState.getInstance().start(id);
+        }
+        return null;
+    }
 }

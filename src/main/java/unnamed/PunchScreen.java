@@ -19,7 +19,7 @@ public final class PunchScreen extends BaseScreen implements ConfirmListener, It
     /** 连接指令 (Command) */
     private PunchResponse response;
 
-    public final void init() {
+    public final void onEnter() {
         this.response = Game.getPunch();
 
         this.itemList = Dispatcher.getInstance().createList(this);
@@ -44,56 +44,56 @@ public final class PunchScreen extends BaseScreen implements ConfirmListener, It
         if (this.phase == 101) {
             KeyResult hr = this.hole.handleKey(code);
 
-            if (hr.type == 0) {
-                InventoryItem item = this.itemList.getItem(this.hole.getSelectedIndex());
+            if (hr.action == 0) {
+                InventoryItem item = this.itemList.getItem(this.hole.getCursor());
 
                 StringBuffer buffer = item.info.describe();
 
-                MessageBox.confirmBox().ask(buffer.toString());
+                MessageBox.getPrompt().show(buffer.toString());
 
                 this.phase = 110;
-            } else if (hr.type == 1) {
+            } else if (hr.action == 1) {
                 // References are dropped before the screen closes.
                 this.itemList = null;
 
                 this.hole = null;
 
-                this.close();
+                this.exit();
             }
         } else if (this.phase == 110) {
-            KeyResult result = MessageBox.confirmBox().handleKey(code);
+            KeyResult result = MessageBox.getPrompt().handleKey(code);
 
             // Accepting the details asks a second question, naming the item in its colour, before
             // anything is sent.
-            if (result.type == 0) {
-                InventoryItem item = this.itemList.getItem(this.hole.getSelectedIndex());
+            if (result.action == 0) {
+                InventoryItem item = this.itemList.getItem(this.hole.getCursor());
 
                 StringBuffer buffer = new StringBuffer();
 
                 buffer.append("确定要给");
 
-                buffer.append(MarkupText.colorTag(item.info.getColor(), item.info.getName()));
+                buffer.append(MarkupText.coloredRgb(item.info.getRarityColor(), item.info.getName()));
 
                 buffer.append("打孔吗?");
 
-                MessageBox.confirmBox().ask(buffer.toString());
+                MessageBox.getPrompt().show(buffer.toString());
 
                 this.phase = 104;
-            } else if (result.type == 1) {
+            } else if (result.action == 1) {
                 this.phase = 101;
             }
         } else if (this.phase == 104) {
-            KeyResult result = MessageBox.confirmBox().handleKey(code);
+            KeyResult result = MessageBox.getPrompt().handleKey(code);
 
-            if (result.type == 0) {
-                InventoryItem item = this.itemList.getItem(this.hole.getSelectedIndex());
+            if (result.action == 0) {
+                InventoryItem item = this.itemList.getItem(this.hole.getCursor());
 
                 // Cleared before sending so update() waits for the reply to this request.
                 this.response.ready = false;
 
-                NetCommand command = this.response;
+                NetHandler command = this.response;
 
-                short accountId = player.getAccountId();
+                short accountId = player.getAreaId();
 
                 short roleId = player.getRoleId();
 
@@ -102,23 +102,23 @@ public final class PunchScreen extends BaseScreen implements ConfirmListener, It
                 Packet packet = new Packet();
 
                 // Request: opcode 5120, 4 zero bytes, then account, role and item ID.
-                packet.put(5120);
-                packet.put(new byte[4]);
-                packet.put(accountId);
-                packet.put(roleId);
-                packet.put(itemId);
+                packet.setCommand(5120);
+                packet.writeBytes(new byte[4]);
+                packet.writeShort(accountId);
+                packet.writeShort(roleId);
+                packet.writeShort(itemId);
 
                 command.send(packet);
 
                 this.phase = 106;
-            } else if (result.type == 1) {
+            } else if (result.action == 1) {
                 this.phase = 101;
             }
         } else if (this.phase == 103) {
-            KeyResult result = MessageBox.noticeBox().handleKey(code);
+            KeyResult result = MessageBox.getInstance().handleKey(code);
 
             // Only the dismiss result leaves the notice. Other keys keep it open.
-            if (result.type == 1) {
+            if (result.action == 1) {
                 this.phase = 101;
             }
         }
@@ -134,12 +134,12 @@ public final class PunchScreen extends BaseScreen implements ConfirmListener, It
                     // the selected grid slot is set from copy().
                     Dispatcher.getInstance().replaceItem(this.response.item.info.getId(), this.response.item);
 
-                    this.itemList.setItem(this.hole.getSelectedIndex(),
+                    this.itemList.setItem(this.hole.getCursor(),
                           this.response.item.copy());
                 }
 
                 // The message is shown whether or not the punch succeeded.
-                MessageBox.noticeBox().show(this.response.message);
+                MessageBox.getInstance().show(this.response.message);
 
                 this.phase = 103;
             }
@@ -147,23 +147,23 @@ public final class PunchScreen extends BaseScreen implements ConfirmListener, It
     }
 
     public final void paint(Graphics g) {
-        Draw.paintBackground(g, 0);
+        Draw.drawBackground(g, 0);
 
         this.hole.paint(g);
 
         if (this.phase == 110 || this.phase == 104) {
-            MessageBox.confirmBox().paint(g);
+            MessageBox.getPrompt().paint(g);
         } else if (this.phase == 106) {
-            Draw.paintLoading(g);
+            Draw.drawLoading(g);
         } else if (this.phase == 103) {
-            MessageBox.noticeBox().paint(g);
+            MessageBox.getInstance().paint(g);
         }
     }
 
     // 只接受类别1中类型为100或200~299的物品
     public final boolean accepts(InventoryItem item) {
         if (item.info.getCategory() == 1) {
-            int type = item.info.getType();
+            int type = item.info.getKind();
 
             if (type == 100 || (type >= 200 && type < 300)) {
                 return true;
@@ -182,7 +182,7 @@ public final class PunchScreen extends BaseScreen implements ConfirmListener, It
      * @param x x坐标
      * @param y y坐标
      */
-    public final void drawItem(Graphics g, int index, int x, int y) {
+    public final void paintItem(Graphics g, int index, int x, int y) {
         InventoryItem item = this.itemList.getItem(index);
         
         int fee = 0;
@@ -190,45 +190,45 @@ public final class PunchScreen extends BaseScreen implements ConfirmListener, It
         // The fee is the item's value times a grade factor: grade 0 ×1, grades 1 and 2 ×5, grade 3
         // ×4, grade 4 ×3, grade 5 ×2, and any other grade gives 0. A value of 100 at grade 3 costs
         // 400.
-        switch (item.info.getGrade()) {
+        switch (item.info.getRarity()) {
             case 0:
 
-                fee = item.info.getValue();
+                fee = item.info.getCost();
 
                 break;
 
             case 1:
 
-                fee = item.info.getValue() * 5;
+                fee = item.info.getCost() * 5;
 
                 break;
 
             case 2:
 
-                fee = item.info.getValue() * 5;
+                fee = item.info.getCost() * 5;
 
                 break;
 
             case 3:
 
-                fee = item.info.getValue() << 2;
+                fee = item.info.getCost() << 2;
 
                 break;
 
             case 4:
 
-                fee = item.info.getValue() * 3;
+                fee = item.info.getCost() * 3;
 
                 break;
 
             case 5:
 
-                fee = item.info.getValue() << 1;
+                fee = item.info.getCost() << 1;
 
                 break;
         }
 
         InfoPanel.paintFee(g, item.info.getName(), "打孔费:", (byte) 0, fee, x, y,
-                item.info.getColor());
+                item.info.getRarityColor());
     }
 }

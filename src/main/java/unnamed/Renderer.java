@@ -75,6 +75,10 @@ public final class Renderer {
                         actor.startAttack();
                     }
                 } else if (actor.getState() == -1 || remaining <= 0) {
+                    // a cast that has ended no longer holds a chaser (HeroActor.handleKey blocks it)
+                    if (actor.getState() != 5) {
+                        actor.blocked = false;
+                    }
                     byte dir = Math.abs(dx) > reach ? (dx > 0 ? (byte) 2 : (byte) 0) : (dy > 0 ? (byte) 1 : (byte) 3);
                     walk(dir, speed);
                 }
@@ -155,6 +159,21 @@ public final class Renderer {
         if (s >= 0 && s <= 3) {
             actor.setState((byte) -1);
         }
+    }
+
+    /** Hit by an actor it already fights: the current walk stops. */
+    public final void showHurt() {
+        remaining = 0;
+        byte s = actor.getState();
+        if (s >= 0 && s <= 3) {
+            actor.setState((byte) -1);
+        }
+    }
+
+    /** Hit by a new attacker: chase the target to fight back. */
+    public final void showAlert() {
+        mode = 1;
+        idle = 0;
     }
 
     public final int getX() {

@@ -28,6 +28,7 @@ public final class ScreenManager {
         }
         screen.parent = top;
         screens.addElement(screen);
+        screen.canvas = MainCanvas.getInstance();
         screen.onEnter();
     }
 
@@ -85,6 +86,11 @@ public final class ScreenManager {
 
     public final int getDepth() {
         return overlays.size();
+    }
+
+    /** The index of the top overlay: -1 with none open, 0 with one. */
+    public final int getTopIndex() {
+        return overlays.size() - 1;
     }
 
     public final KeyResult handleKey(int key) {

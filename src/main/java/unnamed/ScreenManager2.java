@@ -10,7 +10,7 @@ public final class ScreenManager2 {
     private static final int BAR_HEIGHT = 6;
     private static ScreenManager2 instance;
 
-    private boolean enabled;
+    private boolean enabled = true;
     private boolean paused;
     private int mode;
 
@@ -37,6 +37,22 @@ public final class ScreenManager2 {
         return mode;
     }
 
+    /** The own player's name, level and HP/MP bars at the top left, while the HUD is shown. */
+    public void paint(Graphics g) {
+        if (!enabled) {
+            return;
+        }
+        GameSession s = GameSession.getInstance();
+        g.setClip(0, 0, Screen.width, Screen.height);
+        g.setColor(0x000000);
+        g.fillRect(2, 2, 112, 34);
+        g.setFont(Metrics.font);
+        g.setColor(0xFFFFFF);
+        g.drawString(s.getProfile().name + " Lv" + s.getProfile().level, 6, 3, Graphics.TOP | Graphics.LEFT);
+        drawHpBar(g, 6, 20, 104, s.getHitCount(), s.getMaxHp(), true, true);
+        drawMpBar(g, 6, 29, 104, s.getEnergy(), s.getMaxEnergy(), true, true);
+    }
+
     public static void drawHpBar(Graphics g, int x, int y, int width, int value, int max, boolean frame, boolean background) {
         drawBar(g, x, y, width, value, max, frame, background, 0xE03030);
     }
@@ -58,5 +74,41 @@ public final class ScreenManager2 {
             g.setColor(0xC8A050);
             g.drawRect(x - 1, y - 1, width + 1, BAR_HEIGHT + 1);
         }
+    }
+
+    /** Set while the trade screen runs on top of the item list. */
+    public static boolean openedFromList;
+
+    private HudListener listener;
+    private boolean busy;
+    private boolean subScreen;
+    private IconMenu menu;
+
+    /** The object told of HUD events; null detaches it. */
+    public void setListener(HudListener listener) {
+        this.listener = listener;
+    }
+
+    /** Set while a page waits on the server: the HUD ignores its own keys. */
+    public void setBusy(boolean busy) {
+        this.busy = busy;
+    }
+
+    /** Set while a page opened from the HUD's menu covers it. */
+    public void setSubScreen(boolean subScreen) {
+        this.subScreen = subScreen;
+    }
+
+    public boolean isSubScreen() {
+        return subScreen;
+    }
+
+    /** The icon menu the HUD shows; null removes it. */
+    public void setMenu(IconMenu menu) {
+        this.menu = menu;
+    }
+
+    public IconMenu getMenu() {
+        return menu;
     }
 }

@@ -44,6 +44,7 @@ public final class ServerSession extends Connection {
             connection.register(CHANNEL, this);
             connection.register(SUMMARY, summary);
             connection.register(Social.COMMAND, Social.getInstance());
+            connection.register(5650, connection);
         }
     }
 

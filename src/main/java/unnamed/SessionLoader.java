@@ -20,7 +20,10 @@ public final class SessionLoader extends NetHandler {
         send(new Packet(COMMAND));
     }
 
-    /** int roleId, the character record, the stats record, int gold. */
+    /**
+     * int roleId, the character record, the stats record, int gold, short stageId, byte n and n
+     * clear states (one a stage slot), the hero's files (HeroAssets).
+     */
     public void onReply(Packet packet) {
         GameSession session = GameSession.getInstance();
         session.setId(packet.readInt());
@@ -37,6 +40,16 @@ public final class SessionLoader extends NetHandler {
         session.setMaxEnergy(attributes[21]);
         session.setEnergy(attributes[20]);
         session.setStats(stats);
+        int stage = packet.readShort();
+        byte[] cleared = new byte[packet.readByte()];
+        for (int i = 0; i < cleared.length; i++) {
+            cleared[i] = packet.readByte();
+        }
+        HeroAssets assets = new HeroAssets();
+        assets.read(packet);
+        World world = World.getInstance();
+        world.loadHero(assets);
+        world.setStage(stage, cleared);
         session.setReady(true);
         ready = true;
     }

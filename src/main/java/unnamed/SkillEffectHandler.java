@@ -91,7 +91,7 @@ public final class SkillEffectHandler {
 			}
 			// && binds tighter than ||, so this runs when the target has neither flag 1 nor 2, or
 			// lacks flag 4, and in both cases only while effect 29696 is absent.
-			if((!affected.hasFlag((short) 1)&&!affected.hasFlag((short) 2)||!affected.hasFlag((short) 4))&&!affected.getMonsterList().hasEffect(29696)) {
+			if((!affected.hasFlag((short) 1)&&!affected.hasFlag((short) 2)||!affected.hasFlag((short) 4))&&!affected.getMonsterList().hasStatus(29696)) {
 				BuffSender.send(affected, (short) 8, earnRate, true, 0, skillLevel, charIndex);
 				EffectSender.send(affected, (short) 1036, earnRate, 50, 0, false, skillLevel, 29696, charIndex);
 				EffectSender.send(affected, (short) 1037, earnRate, 50, 0, false, skillLevel, 29696, charIndex);
@@ -307,7 +307,7 @@ public final class SkillEffectHandler {
 			// A type 0 hit is built from the target's attack power reduced by sub and queued on
 			// the target's own list.
 			Hit hit = new Hit(affected, (byte) 0, false ,MathUtil.percentOf(affected.getSkill().getAttackPower(), sub));
-			affected.getMonsterList().add(hit);
+			affected.getMonsterList().addHit(hit);
 			break;
 		}
 		case 2312: {
@@ -318,7 +318,7 @@ public final class SkillEffectHandler {
 				hit2=MathUtil.percentOf(hit2, sub);
 			}
 			Hit skillHit = new Hit(affected, (byte) 1, false,hit2);
-			affected.getMonsterList().add(skillHit);
+			affected.getMonsterList().addHit(skillHit);
 			break;
 		}
 		case 2316:

@@ -529,6 +529,11 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 			super.state = 101;
 			return;
 		}
+		// Another player's screen is opened before its data arrives; update() calls this again
+		// once the reply and both labels are in.
+		if (!this.viewingOwn && this.remotePlayer == null) {
+			return;
+		}
 		ScreenManager2.getInstance().setPaused(true);
 		final StringBuffer sb = new StringBuffer();
 		if (this.viewingOwn) {

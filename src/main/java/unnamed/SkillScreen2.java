@@ -98,7 +98,7 @@ public final class SkillScreen2 extends BaseScreen {
             this.skillImages = new Image[n];
         }
         // Theme 3 for expert players, 2 otherwise. load does the same.
-        Draw.setTheme(player.getData().isExpert() ? 3 : 2);
+        Draw.setStyle(player.getData().isExpert() ? 3 : 2);
         for (int i = 0; i < skillGrid.length; ++i) {
             for (int j = 0; j < skillGrid[i].length; ++j) {
                 if (skillGrid[i][j] != null) {
@@ -127,8 +127,8 @@ public final class SkillScreen2 extends BaseScreen {
             this.confirmPending = true;
             // f marks that the upgrade reply has arrived and g carries its result. The reply is
             // consumed by clearing f after all the branches.
-            if (Game.getSession().f) {
-                if (Game.getSession().g == 0) {
+            if (Game.getSkillSession().f) {
+                if (Game.getSkillSession().g == 0) {
                     boolean b = true;
                     if (this.selectedSkill.l != 0) {
                         b = false;
@@ -144,32 +144,32 @@ public final class SkillScreen2 extends BaseScreen {
                         // Session field l picks the pages that receive new d values. With 0,
                         // twenty values go to pages 0 and 1 via j[i * 10 + j], so page 1 position
                         // 4 reads j[14]. With 1, page 2 is filled from j[0] up.
-                        if (Game.getSession().l == 0) {
+                        if (Game.getSkillSession().l == 0) {
                             for (int i = 0; i < 2; ++i) {
                                 for (int j = 0; j < 10; ++j) {
-                                    skills[i][j].d = Game.getSession(
+                                    skills[i][j].d = Game.getSkillSession(
                                         ).j[i * 10 + j];
                                 }
                             }
                         }
-                        else if (Game.getSession().l == 1) {
+                        else if (Game.getSkillSession().l == 1) {
                             for (int k = 0; k < skills[2].length; ++k) {
-                                skills[2][k].d = Game.getSession().j[k];
+                                skills[2][k].d = Game.getSkillSession().j[k];
                             }
                         }
                         Equipment.getInstance().equip(this.skillType,
-                            this.selectedIndex, Game.getSession().i);
-                        this.selectedSkill = Game.getSession().i;
+                            this.selectedIndex, Game.getSkillSession().i);
+                        this.selectedSkill = Game.getSkillSession().i;
                         // A shortcut slot holding the upgraded skill's id is rebound to session h.
                         // Only the first match changes.
                         if (this.skillManager.getSlotCount() > 0) {
                             for (int l = 0; l < 6; ++l) {
                                 ItemSlot slot;
                                 if ((slot = this.skillManager.getSlot(l)) != null &&
-                                        slot.skill.a == this.selectedSkill.a)
+                                        slot.item.getId() == this.selectedSkill.a)
                                 {
                                     this.skillManager.assignSkill(l,
-                                            Game.getSession().h);
+                                            Game.getSkillSession().h);
                                     break;
                                 }
                             }
@@ -180,73 +180,73 @@ public final class SkillScreen2 extends BaseScreen {
                     }
                     else {
                         final Skill[][] skills2 = Equipment.getInstance().getSkillGrid();
-                        if (Game.getSession().l == 0) {
+                        if (Game.getSkillSession().l == 0) {
                             for (int n = 0; n < 2; ++n) {
                                 for (int n2 = 0; n2 < 10; ++n2) {
-                                    skills2[n][n2].d = Game.getSession(
+                                    skills2[n][n2].d = Game.getSkillSession(
                                         ).j[n * 10 + n2];
                                 }
                                 // Upgrades on pages 0 and 1 refresh counter v and page 2 upgrades
                                 // refresh w. showSoftKeys reads these counters to enable the
                                 // upgrade button.
-                                this.player.getData().v = Game.getSession().m;
+                                this.player.getData().v = Game.getSkillSession().m;
                             }
                         }
-                        else if (Game.getSession().l == 1) {
+                        else if (Game.getSkillSession().l == 1) {
                             for (int n3 = 0; n3 < skills2[2].length; ++n3) {
-                                skills2[2][n3].d = Game.getSession().j[n3];
+                                skills2[2][n3].d = Game.getSkillSession().j[n3];
                             }
-                            this.player.getData().w = Game.getSession().m;
+                            this.player.getData().w = Game.getSkillSession().m;
                         }
                         Equipment.getInstance().equip(this.skillType,
-                            this.selectedIndex, Game.getSession().i);
-                        this.selectedSkill = Game.getSession().i;
+                            this.selectedIndex, Game.getSkillSession().i);
+                        this.selectedSkill = Game.getSkillSession().i;
                         this.showSkillInfo();
                         this.state = 14;
                         this.showSoftKeys();
                     }
                 }
-                else if (Game.getSession().g == 1) {
+                else if (Game.getSkillSession().g == 1) {
                     this.confirmPending = false;
                     this.showSkillInfo();
                     this.state = 14;
                     this.showSoftKeys();
                 }
-                else if (Game.getSession().g == 2) {
+                else if (Game.getSkillSession().g == 2) {
                     this.confirmPending = false;
                     this.showSkillInfo();
                     this.state = 14;
                     this.showSoftKeys();
                 }
-                else if (Game.getSession().g == 3) {
+                else if (Game.getSkillSession().g == 3) {
                     this.confirmPending = false;
                     this.showSkillInfo();
                     this.state = 14;
                     this.showSoftKeys();
                 }
-                else if (Game.getSession().g == 4) {
+                else if (Game.getSkillSession().g == 4) {
                     this.confirmPending = false;
                     this.showSkillInfo();
                     this.state = 14;
                     this.showSoftKeys();
                 }
                 // Clearing f after the branches makes each reply act only once.
-                Game.getSession().f = false;
+                Game.getSkillSession().f = false;
             }
         }
         else if (this.state == 4) {
             // State 4 waits for the shortcut reply. c marks its arrival and d == 0 means success.
             this.confirmPending = true;
-            if (Game.getSession().c) {
+            if (Game.getSkillSession().c) {
                 this.confirmPending = false;
-                if (Game.getSession().d == 0) {
+                if (Game.getSkillSession().d == 0) {
                     // On success the slot built from session e is stored at slotCursor and its
                     // image is loaded before returning to the grid. Any other result brings back
                     // the info view.
-                    final ItemSlot slot2 = new ItemSlot(Game.getSession().e);
+                    final ItemSlot slot2 = new ItemSlot(Game.getSkillSession().e);
                     slot2.index = this.slotCursor;
                     this.skillManager.setSlot(this.slotCursor, slot2);
-                    this.skillManager.setSlotIds(Game.getSession().getSlots());
+                    this.skillManager.setSlotIds(Game.getSkillSession().getSlots());
                     Equipment.getInstance().loadSlotImage((int) this.slotCursor);
                     this.state = 13;
                     this.showSoftKeys();
@@ -255,26 +255,31 @@ public final class SkillScreen2 extends BaseScreen {
                     this.state = 14;
                     this.showSoftKeys();
                 }
-                Game.getSession().c = false;
+                Game.getSkillSession().c = false;
             }
         }
     }
 
     @Override
-    public final void load() {
+    public final void onEnter() {
         if (this.mode == 1) {
-            (this.dialog = new Menu()).setHeader(new SoftKeyBar(Gfx.getIconImage(), 37), null);
+            (this.dialog = new Menu()).setSoftKeyBar(new SoftKeyBar(Gfx.getIconSheet(), 37), null);
             final StringBuffer sb;
             (sb = new StringBuffer()).append("元宝:用来购买商城里的收费道具./m");
             sb.append("金券:用元宝兑换得到,可以购买部分收费道具.1元宝=10金券.");
             // With lineHeight 16 the box starts at y 183 and is 83 tall, so it ends at 266 rather
             // than 282. The height subtracts 15 half lines while the start adds only 13.
-            Dialog.getInstance().show(sb.toString(), 32, 79 +
+            TextPanel.getInstance().setText(sb.toString(), 32, 79 +
                     13 * Metrics.lineHeight / 2, 181, 282 - (79 +
                     15 * Metrics.lineHeight / 2));
             this.state = 101;
         }
         else if (this.mode == 0) {
+            // Another player's tree keeps the grid and player its constructor set.
+            if (!this.useInventory) {
+                this.state = 101;
+                return;
+            }
             this.normalSprites = new SoftKeyBar[5][];
             this.selectedSprites = new SoftKeyBar[5][];
             for (int i = 0; i < 5; ++i) {
@@ -284,7 +289,7 @@ public final class SkillScreen2 extends BaseScreen {
                     SkillScreen2.iconCoords[i], 0);
             }
             // The player here comes from GameContext, not from a constructor argument.
-            if (GameContext.getInstance().getPlayer().getData().isExpert())
+            if (GameContext.getInstance().getHero().getData().isExpert())
             {
                 this.normalSprites = new SoftKeyBar[5][];
                 this.selectedSprites = new SoftKeyBar[5][];
@@ -295,10 +300,10 @@ public final class SkillScreen2 extends BaseScreen {
                         SkillScreen2.iconCoordsBig[j], 0);
                 }
             }
-            this.player = GameContext.getInstance().getPlayer();
-            Draw.setStyle(GuildPage.skinColors);
-            Draw.setColumns(3);
-            Draw.setTheme(this.player.getData().isExpert() ? 3 : 2);
+            this.player = GameContext.getInstance().getHero();
+            Draw.setKeyCodes(GuildPage.sequence);
+            Draw.setPageCount(3);
+            Draw.setStyle(this.player.getData().isExpert() ? 3 : 2);
             this.buildSlotTexts();
             this.computeUnlocks();
             // The shortcut menu always opens on the first slot after a load.
@@ -351,7 +356,7 @@ public final class SkillScreen2 extends BaseScreen {
             this.slotTexts[i].append('.');
             ItemSlot slot;
             if ((slot = this.skillManager.getSlot(i)) != null) {
-                final short a = slot.skill.a;
+                final short a = slot.item.getId();
                 for (int j = 0; j < 2; ++j) {
                     final Skill[] skills = this.skillManager.getSkills(j);
                     for (int k = 0; k < skills.length; ++k) {
@@ -395,13 +400,13 @@ public final class SkillScreen2 extends BaseScreen {
         if (this.mode == 1) {
             if (n == 22) {
                 ScreenManager.getInstance().pop();
-                this.goBack();
+                this.exit();
                 return;
             }
             // In mode 1 only choice 0 opens a screen on confirm. Choice 1 does nothing here.
             if (n == 21 || n == 5) {
                 if (this.rechargeChoice == 0) {
-                    this.pushScreen(new PageViewScreen());
+                    this.openScreen(new PageViewScreen());
                 }
                 return;
             }
@@ -427,20 +432,20 @@ public final class SkillScreen2 extends BaseScreen {
                     if (n != 1 && n != 5 && n != 21) {
                         if (n == 22) {
                             ScreenManager.getInstance().pop();
-                            this.goBack();
+                            this.exit();
                             return;
                         }
                         final KeyResult key;
-                        if ((key = Draw.mapKey(n)).action != 101 &&
-                                key.action != 97) {
-                            if (key.action == 98) {
+                        if ((key = Draw.handleKey(n)).index != 101 &&
+                                key.index != 97) {
+                            if (key.index == 98) {
                                 ScreenManager.getInstance().pop();
-                                this.replaceScreen(new ItemScreen());
+                                this.openScreen(new ItemScreen());
                                 return;
                             }
-                            if (key.action == 99) {
+                            if (key.index == 99) {
                                 ScreenManager.getInstance().pop();
-                                this.replaceScreen(new ShopScreen());
+                                this.openScreen(new ShopScreen());
                                 return;
                             }
                             break;
@@ -461,9 +466,9 @@ public final class SkillScreen2 extends BaseScreen {
                         // Action 99 switches page only from pages 0 and 1, and action 98 only from
                         // pages 2 and 1. The new page comes from Draw, and the cursor restarts at
                         // column 0, row 0 on that page's first skill.
-                        if ((key2 = Draw.lookupKey(n)).action == 99) {
+                        if ((key2 = Draw.handlePageKey(n)).index == 99) {
                             if (this.skillType == 0) {
-                                this.skillType = Draw.getPageIndex();
+                                this.skillType = Draw.getPage();
                                 Skill[] array;
                                 if (this.useInventory) {
                                     array = this.skillManager.getSkills(
@@ -479,7 +484,7 @@ public final class SkillScreen2 extends BaseScreen {
                                     this.findNearestSlot(this.cursorRow, n);
                             }
                             else if (this.skillType == 1) {
-                                this.skillType = Draw.getPageIndex();
+                                this.skillType = Draw.getPage();
                                 Skill[] array2;
                                 if (this.useInventory) {
                                     array2 = this.skillManager.getSkills(
@@ -495,9 +500,9 @@ public final class SkillScreen2 extends BaseScreen {
                                     this.findNearestSlot(this.cursorRow, n);
                             }
                         }
-                        else if (key2.action == 98) {
+                        else if (key2.index == 98) {
                             if (this.skillType == 2) {
-                                this.skillType = Draw.getPageIndex();
+                                this.skillType = Draw.getPage();
                                 Skill[] array3;
                                 if (this.useInventory) {
                                     array3 = this.skillManager.getSkills(
@@ -513,7 +518,7 @@ public final class SkillScreen2 extends BaseScreen {
                                     this.findNearestSlot(this.cursorRow, n);
                             }
                             else if (this.skillType == 1) {
-                                this.skillType = Draw.getPageIndex();
+                                this.skillType = Draw.getPage();
                                 Skill[] array4;
                                 if (this.useInventory) {
                                     array4 = this.skillManager.getSkills(
@@ -697,14 +702,14 @@ public final class SkillScreen2 extends BaseScreen {
                     final int nextKey;
                     // Soft keys answer only when nextKey is a digit code from 48 to 57. Otherwise
                     // 21, 5 and 22 return to the grid, while 3 and 1 scroll the message box.
-                    if ((nextKey = EventQueue.nextKey()) >= 48 &&
+                    if ((nextKey = EventQueue.getKeyCode()) >= 48 &&
                             nextKey <= 57)
                     {
                         if (this.softKeys != null) {
                             final KeyResult key3;
-                            if ((key3 = this.softKeys.handleKey(n)).status == 0)
+                            if ((key3 = this.softKeys.handleKey(n)).action == 0)
                             {
-                                switch (key3.action) {
+                                switch (key3.index) {
                                     case 0: {
                                         if (this.state == 14) {
                                             // State 3 is set before the request. Flag a and reply
@@ -713,8 +718,8 @@ public final class SkillScreen2 extends BaseScreen {
                                             // pages send kind 0.
                                             this.state = 3;
                                             Game.getFlags().a = false;
-                                            Game.getSession().f = false;
-                                            Game.getSession().requestUpgrade(this.selectedSkill.a, (byte) (this.skillType == 2 ? 1 : 0));
+                                            Game.getSkillSession().f = false;
+                                            Game.getSkillSession().requestUpgrade(this.selectedSkill.a, (byte) (this.skillType == 2 ? 1 : 0));
                                         }
                                         return;
                                     }
@@ -743,7 +748,7 @@ public final class SkillScreen2 extends BaseScreen {
                     break;
                 }
                 case 15: {
-                    final int nextKey2 = EventQueue.nextKey();
+                    final int nextKey2 = EventQueue.getKeyCode();
                     // Back returns to the info view. nextKey 1 and 6 step up and down, wrapping
                     // between slots 0 and 5.
                     if (n == 22) {
@@ -792,7 +797,7 @@ public final class SkillScreen2 extends BaseScreen {
     private void showSkillInfo() {
         final StringBuffer sb = new StringBuffer();
         final int index = ItemTable.getInstance().indexOf(this.selectedSkill.a);
-        sb.append(MarkupText.colorTag(1622538, ItemTable.getInstance(
+        sb.append(MarkupText.coloredRgb(1622538, ItemTable.getInstance(
             ).names[index]));
         sb.append("/m");
         final String s = ItemTable.getInstance().descriptions[index];
@@ -834,13 +839,13 @@ public final class SkillScreen2 extends BaseScreen {
             final int g;
             // The required-level text takes the first colour when data g is below k, and the
             // second colour otherwise.
-            if ((g = GameContext.getInstance().getPlayer().getData().g) <
+            if ((g = GameContext.getInstance().getHero().getData().g) <
                     k)
             {
-                sb.append(MarkupText.colorTag(16711680, "需要人物等级:" + k));
+                sb.append(MarkupText.coloredRgb(16711680, "需要人物等级:" + k));
             }
             else {
-                sb.append(MarkupText.colorTag(14540253, "需要人物等级:" + k));
+                sb.append(MarkupText.coloredRgb(14540253, "需要人物等级:" + k));
             }
         }
         MessageBox.getInstance().show(sb.toString(), (byte) 0,
@@ -852,11 +857,11 @@ public final class SkillScreen2 extends BaseScreen {
      * page 2. The second button is enabled when both f and l are non-zero.
      */
     private void showSoftKeys() {
-        int d = (GameContext.getInstance().getPlayer().getData().v > 0)
+        int d = (GameContext.getInstance().getHero().getData().v > 0)
                 ? 1
                 : 0;
         if (this.skillType == 2) {
-            d = ((GameContext.getInstance().getPlayer().getData().w > 0)
+            d = ((GameContext.getInstance().getHero().getData().w > 0)
                     ? 1
                     : 0);
         }
@@ -874,7 +879,7 @@ public final class SkillScreen2 extends BaseScreen {
         // With charWidth 12 and lineHeight 16 the buttons sit at x 254, y 228.
         final int n3 = 218 + 3 * Metrics.charWidth;
         final int n4 = 280 - 2 * (10 + Metrics.lineHeight);
-        this.softKeys.show(SkillScreen2.buttonLabels,
+        this.softKeys.open(SkillScreen2.buttonLabels,
                 new boolean[] { n != 0, n2 !=
                         0 }, n3, n4, false);
         // Page 2 replaces the pair with the first label alone. That one-element array is built
@@ -884,7 +889,7 @@ public final class SkillScreen2 extends BaseScreen {
                 this.upgradeLabels = new String[] {
                         SkillScreen2.buttonLabels[0] };
             }
-            this.softKeys.show(this.upgradeLabels, new boolean[] { n !=
+            this.softKeys.open(this.upgradeLabels, new boolean[] { n !=
                     0 }, n3, n4, false);
         }
     }
@@ -1005,7 +1010,7 @@ public final class SkillScreen2 extends BaseScreen {
         // waiting.
         if (this.state == 15) {
             this.state = 4;
-            Game.getSession().requestSkill(this.slotCursor,
+            Game.getSkillSession().requestSkill(this.slotCursor,
                 this.selectedSkill.a);
         }
     }
@@ -1017,13 +1022,13 @@ public final class SkillScreen2 extends BaseScreen {
         final int n = 6 * Metrics.lineHeight + 20;
         final int n2 = 7 * Metrics.charWidth + 20;
         final int n3 = (Layout.width - n2) / 2;
-        final int n4 = (Layout.screenArea.areaHeight - n) / 2;
-        Draw.drawShade(graphics, 0, 0, Layout.width,
-            Layout.screenArea.areaHeight, 0, 191);
+        final int n4 = (Layout.viewArea.height - n) / 2;
+        Gfx.fillTranslucent(graphics, 0, 0, Layout.width,
+            Layout.viewArea.height, 0, 191);
         Draw.drawPanel(graphics, n3, n4 - Metrics.lineHeight - 7, n2,
             n + Metrics.lineHeight + 7, 0, 204);
         final int n5;
-        Draw.drawText(graphics, "设置快捷键", 0, Layout.width / 2,
+        Draw.drawAnchoredText(graphics, "设置快捷键", 0, Layout.width / 2,
             (n5 = n4 - (Metrics.lineHeight + 7)) + 5, 16776960,
             0, 17);
         int n6 = n5 + (Metrics.lineHeight + 7);
@@ -1043,7 +1048,7 @@ public final class SkillScreen2 extends BaseScreen {
             }
             else {
                 final ItemTable instance = ItemTable.getInstance();
-                final int index = instance.indexOf(slot.skill.a);
+                final int index = instance.indexOf(slot.item.getId());
                 graphics.drawString("技能" + (i + 1) + ":" + instance.names[index], n3 + 5,
                     n6 + 5, 20);
             }
@@ -1056,26 +1061,26 @@ public final class SkillScreen2 extends BaseScreen {
         if (this.mode == 1) {
             this.dialog.paint(graphics);
             Draw.drawPanel(graphics, 13, 42, 214, 240, 2305320, 255);
-            MathUtil.drawText(graphics, "你现在拥有:", 33, 55, 16777215);
+            MathUtil.drawString(graphics, "你现在拥有:", 33, 55, 16777215);
             final int n = Metrics.lineHeight / 2 + 4;
             // drawNumber returns the x just past the digits, so the icon follows the number.
             final int drawNumber = Draw.drawNumber(graphics, 0,
-                    GameContext.getInstance().getPlayer().getGold(), 33,
+                    GameContext.getInstance().getHero().getGold(), 33,
                     50 + Metrics.lineHeight * 3 / 2 + 1) -
                     6;
-            Gfx.getIconSet().drawIndex(graphics, drawNumber + 9,
+            Gfx.icons().paintIcon(graphics, drawNumber + 9,
                 50 + Metrics.lineHeight * 3 / 2 + 1 - 1,
                 4);
             final int n2 = Draw.drawNumber(graphics, 0,
-                    GameContext.getInstance().getPlayer().getCoupons(), 33,
+                    GameContext.getInstance().getHero().getCoupons(), 33,
                     50 + (Metrics.lineHeight << 2) / 2 - 6 + n) -
                     6;
-            Gfx.getIconSet().drawIndex(graphics, n2 + 9,
+            Gfx.icons().paintIcon(graphics, n2 + 9,
                 50 + (Metrics.lineHeight << 2) / 2 + 1 + n - 8,
                 3);
             // credits are split into three two-digit parts
             final int credits;
-            final int n3 = (credits = GameContext.getInstance().getPlayer(
+            final int n3 = (credits = GameContext.getInstance().getHero(
                     ).getCredits()) % 100;
             final int n4 = (credits - n3) / 100 % 100;
             // The top part is not capped: 1234567 gives 123, 45 and 67. Each part is followed by
@@ -1085,7 +1090,7 @@ public final class SkillScreen2 extends BaseScreen {
                     35 + Metrics.lineHeight * 5 / 2 + 1 +
                         (n << 1)) +
                     2;
-            Gfx.getIconSet().drawIndex(graphics, n5,
+            Gfx.icons().paintIcon(graphics, n5,
                 35 + Metrics.lineHeight * 5 / 2 + 1 +
                         (n << 1),
                 0);
@@ -1094,12 +1099,12 @@ public final class SkillScreen2 extends BaseScreen {
                     35 + Metrics.lineHeight * 5 / 2 + 1 +
                         (n << 1)) +
                     2;
-            Gfx.getIconSet().drawIndex(graphics, n5,
+            Gfx.icons().paintIcon(graphics, n5,
                 35 + Metrics.lineHeight * 5 / 2 + 1 +
                         (n << 1) - 1,
                 1);
             n5 += 12;
-            Gfx.getIconSet().drawIndex(graphics,
+            Gfx.icons().paintIcon(graphics,
                 Draw.drawNumber(graphics, 0, n3, n5,
                     35 + Metrics.lineHeight * 5 / 2 + 1 +
                         (n << 1)) + 2,
@@ -1119,7 +1124,7 @@ public final class SkillScreen2 extends BaseScreen {
                 (this.rechargeChoice == 0)
                         ? 7232632
                         : 3219516);
-            MathUtil.drawLabel(graphics, "去商城逛逛",
+            MathUtil.drawString(graphics, "去商城逛逛",
                 30 + Metrics.charWidth / 3,
                 50 +
                         Metrics.lineHeight * 6 / 2 + n * 3 + 3 -
@@ -1132,7 +1137,7 @@ public final class SkillScreen2 extends BaseScreen {
                 stringWidth + 10, n6, (this.rechargeChoice == 1)
                         ? 7232632
                         : 3219516);
-            MathUtil.drawLabel(graphics, "我要充值", stringWidth / 2,
+            MathUtil.drawString(graphics, "我要充值", stringWidth / 2,
                 50 +
                         Metrics.lineHeight * 6 / 2 + n * 3 + 3 +
                         n7,
@@ -1143,14 +1148,14 @@ public final class SkillScreen2 extends BaseScreen {
                         Metrics.lineHeight * 6 / 2 + 1 +
                         (n << 2) + n6,
                 178, 1);
-            Dialog.getInstance().paint(graphics);
+            TextPanel.getInstance().paint(graphics);
             final StringBuffer sb;
             (sb = new StringBuffer()).append(
-                Layout.altKey + "或" +
-                    Layout.confirmKey + "确认,");
-            sb.append(Layout.exitKey + "退出");
-            Draw.setHint(sb.toString());
-            Draw.drawCursor(graphics);
+                Layout.keyAlt + "或" +
+                    Layout.keyOk + "确认,");
+            sb.append(Layout.keyExit + "退出");
+            Draw.setKeyHint(sb.toString());
+            Draw.drawKeyHint(graphics);
         }
         else {
             this.drawSkills(graphics);
@@ -1192,7 +1197,7 @@ public final class SkillScreen2 extends BaseScreen {
                         if (n13 < 0) {
                             n13 = 0;
                         }
-                        Gfx.drawBox(graphics, n13, n11, i, n12, 2305320, 204);
+                        Gfx.fillTranslucent(graphics, n13, n11, i, n12, 2305320, 204);
                         graphics.setClip(n13, n11, i, n12);
                         graphics.setColor(16777215);
                         graphics.drawString(s, n13 + 5, n11 + 4, 20);
@@ -1212,13 +1217,13 @@ public final class SkillScreen2 extends BaseScreen {
                 }
                 else if (this.state == 3) {
                     if (this.confirmPending) {
-                        Draw.drawWaiting(graphics);
+                        Draw.drawLoading(graphics);
                     }
                 }
                 else if (this.state == 4) {
                     this.drawShortcutMenu(graphics);
                     if (this.confirmPending) {
-                        Draw.drawWaiting(graphics);
+                        Draw.drawLoading(graphics);
                     }
                 }
             }
@@ -1226,13 +1231,13 @@ public final class SkillScreen2 extends BaseScreen {
     }
 
     private void drawSkills(final Graphics graphics) {
-        Draw.paintBackground(graphics, this.state == 101);
+        Draw.drawTabs(graphics, this.state == 101);
         // Sprite rows are picked by data c - 1, so c must be 1 to 5.
         Draw.drawTabs(graphics,
             this.normalSprites[this.player.getData().c - 1],
             this.selectedSprites[this.player.getData().c - 1], false,
             this.state == 12);
-        Draw.fillPanel(graphics, 9, 44, Layout.screenArea.areaWidth - 16, 235, 6311019);
+        Draw.fillPanel(graphics, 9, 44, Layout.viewArea.width - 16, 235, 6311019);
         final byte skillType = this.skillType;
         graphics.setColor(61695);
         Skill[] array;
@@ -1450,7 +1455,7 @@ public final class SkillScreen2 extends BaseScreen {
                     graphics.drawLine(n20 + 3, n21 + 6,
                         n20 + 3, n21 + 13);
                 }
-                final int stringWidth = Metrics.digitWidth(
+                final int stringWidth = Metrics.digitCount(
                         skill4.f);
                 // Centres the digits on the badge. For f = 12 with a digit width of 6, n22 is n20
                 // + 3.
@@ -1474,7 +1479,7 @@ public final class SkillScreen2 extends BaseScreen {
                 graphics.drawImage(image, n18 + 4, n19 + 4, 20);
                 // Icons whose f and d are both zero are shaded.
                 if (array[k].f == 0 && array[k].d == 0) {
-                    Draw.drawShade(graphics, n18 + 4,
+                    Gfx.fillTranslucent(graphics, n18 + 4,
                         n19 + 4, image.getWidth(), image.getHeight(),
                         2696992, 204);
                 }
@@ -1483,29 +1488,29 @@ public final class SkillScreen2 extends BaseScreen {
         if (this.useInventory) {
             // For expert players on page index 2 counter w is shown, otherwise v.
             if (this.player.getData().isExpert() &&
-                    Draw.getPageIndex() == 2)
+                    Draw.getPage() == 2)
             {
-                MathUtil.drawRegion(graphics, Gfx.panelImage, 194,
+                MathUtil.drawImageRegion(graphics, Gfx.panelImage, 194,
                     30, 104, 88, 36, 11);
                 Draw.drawNumber(graphics, 0, this.player.getData().w, 233, 32);
             }
             else {
-                MathUtil.drawRegion(graphics, Gfx.panelImage, 194,
+                MathUtil.drawImageRegion(graphics, Gfx.panelImage, 194,
                     30, 104, 77, 36, 11);
                 Draw.drawNumber(graphics, 0, this.player.getData().v, 233, 32);
             }
         }
         else {
-            MathUtil.drawLabel(graphics, this.player.getData().a,
+            MathUtil.drawString(graphics, this.player.getData().a,
                 207, 34 - Metrics.lineHeight / 2, 24,
-                GameState.getColor(this.player.getData().c));
+                GameState.colorOf(this.player.getData().c));
             Gfx.drawMark(graphics, 18, Draw.drawNumber(graphics, 0,
                 this.player.getData().g, 208, 31) + 1, 29);
         }
         // Six shortcut slots 26 px apart from x 101. An icon is drawn only when both the slot and
         // its image exist.
         for (int l = 0; l < 6; ++l) {
-            MathUtil.drawRegion(graphics, Gfx.buttonImage, 101 + l * 26 +
+            MathUtil.drawImageRegion(graphics, Gfx.buttonImage, 101 + l * 26 +
                     3, 267, 0, 62, 16, 16);
             Gfx.drawFrame(graphics, 101 + l * 26, 265, 20, 20);
             if (this.skillManager.getSlot(l) != null) {
@@ -1527,6 +1532,6 @@ public final class SkillScreen2 extends BaseScreen {
 
     public final void enter() {
         // enter simply reruns load.
-        this.load();
+        this.onEnter();
     }
 }

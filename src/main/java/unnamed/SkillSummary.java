@@ -41,6 +41,10 @@ public class SkillSummary {
         this.mode = mode;
     }
 
+    public final byte getAnimation() {
+        return anim;
+    }
+
     public final TileMap getTileMap() {
         return tileMap;
     }

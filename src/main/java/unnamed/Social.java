@@ -11,6 +11,7 @@ public final class Social extends NetHandler {
     private static Social instance;
     private volatile boolean active;
     private int[] memberIds = new int[0];
+    private String[] memberNames = new String[0];
 
     public static Social getInstance() {
         if (instance == null) {
@@ -27,16 +28,34 @@ public final class Social extends NetHandler {
         return active;
     }
 
+    public final boolean inParty() {
+        return memberIds.length > 0;
+    }
+
+    /** The member's name, or null when id is not in the party. */
+    public final String findMember(int id) {
+        int[] ids = memberIds;
+        String[] names = memberNames;
+        for (int i = 0; i < ids.length && i < names.length; ++i) {
+            if (ids[i] == id) {
+                return names[i];
+            }
+        }
+        return null;
+    }
+
     public void onReply(Packet packet) {
         byte role = packet.readByte();
         boolean on = packet.readBoolean();
         int n = packet.readShort();
         int[] ids = new int[n];
+        String[] names = new String[n];
         for (int i = 0; i < n; ++i) {
             ids[i] = packet.readInt();
-            packet.readString();
+            names[i] = packet.readString();
             packet.readByte();
         }
+        memberNames = names;
         memberIds = ids;
         mode = role;
         active = on;

@@ -16,6 +16,13 @@ public final class SoftKeyBar {
                 Gfx.SPRITE_CELL, Gfx.SPRITE_CELL);
     }
 
+    /** Region number index of the painter's table, over the painter's image. */
+    public SoftKeyBar(IconPainter painter, int index) {
+        this.image = painter.iconImage;
+        short[] r = painter.iconTable[index];
+        this.bounds = new Rect(r[0], r[1], r[2], r[3]);
+    }
+
     public int getWidth() {
         return bounds.width;
     }
@@ -26,5 +33,9 @@ public final class SoftKeyBar {
 
     public void draw(Graphics g, int x, int y, int anchor) {
         MathUtil.drawImageRegion(g, image, x, y, bounds.x, bounds.y, bounds.width, bounds.height, anchor);
+    }
+
+    /** Image and bounds are set by the caller. */
+    public SoftKeyBar() {
     }
 }

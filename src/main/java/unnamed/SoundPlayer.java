@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Vector;
+
 /**
  * An actor's item bar with its selected slot, and the actor's reaction when its target is an
  * enemy: use the first ready item, else attack.
@@ -8,6 +10,9 @@ public final class SoundPlayer {
     private final MobileActor owner;
     private ItemSlot[] slots = new ItemSlot[0];
     private int selected;
+    private final Vector targets = new Vector(4, 2);
+    /** Reach of an area use around its first target, in pixels. */
+    private static final int AREA = 48;
 
     public SoundPlayer(MobileActor owner) {
         this.owner = owner;
@@ -45,6 +50,29 @@ public final class SoundPlayer {
 
     public final boolean hasItem(int slot) {
         return slot >= 0 && slot < slots.length && slots[slot].item != null;
+    }
+
+    /**
+     * Chooses the targets of one use: first, then for a mode above 1 the enemies nearest to it
+     * within AREA pixels, mode targets in all.
+     */
+    public final Vector chooseTargets(MobileActor first, int mode) {
+        targets.removeAllElements();
+        targets.addElement(first);
+        if (mode > 1 && first != owner) {
+            Vector near = GameContext.getInstance().findEnemies(owner, first, AREA);
+            for (int i = 0; i < near.size() && targets.size() < mode; i++) {
+                if (near.elementAt(i) != first) {
+                    targets.addElement(near.elementAt(i));
+                }
+            }
+        }
+        return targets;
+    }
+
+    /** Whether actor is one of the targets chosen last. */
+    public final boolean contains(MobileActor actor) {
+        return targets.contains(actor);
     }
 
     public final void trigger() {

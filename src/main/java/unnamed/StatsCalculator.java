@@ -30,19 +30,19 @@ public final class StatsCalculator {
         double expRatio = (double)state.experience / (double)state.nextLevelExperience;
         this.stats[2] = (int)(expRatio * 100.0D);
         this.stats[3] = (int)(expRatio * 10000.0D) % 100;
-        this.stats[4] = MathUtil.applyBonus(player.getHp(), player.getHpBonus());
-        this.stats[5] = MathUtil.applyBonus(player.getMp(), player.getMpBonus());
+        this.stats[4] = MathUtil.addPercent(player.getHp(), player.getHpBonus());
+        this.stats[5] = MathUtil.addPercent(player.getMp(), player.getMpBonus());
         this.stats[6] = player.getSpeed();
         this.stats[7] = state.strength;
         this.stats[8] = state.intelligence;
         this.stats[9] = state.agility;
         this.stats[10] = state.vitality;
         this.stats[11] = player.getDefense()[0];
-        this.stats[12] = player.getEvasion()[0];
-        this.stats[13] = player.getAccuracy()[0];
+        this.stats[12] = player.getEvasionValues()[0];
+        this.stats[13] = player.getAccuracyValues()[0];
         this.stats[14] = player.getCritical()[0];
-        this.stats[15] = player.getPhysicalResist();
-        this.stats[16] = player.getMagicResist();
+        this.stats[15] = player.getMaxHp();
+        this.stats[16] = player.getMaxMp();
         // Slots are filled by getter: 0 fire, 1 ice, 2 lightning, 3 poison, 4 base attack, 5 dark.
         // Index 6 is never set and stays 0.
         int[] minDamage = new int[7];
@@ -68,8 +68,8 @@ public final class StatsCalculator {
         rates[5] = player.getDarkRate();
         // Each element fills a triple of min, max and a constant third value. Fire is stored raw,
         // while the other elements go through applyBonus with 0.
-        this.stats[27] = MathUtil.applyBonus(minDamage[5], 0);
-        this.stats[28] = MathUtil.applyBonus(maxDamage[5], 0);
+        this.stats[27] = MathUtil.addPercent(minDamage[5], 0);
+        this.stats[28] = MathUtil.addPercent(maxDamage[5], 0);
         this.stats[29] = 0;
         minDamage[0] = player.getMinFireDamage();
         maxDamage[0] = player.getMaxFireDamage();
@@ -80,14 +80,14 @@ public final class StatsCalculator {
         minDamage[1] = player.getMinIceDamage();
         maxDamage[1] = player.getMaxIceDamage();
         rates[1] = player.getIceRate();
-        this.stats[33] = MathUtil.applyBonus(minDamage[1], 0);
-        this.stats[34] = MathUtil.applyBonus(maxDamage[1], 0);
+        this.stats[33] = MathUtil.addPercent(minDamage[1], 0);
+        this.stats[34] = MathUtil.addPercent(maxDamage[1], 0);
         this.stats[35] = 3;
         minDamage[2] = player.getMinLightningDamage();
         maxDamage[2] = player.getMaxLightningDamage();
         rates[2] = player.getLightningRate();
-        this.stats[36] = MathUtil.applyBonus(minDamage[2], 0);
-        this.stats[37] = MathUtil.applyBonus(maxDamage[2], 0);
+        this.stats[36] = MathUtil.addPercent(minDamage[2], 0);
+        this.stats[37] = MathUtil.addPercent(maxDamage[2], 0);
         this.stats[38] = 4;
         minDamage[3] = player.getMinPoisonDamage();
         maxDamage[3] = player.getMaxPoisonDamage();
@@ -96,7 +96,7 @@ public final class StatsCalculator {
         // 2500, stats[40] = 2 and stats[39] = 150. Durations from 1 to 999 give 0 seconds, the
         // guard skips the division, and the unsplit value stays.
         if(player.getPoisonDuration() > 0) {
-            this.stats[39] = MathUtil.applyBonus(minDamage[3], 0);
+            this.stats[39] = MathUtil.addPercent(minDamage[3], 0);
             this.stats[40] = player.getPoisonDuration() / 1000;
             if(this.stats[40] != 0) {
                 this.stats[39] /= this.stats[40];
@@ -198,31 +198,31 @@ public final class StatsCalculator {
                     // Each affix adds flat min and max to the element it names. Element values
                     // outside 0 to 5 match no case and are ignored. affixElements, affixMin and
                     // affixMax must hold at least affixCount entries.
-                    for(j = 0; j < item.affixCount; ++j) {
-                        switch(item.affixElements[j]) {
+                    for(j = 0; j < item.statCount; ++j) {
+                        switch(item.statIndices[j]) {
                         case 0:
-                            itemMin[0] += item.affixMin[j];
-                            itemMax[0] += item.affixMax[j];
+                            itemMin[0] += item.statMins[j];
+                            itemMax[0] += item.statMaxes[j];
                             break;
                         case 1:
-                            itemMin[1] += item.affixMin[j];
-                            itemMax[1] += item.affixMax[j];
+                            itemMin[1] += item.statMins[j];
+                            itemMax[1] += item.statMaxes[j];
                             break;
                         case 2:
-                            itemMin[2] += item.affixMin[j];
-                            itemMax[2] += item.affixMax[j];
+                            itemMin[2] += item.statMins[j];
+                            itemMax[2] += item.statMaxes[j];
                             break;
                         case 3:
-                            itemMin[3] += item.affixMin[j];
-                            itemMax[3] += item.affixMax[j];
+                            itemMin[3] += item.statMins[j];
+                            itemMax[3] += item.statMaxes[j];
                             break;
                         case 4:
-                            itemMin[4] += item.affixMin[j];
-                            itemMax[4] += item.affixMax[j];
+                            itemMin[4] += item.statMins[j];
+                            itemMax[4] += item.statMaxes[j];
                             break;
                         case 5:
-                            itemMin[5] += item.affixMin[j];
-                            itemMax[5] += item.affixMax[j];
+                            itemMin[5] += item.statMins[j];
+                            itemMax[5] += item.statMaxes[j];
                         }
                     }
 
@@ -230,8 +230,8 @@ public final class StatsCalculator {
                     // damage per second, seconds, then 5. The sums built above are not used on
                     // this path. Attribute 524 must be at least 1000 here, since below that the
                     // integer divisor is 0 and throws ArithmeticException.
-                    if(item.affixCount > 0 && item.affixElements[0] == 3) {
-                        this.stats[index++] = item.affixMin[0] / (item.getAttribute(524) / 1000);
+                    if(item.statCount > 0 && item.statIndices[0] == 3) {
+                        this.stats[index++] = item.statMins[0] / (item.getAttribute(524) / 1000);
                         this.stats[index++] = item.getAttribute(524) / 1000;
                         this.stats[index++] = 5;
                     } else {
@@ -303,19 +303,19 @@ public final class StatsCalculator {
         double expRatio = (double)state.experience / (double)state.nextLevelExperience;
         this.stats[2] = (int)(expRatio * 100.0D);
         this.stats[3] = (int)(expRatio * 10000.0D) % 100;
-        this.stats[4] = MathUtil.applyBonus(player.getHp(), player.getHpBonus());
-        this.stats[5] = MathUtil.applyBonus(player.getMp(), player.getMpBonus());
+        this.stats[4] = MathUtil.addPercent(player.getHp(), player.getHpBonus());
+        this.stats[5] = MathUtil.addPercent(player.getMp(), player.getMpBonus());
         this.stats[6] = player.getSpeed();
         this.stats[7] = state.strength;
         this.stats[8] = state.intelligence;
         this.stats[9] = state.agility;
         this.stats[10] = state.vitality;
         this.stats[11] = player.getDefense()[0];
-        this.stats[12] = player.getEvasion()[0];
-        this.stats[13] = player.getAccuracy()[0];
+        this.stats[12] = player.getEvasionValues()[0];
+        this.stats[13] = player.getAccuracyValues()[0];
         this.stats[14] = player.getCritical()[0];
-        this.stats[15] = player.getPhysicalResist();
-        this.stats[16] = player.getMagicResist();
+        this.stats[15] = player.getMaxHp();
+        this.stats[16] = player.getMaxMp();
         int[] minDamage = new int[7];
         int[] maxDamage = new int[7];
         int[] rates = new int[7];
@@ -335,8 +335,8 @@ public final class StatsCalculator {
         minDamage[5] = player.getMinDarkDamage();
         maxDamage[5] = player.getMaxDarkDamage();
         rates[5] = player.getDarkRate();
-        this.stats[27] = MathUtil.applyBonus(minDamage[5], 0);
-        this.stats[28] = MathUtil.applyBonus(maxDamage[5], 0);
+        this.stats[27] = MathUtil.addPercent(minDamage[5], 0);
+        this.stats[28] = MathUtil.addPercent(maxDamage[5], 0);
         this.stats[29] = 0;
         minDamage[0] = player.getMinFireDamage();
         maxDamage[0] = player.getMaxFireDamage();
@@ -347,20 +347,20 @@ public final class StatsCalculator {
         minDamage[1] = player.getMinIceDamage();
         maxDamage[1] = player.getMaxIceDamage();
         rates[1] = player.getIceRate();
-        this.stats[33] = MathUtil.applyBonus(minDamage[1], 0);
-        this.stats[34] = MathUtil.applyBonus(maxDamage[1], 0);
+        this.stats[33] = MathUtil.addPercent(minDamage[1], 0);
+        this.stats[34] = MathUtil.addPercent(maxDamage[1], 0);
         this.stats[35] = 3;
         minDamage[2] = player.getMinLightningDamage();
         maxDamage[2] = player.getMaxLightningDamage();
         rates[2] = player.getLightningRate();
-        this.stats[36] = MathUtil.applyBonus(minDamage[2], 0);
-        this.stats[37] = MathUtil.applyBonus(maxDamage[2], 0);
+        this.stats[36] = MathUtil.addPercent(minDamage[2], 0);
+        this.stats[37] = MathUtil.addPercent(maxDamage[2], 0);
         this.stats[38] = 4;
         minDamage[3] = player.getMinPoisonDamage();
         maxDamage[3] = player.getMaxPoisonDamage();
         rates[3] = player.getPoisonRate();
         if(player.getPoisonDuration() > 0) {
-            this.stats[39] = MathUtil.applyBonus(minDamage[3], 0);
+            this.stats[39] = MathUtil.addPercent(minDamage[3], 0);
             this.stats[40] = player.getPoisonDuration() / 1000;
             if(this.stats[40] != 0) {
                 this.stats[39] /= this.stats[40];
@@ -437,36 +437,36 @@ public final class StatsCalculator {
                 itemMax[5] += player.getWeaponMaxDamage() * item.getAttribute(2324) / 100;
                 itemRates[4] += item.rateBonus;
 
-                for(j = 0; j < item.affixCount; ++j) {
-                    switch(item.affixElements[j]) {
+                for(j = 0; j < item.statCount; ++j) {
+                    switch(item.statIndices[j]) {
                     case 0:
-                        itemMin[0] += item.affixMin[j];
-                        itemMax[0] += item.affixMax[j];
+                        itemMin[0] += item.statMins[j];
+                        itemMax[0] += item.statMaxes[j];
                         break;
                     case 1:
-                        itemMin[1] += item.affixMin[j];
-                        itemMax[1] += item.affixMax[j];
+                        itemMin[1] += item.statMins[j];
+                        itemMax[1] += item.statMaxes[j];
                         break;
                     case 2:
-                        itemMin[2] += item.affixMin[j];
-                        itemMax[2] += item.affixMax[j];
+                        itemMin[2] += item.statMins[j];
+                        itemMax[2] += item.statMaxes[j];
                         break;
                     case 3:
-                        itemMin[3] += item.affixMin[j];
-                        itemMax[3] += item.affixMax[j];
+                        itemMin[3] += item.statMins[j];
+                        itemMax[3] += item.statMaxes[j];
                         break;
                     case 4:
-                        itemMin[4] += item.affixMin[j];
-                        itemMax[4] += item.affixMax[j];
+                        itemMin[4] += item.statMins[j];
+                        itemMax[4] += item.statMaxes[j];
                         break;
                     case 5:
-                        itemMin[5] += item.affixMin[j];
-                        itemMax[5] += item.affixMax[j];
+                        itemMin[5] += item.statMins[j];
+                        itemMax[5] += item.statMaxes[j];
                     }
                 }
 
-                if(item.affixCount > 0 && item.affixElements[0] == 3) {
-                    this.stats[index++] = item.affixMin[0] / (item.getAttribute(524) / 1000);
+                if(item.statCount > 0 && item.statIndices[0] == 3) {
+                    this.stats[index++] = item.statMins[0] / (item.getAttribute(524) / 1000);
                     this.stats[index++] = item.getAttribute(524) / 1000;
                     this.stats[index++] = 5;
                 } else {

@@ -58,7 +58,7 @@ public final class TaskAction extends SocialPopup {
                 input(title);
                 break;
             case 1:
-                title = "新建";
+                title = targetName == null ? "新建" : "给" + targetName + "写信";
                 input(title);
                 break;
             case 2:

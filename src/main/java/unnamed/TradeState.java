@@ -21,14 +21,14 @@ public final class TradeState extends BaseScreen implements ConfirmListener {
             this.mode = id;
     }
 
-    public final void enter() {
+    public final void onEnter() {
             // The HUD is enabled while this screen runs.
             ScreenManager2.getInstance().setEnabled(true);
             String title;
             final String text;
             // The loading text fills the format with the four layout markers in order.
             Draw.setLoadingText((text = MathUtil
-                            .formatAll((title = Colors.loadingFormat),
+                            .format((title = Colors.loadingFormat),
                                             new String[] {
                                                     Layout.markStart,
                                                     Layout.markHighlight, Layout.markNormal,
@@ -43,10 +43,11 @@ public final class TradeState extends BaseScreen implements ConfirmListener {
                             final Packet packet;
                             (packet = new Packet())
                                             .setCommand(1360);
+                            // Cleared before sending so update waits for the reply in state
+                            // 100; a reply can arrive before send returns.
+                            playerData.infoReady = false;
                             // Command 1360 carries no payload.
                             handler.send(packet);
-                            // Cleared so update waits for the reply in state 100.
-                            playerData.infoReady = false;
                             state = 100;
                             return;
                     }
@@ -55,53 +56,53 @@ public final class TradeState extends BaseScreen implements ConfirmListener {
                             final Packet packet;
                             (packet = new Packet())
                                             .setCommand(1362);
-                            handler.send(packet);
                             playerData.rewardListReady = false;
+                            handler.send(packet);
                             state = 100;
                             break;
                     }
             }
     }
 
-    public final void onKeyPressed(final int key) {
+    public final void onKey(final int key) {
             // In state 103 any confirm or back closes the screen, in either mode.
             if (state == 103) {
                     if (mode == 0) {
                             if (dialog.handleKey(key).action == 1) {
-                                    close();
+                                    exit();
                                     return;
                             }
                             if (dialog.handleKey(key).action == 0) {
-                                    close();
+                                    exit();
                                     return;
                             }
                     } else if (mode == 1) {
                             if (tradeDialog.handleKey(key).action == 1) {
-                                    close();
+                                    exit();
                                     return;
                             }
                             if (tradeDialog.handleKey(key).action == 0) {
-                                    close();
+                                    exit();
                                     return;
                             }
                     }
             } else if (state == 101) {
                     final KeyResult result;
                     if ((result = listView.handleKey(key)).action == 1) {
-                            close();
+                            exit();
                             return;
                     }
                     if (result.action == 0) {
                             // The claim uses the id of the selected entry, not its row index.
-                            final int id = this.playerData.rewardList.entries[listView
-                                            .getSelectedIndex()].id;
+                            final int id = this.playerData.rewardList.items[listView
+                                            .getSelectedIndex()].value;
                             NetHandler handler = this.playerData;
                             final Packet packet;
                             (packet = new Packet())
                                             .setCommand(1364);
                             packet.writeInt(id);
-                            handler.send(packet);
                             this.playerData.claimReady = false;
+                            handler.send(packet);
                             // State 106 keeps the list drawn under the loading overlay until the
                             // claim reply arrives.
                             state = 106;
@@ -129,15 +130,15 @@ public final class TradeState extends BaseScreen implements ConfirmListener {
                                             // error text in a message box instead.
                                             if (playerData.rewardListStatus == (byte)0) {
                                                     listView = new ListView(canvas,
-                                                                    playerData.rewardList.title,
-                                                                    playerData.rewardList.header);
+                                                                    playerData.rewardList.name,
+                                                                    playerData.rewardList.count);
                                                     listView.setListener(this);
                                                     state = 101;
                                                     return;
                                             }
                                             tradeDialog = new MessageBox();
                                             tradeDialog
-                                                            .setText(playerData.rewardListError);
+                                                            .show(playerData.rewardListError);
                                             state = 103;
                                             return;
                                     }
@@ -149,7 +150,7 @@ public final class TradeState extends BaseScreen implements ConfirmListener {
                                             playerData.claimReady = false;
                                             tradeDialog = new MessageBox();
                                             tradeDialog
-                                                            .setText(playerData.claimText);
+                                                            .show(playerData.claimText);
                                             state = 103;
                                     }
                                     break;
@@ -200,14 +201,14 @@ public final class TradeState extends BaseScreen implements ConfirmListener {
             final LoanItem item;
 
             // index must be within rewardList.entries.
-            item = this.playerData.rewardList.entries[index];
+            item = this.playerData.rewardList.items[index];
             MainCanvas.getInstance().drawIcon(graphics, x, y, 2);
             MathUtil.setTextColor(graphics);
             final int x_str;
             x_str = x + 13;
             final StringBuffer buffer;
             buffer = new StringBuffer();
-            buffer.append(item.name);
+            buffer.append(item.label);
             // Anchor 20 is Graphics.TOP | Graphics.LEFT, and the text starts 13 px right of the
             // icon.
             graphics.drawString(buffer.toString(), x_str, y, 20);

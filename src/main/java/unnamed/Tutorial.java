@@ -21,4 +21,18 @@ public final class Tutorial {
     public final int getStep() {
         return step;
     }
+
+    /** Play resumes on the world: the screens above it close. */
+    public final void resume() {
+        Game.backToMain();
+    }
+
+    public final void popScreen() {
+        ScreenManager m = ScreenManager.getInstance();
+        m.closeScreen(m.getTopScreen());
+    }
+
+    public final void pushScreen(BaseScreen screen) {
+        ScreenManager.getInstance().openScreen(screen);
+    }
 }

@@ -25,6 +25,25 @@ public final class Unit {
     /** Base stats copied by PlayerStats.create. */
     int frameDelay = 12, moveSpeed = 2, castSpeed = 6, power = 5, attackPower = 10, defensePower = 0;
 
+    /** Battle fields: hp, the step being played, where the unit stands and where it goes. */
+    public int hp;
+    /** 0x10 acting, 1 moves, 2 melee, 4 stays, 8 arc, 0x100 unitType 0 special; 64, 128 out of the fight. */
+    public int flags;
+    public int frame = -1;
+    public boolean acting;
+    public ScriptStep action;
+    public short skillId;
+    public int counter;
+    public short posX, posY, targetX, anchorX;
+    public int targetY, anchorY, speed, width, height, arcX, arcY, dashX, dashY, startX;
+    /** Where the step's effect is shown. */
+    public int x, y;
+    /** Where the unit is drawn while it moves away from posX/posY and back. */
+    public int drawX, drawY;
+    public byte unitType;
+    public SkillTrack animator;
+    public SkillPanel effect;
+
     public Unit(UnitClass model) {
         this.model = model;
     }
@@ -112,6 +131,10 @@ public final class Unit {
 
     public final byte getSide() {
         return side;
+    }
+
+    public final void setMaxHp(int maxHp) {
+        this.maxHp = maxHp;
     }
 
     public final int getMaxHp() {

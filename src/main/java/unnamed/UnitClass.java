@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Image;
 public final class UnitClass {
     public final short id;
     private final TileMap frames;
+    public final Profile profile = new Profile();
     /** Frame indexes for animations 0 idle, 1 walk, 2 cast, 3 hit. */
     private final byte[][] sequences;
     private Image image;

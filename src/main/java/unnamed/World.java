@@ -1,6 +1,11 @@
 package unnamed;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Vector;
+
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 /**
  * The stage: its level data and terrain, one HeroActor per placed unit (ids 1 and up) and the
@@ -12,8 +17,15 @@ public final class World {
     private LevelData levelData;
     private HeroActor[] units = new HeroActor[0];
     private int cameraX, cameraY;
+    private boolean[] wasActive = new boolean[0];
+    private final Vector effects = new Vector();
+    private final Vector effectRenderers = new Vector();
+    private volatile int pendingStage = -1;
+    private byte[] pendingClearStates;
+    private Image[] heroImages = new Image[0];
+    private byte[][] heroData = new byte[0][];
 
-    public static World getInstance() {
+    public static synchronized World getInstance() {
         if (instance == null) {
             instance = new World();
             instance.load(0);
@@ -31,19 +43,95 @@ public final class World {
             context.releaseActor(units[i].getOwnerId());
         }
         context.releaseAll();
+        effects.removeAllElements();
+        effectRenderers.removeAllElements();
         levelData = LevelData.load(id);
+        byte[] cleared = pendingClearStates;
+        for (int i = 0; cleared != null && i < cleared.length && i < levelData.getSlotCount(); i++) {
+            levelData.setClearState(i, cleared[i]);
+        }
         units = new HeroActor[levelData.getSlotCount()];
+        wasActive = new boolean[units.length];
         for (int i = 0; i < units.length; i++) {
             HeroActor a = new HeroActor();
             a.setOwnerId((short) (i + 1));
             a.initFromData(i);
             a.enter(levelData.getUnit(i), i);
             units[i] = a;
+            wasActive[i] = a.isActive();
             context.register(a);
         }
         GameContext2 hero = context.getHero();
         hero.place(levelData.getStartX(), levelData.getStartY(), levelData.getModel(0));
         context.register(hero);
+    }
+
+    /**
+     * The stage the server placed the player on, with the clear state of each slot (1 = the unit
+     * stays off the stage); loaded at the start of the next frame.
+     */
+    public final void setStage(int id, byte[] clearStates) {
+        pendingClearStates = clearStates;
+        pendingStage = id;
+    }
+
+    /** Loads the hero's images (through Gfx) and data files that HeroAssets names, by slot. */
+    public final void loadHero(HeroAssets assets) {
+        Image[] images = new Image[assets.flags.length];
+        byte[][] data = new byte[assets.flags.length][];
+        for (int i = 0; i < images.length; i++) {
+            if (assets.flags[i] == 1) {
+                images[i] = Gfx.loadImage(assets.imagePaths[i]);
+                data[i] = readBytes(assets.binPaths[i]);
+            }
+        }
+        heroImages = images;
+        heroData = data;
+    }
+
+    public final Image getHeroImage(int slot) {
+        return slot < heroImages.length ? heroImages[slot] : null;
+    }
+
+    /** The bytes of the hero's data file of slot, null when the slot has none or it is missing. */
+    public final byte[] getHeroData(int slot) {
+        return slot < heroData.length ? heroData[slot] : null;
+    }
+
+    private static byte[] readBytes(String path) {
+        InputStream in = World.class.getResourceAsStream(path);
+        if (in == null) {
+            return null;
+        }
+        try {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] b = new byte[256];
+            int n;
+            while ((n = in.read(b)) > 0) {
+                out.write(b, 0, n);
+            }
+            in.close();
+            return out.toByteArray();
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** Plays the fade effect on the map at world pixel (x, y). */
+    public final EffectActor spawnEffect(short x, short y) {
+        EffectActor e = new EffectActor();
+        SpriteRenderer r = new SpriteRenderer(Gfx.fadeEffect);
+        e.setRenderer(r);
+        e.setWorldX(x);
+        e.setWorldY(y);
+        e.setActive(true);
+        effects.addElement(e);
+        effectRenderers.addElement(r);
+        return e;
+    }
+
+    public final Vector getEffects() {
+        return effects;
     }
 
     public final LevelData getLevelData() {
@@ -68,6 +156,11 @@ public final class World {
 
     /** One frame: the camera follows the player, then every unit on the stage runs. */
     public final void update() {
+        if (pendingStage >= 0) {
+            int id = pendingStage;
+            pendingStage = -1;
+            load(id);
+        }
         GameContext2 hero = GameContext.getInstance().getHero();
         hero.update();
         TileMap t = getTerrain();
@@ -80,6 +173,20 @@ public final class World {
                 a.updatePosition(cameraX, cameraY);
                 a.update();
             }
+            // a unit released after its death fades where it stood
+            if (wasActive[i] && !a.isActive()) {
+                spawnEffect(a.getWorldX(), a.getWorldY());
+            }
+            wasActive[i] = a.isActive();
+        }
+        for (int i = effects.size() - 1; i >= 0; i--) {
+            EffectActor e = (EffectActor) effects.elementAt(i);
+            e.updatePosition(cameraX, cameraY);
+            e.update();
+            if (((SpriteRenderer) effectRenderers.elementAt(i)).isFinished()) {
+                effects.removeElementAt(i);
+                effectRenderers.removeElementAt(i);
+            }
         }
     }
 
@@ -90,13 +197,17 @@ public final class World {
         return v < 0 ? 0 : v;
     }
 
-    /** Arrows (0 left, 1 down, 2 right, 3 up) walk the player a tile; fire (5) attacks. */
+    /** Arrows (0 left, 1 down, 2 right, 3 up) walk the player a tile; fire (5) attacks; digits use skills. */
     public final void handleKey(int key) {
         GameContext2 hero = GameContext.getInstance().getHero();
         if (key >= 0 && key <= 3) {
             hero.walk((byte) key);
         } else if (key == 5) {
             hero.handleKey(8);
+        } else if (key == -1 && EventQueue.getKeyCode() >= 49 && EventQueue.getKeyCode() <= 57) {
+            // digit keys 1 to 9 use the skill of that shortcut slot
+            hero.getSoundPlayer().select(EventQueue.getKeyCode() - 49);
+            hero.handleKey(99);
         }
     }
 
@@ -119,12 +230,18 @@ public final class World {
             }
         }
         hero.drawBody(g);
+        for (int i = 0; i < effects.size(); i++) {
+            ((EffectActor) effects.elementAt(i)).drawBody(g);
+        }
         for (int i = 0; i < units.length; i++) {
             if (visible(units[i])) {
                 units[i].drawOverlay(g);
             }
         }
         hero.drawOverlay(g);
+        for (int i = 0; i < effects.size(); i++) {
+            ((EffectActor) effects.elementAt(i)).drawOverlay(g);
+        }
         for (int i = 0; i < units.length; i++) {
             if (visible(units[i])) {
                 units[i].drawHpBar(g);
@@ -135,5 +252,13 @@ public final class World {
 
     private static boolean visible(HeroActor a) {
         return a.isActive() && a.isInView() && a.getUnit() != null;
+    }
+
+    /** The kind of scene (0 and 1 the open world) and its state; -1 ends a scripted scene. */
+    public byte sceneType;
+    public byte sceneState;
+
+    public final void setState(byte state) {
+        sceneState = state;
     }
 }

@@ -99,6 +99,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void enterGame() {
         ScreenManager.getInstance().closeAllScreens();
         ScreenManager.getInstance().openScreen(MainCanvas.getInstance());
+        unnamed.SessionLoader.getInstance().request();
+        unnamed.Game.getItemNet().requestInventory((byte) 0);
     }
 
     /** The game's code for a MIDP key code, -1 for a key the game does not use. */

@@ -1,0 +1,12 @@
+package unnamed;
+
+/** Uses an item on the spot: one is taken from the bag and the server is told (command 314, no reply). */
+public final class ItemUser {
+
+    public final void use(InventoryItem item) {
+        Dispatcher.getInventory().reduceById(item.info.getId(), 1);
+        Packet packet = new Packet(ItemNetHandler.CMD_USED);
+        packet.writeShort(item.info.getId());
+        Game.getItemNet().send(packet);
+    }
+}

@@ -1,0 +1,142 @@
+package unnamed;
+
+/**
+ * Replies of the skill tree: upgrading a skill (f in, g result, then i the new skill, l which pages
+ * j holds new "may upgrade" marks for, m the new point counter, h the skill a shortcut bound to it
+ * now holds) and binding a skill to a shortcut place (c in, d result, e the bound skill, getSlots()
+ * the bar's ids). It also reads the own player's sheet (command 403).
+ */
+public final class SkillSession extends NetHandler {
+    public static final int CMD_SHEET = 403;
+    public static final int CMD_UPGRADE = 410;
+    public static final int CMD_SHORTCUT = 411;
+    private static SkillSession instance;
+
+    public volatile boolean c;
+    public byte d;
+    public ItemData e;
+    public volatile boolean f;
+    public byte g;
+    public ItemData h;
+    public Skill i;
+    public int[] j = new int[0];
+    public byte l;
+    public int m;
+    private short[] slots = new short[Equipment.SLOT_COUNT];
+    public volatile boolean sheetDone;
+
+    public static SkillSession getInstance() {
+        if (instance == null) {
+            instance = new SkillSession();
+        }
+        return instance;
+    }
+
+    public final short[] getSlots() {
+        return slots;
+    }
+
+    /** kind 1 for the expert page, 0 otherwise. */
+    public final void requestUpgrade(short skillId, byte kind) {
+        Packet p = new Packet(CMD_UPGRADE);
+        p.writeShort(skillId);
+        p.writeByte(kind);
+        send(p);
+    }
+
+    public final void requestSkill(byte place, short skillId) {
+        c = false;
+        Packet p = new Packet(CMD_SHORTCUT);
+        p.writeByte(place);
+        p.writeShort(skillId);
+        send(p);
+    }
+
+    /** The own player's sheet: record, stats, money, guild and skill book. */
+    public final void requestSheet() {
+        sheetDone = false;
+        send(new Packet(CMD_SHEET));
+    }
+
+    /**
+     * Asks for the own character record (401) and sheet (403) and waits up to two seconds for
+     * both, so a character screen opened next shows current data.
+     */
+    public static void loadOwn() {
+        ActionFlags actions = Game.getActions();
+        actions.requestCharacter();
+        getInstance().requestSheet();
+        long end = System.currentTimeMillis() + 2000;
+        while ((!actions.characterDone || !getInstance().sheetDone) && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    public void onReply(Packet p) {
+        switch (p.getCommand()) {
+            case CMD_SHEET:
+                readSheet(p);
+                Equipment.getInstance().read(p);
+                sheetDone = true;
+                break;
+            case CMD_UPGRADE:
+                g = p.readByte();
+                if (g == 0) {
+                    i = Skill.read(p);
+                    l = p.readByte();
+                    j = new int[p.readByte()];
+                    for (int x = 0; x < j.length; x++) {
+                        j[x] = p.readByte();
+                    }
+                    m = p.readShort();
+                    short bound = p.readShort();
+                    h = bound == 0 ? null : new ItemData(bound);
+                    readSheet(p);
+                    Game.getFlags().a = true;
+                }
+                f = true;
+                break;
+            case CMD_SHORTCUT:
+                d = p.readByte();
+                if (d == 0) {
+                    e = new ItemData(p.readShort());
+                    short[] ids = new short[Equipment.SLOT_COUNT];
+                    for (int x = 0; x < ids.length; x++) {
+                        ids[x] = p.readShort();
+                    }
+                    slots = ids;
+                }
+                c = true;
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * The player record into the own player's GameState, the 52 sheet values into its
+     * PlayerStats (current HP and MP last), then int gold, int coupons, int credits, int guild id
+     * (-1 none), String guild name.
+     */
+    static void readSheet(Packet p) {
+        GameSession me = GameSession.getInstance();
+        me.getGameState().read(p);
+        PlayerStats stats = me.getPlayerStats();
+        for (int x = 0; x < PlayerStats.SHEET_SIZE; x++) {
+            stats.sheet[x] = p.readInt();
+        }
+        me.setHitCount(p.readInt());
+        me.setEnergy(p.readInt());
+        me.gold = p.readInt();
+        me.getWallet().gold = me.gold;
+        me.coupons = p.readInt();
+        me.credits = p.readInt();
+        GuildInfo guild = Game.A();
+        guild.d = p.readInt();
+        guild.c = p.readString();
+    }
+}

@@ -1,0 +1,241 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static unnamed.TestRig.frame;
+import static unnamed.TestRig.key;
+import static unnamed.TestRig.shows;
+import static unnamed.TestRig.until;
+
+import org.junit.Test;
+
+import com.sggame.GameCanvas;
+
+/** J9, map combat, and the rules BattleEffects and SkillEffectHandler resolve it by. */
+public class CombatTest {
+    static final int FIRE = 5, LEFT_SOFT = 21, RIGHT_SOFT = 22;
+
+    static GameContext2 hero() {
+        return GameContext.getInstance().getHero();
+    }
+
+    /** Logs in, enters the first server and waits for the stage. */
+    static World enterWorld() {
+        GameController gc = JobsTest.login();
+        if (gc.state == 3) {
+            key(RIGHT_SOFT);
+        }
+        key(LEFT_SOFT);
+        assertTrue(until(() -> GameCanvas.current() == MainCanvas.getInstance() && SessionLoader.getInstance().ready, 400));
+        frame();
+        return World.getInstance();
+    }
+
+    /** Presses digit key n (1 to 9) as GameCanvas hands it over. */
+    static void digit(int n) {
+        EventQueue.keyPressed(48 + n);
+        key(-1);
+        EventQueue.keyReleased(48 + n);
+        EventQueue.clear();
+    }
+
+    @Test
+    public void j9HeroAttacksAndUsesASkillTheUnitFightsBackDiesAndIsReleased() {
+        World world = enterWorld();
+        HeroActor wolf = world.getUnits()[0];
+        short wolfId = wolf.getOwnerId();
+        assertEquals(30, wolf.getHitCount());
+        PlayerStats s = hero().getSkill();
+        s.attackPower = 12;
+        s.attackRange = 0;
+        s.defensePower = 0;
+        int heroHp = hero().getHitCount();
+
+        // fire: a plain attack, 12 less the wolf's armour 1
+        hero().setTargetId(wolfId);
+        key(FIRE);
+        assertEquals(19, wolf.getHitCount());
+        assertTrue(TestRig.shown(), shows("-11"));
+
+        // the wolf turns on the hero and hits back
+        assertTrue(until(() -> hero().getHitCount() < heroHp, 300));
+        assertEquals(wolf, GameContext.getInstance().findActor(wolfId));
+
+        // key 1: the heavy blow of shortcut slot 1 adds 8: 20 - 1 = 19 kills the wolf
+        until(() -> false, 12);
+        digit(1);
+        assertTrue(until(() -> GameContext.getInstance().findActor(wolfId) == null, 60));
+        assertFalse(wolf.isActive());
+        assertEquals(0, wolf.getHitCount());
+        // the slot cools down: a second press does nothing
+        int hp = hero().getHitCount();
+        digit(1);
+        assertEquals(hp, hero().getHitCount());
+    }
+
+    @Test
+    public void aUnitStrikingWhileReelingOrHitWhileCastingFightsOn() {
+        World world = enterWorld();
+        HeroActor wolf = world.getUnits()[0];
+        hero().getSkill().attackPower = 5;
+        hero().setTargetId(wolf.getOwnerId());
+        ItemUse.attack(hero(), 0, (byte) 0);
+        assertTrue(wolf.isAttacking());
+        wolf.setTargetId(hero().getOwnerId());
+        wolf.handleKey(8);
+        assertEquals(5, wolf.getState());
+        frame();
+        ItemUse.attack(hero(), 0, (byte) 0);
+        // the cast ends and the wolf, out of reach, chases the hero and hits it
+        int hp = hero().getHitCount();
+        assertTrue(until(() -> hero().getHitCount() < hp, 300));
+    }
+
+    /** A standalone fighter on the stage's model, registered under id. */
+    static GameContext2 fighter(int id, int hp) {
+        TestRig.image.getWidth();
+        GameContext2 a = new GameContext2();
+        a.setOwnerId((short) id);
+        a.setMaxHp(100);
+        a.setHitCount(hp);
+        a.place(4, 4, new UnitClass((short) 9, 24, 32, 4, 3, new byte[][] { { 0 }, { 1 }, { 2 }, { 3 } }));
+        GameContext.getInstance().register(a);
+        return a;
+    }
+
+    static ItemData skill(int kind, int slot, int min, int max) {
+        ItemData d = new ItemData(99);
+        d.kind = (byte) kind;
+        d.statCount = 1;
+        d.statIndices = new byte[] { (byte) slot };
+        d.statMins = new int[] { min };
+        d.statMaxes = new int[] { max };
+        return d;
+    }
+
+    /** One use of skill by a on t, resolved and applied. */
+    static void hit(GameContext2 a, ItemData skill, GameContext2 t) {
+        BattleEffects be = new BattleEffects();
+        be.reset();
+        be.applySkill(a, skill, a.getSkill().getPower());
+        be.addTarget(t);
+        be.resolveTurn();
+        t.getMonsterList().update();
+        a.getMonsterList().update();
+    }
+
+    @Test
+    public void physicalHitTakesResistanceThenArmour() {
+        GameContext2 a = fighter(90, 100), t = fighter(91, 100);
+        a.getSkill().attackPower = 20;
+        t.getSkill().defensePower = 5;
+        t.getSkill().resists[4][0] = 50;
+        hit(a, new ItemData(0), t);
+        // 20 * 50% - 5
+        assertEquals(95, t.getHitCount());
+        assertEquals(5, t.getMonsterList().getShownAmount());
+        // armour above the damage still leaves the one-point minimum
+        t.getSkill().defensePower = 50;
+        hit(a, new ItemData(0), t);
+        assertEquals(94, t.getHitCount());
+    }
+
+    @Test
+    public void magicHitTakesMagicResistanceAndAddsElements() {
+        GameContext2 a = fighter(92, 100), t = fighter(93, 100);
+        ItemData fire = skill(2, 5, 40, 40);
+        t.getSkill().resists[5][0] = 25;
+        t.getSkill().defensePower = 30;
+        t.getSkill().flatReduction = 4;
+        hit(a, fire, t);
+        // 40 * 75% - 4; armour does not count against magic
+        assertEquals(74, t.getHitCount());
+        // the table's fire ball: 12 magic at 75% and 6 fire
+        hit(a, new ItemData(2), t);
+        assertEquals(74 - (9 + 6 - 4), t.getHitCount());
+    }
+
+    @Test
+    public void missAndDodgeLeaveHitPoints() {
+        GameContext2 a = fighter(94, 100), t = fighter(95, 100);
+        a.getSkill().accuracy = 0;
+        t.getSkill().evasion = 1000;
+        t.getSkill().level = 60;
+        hit(a, new ItemData(0), t);
+        assertEquals(100, t.getHitCount());
+        assertEquals(1, t.getMonsterList().getShownResult());
+        t.getSkill().evasion = 0;
+        t.getSkill().dodgeChance = 100;
+        hit(a, new ItemData(0), t);
+        assertEquals(100, t.getHitCount());
+        assertEquals(2, t.getMonsterList().getShownResult());
+    }
+
+    @Test
+    public void stunBlocksMovingUntilItEnds() {
+        GameContext2 a = fighter(96, 100), t = fighter(97, 100);
+        hit(a, new ItemData(3), t);
+        assertNotNull(t.getMonsterList().getStatus(4609));
+        t.walk((byte) 2);
+        assertEquals(-1, t.getState());
+        // 2000 ms are 25 ticks of 80 ms
+        for (int i = 0; i < 25; i++) {
+            t.getMonsterList().tick();
+        }
+        assertNull(t.getMonsterList().getStatus(4609));
+        t.walk((byte) 2);
+        assertEquals(2, t.getState());
+    }
+
+    @Test
+    public void stunnedUnitCannotAttack() {
+        World world = enterWorld();
+        HeroActor wolf = world.getUnits()[0];
+        wolf.setTargetId(hero().getOwnerId());
+        SkillEffectHandler.getInstance().applySkill((short) 2305, 2000, 0, (byte) 0, wolf, hero(), (byte) 1);
+        int hp = hero().getHitCount();
+        wolf.handleKey(8);
+        hero().getMonsterList().update();
+        assertEquals(hp, hero().getHitCount());
+        assertTrue(wolf.getState() != 5);
+    }
+
+    @Test
+    public void poisonTakesItsDamageOverItsDuration() {
+        GameContext2 a = fighter(98, 100), t = fighter(99, 100);
+        a.getSkill().attackPower = 10;
+        // the table's venom blade: 10 at once, 30 poison over 3 seconds
+        hit(a, new ItemData(4), t);
+        assertEquals(90, t.getHitCount());
+        EffectSender poison = t.getMonsterList().getStatus(524);
+        assertNotNull(poison);
+        assertEquals(10, poison.value);
+        for (int i = 0; i < 13; i++) {
+            t.getMonsterList().tick();
+            t.getMonsterList().update();
+        }
+        assertEquals(80, t.getHitCount());
+        for (int i = 0; i < 30; i++) {
+            t.getMonsterList().tick();
+            t.getMonsterList().update();
+        }
+        assertEquals(60, t.getHitCount());
+        assertNull(t.getMonsterList().getStatus(524));
+    }
+
+    @Test
+    public void drainHealsTheAttackerUpToItsMaximum() {
+        GameContext2 a = fighter(100, 50), t = fighter(101, 100);
+        a.getSkill().attackPower = 20;
+        // the table's life drain: half of 20
+        hit(a, new ItemData(5), t);
+        assertEquals(80, t.getHitCount());
+        assertEquals(60, a.getHitCount());
+        a.setHitCount(95);
+        hit(a, new ItemData(5), t);
+        assertEquals(100, a.getHitCount());
+    }
+}

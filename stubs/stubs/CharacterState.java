@@ -1,0 +1,295 @@
+// A plain stand-in for the game's server, for running and testing the client on this machine.
+package stubs;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The character of the one account: record, attributes and free points, the character screen's
+ * six skills, the skill tree with its points and shortcut bar, extra slots, money and guild, and
+ * the other players whose data can be viewed. Gold and the bag are the items area's ItemState.
+ */
+public final class CharacterState {
+    private static final Map<Account, CharacterState> states = new HashMap<>();
+
+    /** One skill of the character screen. */
+    public static final class ScreenSkill {
+        public int id, kind, level, maxLevel, cooldown, requiredLevel;
+        public String effect = "", nextEffect = "";
+
+        ScreenSkill(int id, int kind, int level, int maxLevel) {
+            this.id = id;
+            this.kind = kind;
+            this.level = level;
+            this.maxLevel = maxLevel;
+            this.cooldown = 1500;
+            this.requiredLevel = 1 + 2 * level;
+            effect = "伤害+" + (level * 10);
+            nextEffect = "伤害+" + ((level + 1) * 10);
+        }
+
+        int cost() {
+            return 100 * (level + 1);
+        }
+    }
+
+    /** One skill of the tree: column, row, levels, prerequisites, passive (active 0). */
+    public static final class TreeSkill {
+        public int id, column, row, base, level, maxLevel = 5, required, active, cooldown = 2000;
+        public int[] prereqs = new int[0];
+
+        TreeSkill(int id, int column, int row, int level, int active, int... prereqs) {
+            this.id = id;
+            this.column = column;
+            this.row = row;
+            this.level = level;
+            this.base = level;
+            this.active = active;
+            this.required = 1 + row * 5;
+            this.prereqs = prereqs;
+        }
+    }
+
+    /** Another player whose sheet can be viewed. */
+    public static final class Other {
+        public final int id;
+        public final String name;
+        public final int level;
+
+        Other(int id, String name, int level) {
+            this.id = id;
+            this.name = name;
+            this.level = level;
+        }
+    }
+
+    public static final String[] BANNED = { "GM", "管理员", "系统" };
+
+    public int job = 1, badge = 2, emblem = 1;
+    public int experience = 3400, nextExperience = 10000;
+    public int strength = 20, intelligence = 12, agility = 15, vitality = 18;
+    public int statPoints = 5;
+    public int skillPoints = 3;
+    public int treePoints = 4, expertPoints = 2;
+    public boolean expert;
+    public int grade = 3, rating = 1200;
+    public String factionName = "", guildName = "";
+    public int faction = 1, guildId = -1, statusFlag, propertyIndex;
+    public int coupons = 50, credits = 12345;
+    public int hp = 150, mp = 80;
+    public final byte[] learned = { 11, 12 };
+    public final List<ScreenSkill> screenSkills = new ArrayList<>();
+    public final List<List<TreeSkill>> pages = new ArrayList<>();
+    public final int[] shortcuts = new int[6];
+    public final Map<Integer, ItemState.Item> extra = new HashMap<>();
+    public final List<Other> others = new ArrayList<>();
+    public int lookId = 3, lookColor = 0x3366cc;
+
+    public static synchronized CharacterState of(Account account) {
+        return states.computeIfAbsent(account, a -> new CharacterState());
+    }
+
+    public static synchronized CharacterState reset(Account account) {
+        states.remove(account);
+        return of(account);
+    }
+
+    private CharacterState() {
+        screenSkills.add(new ScreenSkill(1, 1, 1, 5));
+        screenSkills.add(new ScreenSkill(2, 1, 0, 5));
+        screenSkills.add(new ScreenSkill(3, 1, 2, 5));
+        screenSkills.add(new ScreenSkill(4, 1, 0, 5));
+        screenSkills.add(new ScreenSkill(5, 7, 1, 1));
+        screenSkills.add(new ScreenSkill(101, 1, 0, 5));
+        for (int p = 0; p < 3; p++) {
+            List<TreeSkill> page = new ArrayList<>();
+            int n = p < 2 ? 10 : 4;
+            for (int i = 0; i < n; i++) {
+                int id = 101 + p * 10 + i;
+                int column = i % 3;
+                int row = i / 3;
+                int level = p == 0 && i < 2 ? 1 : 0;
+                page.add(row == 0 ? new TreeSkill(id, column, row, level, i % 2)
+                        : new TreeSkill(id, column, row, level, i % 2, id - 3));
+            }
+            pages.add(page);
+        }
+        shortcuts[0] = 101;
+        others.add(new Other(2001, "风清扬", 30));
+        others.add(new Other(2002, "令狐冲", 25));
+    }
+
+    public TreeSkill findTree(int id) {
+        for (List<TreeSkill> page : pages) {
+            for (TreeSkill s : page) {
+                if (s.id == id) {
+                    return s;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** 1 when the skill may be upgraded now: below its maximum and its prerequisites learned. */
+    public int upgradable(TreeSkill s) {
+        if (s.level >= s.maxLevel) {
+            return 0;
+        }
+        for (int id : s.prereqs) {
+            TreeSkill p = findTree(id);
+            if (p != null && p.level == 0) {
+                return 0;
+            }
+        }
+        return 1;
+    }
+
+    public int level(Account a) {
+        return a.level;
+    }
+
+    // The sheet values follow from the attributes and the level.
+    int maxHp(Account a) { return 100 + vitality * 10 + a.level * 5; }
+    int maxMp(Account a) { return 50 + intelligence * 8 + a.level * 3; }
+    int attackMin() { return 10 + strength / 2; }
+    int attackMax() { return 20 + strength; }
+    int defence(Account a) { return 5 + vitality / 2 + a.level; }
+    int evasion() { return agility / 2; }
+    int accuracy() { return 50 + agility; }
+    int critical() { return 2 + agility / 5; }
+
+    /** The record GameState.read reads. */
+    public void writePlayer(Account a, DataOutputStream out) throws IOException {
+        out.writeUTF(a.characterName);
+        out.writeByte(badge);
+        out.writeByte(job);
+        out.writeShort(emblem);
+        out.writeByte(a.level);
+        out.writeInt(experience);
+        out.writeInt(nextExperience);
+        out.writeShort(strength);
+        out.writeShort(intelligence);
+        out.writeShort(agility);
+        out.writeShort(vitality);
+        out.writeShort(statPoints);
+        out.writeShort(treePoints);
+        out.writeShort(expertPoints);
+        out.writeBoolean(expert);
+    }
+
+    /** The player record, the 50 sheet values, HP, MP, money and guild (SkillSession.readSheet). */
+    public void writeSheet(Account a, DataOutputStream out) throws IOException {
+        writePlayer(a, out);
+        int[] v = new int[50];
+        v[0] = maxHp(a); v[2] = maxMp(a); v[4] = 100 + agility;
+        v[5] = defence(a); v[6] = evasion(); v[7] = accuracy(); v[8] = critical();
+        v[9] = maxHp(a); v[10] = maxMp(a);
+        v[11] = attackMin(); v[13] = attackMax(); v[15] = 10;
+        v[19] = 2; v[20] = 5; v[28] = 6; v[29] = 6; v[30] = 3000;
+        v[31] = attackMin(); v[32] = attackMax();
+        v[33] = vitality / 4; v[34] = agility / 3; v[35] = 4; v[36] = 5; v[37] = critical();
+        v[38] = 5; v[39] = 5; v[40] = 5; v[41] = 5; v[42] = 2; v[43] = 1;
+        v[48] = 10; v[49] = 5;
+        for (int x : v) {
+            out.writeInt(x);
+        }
+        out.writeInt(Math.min(hp, maxHp(a)));
+        out.writeInt(Math.min(mp, maxMp(a)));
+        out.writeInt(ItemState.of(a).gold);
+        out.writeInt(coupons);
+        out.writeInt(credits);
+        out.writeInt(guildId);
+        out.writeUTF(guildName);
+    }
+
+    public void writeTreeSkill(TreeSkill s, DataOutputStream out) throws IOException {
+        out.writeShort(s.id);
+        out.writeByte(s.column);
+        out.writeByte(s.row);
+        out.writeByte(upgradable(s));
+        out.writeByte(s.base);
+        out.writeByte(s.level);
+        out.writeByte(s.maxLevel);
+        out.writeByte(s.prereqs.length);
+        for (int id : s.prereqs) {
+            out.writeShort(id);
+        }
+        out.writeUTF("效果" + (s.level * 10) + "%");
+        out.writeUTF("效果" + ((s.level + 1) * 10) + "%");
+        out.writeShort(s.required);
+        out.writeByte(s.active);
+        out.writeInt(s.cooldown);
+        out.writeByte(0);
+        out.writeByte(0);
+    }
+
+    /** Equipment.read: pages of skills, then the six shortcut ids. */
+    public void writeBook(DataOutputStream out) throws IOException {
+        out.writeByte(pages.size());
+        for (List<TreeSkill> page : pages) {
+            out.writeByte(page.size());
+            for (TreeSkill s : page) {
+                writeTreeSkill(s, out);
+            }
+        }
+        for (int id : shortcuts) {
+            out.writeShort(id);
+        }
+    }
+
+    /**
+     * The character record (Character.read): record, 20 attributes, learned ids, six skills, look,
+     * worn items and extra slots. name and level are the other player's for another one.
+     */
+    public void writeCharacter(Account a, String name, int level, boolean own, DataOutputStream out)
+            throws IOException {
+        out.writeUTF(name);
+        out.writeByte(level);
+        out.writeInt(experience);
+        out.writeInt(nextExperience);
+        out.writeShort(skillPoints);
+        out.writeShort(grade);
+        out.writeInt(rating);
+        out.writeUTF(factionName);
+        out.writeByte(faction);
+        out.writeByte(statusFlag);
+        out.writeByte(propertyIndex);
+        int[] attr = { strength, intelligence, vitality, agility, 0, 0, attackMin(), attackMax(), 0,
+                maxMp(a), maxHp(a), 100 + agility, defence(a), accuracy(), evasion(), critical(),
+                Math.min(hp, maxHp(a)), maxHp(a), Math.min(mp, maxMp(a)), maxMp(a) };
+        for (int x : attr) {
+            out.writeInt(x);
+        }
+        out.writeByte(learned.length);
+        out.write(learned);
+        for (ScreenSkill s : screenSkills) {
+            out.writeShort(s.id);
+            out.writeByte(s.kind);
+            out.writeByte(s.level);
+            out.writeByte(s.maxLevel);
+            out.writeInt(s.cooldown);
+            out.writeShort(s.requiredLevel);
+            out.writeByte(s.level < s.maxLevel ? 1 : 0);
+            out.writeUTF(s.effect);
+            out.writeUTF(s.nextEffect);
+        }
+        out.writeShort(lookId);
+        out.writeInt(lookColor);
+        Map<Integer, ItemState.Item> worn = own ? ItemState.of(a).equipment : new HashMap<>();
+        out.writeByte(worn.size());
+        for (Map.Entry<Integer, ItemState.Item> e : worn.entrySet()) {
+            out.writeByte(e.getKey());
+            e.getValue().write(out);
+        }
+        Map<Integer, ItemState.Item> ex = own ? extra : new HashMap<>();
+        out.writeByte(ex.size());
+        for (Map.Entry<Integer, ItemState.Item> e : ex.entrySet()) {
+            out.writeShort(e.getKey());
+            e.getValue().write(out);
+        }
+    }
+}
