@@ -30,6 +30,8 @@ public class SocialTest {
         key(LEFT_SOFT);
         assertTrue(TestRig.shown(), until(() -> GameCanvas.current() == MainCanvas.getInstance()
                 && SessionLoader.getInstance().ready, 400));
+        // The world loads the stage the reply named on its next frame, as it does before a player can press a key.
+        frame();
         Draw.selectTab(0);
         MainCanvas.getInstance().openEntry(id);
         frame();
