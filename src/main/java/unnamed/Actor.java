@@ -221,11 +221,6 @@ public abstract class Actor {
         }
     }
 
-    /** BattleEffects sets state 8 (roused by an attacker) with an int. */
-    public final void setState(int code) {
-        setState((byte) code);
-    }
-    
     /**
      * Probes a point count+7 pixels ahead, 8 pixels above the base. States 0 to 3 mean left, down,
      * right and up; any other state tests the current tile. Example: worldX 40, count 2, state 2

@@ -757,7 +757,7 @@ public final class BattleEffects {
                 if (actor.getType() == 0) {
                     if (actor.getState() == -1 && actor.getSoundPlayer().contains(this.owner)) {
                         actor.setTargetId(ownerId);
-                        actor.setState(8);
+                        actor.setState((byte) 8);
                     }
                 } else {
                     if (this.owner.getType() == 0) {

@@ -111,4 +111,11 @@ public final class ScreenManager2 {
     public IconMenu getMenu() {
         return menu;
     }
+
+    /** The icon menu a page handed to the HUD, over that page, unless a page opened from it covers it. */
+    public void paintMenu(Graphics g) {
+        if (menu != null && !subScreen) {
+            menu.paint(g);
+        }
+    }
 }

@@ -8,6 +8,7 @@ import unnamed.EventQueue;
 import unnamed.GameController;
 import unnamed.MainCanvas;
 import unnamed.ScreenManager;
+import unnamed.ScreenManager2;
 import unnamed.Screen;
 
 /**
@@ -79,7 +80,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     protected void paint(Graphics g) {
         synchronized (this) {
-            current().paint(g);
+            BaseScreen screen = current();
+            if (screen != GameController.getInstance() && screen != MainCanvas.getInstance()) {
+                // In-game screens draw over the world; some cover only part of the canvas.
+                MainCanvas.getInstance().paint(g);
+            }
+            screen.paint(g);
+            if (screen != GameController.getInstance()) {
+                ScreenManager2.getInstance().paintMenu(g);
+            }
         }
     }
 
