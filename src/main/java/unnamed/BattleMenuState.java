@@ -100,6 +100,8 @@ public final class BattleMenuState extends BaseScreen implements ConfirmListener
                                     buffer.append(Colors.resultCodeThreeText);
                             }
 
+                            // The message takes this screen's place, so closing it returns to the world.
+                            exit();
                             openScreen(new Message(buffer.toString()));
                     }
             } else {

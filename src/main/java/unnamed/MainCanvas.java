@@ -64,6 +64,7 @@ public final class MainCanvas extends BaseScreen {
         addEntry("个人记录", 717);
         // task entries
         addEntry("任务列表", 800);
+        addEntry("每日领取", 808);
         addEntry("活动公告", 801);
         addEntry("领取奖励", 802);
         addEntry("钱庄贷款", 803);
@@ -108,7 +109,7 @@ public final class MainCanvas extends BaseScreen {
             case 710: case 711: case 712: case 713: case 714: case 715: case 716: case 717:
                 ScreenManager.getInstance().openScreen(new BattleScreen((byte) (id - 710))); break;
             // task cases
-            case 800: ScreenManager.getInstance().openScreen(new BattleMenuState((byte) 0)); break;
+            case 800: case 808: ScreenManager.getInstance().openScreen(new BattleMenuState((byte) (id == 808 ? 1 : 0))); break;
             case 801: case 802: ScreenManager.getInstance().openScreen(new TradeState((byte) (id - 801))); break;
             case 803: case 804: case 805: {
                 LoanScreen bank = new LoanScreen();

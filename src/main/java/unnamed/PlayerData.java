@@ -87,15 +87,18 @@ public final class PlayerData extends Connection {
                 GameContext.getInstance().getHero().setWorldY((short) (p.readShort() << 4));
                 travelling = true;
                 // The hero has arrived: the pages close over the world, under the frame loop's lock.
+                // The page that waited for this reply is closed with them, so no ready flag is
+                // left for the next page to take as its own.
                 synchronized (com.sggame.GameCanvas.getInstance()) {
                     ScreenManager.getInstance().clear();
                     Game.backToMain();
                 }
+                travelCode = code;
             } else {
                 travelError = p.readString();
+                travelCode = code;
+                travelReady = true;
             }
-            travelCode = code;
-            travelReady = true;
         } else if (p.getCommand() == MAP_CHANGE) {
             byte code = p.readByte();
             if (code == 0) {

@@ -96,11 +96,11 @@ public class TasksTest {
 
     @Test
     public void j22ModeOneSendsItsRequestAndShowsTheAnswer() {
-        open(800);
-        ScreenManager.getInstance().openScreen(new BattleMenuState((byte) 1));
+        open(808);
         assertTrue(TestRig.shown(), until(() -> top() instanceof Message && shows("领取成功"), 300));
         assertTrue(st().dailyTaken);
         key(FIRE);
+        assertTrue(top() == MainCanvas.getInstance());
         ScreenManager.getInstance().openScreen(new BattleMenuState((byte) 1));
         assertTrue(until(() -> top() instanceof Message, 300));
         frame();
