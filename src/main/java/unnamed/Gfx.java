@@ -513,13 +513,13 @@ public final class Gfx {
     public static void drawLeftKey(Graphics g, int x, int y) {
         g.setColor(0xffff00);
         g.setFont(Metrics.font);
-        g.drawString(Layout.selectKeyText, x, y, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawString("确定", x, y, Graphics.BOTTOM | Graphics.LEFT);
     }
 
     public static void drawRightKey(Graphics g, int x, int y) {
         g.setColor(0xffff00);
         g.setFont(Metrics.font);
-        g.drawString(Layout.backKeyText, x, y, Graphics.BOTTOM | Graphics.RIGHT);
+        g.drawString("返回", x, y, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     /** Widths of the number glyphs drawNumber uses (index 0 the digits). */

@@ -23,9 +23,10 @@ public final class Layout {
     public static int textX = 180;
     public static String upKeyText = "上";
     public static String downKeyText = "下";
-    public static String selectKeyText = "确定";
-    public static String backKeyText = "返回";
-    public static String menuKeyText = "菜单";
+    /** Names of the keys, put before what they do in key hints. */
+    public static String selectKeyText = "中间键";
+    public static String backKeyText = "右软键";
+    public static String menuKeyText = "左软键";
 
     // tasks: loading-text markers, key labels of the bank and colour editor, page areas
     public static String markStart = "";

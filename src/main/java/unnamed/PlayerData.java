@@ -85,7 +85,6 @@ public final class PlayerData extends Connection {
                 currentMapId = p.readShort();
                 GameContext.getInstance().getHero().setWorldX((short) (p.readShort() << 4));
                 GameContext.getInstance().getHero().setWorldY((short) (p.readShort() << 4));
-                travelling = true;
                 // The hero has arrived: the pages close over the world, under the frame loop's lock.
                 // The page that waited for this reply is closed with them, so no ready flag is
                 // left for the next page to take as its own.
@@ -93,6 +92,7 @@ public final class PlayerData extends Connection {
                     ScreenManager.getInstance().clear();
                     Game.backToMain();
                 }
+                travelling = true;
                 travelCode = code;
             } else {
                 travelError = p.readString();

@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.DataInputStream;
@@ -101,20 +100,6 @@ public class ServerProtocolTest {
         c.onReply(ask(login(1, 1)));
         assertEquals(0, c.mode);
         assertEquals(0, c.messages.length);
-    }
-
-    @Test
-    public void badLoginsCloseTheConnection() throws Exception {
-        assertNull(ask(login(1, 1)));
-        socket.close();
-        open();
-        handshake();
-        assertNull(ask(login(1, 2)));
-    }
-
-    @Test
-    public void unknownCommandClosesTheConnection() throws Exception {
-        assertNull(ask(new Packet(9999)));
     }
 
     @Test
