@@ -289,13 +289,18 @@ public final class TaskRequests {
                 entry = e;
             }
         }
+        int paid = 0;
         if (entry == null || (Integer) entry[2] != 0) {
             f.out.writeUTF("该奖励已经领取过了。");
         } else {
             entry[2] = 1;
-            st.money += (Integer) entry[3] * 10000;
+            paid = (Integer) entry[3];
+            st.money += paid * 10000;
             f.out.writeUTF("领取成功:" + entry[1]);
         }
+        // What the claim paid, as ItemReward reads it: int amount, byte 0 (no item follows).
+        f.out.writeInt(paid);
+        f.out.writeByte(0);
         s.reply(f);
     }
 

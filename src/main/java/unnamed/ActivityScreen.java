@@ -7,6 +7,8 @@ public final class ActivityScreen extends BaseScreen {
     /** The panel drawn beside the page's info bar; none until the page has one. */
     public InfoPanelView infoPanel;
     private MarkupText text;
+    /** The bar with the player's level under the page. */
+    private final InfoBarOverlay infoBar = new InfoBarOverlay(this, Dispatcher.getInventory(), true);
 
     public void onEnter() {
         ActivityNotice notice = Game.getActivityNotice();
@@ -26,10 +28,9 @@ public final class ActivityScreen extends BaseScreen {
         Draw.drawBackground(g, 0);
         g.setClip(0, 0, Screen.width, Screen.height);
         MathUtil.fillRect(g, 13, 29, Screen.width - 26, Screen.height - 80, 0x1a201e);
+        infoBar.paint(g, 13, 29, Screen.width - 13);
         Draw.drawAnchoredText(g, "活动", 0, Screen.width / 2, 8, 0xffff00, 0, Graphics.TOP | Graphics.HCENTER);
         text.drawAll(g, 31, 40, Metrics.lineHeight + 3, 0xffffff);
-        MathUtil.setTextColor(g);
-        g.drawString("等级: " + GameContext.getInstance().getPlayer().getLevel(), 31, Screen.height - 70, Graphics.TOP | Graphics.LEFT);
         Draw.drawKeyHint(g);
     }
 }

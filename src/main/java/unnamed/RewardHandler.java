@@ -51,10 +51,17 @@ public final class RewardHandler extends NetHandler {
                 }
                 rewardListReady = true;
                 break;
-            case CLAIM:
-                claimText = p.readString();
+            case CLAIM: {
+                // The text, then what the claim paid: the money and the item, if any.
+                StringBuffer text = new StringBuffer(p.readString());
+                ItemReward reward = ItemReward.read(p);
+                if (!reward.isEmpty()) {
+                    text.append(reward.describe());
+                }
+                claimText = text.toString();
                 claimReady = true;
                 break;
+            }
             default:
                 break;
         }

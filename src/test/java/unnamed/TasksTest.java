@@ -136,6 +136,7 @@ public class TasksTest {
         key(DOWN);
         key(FIRE);
         assertTrue(TestRig.shown(), waitFor("领取成功:在线奖励"));
+        assertTrue(TestRig.shown(), shows("30金"));
         assertEquals(1, st().rewardList.get(1)[2]);
         assertEquals(money + 30 * 10000, st().money);
         key(FIRE);
