@@ -7,6 +7,7 @@ import unnamed.BaseScreen;
 import unnamed.EventQueue;
 import unnamed.GameController;
 import unnamed.MainCanvas;
+import unnamed.Notifier;
 import unnamed.ScreenManager;
 import unnamed.ScreenManager2;
 import unnamed.Screen;
@@ -88,6 +89,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             screen.paint(g);
             if (screen != GameController.getInstance()) {
                 ScreenManager2.getInstance().paintMenu(g);
+                Notifier.getInstance().paint(g);
             }
         }
     }
