@@ -48,10 +48,6 @@ public final class Packet implements ReadableData {
         this.flag = flag;
     }
 
-    public final byte getFlag() {
-        return flag;
-    }
-
     public final void writeByte(int v) {
         try {
             out.writeByte(v);

@@ -98,12 +98,6 @@ public final class ScreenManager {
         return top == null ? NONE : top.handleKey(key);
     }
 
-    public final void update() {
-        for (int i = 0; i < overlays.size(); ++i) {
-            ((Popup) overlays.elementAt(i)).update();
-        }
-    }
-
     public final void paint(Graphics g) {
         for (int i = 0; i < overlays.size(); ++i) {
             ((Popup) overlays.elementAt(i)).paint(g);
