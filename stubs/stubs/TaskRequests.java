@@ -184,15 +184,15 @@ public final class TaskRequests {
         s.reply(f);
     }
 
-    /** Body: short map, short entry point. Travel only within the current map. */
+    /** Body: short map, short entry point. Travel only within the current map, to one of its entry points. */
     static void travel(Session s, Frame r) throws IOException {
         TasksState st = state(s);
         int map = r.in.readShort();
-        r.in.readShort();
+        int entry = r.in.readShort();
         Frame f = new Frame(14);
         TasksState.Stage target = null;
         for (TasksState.Stage g : st.stages.values()) {
-            if (g.mapId == map) {
+            if (g.mapId == map && g.entry == entry) {
                 target = g;
             }
         }
@@ -238,7 +238,7 @@ public final class TaskRequests {
         TasksState st = state(s);
         Frame f = new Frame(1312);
         if (st.dailyTaken) {
-            f.out.writeByte(2);
+            f.out.writeByte(1);
             f.out.writeUTF("");
         } else {
             st.dailyTaken = true;
@@ -315,21 +315,16 @@ public final class TaskRequests {
     static void loanTable(Session s, Frame r) throws IOException {
         TasksState st = state(s);
         Frame f = new Frame(1);
-        if (st.loanPrincipal > 0) {
-            f.out.writeByte(1);
-            f.out.writeUTF("你在本行已有贷款,请先还清。");
-        } else {
-            f.out.writeByte(0);
-            f.out.writeByte(st.loans.size());
-            for (java.util.Map.Entry<Integer, int[][]> e : st.loans.entrySet()) {
-                f.out.writeInt(e.getKey());
-                f.out.writeByte(e.getValue().length);
-                for (int[] t : e.getValue()) {
-                    f.out.writeInt(t[0]);
-                    f.out.writeShort(t[1]);
-                    f.out.writeInt(t[2]);
-                    f.out.writeInt(t[3]);
-                }
+        f.out.writeByte(0);
+        f.out.writeByte(st.loans.size());
+        for (java.util.Map.Entry<Integer, int[][]> e : st.loans.entrySet()) {
+            f.out.writeInt(e.getKey());
+            f.out.writeByte(e.getValue().length);
+            for (int[] t : e.getValue()) {
+                f.out.writeInt(t[0]);
+                f.out.writeShort(t[1]);
+                f.out.writeInt(t[2]);
+                f.out.writeInt(t[3]);
             }
         }
         balances(st, f.out);

@@ -40,18 +40,20 @@ public final class TasksState {
         }
     }
 
-    /** An encounter page: its text with a link to mapId, travel open or not, the entry tile. */
+    /** An encounter page: its text with a link to mapId, travel open or not, the entry point and its tile. */
     public static final class Stage {
         public final String text;
         public final int travelFlag;
         public final int mapId;
+        public final int entry;
         public final int x;
         public final int y;
 
-        Stage(String text, int travelFlag, int mapId, int x, int y) {
+        Stage(String text, int travelFlag, int mapId, int entry, int x, int y) {
             this.text = text;
             this.travelFlag = travelFlag;
             this.mapId = mapId;
+            this.entry = entry;
             this.x = x;
             this.y = y;
         }
@@ -150,7 +152,7 @@ public final class TasksState {
         t.followUpType = 2;
         t.followUpText = "师傅:你来得正好,有件事要交给你。";
         tasks.add(t);
-        stages.put("1:0", new Stage("药师在青石镇的药铺附近出现过。/m<ID=1|3|前往青石镇>", 1, 3, 12, 8));
+        stages.put("1:0", new Stage("药师在青石镇的药铺附近出现过。/m<ID=1|3|前往青石镇>", 1, 3, 2, 12, 8));
         maps.put(1, new String[] {"新手村", ""});
         maps.put(3, new String[] {"青石镇", "是否立即前往?"});
         rewardList.add(new Object[] {11, "登录奖励 金币10", 0, 10});

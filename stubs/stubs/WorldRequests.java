@@ -22,7 +22,7 @@ public final class WorldRequests {
         return session.account().world;
     }
 
-    /** int roleId, character record, stats record, int gold, short stage, clear states, hero files. */
+    /** int roleId, character record, stats record, int gold, short stage, clear states, hero files, five colours. */
     static void playerData(Session session, Frame request) throws IOException {
         Account account = session.account();
         WorldState w = state(session);
@@ -51,6 +51,9 @@ public final class WorldRequests {
                 out.writeUTF(files[0]);
                 out.writeUTF(files[1]);
             }
+        }
+        for (int rgb : TasksState.of(account).colors) {
+            out.writeInt(rgb);
         }
         session.reply(reply);
     }

@@ -41,7 +41,7 @@ public final class ActivityNotice extends NetHandler {
             for (int i = 0; i < n; ++i) {
                 TextLink link = new TextLink(p);
                 if (link.type == 1) {
-                    text.append("/m").append(link.toMarkup());
+                    text.append("/m").append(link.toMarkup()).append('>');
                 }
             }
             detail = text.toString();

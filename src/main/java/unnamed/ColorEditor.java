@@ -83,7 +83,7 @@ public final class ColorEditor extends BaseScreen implements ValueListener {
 		.append(Layout.keyNav).append("选择颜色;")
 		.append(Layout.keyAlt).append("自定义;")
 		.append(Layout.keyOk).append("确认;")
-		.append(Layout.keyBack).append("退出");
+		.append(Layout.keyExit).append("退出");
 		Draw.setKeyHint(menuLabels.toString());
 
 		Gfx.setTheme(0, 3, 1, 0);
@@ -323,7 +323,7 @@ public final class ColorEditor extends BaseScreen implements ValueListener {
 		menu.paint(g);
 
 		// 颜色列表面板
-		Gfx.fillTranslucent(g, 0x0d, 0x28, 334, 242, 0x232d28, 0xff);
+		Draw.drawPanel(g, 0x0d, 0x28, 334, 242, 0x232d28, 0xff);
 		Gfx.getIconSprite().drawFrame(g, 25, 50, 47, 20);
 		colorList.paint(g);
 		MathUtil.drawRoundRect(g, 18, 67, colorList.getWidth() + 5, 203, 2, 2, 16777215);

@@ -2,7 +2,7 @@ package unnamed;
 
 /** The player's colours: [0] the current one, [1] to [4] the custom slots (0xRRGGBB). */
 public final class ColorStore {
-    public static final int[] colors = { 0xffffff, 0xff0000, 0x00ff00, 0x0000ff, 0xffff00 };
+    public static final int[] colors = new int[5];
 
     /** The translated code of the clear key; GameCanvas maps no device key to it. */
     public static final int KEY_CLEAR = -8;

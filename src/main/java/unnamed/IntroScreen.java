@@ -17,7 +17,7 @@ public final class IntroScreen extends BaseScreen {
     public final void update() {
     }
 
-    public final void onHide() {
+    public final void onResume() {
         // Clears the sub-screen flag that screens opened from here, such as PageViewScreen, set.
         ScreenManager2.getInstance().setSubScreen(false);
     }

@@ -484,7 +484,7 @@ public final class LoanScreen extends BaseScreen {
 	
 	private void paintFrame(Graphics g) {
 		this.background.paint(g);
-		Gfx.fillTranslucent(g, 13, 42, Layout.panel.width - 26, Layout.panel.height - 80, 2305320, 255);
+		Draw.drawPanel(g, 13, 42, Layout.panel.width - 26, Layout.panel.height - 80, 2305320, 255);
 		Draw.drawFrame(g);
 		if (mode == 0) {
 			paintLoanPanel(g);
@@ -642,9 +642,9 @@ public final class LoanScreen extends BaseScreen {
 		MathUtil.drawString(g, "到期可取:", x, y, 65535);
 		// The result is in units where 10000 equal one gold. Amount 100 at rate 350 gives 1035000,
 		// shown as 103 gold 50 silver.
-		int payoutTotal = this.depositAmount * (10000 + this.rate);
-		int payoutGold = payoutTotal / 10000;
-		int payoutSilver = (payoutTotal / 100) % 100;
+		long payoutTotal = (long) this.depositAmount * (10000 + this.rate);
+		int payoutGold = (int) (payoutTotal / 10000);
+		int payoutSilver = (int) ((payoutTotal / 100) % 100);
 		Draw.drawNumber(g, 0, payoutGold, x + labelWidth + 20, y + Metrics.lineHeight / 2 - 4);
 		Gfx.getIconSprite().drawFrame(g, x + labelWidth + 25, y + Metrics.lineHeight / 2 - 5, 0);
 		Draw.drawNumber(g, 0, payoutSilver, x + labelWidth + 50, y + Metrics.lineHeight / 2 - 4);

@@ -215,8 +215,9 @@ public final class MainCanvas extends BaseScreen {
         Gfx.drawIcon(g, style, x, y);
     }
 
-    /** Back on the world: overlays the closed screens left on the stack go with them. */
+    /** Back on the world: overlays the closed screens left on the stack go with them, and the HUD they hid shows again. */
     public void onResume() {
         ScreenManager.getInstance().clear();
+        ScreenManager2.getInstance().setEnabled(true);
     }
 }

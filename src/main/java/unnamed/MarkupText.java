@@ -445,6 +445,11 @@ public final class MarkupText {
 		return colored(color, new StringBuffer(String.valueOf(value)).toString());
 	}
 
+	/** The opening of a colour tag: the text after it shows in rgb up to the tag's closing '>'. */
+	public static String hexColor(int rgb) {
+		return colorTags[0] + toHexColor(rgb) + colorTags[1];
+	}
+
 	public static String coloredRgb(int rgb, String text) {
 		return colored(toHexColor(rgb), text);
 	}

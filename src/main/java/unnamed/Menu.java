@@ -7,6 +7,12 @@ public final class Menu {
     public final void paint(Graphics g) {
         Draw.drawBackground(g, 0);
         Draw.drawFrame(g);
+        if (leftBar != null) {
+            leftBar.draw(g, 4, Screen.height - 2, Graphics.BOTTOM | Graphics.LEFT);
+        }
+        if (rightBar != null) {
+            rightBar.draw(g, Screen.width - 4, Screen.height - 2, Graphics.BOTTOM | Graphics.RIGHT);
+        }
     }
 
     private SoftKeyBar leftBar;

@@ -22,7 +22,7 @@ public final class SessionLoader extends NetHandler {
 
     /**
      * int roleId, the character record, the stats record, int gold, short stageId, byte n and n
-     * clear states (one a stage slot), the hero's files (HeroAssets).
+     * clear states (one a stage slot), the hero's files (HeroAssets), the player's five colours.
      */
     public void onReply(Packet packet) {
         GameSession session = GameSession.getInstance();
@@ -50,6 +50,9 @@ public final class SessionLoader extends NetHandler {
         World world = World.getInstance();
         world.loadHero(assets);
         world.setStage(stage, cleared);
+        for (int i = 0; i < ColorStore.colors.length; i++) {
+            ColorStore.colors[i] = packet.readInt();
+        }
         session.setReady(true);
         ready = true;
     }

@@ -23,7 +23,7 @@ public final class TextLink {
         out.append("/c");
         out.append(labelWithColor);
         out.append("/m");
-        out.append(MarkupText.toHexColor(Colors.linkColor));
+        out.append(MarkupText.hexColor(Colors.linkColor));
         out.append(this.target);
         return out.toString();
     }

@@ -104,7 +104,7 @@ public class TasksTest {
         ScreenManager.getInstance().openScreen(new BattleMenuState((byte) 1));
         assertTrue(until(() -> top() instanceof Message, 300));
         frame();
-        assertTrue(TestRig.shown(), shows(Colors.resultCodeTwoText));
+        assertTrue(TestRig.shown(), shows(Colors.resultCodeOneText));
     }
 
     @Test
