@@ -7,20 +7,15 @@ public final class Menu {
     public final void paint(Graphics g) {
         Draw.drawBackground(g, 0);
         Draw.drawFrame(g);
-        if (leftBar != null) {
-            leftBar.draw(g, 4, Screen.height - 2, Graphics.BOTTOM | Graphics.LEFT);
-        }
-        if (rightBar != null) {
-            rightBar.draw(g, Screen.width - 4, Screen.height - 2, Graphics.BOTTOM | Graphics.RIGHT);
+        if (keyBar != null) {
+            Draw.drawSoftKeyBar(g, keyBar);
         }
     }
 
-    private SoftKeyBar leftBar;
-    private SoftKeyBar rightBar;
+    private SoftKeyBar keyBar;
 
-    /** The soft-key labels drawn under the page; null leaves a side empty. */
-    public final void setSoftKeyBar(SoftKeyBar left, SoftKeyBar right) {
-        this.leftBar = left;
-        this.rightBar = right;
+    /** The soft-key picture drawn above the key hints; no caller passes a second one. */
+    public final void setSoftKeyBar(SoftKeyBar bar, SoftKeyBar second) {
+        this.keyBar = bar;
     }
 }
