@@ -84,28 +84,23 @@ public final class BattleRequests {
         server.register(NEXT_ROUND, r::nextRound);
     }
 
-    /** An opponent's level follows from its id, around the player's own. */
-    static int opponentLevel(Account account, int targetId) {
-        return Math.max(1, account.level - 3 + targetId % 7);
-    }
-
     void start(Session session, Frame request) throws IOException {
         Account account = session.account();
         int targetId = request.in.readInt();
         Frame reply = new Frame(START);
         DataOutputStream out = reply.out;
-        if (targetId <= 0) {
+        SocialState.Person target = session.server().social.state().find(targetId);
+        if (target == null) {
             out.writeByte(1);
             out.writeUTF("没有这个对手");
             session.reply(reply);
             return;
         }
         Battle b = new Battle(targetId);
-        int level = opponentLevel(account, targetId);
         b.fighters.add(new Fighter(1, 0, account.characterName, 0, account.level, false));
         b.fighters.add(new Fighter(2, 0, "灵宠", 3, account.level, true));
-        b.fighters.add(new Fighter(50, 1, "玩家" + targetId, 0, level, false));
-        b.fighters.add(new Fighter(51, 1, "玩家" + targetId + "的灵宠", 3, level, true));
+        b.fighters.add(new Fighter(50, 1, target.name, 0, target.level, false));
+        b.fighters.add(new Fighter(51, 1, target.name + "的灵宠", 3, target.level, true));
         battle = b;
         out.writeByte(0);
         out.writeUTF("");

@@ -55,12 +55,7 @@ public final class CharacterRequests {
         req.in.readByte();
         int type = req.in.readByte();
         CharacterState st = state(s);
-        CharacterState.Other other = null;
-        for (CharacterState.Other o : st.others) {
-            if (o.id == id) {
-                other = o;
-            }
-        }
+        SocialState.Person other = s.server().social.state().find(id);
         Frame r = new Frame(150);
         r.out.writeByte(type);
         if (other == null) {
@@ -215,7 +210,7 @@ public final class CharacterRequests {
     }
 
     /** The reason a name is refused, or null: the client checked spaces and length already. */
-    public static String nameProblem(CharacterState cs, String name) {
+    public static String nameProblem(SocialState social, String name) {
         int bytes = name.getBytes(StandardCharsets.UTF_8).length;
         if (name.indexOf(' ') >= 0 || bytes < 3 || bytes > 24) {
             return "名字长度不对或含有空格";
@@ -225,7 +220,7 @@ public final class CharacterRequests {
                 return "名字含有不允许的字";
             }
         }
-        for (CharacterState.Other o : cs.others) {
+        for (SocialState.Person o : social.people) {
             if (o.name.equals(name)) {
                 return "该名字已被使用";
             }
@@ -236,7 +231,7 @@ public final class CharacterRequests {
     /** String new name. */
     static void rename(Session s, Frame req) throws IOException {
         String name = req.in.readUTF();
-        String problem = nameProblem(state(s), name);
+        String problem = nameProblem(s.server().social.state(), name);
         Frame r = new Frame(86);
         if (problem != null) {
             r.out.writeByte(1);

@@ -10,8 +10,8 @@ import java.util.Map;
 
 /**
  * The character of the one account: record, attributes and free points, the character screen's
- * six skills, the skill tree with its points and shortcut bar, extra slots, money and guild, and
- * the other players whose data can be viewed. Gold and the bag are the items area's ItemState.
+ * six skills, the skill tree with its points and shortcut bar, extra slots, coupons and guild, and
+ * its look. Gold and the bag are the items area's ItemState; the other players are SocialState's.
  */
 public final class CharacterState {
     private static final Map<Account, CharacterState> states = new HashMap<>();
@@ -54,19 +54,6 @@ public final class CharacterState {
         }
     }
 
-    /** Another player whose sheet can be viewed. */
-    public static final class Other {
-        public final int id;
-        public final String name;
-        public final int level;
-
-        Other(int id, String name, int level) {
-            this.id = id;
-            this.name = name;
-            this.level = level;
-        }
-    }
-
     public static final String[] BANNED = { "GM", "管理员", "系统" };
 
     public int job = 1, badge = 2, emblem = 1;
@@ -86,7 +73,6 @@ public final class CharacterState {
     public final List<List<TreeSkill>> pages = new ArrayList<>();
     public final int[] shortcuts = new int[6];
     public final Map<Integer, ItemState.Item> extra = new HashMap<>();
-    public final List<Other> others = new ArrayList<>();
     public int lookId = 3, lookColor = 0x3366cc;
 
     public static synchronized CharacterState of(Account account) {
@@ -119,8 +105,6 @@ public final class CharacterState {
             pages.add(page);
         }
         shortcuts[0] = 101;
-        others.add(new Other(2001, "风清扬", 30));
-        others.add(new Other(2002, "令狐冲", 25));
     }
 
     public TreeSkill findTree(int id) {
@@ -184,6 +168,25 @@ public final class CharacterState {
     /** The player record, the 50 sheet values, HP, MP, money and guild (SkillSession.readSheet). */
     public void writeSheet(Account a, DataOutputStream out) throws IOException {
         writePlayer(a, out);
+        for (int x : sheet(a)) {
+            out.writeInt(x);
+        }
+        out.writeInt(Math.min(hp, maxHp(a)));
+        out.writeInt(Math.min(mp, maxMp(a)));
+        out.writeInt(ItemState.of(a).gold);
+        out.writeInt(coupons);
+        out.writeInt(credits);
+        out.writeInt(guildId);
+        out.writeUTF(guildName);
+    }
+
+    /** The twelve bonus percentages, the sheet's last values; command 200 sends them too. */
+    int bonus(Account a, int i) {
+        return sheet(a)[38 + i];
+    }
+
+    /** The 50 sheet values. */
+    int[] sheet(Account a) {
         int[] v = new int[50];
         v[0] = maxHp(a); v[2] = maxMp(a); v[4] = 100 + agility;
         v[5] = defence(a); v[6] = evasion(); v[7] = accuracy(); v[8] = critical();
@@ -194,16 +197,7 @@ public final class CharacterState {
         v[33] = vitality / 4; v[34] = agility / 3; v[35] = 4; v[36] = 5; v[37] = critical();
         v[38] = 5; v[39] = 5; v[40] = 5; v[41] = 5; v[42] = 2; v[43] = 1;
         v[48] = 10; v[49] = 5;
-        for (int x : v) {
-            out.writeInt(x);
-        }
-        out.writeInt(Math.min(hp, maxHp(a)));
-        out.writeInt(Math.min(mp, maxMp(a)));
-        out.writeInt(ItemState.of(a).gold);
-        out.writeInt(coupons);
-        out.writeInt(credits);
-        out.writeInt(guildId);
-        out.writeUTF(guildName);
+        return v;
     }
 
     public void writeTreeSkill(TreeSkill s, DataOutputStream out) throws IOException {

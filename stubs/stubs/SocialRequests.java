@@ -77,6 +77,10 @@ public final class SocialRequests {
         return server.account.characterName;
     }
 
+    private ItemState items() {
+        return ItemState.of(server.account);
+    }
+
     // ---- pushes ----
 
     /** The player is in the game: the party and every channel message so far. */
@@ -213,7 +217,7 @@ public final class SocialRequests {
 
     private List<SocialState.Person> everyone() {
         List<SocialState.Person> all = new ArrayList<>(s.people);
-        SocialState.Person me = new SocialState.Person(SELF, myName(), 1, server.account.level, 5, true, s.gold, 700);
+        SocialState.Person me = new SocialState.Person(SELF, myName(), CharacterState.of(server.account).job, server.account.level, 5, true, items().gold, 700);
         all.add(me);
         return all;
     }
@@ -321,15 +325,15 @@ public final class SocialRequests {
             f.out.writeUTF("");
             f.out.writeUTF("");
         } else if (id == 1) {
-            s.gold += 100;
+            items().gold += 100;
             f.out.writeByte(0);
             f.out.writeUTF(item[2]);
-            f.out.writeUTF("签到成功，获得100金币，现有" + s.gold + "金币");
+            f.out.writeUTF("签到成功，获得100金币，现有" + items().gold + "金币");
         } else {
-            s.gold += 50;
+            items().gold += 50;
             f.out.writeByte(0);
             f.out.writeUTF(item[2]);
-            f.out.writeUTF("领取成功，获得50金币，现有" + s.gold + "金币");
+            f.out.writeUTF("领取成功，获得50金币，现有" + items().gold + "金币");
         }
         session.reply(f);
     }
@@ -724,10 +728,10 @@ public final class SocialRequests {
             }
             if (gold <= 0) {
                 answer(session, 523, 2, "请输入正确的金额");
-            } else if (gold > s.gold) {
+            } else if (gold > items().gold) {
                 answer(session, 523, 3, "金币不足");
             } else {
-                s.gold -= gold;
+                items().gold -= gold;
                 p.gold += gold;
                 answer(session, 523, 0, "已赠送" + p.name + gold + "金币");
             }

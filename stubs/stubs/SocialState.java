@@ -105,7 +105,6 @@ public final class SocialState {
     public int nextPetId = 301;
     public int slotMode1 = 0;
     public int slotMode2 = 0;
-    public int gold = 5000;
 
     public SocialState() {
         people.add(new Person(20001, "风清扬", 1, 35, 4, true, 88000, 920));

@@ -163,7 +163,7 @@ public final class TaskRequests {
             f.out.writeUTF("");
         } else {
             st.tasks.remove(t);
-            st.money += t.rewardGold * 10000;
+            ItemState.of(s.account()).gold += t.rewardGold;
             if (chosen != null) {
                 ItemState bag = ItemState.of(s.account());
                 bag.bag.add(chosen.copy(bag.newId()));
@@ -295,7 +295,7 @@ public final class TaskRequests {
         } else {
             entry[2] = 1;
             paid = (Integer) entry[3];
-            st.money += paid * 10000;
+            ItemState.of(s.account()).gold += paid;
             f.out.writeUTF("领取成功:" + entry[1]);
         }
         // What the claim paid, as ItemReward reads it: int amount, byte 0 (no item follows).
@@ -306,8 +306,9 @@ public final class TaskRequests {
 
     // ---- bank
 
-    static void balances(TasksState st, DataOutputStream out) throws IOException {
-        out.writeInt(st.money);
+    static void balances(Session s, DataOutputStream out) throws IOException {
+        TasksState st = state(s);
+        out.writeInt(ItemState.of(s.account()).gold * 10000);
         out.writeInt(st.coins);
         out.writeInt(st.gems);
     }
@@ -332,7 +333,7 @@ public final class TaskRequests {
                 }
             }
         }
-        balances(st, f.out);
+        balances(s, f.out);
         s.reply(f);
     }
 
@@ -359,7 +360,7 @@ public final class TaskRequests {
             text = "你的元宝不足以抵押这笔贷款。";
         } else {
             st.coins -= term[3];
-            st.money += amount * 10000;
+            ItemState.of(s.account()).gold += amount;
             st.loanPrincipal = amount;
             st.loanTotal = term[2];
             st.loanPledge = term[3];
@@ -368,7 +369,7 @@ public final class TaskRequests {
         }
         Frame f = new Frame(3);
         f.out.writeUTF(text);
-        balances(st, f.out);
+        balances(s, f.out);
         s.reply(f);
     }
 
@@ -384,7 +385,7 @@ public final class TaskRequests {
             f.out.writeInt(st.loanPledge);
             f.out.writeInt((int) Math.max(0, (st.loanDue - System.currentTimeMillis()) / 60000L));
         }
-        balances(st, f.out);
+        balances(s, f.out);
         s.reply(f);
     }
 
@@ -396,13 +397,13 @@ public final class TaskRequests {
         if (st.loanPrincipal == 0) {
             f.out.writeByte(1);
             f.out.writeUTF("你在本行没有贷款,无须还贷。");
-        } else if (way == 1 && st.money < st.loanTotal * 10000) {
+        } else if (way == 1 && ItemState.of(s.account()).gold < st.loanTotal) {
             f.out.writeByte(2);
             f.out.writeUTF("你的金币不足,无法还贷。");
         } else {
             String text;
             if (way == 1) {
-                st.money -= st.loanTotal * 10000;
+                ItemState.of(s.account()).gold -= st.loanTotal;
                 st.coins += st.loanPledge;
                 text = "还贷成功,扣除金币 " + st.loanTotal + ",抵押的元宝已退还。";
             } else {
@@ -415,7 +416,7 @@ public final class TaskRequests {
             f.out.writeByte(0);
             f.out.writeUTF(text);
         }
-        balances(st, f.out);
+        balances(s, f.out);
         s.reply(f);
     }
 
@@ -427,7 +428,7 @@ public final class TaskRequests {
             f.out.writeShort(t[0]);
             f.out.writeInt(t[1]);
         }
-        balances(st, f.out);
+        balances(s, f.out);
         s.reply(f);
     }
 
@@ -447,17 +448,17 @@ public final class TaskRequests {
             text = "您输入的金币数量有误。";
         } else if (rate < 0) {
             text = "没有这种存款周期。";
-        } else if (st.money < amount * 10000L) {
+        } else if (ItemState.of(s.account()).gold < amount) {
             text = "你的身上没有这么多金币。";
         } else {
             TasksState.Deposit d = new TasksState.Deposit(amount, days, rate);
-            st.money -= amount * 10000;
+            ItemState.of(s.account()).gold -= amount;
             st.deposits.add(d);
             text = "存款成功:" + amount + " 金币存期 " + days + " 天,到期可取 " + (d.payout / 10000) + " 金币 " + (d.payout / 100 % 100) + " 银。";
         }
         Frame f = new Frame(11);
         f.out.writeUTF(text);
-        balances(st, f.out);
+        balances(s, f.out);
         s.reply(f);
     }
 

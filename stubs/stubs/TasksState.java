@@ -87,8 +87,7 @@ public final class TasksState {
     /** id, label, claimed (0/1), gold. */
     public final List<Object[]> rewardList = new ArrayList<>();
 
-    /** money in copper (10000 a gold), coins (元宝, pledged for loans), gems. */
-    public int money = 200 * 10000;
+    /** coins (元宝, pledged for loans) and gems; the gold is ItemState's, sent to the bank in copper (10000 a gold). */
     public int coins = 500;
     public int gems = 20;
     /** amount in gold -> terms of {id, days, due gold, pledge in coins}. */

@@ -26,21 +26,22 @@ public final class WorldRequests {
     static void playerData(Session session, Frame request) throws IOException {
         Account account = session.account();
         WorldState w = state(session);
+        CharacterState c = CharacterState.of(account);
         Frame reply = new Frame(PLAYER_DATA);
         DataOutputStream out = reply.out;
         out.writeInt(w.roleId);
-        writeCharacter(out, account, w);
+        c.writeCharacter(account, account.characterName, account.level, true, out);
         out.writeInt(account.level);
-        out.writeInt(w.attackPower);
-        out.writeInt(w.defensePower);
+        out.writeInt(c.attackMin());
+        out.writeInt(c.defence(account));
         out.writeShort(w.castSpeed);
         out.writeInt(w.frameDelay);
         out.writeInt(w.moveSpeed);
         out.writeInt(w.power);
         for (int i = 0; i < 12; i++) {
-            out.writeInt(0);
+            out.writeInt(c.bonus(account, i));
         }
-        out.writeInt(w.gold);
+        out.writeInt(ItemState.of(account).gold);
         out.writeShort(w.stage);
         out.writeByte(w.cleared.length);
         out.write(w.cleared);
@@ -53,40 +54,6 @@ public final class WorldRequests {
             }
         }
         session.reply(reply);
-    }
-
-    /** The character record as Character.read reads it; no skills learned, nothing worn. */
-    static void writeCharacter(DataOutputStream out, Account account, WorldState w) throws IOException {
-        out.writeUTF(account.characterName);
-        out.writeByte(account.level);
-        out.writeInt(w.experience);
-        out.writeInt(w.nextExperience);
-        out.writeShort(w.skillPoints);
-        out.writeShort(w.grade);
-        out.writeInt(w.rating);
-        out.writeUTF(w.factionName);
-        out.writeByte(1);
-        out.writeByte(0);
-        out.writeByte(0);
-        for (int a : w.attributes) {
-            out.writeInt(a);
-        }
-        out.writeByte(0);
-        for (int i = 0; i < 6; i++) {
-            out.writeShort(0);
-            out.writeByte(7);
-            out.writeByte(0);
-            out.writeByte(0);
-            out.writeInt(0);
-            out.writeShort(0);
-            out.writeByte(0);
-            out.writeUTF("");
-            out.writeUTF("");
-        }
-        out.writeShort(0);
-        out.writeInt(0);
-        out.writeByte(0);
-        out.writeByte(0);
     }
 
     /** Records a move report of a placed unit; no reply. A report of a tile that places no unit is dropped. */

@@ -4,7 +4,7 @@ package stubs;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The world side of the account: the character's numbers, the stage it stands on and the moves its units report. */
+/** The world side of the account: the stage the character stands on, its motion and the moves its units report. The character is CharacterState's. */
 public final class WorldState {
     /** One move report (command 0, 19 bytes) as the client sent it. */
     public static final class Move {
@@ -23,13 +23,7 @@ public final class WorldState {
     }
 
     public int roleId = 10001;
-    public int experience = 3400, nextExperience = 8000;
-    public int skillPoints = 3, grade = 1, rating = 1200;
-    public String factionName = "青龙堂";
-    /** Attributes 2..21 as the character record sends them (see protocol-character.md). */
-    public final int[] attributes = { 18, 12, 15, 10, 0, 0, 8, 14, 0, 60, 180, 5, 9, 20, 12, 5, 150, 180, 45, 60 };
-    public int attackPower = 14, defensePower = 9, castSpeed = 2, frameDelay = 12, moveSpeed = 4, power = 10;
-    public int gold = 5200;
+    public int castSpeed = 2, frameDelay = 12, moveSpeed = 4, power = 10;
     /** The stage the character stands on, the placement tile of each of its slots and whether the slot's unit was cleared. */
     public int stage = 0;
     public final int[][] slots = { { 6, 5 }, { 20, 12 } };

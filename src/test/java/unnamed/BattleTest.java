@@ -37,7 +37,7 @@ public class BattleTest {
         assertTrue(ScreenManager.getInstance().getTopScreen() instanceof BattleScene);
         assertEquals(screens + 1, ScreenManager.getInstance().getScreenCount());
         assertTrue(until(() -> w.units.length == 4 && w.mode == WorldState.PLAYING, 400));
-        assertTrue(shows("第1回合") && shows(TestRig.server.account.characterName) && shows("玩家20001"));
+        assertTrue(shows("第1回合") && shows(TestRig.server.account.characterName) && shows("风清扬"));
         assertTrue(until(() -> shows(Colors.attackText), 200));
         assertTrue(TestRig.shown(), until(() -> shows("战斗胜利") || shows("战斗失败"), 40000));
         assertEquals(WorldState.OVER, w.resultCode);

@@ -70,7 +70,7 @@ public class CharacterTest {
         key(DOWN);
         key(FIRE);
         assertTrue(until(() -> state().propertyIndex == 1, 200));
-        ScreenManager.getInstance().openScreen(new SkillScreen(2001, (byte) 0, (byte) 0, false));
+        ScreenManager.getInstance().openScreen(new SkillScreen(20001, (byte) 0, (byte) 0, false));
         assertTrue(TestRig.shown(), until(() -> shows("风清扬"), 400));
     }
 
@@ -170,7 +170,7 @@ public class CharacterTest {
     public void renameRefusesBadNamesAndKeepsAGoodOne() {
         open(601);
         String old = TestRig.server.account.characterName;
-        CharacterState st = state();
+        stubs.SocialState st = TestRig.server.social.state();
         assertNotNull(CharacterRequests.nameProblem(st, "a b"));
         assertNotNull(CharacterRequests.nameProblem(st, "ab"));
         assertNotNull(CharacterRequests.nameProblem(st, "GM大人"));

@@ -137,13 +137,13 @@ public class SocialTest {
 
     @Test
     public void j20ItemListSendsAnEntryAndOpensTrade() {
-        int gold = social().gold;
+        int gold = stubs.ItemState.of(TestRig.server.account).gold;
         BaseScreen screen = open(708);
         assertTrue(TestRig.shown(), waitFor("每日签到"));
         assertTrue(until(() -> screen.state == 101, 100));
         key(FIRE);
         assertTrue(TestRig.shown(), waitFor("签到成功"));
-        assertEquals(gold + 100, social().gold);
+        assertEquals(gold + 100, stubs.ItemState.of(TestRig.server.account).gold);
         key(FIRE);
         assertEquals(101, screen.state);
         keys(DOWN, 2);

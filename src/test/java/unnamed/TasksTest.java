@@ -33,6 +33,10 @@ public class TasksTest {
         return TasksState.of(server.account);
     }
 
+    static ItemState bag() {
+        return ItemState.of(server.account);
+    }
+
     static boolean waitFor(String text) {
         return until(() -> shows(text), 300);
     }
@@ -84,10 +88,10 @@ public class TasksTest {
         key(FIRE);
         assertTrue(TestRig.shown(), waitFor("皮甲"));
         key(DOWN);
-        int money = st().money;
+        int money = bag().gold;
         key(FIRE);
         assertTrue(until(() -> st().task(103) == null && Game.getTaskHandler().getTaskCount() == 4, 300));
-        assertEquals(money + 50 * 10000, st().money);
+        assertEquals(money + 50, bag().gold);
         assertEquals("皮甲", st().received.get(0));
         assertTrue(ItemState.of(server.account).bag.stream().anyMatch(i -> i.name.equals("皮甲")));
         assertTrue(until(() -> ((BattleMenuState) top()).state == 101, 100));
@@ -132,19 +136,20 @@ public class TasksTest {
         assertFalse(top() instanceof TradeState);
         MainCanvas.getInstance().openEntry(802);
         assertTrue(TestRig.shown(), waitFor("在线奖励 金币30"));
-        int money = st().money;
+        int money = bag().gold;
         key(DOWN);
         key(FIRE);
         assertTrue(TestRig.shown(), waitFor("领取成功:在线奖励"));
         assertTrue(TestRig.shown(), shows("30金"));
         assertEquals(1, st().rewardList.get(1)[2]);
-        assertEquals(money + 30 * 10000, st().money);
+        assertEquals(money + 30, bag().gold);
         key(FIRE);
         assertFalse(top() instanceof TradeState);
     }
 
     @Test
     public void j25TakeALoanThenRepayWithMoney() {
+        int gold = bag().gold;
         LoanScreen bank = (LoanScreen) open(803);
         Connection c = Game.getConnection();
         assertTrue(until(() -> c.loanTable != null && shows("贷款金额:"), 300));
@@ -152,9 +157,9 @@ public class TasksTest {
         key(LEFT_SOFT);
         assertTrue(TestRig.shown(), waitFor("贷款成功"));
         assertEquals(500, st().loanPrincipal);
-        assertEquals(700 * 10000, st().money);
+        assertEquals(gold + 500, bag().gold);
         assertEquals(250, st().coins);
-        assertEquals(700 * 10000, GameContext.getInstance().getPlayer().getMoney());
+        assertEquals((gold + 500) * 10000, GameContext.getInstance().getPlayer().getMoney());
         key(FIRE);
         bank.exit();
         MainCanvas.getInstance().openEntry(804);
@@ -164,7 +169,7 @@ public class TasksTest {
         key(LEFT_SOFT);
         assertTrue(TestRig.shown(), waitFor("还贷成功"));
         assertEquals(0, st().loanPrincipal);
-        assertEquals(150 * 10000, st().money);
+        assertEquals(gold - 50, bag().gold);
         assertEquals(500, st().coins);
         key(FIRE);
         assertFalse(top() instanceof LoanScreen);
@@ -172,6 +177,7 @@ public class TasksTest {
 
     @Test
     public void j25DepositATypedAmount() {
+        int gold = bag().gold;
         open(805);
         assertTrue(TestRig.shown(), waitFor("存款利率:"));
         digit(1);
@@ -183,7 +189,7 @@ public class TasksTest {
         assertEquals(1, st().deposits.size());
         assertEquals(1035000L, st().deposits.get(0).payout);
         assertEquals(7, st().deposits.get(0).days);
-        assertEquals(100 * 10000, st().money);
+        assertEquals(gold - 100, bag().gold);
     }
 
     @Test
@@ -285,7 +291,7 @@ public class TasksTest {
         assertTrue(until(() -> c.loanTable != null && shows("贷款金额:"), 300));
         key(LEFT_SOFT);
         assertTrue(waitFor("贷款成功"));
-        st().money = 10 * 10000;
+        bag().gold = 10;
         ((LoanScreen) top()).exit();
         MainCanvas.getInstance().openEntry(804);
         assertTrue(waitFor("还款总额:"));

@@ -49,13 +49,13 @@ public class WorldTest {
         assertFalse("slot the server sent as cleared", units[1].isActive());
         assertEquals(3 << 4, hero().getWorldX());
         assertTrue(TestRig.shown(), shows(server.account.characterName));
-        // HP 150 of 180 fills 86 of the bar's 104 pixels
+        // HP 150 of 340 fills 45 of the bar's 104 pixels
         int[] px = new int[1];
-        TestRig.image.getRGB(px, 0, 1, 6 + 80, 22, 1, 1);
+        TestRig.image.getRGB(px, 0, 1, 6 + 40, 22, 1, 1);
         assertEquals(0xE03030, px[0] & 0xFFFFFF);
-        TestRig.image.getRGB(px, 0, 1, 6 + 95, 22, 1, 1);
+        TestRig.image.getRGB(px, 0, 1, 6 + 50, 22, 1, 1);
         assertEquals(0x202020, px[0] & 0xFFFFFF);
-        assertEquals(w.attributes[19 - 2], hero().getMaxHp());
+        assertEquals(340, hero().getMaxHp());
 
         hero().place(15, 10, world.getLevelData().getModel(1));
         frame();
