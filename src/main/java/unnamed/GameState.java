@@ -55,8 +55,8 @@ public final class GameState {
     public int experience;
     public int nextLevelExperience = 100;
     public int strength, intelligence, agility, vitality;
-    /** Free attribute points (u and statPoints); v, w skill points of the normal and expert pages. */
-    public int u, statPoints;
+    /** Free attribute points; v, w skill points of the normal and expert pages. */
+    public int statPoints;
     public int v, w;
     private boolean expert;
 
@@ -82,7 +82,7 @@ public final class GameState {
         intelligence = p.readShort();
         agility = p.readShort();
         vitality = p.readShort();
-        u = statPoints = p.readShort();
+        statPoints = p.readShort();
         v = p.readShort();
         w = p.readShort();
         expert = p.readBoolean();

@@ -482,8 +482,8 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 		} else if (keyCode == 21) {
 			if (this.cursor == 0 || this.cursor == 3 || this.cursor == 4 || this.cursor == 6) {
 				// a[17] is the free point pool. The confirm opens only when the pool differs from
-				// owner.getData().u, which happens once points have been moved into pending.
-				if (this.stats.stats[17] != this.owner.getData().u) {
+				// owner.getData().statPoints, which happens once points have been moved into pending.
+				if (this.stats.stats[17] != this.owner.getData().statPoints) {
 					MessageBox.getPrompt().show(
 							Colors.fv);
 					ScreenManager.getInstance().push(MessageBox.getPrompt());
@@ -623,7 +623,7 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 		
 		g.setClip(0, 0, Layout.screenWidth, Layout.screenHeight);
 		String name = owner.getData().a;
-		byte job = owner.getData().c;
+		byte job = owner.getData().job;
 		
 		Draw.drawPanel(g, 8, 25, Layout.screenWidth - 15, 262);
 		MathUtil.fillRect(g, 9, 26, Layout.screenWidth - 17, 43, 1646621);
@@ -713,7 +713,7 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 		       		20);
 			}
 			
-			int altX = Draw.drawNumber(g, 0, owner.getData().g, 201, 43) + 1;				
+			int altX = Draw.drawNumber(g, 0, owner.getData().level, 201, 43) + 1;				
 			Gfx.drawIcon(g, 18, altX, 41);
 	    } 
 		Gfx.drawIcon(g, 12, 181, 76);

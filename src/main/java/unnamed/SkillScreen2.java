@@ -839,7 +839,7 @@ public final class SkillScreen2 extends BaseScreen {
             final int g;
             // The required-level text takes the first colour when data g is below k, and the
             // second colour otherwise.
-            if ((g = GameContext.getInstance().getHero().getData().g) <
+            if ((g = GameContext.getInstance().getHero().getData().level) <
                     k)
             {
                 sb.append(MarkupText.coloredRgb(16711680, "需要人物等级:" + k));
@@ -1503,7 +1503,7 @@ public final class SkillScreen2 extends BaseScreen {
         else {
             MathUtil.drawString(graphics, this.player.getData().a,
                 207, 34 - Metrics.lineHeight / 2, 24,
-                GameState.colorOf(this.player.getData().c));
+                GameState.colorOf(this.player.getData().job));
             Gfx.drawMark(graphics, 18, Draw.drawNumber(graphics, 0,
                 this.player.getData().g, 208, 31) + 1, 29);
         }
