@@ -121,7 +121,7 @@ public final class ItemData {
         return v == null ? new int[0] : LevelData.parseInts(v);
     }
 
-    private static Hashtable rows() {
+    static Hashtable rows() {
         if (table == null) {
             table = new Hashtable();
             String[] lines = LevelData.readLines("/data/skills.txt");

@@ -1,13 +1,11 @@
 package unnamed;
 
-/** Loads level data table A (resource /data/levela.txt) at boot. */
+/** Boot step 2: reads the item table (/data/items.txt). */
 public final class LevelLoaderA {
-    private static int[][] table = new int[0][];
-
     private LevelLoaderA() {
     }
 
     public static void init() {
-        table = Loader.readTable("/data/levela.txt");
+        ItemTable.getInstance();
     }
 }

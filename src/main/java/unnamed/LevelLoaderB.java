@@ -1,13 +1,11 @@
 package unnamed;
 
-/** Loads level data table B (resource /data/levelb.txt) at boot. */
+/** Boot step 2: reads the skill table (/data/skills.txt). */
 public final class LevelLoaderB {
-    private static int[][] table = new int[0][];
-
     private LevelLoaderB() {
     }
 
     public static void init() {
-        table = Loader.readTable("/data/levelb.txt");
+        ItemData.rows();
     }
 }

@@ -1,13 +1,10 @@
 package unnamed;
 
-/** Loads level data table C (resource /data/levelc.txt) at boot. */
+/** Boot step 4: nothing to load here; the stage data is read when the world loads a stage. */
 public final class LevelLoaderC {
-    private static int[][] table = new int[0][];
-
     private LevelLoaderC() {
     }
 
     public static void init() {
-        table = Loader.readTable("/data/levelc.txt");
     }
 }

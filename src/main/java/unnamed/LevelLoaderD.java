@@ -1,9 +1,8 @@
 package unnamed;
 
-/** Loads level data table D (resource /data/leveld.txt); boot creates it early and runs it later. */
+/** Boot creates it at step 4 and runs it at step 12 unless done; it has nothing to load. */
 public final class LevelLoaderD {
     private static LevelLoaderD instance;
-    private int[][] table;
 
     public static LevelLoaderD getInstance() {
         if (instance == null) {
@@ -13,12 +12,9 @@ public final class LevelLoaderD {
     }
 
     public void run() {
-        if (table == null) {
-            table = Loader.readTable("/data/leveld.txt");
-        }
     }
 
     public boolean isDone() {
-        return table != null;
+        return true;
     }
 }

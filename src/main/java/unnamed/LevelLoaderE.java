@@ -1,13 +1,10 @@
 package unnamed;
 
-/** Loads level data table E (resource /data/levele.txt) at boot. */
+/** Boot step 4: nothing to load here; the stage data is read when the world loads a stage. */
 public final class LevelLoaderE {
-    private static int[][] table = new int[0][];
-
     private LevelLoaderE() {
     }
 
     public static void init() {
-        table = Loader.readTable("/data/levele.txt");
     }
 }

@@ -1,13 +1,10 @@
 package unnamed;
 
-/** Loads level data table F (resource /data/levelf.txt) at boot. */
+/** Boot step 4: nothing to load here; the stage data is read when the world loads a stage. */
 public final class LevelLoaderF {
-    private static int[][] table = new int[0][];
-
     private LevelLoaderF() {
     }
 
     public static void init() {
-        table = Loader.readTable("/data/levelf.txt");
     }
 }

@@ -1,13 +1,10 @@
 package unnamed;
 
-/** Loads level data table G (resource /data/levelg.txt) at boot. */
+/** Boot step 5: nothing to load here; the stage data is read when the world loads a stage. */
 public final class LevelLoaderG {
-    private static int[][] table = new int[0][];
-
     private LevelLoaderG() {
     }
 
     public static void init() {
-        table = Loader.readTable("/data/levelg.txt");
     }
 }
