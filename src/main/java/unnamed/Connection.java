@@ -81,10 +81,6 @@ public class Connection extends NetHandler implements Runnable {
         return failures < MAX_ATTEMPTS;
     }
 
-    public final boolean isOpen() {
-        return out != null;
-    }
-
     public void send(Packet packet) {
         send(packet, this);
     }

@@ -71,10 +71,6 @@ public class GameContext2 extends MobileActor {
         return gameState;
     }
 
-    public final void setGameState(GameState state) {
-        gameState = state;
-    }
-
     public final void setStats(PlayerStats stats) {
         skill = stats;
     }

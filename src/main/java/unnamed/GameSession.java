@@ -39,10 +39,6 @@ public final class GameSession extends GameContext2 {
         return character;
     }
 
-    public final void setCharacter(Character character) {
-        this.character = character;
-    }
-
     public final Wallet getWallet() {
         return wallet;
     }

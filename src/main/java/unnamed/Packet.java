@@ -55,10 +55,6 @@ public final class Packet implements ReadableData {
         }
     }
 
-    public final void writeBoolean(boolean v) {
-        writeByte(v ? 1 : 0);
-    }
-
     public final void writeShort(int v) {
         try {
             out.writeShort(v);

@@ -99,17 +99,9 @@ public final class ScreenManager2 {
         this.subScreen = subScreen;
     }
 
-    public boolean isSubScreen() {
-        return subScreen;
-    }
-
     /** The icon menu the HUD shows; null removes it. */
     public void setMenu(IconMenu menu) {
         this.menu = menu;
-    }
-
-    public IconMenu getMenu() {
-        return menu;
     }
 
     /** The icon menu a page handed to the HUD, over that page, unless a page opened from it covers it. */

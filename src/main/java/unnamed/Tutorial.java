@@ -18,10 +18,6 @@ public final class Tutorial {
         ++step;
     }
 
-    public final int getStep() {
-        return step;
-    }
-
     /** Play resumes on the world: the screens above it close. */
     public final void resume() {
         Game.backToMain();
