@@ -62,6 +62,7 @@ public final class TestRig {
         clearStatic(Connection.class, "instance", null);
         clearStatic(GameController.class, "autoNetwork", Boolean.FALSE);
         clearStatic(Attributes.class, "instance", null);
+        clearStatic(Notifier.class, "instance", null);
         return new GameController();
     }
 
@@ -83,11 +84,11 @@ public final class TestRig {
         return gc;
     }
 
-    /** One frame as GameCanvas runs it: the tick, then the running screen's paint. */
+    /** One frame as GameCanvas runs it: its tick, then its paint (the world under screens, the HUD, notices). */
     public static void frame() {
         GameCanvas.getInstance().tick();
         texts.removeAllElements();
-        GameCanvas.current().paint(new Recorder(image.getGraphics()));
+        GameCanvas.getInstance().paint(new Recorder(image.getGraphics()));
     }
 
     public static void key(int key) {

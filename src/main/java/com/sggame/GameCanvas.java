@@ -79,7 +79,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         Screen.setSize(w, h);
     }
 
-    protected void paint(Graphics g) {
+    public void paint(Graphics g) {
         synchronized (this) {
             BaseScreen screen = current();
             if (screen != GameController.getInstance() && screen != MainCanvas.getInstance()) {
