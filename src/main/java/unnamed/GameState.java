@@ -44,12 +44,10 @@ public final class GameState {
         return rating >= 0 && rating < RATINGS.length ? RATINGS[rating] : String.valueOf(rating);
     }
 
-    /** Name, badge, job (c and job), emblem, level (g and level). */
+    /** Name, badge, job, emblem, level. */
     public String a = "";
     public byte b;
-    public byte c = 1;
     public short d;
-    public int g = 1;
     public int level = 1;
     public byte job = 1;
     public int experience;
@@ -72,10 +70,10 @@ public final class GameState {
     public final void read(Packet p) {
         a = p.readString();
         b = p.readByte();
-        c = job = p.readByte();
+        job = p.readByte();
         classId = job;
         d = p.readShort();
-        g = level = p.readByte();
+        level = p.readByte();
         experience = p.readInt();
         nextLevelExperience = p.readInt();
         strength = p.readShort();

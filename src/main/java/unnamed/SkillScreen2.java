@@ -1234,8 +1234,8 @@ public final class SkillScreen2 extends BaseScreen {
         Draw.drawTabs(graphics, this.state == 101);
         // Sprite rows are picked by data c - 1, so c must be 1 to 5.
         Draw.drawTabs(graphics,
-            this.normalSprites[this.player.getData().c - 1],
-            this.selectedSprites[this.player.getData().c - 1], false,
+            this.normalSprites[this.player.getData().job - 1],
+            this.selectedSprites[this.player.getData().job - 1], false,
             this.state == 12);
         Draw.fillPanel(graphics, 9, 44, Layout.viewArea.width - 16, 235, 6311019);
         final byte skillType = this.skillType;
@@ -1505,7 +1505,7 @@ public final class SkillScreen2 extends BaseScreen {
                 207, 34 - Metrics.lineHeight / 2, 24,
                 GameState.colorOf(this.player.getData().job));
             Gfx.drawMark(graphics, 18, Draw.drawNumber(graphics, 0,
-                this.player.getData().g, 208, 31) + 1, 29);
+                this.player.getData().level, 208, 31) + 1, 29);
         }
         // Six shortcut slots 26 px apart from x 101. An icon is drawn only when both the slot and
         // its image exist.
