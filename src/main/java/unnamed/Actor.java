@@ -164,7 +164,7 @@ public abstract class Actor {
         // The actor is in view while any part is within its width of the left or right edge, with
         // a 45-pixel vertical margin. screenY is the sprite's base. With a 240-pixel canvas and
         // width 16, screenX from -15 to 255 is visible.
-        if ( (screenX + width) <= 0 || (screenX -width) >= Screen.width 
+        if ( (screenX + width) <= 0 || (screenX -width) >= Screen.canvas.width 
                 || screenY <= -45 || (screenY-height) >= Screen.height + 45 ) {
             return;
         }
@@ -220,7 +220,7 @@ public abstract class Actor {
             facing = 0;
         }
     }
-
+    
     /**
      * Probes a point count+7 pixels ahead, 8 pixels above the base. States 0 to 3 mean left, down,
      * right and up; any other state tests the current tile. Example: worldX 40, count 2, state 2

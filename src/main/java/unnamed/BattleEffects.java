@@ -877,8 +877,8 @@ public final class BattleEffects {
             // The value is the damage split per 1000 of duration. For example, 90 damage over 3000
             // gives 90 / 3 = 30.
             this.queueAction(PendingAction.create((short) 524, damages[3] / (duration / 1000), duration, (byte) 0, (byte) 0, (byte) 1));
-            // flagged is set here and is not cleared by init() or reset(). While it is set, the
-            // one-point minimum damage below is skipped.
+            // flagged is set here until the next reset(). While it is set, the one-point minimum
+            // damage below is skipped.
             this.flagged = true;
         }
         // Only fire, ice and lightning damage are returned. The poison entry is handled by the
@@ -929,6 +929,7 @@ public final class BattleEffects {
         this.effects.clear();
         this.pendingActions.clear();
         this.clearChances();
+        this.flagged = false;
         this.init();
     }
 }

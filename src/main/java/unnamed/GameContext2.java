@@ -4,9 +4,6 @@ import javax.microedition.lcdui.Graphics;
 
 /** A player character on the stage: the own one (GameSession) or another player. */
 public class GameContext2 extends MobileActor {
-    /** Frames between two attacks of a player. */
-    private static final int ATTACK_FRAMES = 10;
-
     private int id;
     private boolean ready;
     private boolean controllable = true;
@@ -14,7 +11,6 @@ public class GameContext2 extends MobileActor {
     private GameState gameState = new GameState();
     private int maxHp = 100;
     private int maxEnergy = 50;
-    private int attackWait;
 
     public GameContext2() {
         timer = new Timer(this);
@@ -125,11 +121,11 @@ public class GameContext2 extends MobileActor {
      * the skill of the selected shortcut slot on it.
      */
     public void handleKey(int key) {
-        if (key == 99 && attackWait == 0 && !isDead()) {
+        if (key == 99 && !isAttackingFlag() && !isDead()) {
             useSelected();
             return;
         }
-        if (key != 8 || attackWait > 0 || isDead()) {
+        if (key != 8 || isAttackingFlag() || isDead()) {
             return;
         }
         GameContext context = GameContext.getInstance();
@@ -143,8 +139,9 @@ public class GameContext2 extends MobileActor {
         facing = (byte) (target.getWorldX() < worldX ? 1 : 0);
         ItemUse.attack(this, 0, facing);
         setAttacking(true);
-        attackWait = ATTACK_FRAMES;
         startAttack();
+        // the strike's power sets how long the attack lasts
+        applyDamageHigh((short) skill.getPower());
         // the unit fights back
         target.setTargetId(getOwnerId());
         target.getRenderer().setMode((byte) 1);
@@ -171,16 +168,14 @@ public class GameContext2 extends MobileActor {
         }
         slot.use();
         setAttacking(true);
-        attackWait = ATTACK_FRAMES;
         startAttack();
+        // the strike's power sets how long the attack lasts
+        applyDamageHigh((short) skill.getPower());
     }
 
     public void update() {
         if (!isActive()) {
             return;
-        }
-        if (attackWait > 0) {
-            attackWait--;
         }
         soundPlayer.update();
         updateStatus();

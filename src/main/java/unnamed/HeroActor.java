@@ -115,14 +115,14 @@ public final class HeroActor extends MobileActor {
         counter = 0;
         this.setEnergy( unit.getMaxEnergy() );
 
-        SkillTrack track = SkillTrack.create( unit.model, unit.getPalette() );
+        SkillTrack track = SkillTrack.create( unit.getModel(), unit.getPalette() );
 
         setSprite( track );
         tileMap = track.getTileMap();
 
         setWidth( tileMap.getWidth() );
         // Width comes from the sprite's tile map, height from the first frame of the unit model.
-        setHeight( (short)unit.model.getFrames().getFrame(0).height );
+        setHeight( (short)unit.getModel().getFrames().getFrame(0).height );
 
         // set if pre-cleared
         LevelData l = World.getInstance().getLevelData();
@@ -393,6 +393,9 @@ public final class HeroActor extends MobileActor {
             }
         } else {
             // start driving move anim
+            if ( move >= 0 ) {
+                resetCounter( 0 );
+            }
             this.state = move;
         }
     }
@@ -457,7 +460,7 @@ public final class HeroActor extends MobileActor {
         sy = screenY - getHeight() - 11;
 
         // always before draw clip again
-        g.setClip( 0, 0, Screen.width, Screen.height );
+        g.setClip( 0, 0, Screen.canvas.width, Screen.height );
 
         // health
         int hp = hpBar.getTotal();

@@ -30,7 +30,6 @@ public final class MainCanvas extends BaseScreen {
 
     /** The menu's entries, grouped by area; each id is opened by openEntry. */
     private void buildMenu() {
-        // world entries
         // item entries
         addEntry("背包", 501);
         addEntry("打孔", 502);
@@ -72,7 +71,6 @@ public final class MainCanvas extends BaseScreen {
         addEntry("钱庄存款", 805);
         addEntry("活动菜单", 806);
         addEntry("自定义颜色", 807);
-        // battle entries
     }
 
     private void addEntry(String label, int id) {
@@ -83,7 +81,6 @@ public final class MainCanvas extends BaseScreen {
     /** Opens the screen of menu entry id. */
     public final void openEntry(int id) {
         switch (id) {
-            // world cases
             // item cases
             case 501: ScreenManager.getInstance().openScreen(new EquipForgeScreen()); break;
             case 502: ScreenManager.getInstance().openScreen(new PunchScreen()); break;
@@ -119,18 +116,9 @@ public final class MainCanvas extends BaseScreen {
             }
             case 806: ScreenManager.getInstance().openScreen(new IntroScreen()); break;
             case 807: ScreenManager.getInstance().openScreen(new ColorEditor()); break;
-            // battle cases
             default:
                 break;
         }
-    }
-
-    public final int getMenuSize() {
-        return labels.size();
-    }
-
-    public final boolean isMenuOpen() {
-        return menuOpen;
     }
 
     public void update() {

@@ -251,16 +251,6 @@ public final class MonsterList {
         return buffs.size() + shown.size() + (effectTicks != 0 ? 1 : 0);
     }
 
-    /** The amount of the hit shown last (0 when none). */
-    public final int getShownAmount() {
-        return shown.size() > 0 ? ((int[]) shown.lastElement())[0] : 0;
-    }
-
-    /** The result of the hit shown last: 0 hit, 1 miss, 2 dodge; -1 when none. */
-    public final int getShownResult() {
-        return shown.size() > 0 ? ((int[]) shown.lastElement())[1] : -1;
-    }
-
     public final void drawCountdown(Graphics g, short x, int y) {
         drawText(g, String.valueOf((countdown * TICK_MILLIS + 999) / 1000), x, y, 0xFF4040, Graphics.HCENTER);
     }

@@ -45,11 +45,8 @@ public final class SessionLoader extends NetHandler {
         for (int i = 0; i < cleared.length; i++) {
             cleared[i] = packet.readByte();
         }
-        HeroAssets assets = new HeroAssets();
-        assets.read(packet);
-        World world = World.getInstance();
-        world.loadHero(assets);
-        world.setStage(stage, cleared);
+        new HeroAssets().read(packet);
+        World.getInstance().setStage(stage, cleared);
         session.setReady(true);
         ready = true;
     }

@@ -48,10 +48,6 @@ public final class TileMap {
         }
     }
 
-    public final byte getTile(int tx, int ty) {
-        return cells[ty * columns + tx];
-    }
-
     /** True when the tile is inside the map and passable. */
     public final boolean checkTile(int tx, int ty) {
         if (tx < 0 || ty < 0 || tx >= columns || ty >= rows) {

@@ -101,8 +101,8 @@ public final class Unit {
         this.converted = converted;
     }
 
-    public final boolean isConverted() {
-        return converted;
+    public final UnitClass getModel() {
+        return model;
     }
 
     public final ItemData[] getItems() {

@@ -1,11 +1,8 @@
 package unnamed;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 /**
  * The stage: its level data and terrain, one HeroActor per placed unit (ids 1 and up) and the
@@ -22,8 +19,6 @@ public final class World {
     private final Vector effectRenderers = new Vector();
     private volatile int pendingStage = -1;
     private byte[] pendingClearStates;
-    private Image[] heroImages = new Image[0];
-    private byte[][] heroData = new byte[0][];
 
     public static synchronized World getInstance() {
         if (instance == null) {
@@ -75,48 +70,6 @@ public final class World {
         pendingStage = id;
     }
 
-    /** Loads the hero's images (through Gfx) and data files that HeroAssets names, by slot. */
-    public final void loadHero(HeroAssets assets) {
-        Image[] images = new Image[assets.flags.length];
-        byte[][] data = new byte[assets.flags.length][];
-        for (int i = 0; i < images.length; i++) {
-            if (assets.flags[i] == 1) {
-                images[i] = Gfx.loadImage(assets.imagePaths[i]);
-                data[i] = readBytes(assets.binPaths[i]);
-            }
-        }
-        heroImages = images;
-        heroData = data;
-    }
-
-    public final Image getHeroImage(int slot) {
-        return slot < heroImages.length ? heroImages[slot] : null;
-    }
-
-    /** The bytes of the hero's data file of slot, null when the slot has none or it is missing. */
-    public final byte[] getHeroData(int slot) {
-        return slot < heroData.length ? heroData[slot] : null;
-    }
-
-    private static byte[] readBytes(String path) {
-        InputStream in = World.class.getResourceAsStream(path);
-        if (in == null) {
-            return null;
-        }
-        try {
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            byte[] b = new byte[256];
-            int n;
-            while ((n = in.read(b)) > 0) {
-                out.write(b, 0, n);
-            }
-            in.close();
-            return out.toByteArray();
-        } catch (IOException e) {
-            return null;
-        }
-    }
-
     /** Plays the fade effect on the map at world pixel (x, y). */
     public final EffectActor spawnEffect(short x, short y) {
         EffectActor e = new EffectActor();
@@ -130,28 +83,12 @@ public final class World {
         return e;
     }
 
-    public final Vector getEffects() {
-        return effects;
-    }
-
     public final LevelData getLevelData() {
         return levelData;
     }
 
     public final TileMap getTerrain() {
         return levelData.getTerrain();
-    }
-
-    public final HeroActor[] getUnits() {
-        return units;
-    }
-
-    public final int getCameraX() {
-        return cameraX;
-    }
-
-    public final int getCameraY() {
-        return cameraY;
     }
 
     /** One frame: the camera follows the player, then every unit on the stage runs. */
@@ -170,6 +107,7 @@ public final class World {
         for (int i = 0; i < units.length; i++) {
             HeroActor a = units[i];
             if (a.isActive() && a.getUnit() != null) {
+                a.addCounter(1);
                 a.updatePosition(cameraX, cameraY);
                 a.update();
             }

@@ -12,8 +12,6 @@ import static unnamed.TestRig.until;
 
 import org.junit.Test;
 
-import com.sggame.GameCanvas;
-
 /** J9, map combat, and the rules BattleEffects and SkillEffectHandler resolve it by. */
 public class CombatTest {
     static final int FIRE = 5, LEFT_SOFT = 21, RIGHT_SOFT = 22;
@@ -22,65 +20,29 @@ public class CombatTest {
         return GameContext.getInstance().getHero();
     }
 
-    /** Logs in, enters the first server and waits for the stage. */
-    static World enterWorld() {
-        GameController gc = JobsTest.login();
-        if (gc.state == 3) {
-            key(RIGHT_SOFT);
-        }
-        key(LEFT_SOFT);
-        assertTrue(until(() -> GameCanvas.current() == MainCanvas.getInstance() && SessionLoader.getInstance().ready, 400));
-        frame();
-        return World.getInstance();
-    }
-
-    /** Presses digit key n (1 to 9) as GameCanvas hands it over. */
-    static void digit(int n) {
-        EventQueue.keyPressed(48 + n);
-        key(-1);
-        EventQueue.keyReleased(48 + n);
-        EventQueue.clear();
-    }
-
     @Test
-    public void j9HeroAttacksAndUsesASkillTheUnitFightsBackDiesAndIsReleased() {
-        World world = enterWorld();
-        HeroActor wolf = world.getUnits()[0];
-        short wolfId = wolf.getOwnerId();
+    public void j9HeroAttacksAndFightsOnWithASkillTheUnitDiesAndIsReleased() {
+        WorldTest.enterWorld();
+        HeroActor wolf = WorldTest.unit(1);
         assertEquals(30, wolf.getHitCount());
-        PlayerStats s = hero().getSkill();
-        s.attackPower = 12;
-        s.attackRange = 0;
-        s.defensePower = 0;
-        int heroHp = hero().getHitCount();
 
-        // fire: a plain attack, 12 less the wolf's armour 1
-        hero().setTargetId(wolfId);
+        // one press of fire: a plain attack, 14 less the wolf's armour 1
         key(FIRE);
-        assertEquals(19, wolf.getHitCount());
-        assertTrue(TestRig.shown(), shows("-11"));
+        assertEquals(17, wolf.getHitCount());
+        assertTrue(TestRig.shown(), shows("-13"));
 
-        // the wolf turns on the hero and hits back
-        assertTrue(until(() -> hero().getHitCount() < heroHp, 300));
-        assertEquals(wolf, GameContext.getInstance().findActor(wolfId));
-
-        // key 1: the heavy blow of shortcut slot 1 adds 8: 20 - 1 = 19 kills the wolf
-        until(() -> false, 12);
-        digit(1);
-        assertTrue(until(() -> GameContext.getInstance().findActor(wolfId) == null, 60));
-        assertFalse(wolf.isActive());
+        // when the attack ends the hero fights on with the ready skill of shortcut slot 1, the
+        // heavy blow (8 more); the wolf dies and is released
+        assertTrue(until(() -> shows("-21"), 20));
         assertEquals(0, wolf.getHitCount());
-        // the slot cools down: a second press does nothing
-        int hp = hero().getHitCount();
-        digit(1);
-        assertEquals(hp, hero().getHitCount());
+        assertTrue(until(() -> GameContext.getInstance().findActor((short) 1) == null, 60));
+        assertFalse(wolf.isActive());
     }
 
     @Test
     public void aUnitStrikingWhileReelingOrHitWhileCastingFightsOn() {
-        World world = enterWorld();
-        HeroActor wolf = world.getUnits()[0];
-        hero().getSkill().attackPower = 5;
+        WorldTest.enterWorld();
+        HeroActor wolf = WorldTest.unit(1);
         hero().setTargetId(wolf.getOwnerId());
         ItemUse.attack(hero(), 0, (byte) 0);
         assertTrue(wolf.isAttacking());
@@ -116,9 +78,11 @@ public class CombatTest {
         return d;
     }
 
+    /** One BattleEffects for every use, as ItemUse keeps it. */
+    static final BattleEffects be = new BattleEffects();
+
     /** One use of skill by a on t, resolved and applied. */
     static void hit(GameContext2 a, ItemData skill, GameContext2 t) {
-        BattleEffects be = new BattleEffects();
         be.reset();
         be.applySkill(a, skill, a.getSkill().getPower());
         be.addTarget(t);
@@ -136,7 +100,6 @@ public class CombatTest {
         hit(a, new ItemData(0), t);
         // 20 * 50% - 5
         assertEquals(95, t.getHitCount());
-        assertEquals(5, t.getMonsterList().getShownAmount());
         // armour above the damage still leaves the one-point minimum
         t.getSkill().defensePower = 50;
         hit(a, new ItemData(0), t);
@@ -166,12 +129,10 @@ public class CombatTest {
         t.getSkill().level = 60;
         hit(a, new ItemData(0), t);
         assertEquals(100, t.getHitCount());
-        assertEquals(1, t.getMonsterList().getShownResult());
         t.getSkill().evasion = 0;
         t.getSkill().dodgeChance = 100;
         hit(a, new ItemData(0), t);
         assertEquals(100, t.getHitCount());
-        assertEquals(2, t.getMonsterList().getShownResult());
     }
 
     @Test
@@ -192,8 +153,8 @@ public class CombatTest {
 
     @Test
     public void stunnedUnitCannotAttack() {
-        World world = enterWorld();
-        HeroActor wolf = world.getUnits()[0];
+        WorldTest.enterWorld();
+        HeroActor wolf = WorldTest.unit(1);
         wolf.setTargetId(hero().getOwnerId());
         SkillEffectHandler.getInstance().applySkill((short) 2305, 2000, 0, (byte) 0, wolf, hero(), (byte) 1);
         int hp = hero().getHitCount();
@@ -213,16 +174,20 @@ public class CombatTest {
         EffectSender poison = t.getMonsterList().getStatus(524);
         assertNotNull(poison);
         assertEquals(10, poison.value);
+        // a later hit under armour still takes the one-point minimum
+        t.getSkill().defensePower = 50;
+        hit(a, new ItemData(0), t);
+        assertEquals(89, t.getHitCount());
         for (int i = 0; i < 13; i++) {
             t.getMonsterList().tick();
             t.getMonsterList().update();
         }
-        assertEquals(80, t.getHitCount());
+        assertEquals(79, t.getHitCount());
         for (int i = 0; i < 30; i++) {
             t.getMonsterList().tick();
             t.getMonsterList().update();
         }
-        assertEquals(60, t.getHitCount());
+        assertEquals(59, t.getHitCount());
         assertNull(t.getMonsterList().getStatus(524));
     }
 

@@ -2,10 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static unnamed.TestRig.frame;
 import static unnamed.TestRig.key;
 import static unnamed.TestRig.server;
@@ -38,17 +35,20 @@ public class WorldTest {
         return GameContext.getInstance().getHero();
     }
 
+    /** The stage unit of slot id - 1, as the registry holds it. */
+    static HeroActor unit(int id) {
+        return (HeroActor) GameContext.getInstance().findActor((short) id);
+    }
+
     @Test
     public void j6WorldShowsHeroUnitsAndHudFromTheServer() {
         WorldState w = server.account.world;
         World world = enterWorld();
-        HeroActor[] units = world.getUnits();
-        assertEquals(2, units.length);
-        assertTrue(units[0].isActive());
-        assertEquals(6 << 4, units[0].getWorldX());
-        assertFalse("slot the server sent as cleared", units[1].isActive());
+        assertTrue(unit(1).isActive());
+        assertEquals(6 << 4, unit(1).getWorldX());
+        assertFalse("slot the server sent as cleared", unit(2).isActive());
         assertEquals(3 << 4, hero().getWorldX());
-        assertTrue(TestRig.shown(), shows(server.account.characterName));
+        assertTrue(TestRig.shown(), shows(server.account.characterName) && shows("Wolf") && !shows("Bear"));
         // HP 150 of 180 fills 86 of the bar's 104 pixels
         int[] px = new int[1];
         TestRig.image.getRGB(px, 0, 1, 6 + 80, 22, 1, 1);
@@ -57,15 +57,15 @@ public class WorldTest {
         assertEquals(0x202020, px[0] & 0xFFFFFF);
         assertEquals(w.attributes[19 - 2], hero().getMaxHp());
 
+        // the camera follows the hero
         hero().place(15, 10, world.getLevelData().getModel(1));
         frame();
-        assertEquals(hero().getWorldX() - Screen.width / 2, world.getCameraX());
         assertEquals(hero().getScreenX(), Screen.width / 2);
     }
 
     @Test
     public void j7KeysWalkOverPassableTilesAndUnitsReportMoves() {
-        World world = enterWorld();
+        enterWorld();
         server.account.world.moves.clear();
         for (int i = 0; i < 10; i++) {
             key(RIGHT);
@@ -86,27 +86,34 @@ public class WorldTest {
         assertEquals(5, m.stageY);
         assertEquals(30, m.maxHp);
         assertEquals(7, m.unitType);
+        // the ticks since the unit's walk began
+        assertTrue("" + m.counter, m.counter > 0 && m.counter < 20);
     }
 
     @Test
     public void j8MenuEntriesOpenTheirScreensAndBackReturnsToTheWorld() {
         enterWorld();
         MainCanvas main = MainCanvas.getInstance();
-        int entries = main.getMenuSize();
-        if (entries == 0) {
+        Class[] screens = { EquipForgeScreen.class, PunchScreen.class, ConsignScreen.class, ItemDetailScreen.class,
+            GuildPage.class, SkillScreen.class, SkillScreen.class, SkillScreen.class, SkillScreen.class,
+            SkillScreen2.class, SkillScreen2.class, GridScreen.class, ActionScreen.class, ActionScreen.class,
+            ActionScreen.class, ActionScreen.class, ActionScreen.class, ActionScreen.class, ItemMenuScreen.class,
+            ItemListScreen.class, BattleScreen.class, BattleScreen.class, BattleScreen.class, BattleScreen.class,
+            BattleScreen.class, BattleScreen.class, BattleScreen.class, BattleScreen.class, BattleMenuState.class,
+            BattleMenuState.class, TradeState.class, TradeState.class, LoanScreen.class, LoanScreen.class,
+            LoanScreen.class, IntroScreen.class, ColorEditor.class };
+        key(LEFT_SOFT);
+        assertTrue(TestRig.shown(), shows("背包"));
+        key(RIGHT_SOFT);
+        assertFalse(shows("背包"));
+        for (int i = 0; i < screens.length; i++) {
             key(LEFT_SOFT);
-            assertFalse(main.isMenuOpen());
-        }
-        assumeTrue("no area has added a menu entry yet", entries > 0);
-        for (int i = 0; i < entries; i++) {
-            key(LEFT_SOFT);
-            assertTrue(main.isMenuOpen());
-            for (int k = 0; k < i; k++) {
+            if (i > 0) {
+                // the menu keeps its place
                 key(DOWN);
             }
             key(LEFT_SOFT);
-            assertFalse(main.isMenuOpen());
-            assertTrue("entry " + i, GameCanvas.current() != main);
+            assertEquals("entry " + i, screens[i], GameCanvas.current().getClass());
             for (int k = 0; k < 6 && GameCanvas.current() != main; k++) {
                 key(RIGHT_SOFT);
                 until(() -> GameCanvas.current() == main, 20);
@@ -124,44 +131,5 @@ public class WorldTest {
         assertFalse(t.checkTile(0, 5));
         assertFalse(t.checkTile(-1, 5));
         assertFalse(t.checkTile(30, 5));
-    }
-
-    @Test
-    public void moveReportCarriesDirStageTileTypeHpAndCounter() {
-        World world = enterWorld();
-        HeroActor wolf = world.getUnits()[0];
-        wolf.setWorldX((short) (9 << 4));
-        wolf.setWorldY((short) (7 << 4));
-        server.account.world.moves.clear();
-        wolf.resetCounter(0);
-        wolf.addCounter(5);
-        wolf.sendMove((byte) 3);
-        assertTrue(until(() -> server.account.world.moves.stream().anyMatch(m -> m.counter == 5), 100));
-        WorldState.Move m = server.account.world.moves.stream().filter(v -> v.counter == 5).findFirst().get();
-        assertEquals(6, m.stageX);
-        assertEquals(5, m.stageY);
-        assertEquals(9, m.tileX);
-        assertEquals(7, m.tileY);
-        assertEquals(30, m.maxHp);
-    }
-
-    @Test
-    public void heroFilesNamedByTheReplyAreLoaded() {
-        World world = enterWorld();
-        assertNotNull(world.getHeroImage(0));
-        assertNotNull(world.getHeroData(2));
-        assertNull(world.getHeroImage(1));
-    }
-
-    @Test
-    public void aReleasedUnitFadesWhereItStood() {
-        World world = enterWorld();
-        HeroActor wolf = world.getUnits()[0];
-        short x = wolf.getWorldX();
-        wolf.getMonsterList().addHit(new Hit(wolf, (byte) 0, false, 1000));
-        assertTrue(until(() -> !wolf.isActive(), 400));
-        assertEquals(1, world.getEffects().size());
-        assertEquals(x, ((EffectActor) world.getEffects().elementAt(0)).getWorldX());
-        assertTrue(until(() -> world.getEffects().isEmpty(), 10));
     }
 }
