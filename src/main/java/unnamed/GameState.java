@@ -44,19 +44,17 @@ public final class GameState {
         return rating >= 0 && rating < RATINGS.length ? RATINGS[rating] : String.valueOf(rating);
     }
 
-    /** Name, badge, job (c and job), emblem, level (g and level). */
+    /** Name, badge, job, emblem, level. */
     public String a = "";
     public byte b;
-    public byte c = 1;
     public short d;
-    public int g = 1;
     public int level = 1;
     public byte job = 1;
     public int experience;
     public int nextLevelExperience = 100;
     public int strength, intelligence, agility, vitality;
-    /** Free attribute points (u and statPoints); v, w skill points of the normal and expert pages. */
-    public int u, statPoints;
+    /** Free attribute points; v, w skill points of the normal and expert pages. */
+    public int statPoints;
     public int v, w;
     private boolean expert;
 
@@ -72,17 +70,17 @@ public final class GameState {
     public final void read(Packet p) {
         a = p.readString();
         b = p.readByte();
-        c = job = p.readByte();
+        job = p.readByte();
         classId = job;
         d = p.readShort();
-        g = level = p.readByte();
+        level = p.readByte();
         experience = p.readInt();
         nextLevelExperience = p.readInt();
         strength = p.readShort();
         intelligence = p.readShort();
         agility = p.readShort();
         vitality = p.readShort();
-        u = statPoints = p.readShort();
+        statPoints = p.readShort();
         v = p.readShort();
         w = p.readShort();
         expert = p.readBoolean();

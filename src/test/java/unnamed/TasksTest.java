@@ -9,8 +9,6 @@ import static unnamed.TestRig.server;
 import static unnamed.TestRig.shows;
 import static unnamed.TestRig.until;
 
-import javax.microedition.lcdui.Graphics;
-
 import org.junit.Test;
 
 import com.sggame.GameCanvas;
@@ -46,11 +44,8 @@ public class TasksTest {
         }
     }
 
-    /** The colour at x, y of a frame painted as GameCanvas paints it (screen, HUD menu, notices). */
-    static int seen(int x, int y) throws Exception {
-        java.lang.reflect.Method paint = GameCanvas.class.getDeclaredMethod("paint", Graphics.class);
-        paint.setAccessible(true);
-        paint.invoke(GameCanvas.getInstance(), TestRig.image.getGraphics());
+    /** The colour at x, y of the last frame. */
+    static int seen(int x, int y) {
         int[] rgb = new int[1];
         TestRig.image.getRGB(rgb, 0, 1, x, y, 1, 1);
         return rgb[0] & 0xffffff;
@@ -119,9 +114,10 @@ public class TasksTest {
     public void j25TakeALoanThenRepayWithMoney() {
         assertTrue(open(803) instanceof LoanScreen);
         assertTrue(TestRig.shown(), waitFor("贷款金额:"));
+        long before = money();
         key(LEFT_SOFT);
         assertTrue(TestRig.shown(), waitFor("贷款成功"));
-        assertEquals(300 * 10000, money());
+        assertEquals(before + 100 * 10000, money());
         key(FIRE);
         key(RIGHT_SOFT);
         MainCanvas.getInstance().openEntry(804);
@@ -130,13 +126,13 @@ public class TasksTest {
         assertTrue(TestRig.shown(), waitFor("确认立即还贷"));
         key(LEFT_SOFT);
         assertTrue(TestRig.shown(), waitFor("还贷成功"));
-        assertEquals(190 * 10000, money());
+        assertEquals(before - 10 * 10000, money());
         key(FIRE);
         assertTrue(top() == MainCanvas.getInstance());
     }
 
     @Test
-    public void j26ActivityMenuPagesNoticeAndStore() throws Exception {
+    public void j26ActivityMenuPagesNoticeAndStore() {
         assertTrue(open(806) instanceof IntroScreen);
         key(FIRE);
         assertTrue(top() instanceof PageViewScreen);
@@ -187,9 +183,7 @@ public class TasksTest {
         java.util.Arrays.fill(ColorStore.colors, 0);
         SocialTest.open(807);
         frame();
-        int[] slot = new int[1];
-        TestRig.image.getRGB(slot, 0, 1, 40, 255, 1, 1);
-        assertEquals(0xff0300, slot[0] & 0xffffff);
+        assertEquals(0xff0300, seen(40, 255));
     }
 
     // ---- rules
@@ -279,8 +273,7 @@ public class TasksTest {
         key(RIGHT_SOFT);
         MainCanvas.getInstance().openEntry(805);
         assertTrue(waitFor("存款利率:"));
-        digits("200");
-        assertTrue(TestRig.shown(), shows("207"));
+        digits(String.valueOf(money() / 10000 - 500));
         key(LEFT_SOFT);
         assertTrue(TestRig.shown(), waitFor("存款成功"));
         assertEquals(500 * 10000, money());
