@@ -4,17 +4,29 @@ package stubs;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.Map;
 
 /**
  * The item requests: the bag and its actions, forging, sockets, consignment and the entry shop,
  * each answered from the account's ItemState (/work/contract/protocol-items2.md).
  */
 public final class ItemRequests {
-    /** The entry shop: per page, entries of id, cost, name, description, label, icon. */
+    /** The entry shop: per page, the items it offers (the item's id is the entry's) with their icons. */
     static final Object[][][] SHOP = {
-        { {1, 100, "小还丹", "恢复生命", "x5", "pill"}, {2, 300, "铁甲", "坚固的护甲", "x1", "armour"} },
-        { {3, 800, "千里马", "奔跑如飞", "x1", "horse"} },
+        { {offer(1, "小还丹", "恢复生命", 100, 10, 11, 5), "pill"}, {offer(2, "铁甲", "坚固的护甲", 300, 250, 252, 1), "armour"} },
+        { {offer(3, "千里马", "奔跑如飞", 800, 400, 402, 1), "horse"} },
     };
+
+    private static ItemState.Item offer(int id, String name, String description, int cost, int kind, int subKind, int count) {
+        ItemState.Item i = new ItemState.Item(id, name, kind, subKind);
+        i.description = description; i.cost = cost; i.count = count; i.hasExtra = 1;
+        i.flags = count > 1 ? 0x1 | 0x4 : 0x2;
+        i.useType = kind == 10 ? 1 : 0;
+        i.slot = kind == 250 ? 2 : 0;
+        i.primaryValue = kind == 250 ? 25 : 0;
+        i.durability = i.maxDurability = kind == 250 ? 100 : 0;
+        return i;
+    }
 
     public static void register(StandInServer server) {
         server.register(313, ItemRequests::inventory);
@@ -76,11 +88,13 @@ public final class ItemRequests {
         } else {
             st.bag.remove(item);
             ItemState.Item old = st.equipment.put(slot, item);
-            if (old != null) {
-                st.bag.add(old);
-            }
             r.out.writeByte(0);
             r.out.writeByte(slot);
+            r.out.writeByte(old != null ? 1 : 0);
+            if (old != null) {
+                st.bag.add(old);
+                old.write(r.out);
+            }
         }
         s.reply(r);
     }
@@ -89,14 +103,15 @@ public final class ItemRequests {
         ItemState st = state(s);
         ItemState.Item item = st.find(req.in.readShort());
         Frame r = new Frame(311);
+        Map<Integer, ItemState.Item> extra = CharacterState.of(s.account()).extra;
         if (item == null || item.kind != 400) {
-            r.out.writeByte(3);
-        } else if (st.attached.size() >= 3) {
             r.out.writeByte(4);
+        } else if (extra.size() >= 2) {
+            r.out.writeByte(5);
         } else {
             st.bag.remove(item);
             item.id = (short) st.newId();
-            st.attached.add(item);
+            extra.put(extra.containsKey(0) ? 1 : 0, item);
             r.out.writeByte(0);
             r.out.writeShort(item.id);
         }
@@ -117,27 +132,32 @@ public final class ItemRequests {
         return st.find(req.in.readShort());
     }
 
+    /** The subKind of the scroll that identifying uses up. */
+    static final int IDENTIFY_SCROLL = 31;
+
     static void identify(Session s, Frame req) throws IOException {
         ItemState st = state(s);
         ItemState.Item item = itemAfterFiller(st, req);
         Frame r = new Frame(806);
+        ItemState.Item scroll = st.findKind(IDENTIFY_SCROLL);
         if (item == null) {
-            r.out.writeByte(2);
-        } else if (item.hasExtra == 1) {
             r.out.writeByte(1);
-        } else if (st.gold < 50) {
+        } else if (item.hasExtra == 1) {
             r.out.writeByte(3);
+        } else if (scroll == null) {
+            r.out.writeByte(2);
         } else {
-            st.gold -= 50;
+            st.take(scroll, 1);
             item.hasExtra = 1;
             item.name = item.name.replace("未鉴定的", "");
-            item.stats.add(new int[] {2051, 5, 0, 1});
-            item.primaryValue = 8;
-            item.durability = 60;
-            item.maxDurability = 60;
-            item.tags.add(new Object[] {2, "灵动"});
+            // What identifying reveals follows from the item's price and rarity.
+            item.primaryValue = item.cost / 10 + item.rarity * 2;
+            item.minDamage = item.cost / 10;
+            item.maxDamage = item.minDamage + item.rarity * 5;
+            item.durability = item.maxDurability = 40 + item.rarity * 20;
             r.out.writeByte(0);
             item.write(r.out);
+            r.out.writeShort(scroll.id);
         }
         s.reply(r);
     }
@@ -153,6 +173,8 @@ public final class ItemRequests {
             st.take(item, 1);
             r.out.writeByte(0);
             r.out.writeUTF(item.name + "已激活");
+            r.out.writeShort(item.id);
+            r.out.writeByte(1);
         }
         s.reply(r);
     }
@@ -170,10 +192,7 @@ public final class ItemRequests {
             out.writeByte(0);
             ItemState.Item gain = null;
             if (item.subKind == 810) {
-                gain = new ItemState.Item(st.newId(), "宝箱奖励·金创药", 10, 11);
-                gain.description = "打开宝箱所得";
-                gain.flags = 0x1 | 0x4;
-                gain.useType = 1;
+                gain = item.contents.copy(st.newId());
                 st.bag.add(gain);
                 out.writeUTF("打开" + item.name + "，获得" + gain.name);
             } else {
@@ -311,9 +330,11 @@ public final class ItemRequests {
         if (target == null) {
             r.out.writeByte(0);
         } else {
+            // Each forge raises what the next offers by one.
+            int n = 3 + (target.enhancement == null ? 0 : (Integer) target.enhancement[0]);
             String[][] choices = target.kind == 100
-                    ? new String[][] {{"攻击+3", "atk3"}, {"暴击+1", "crit1"}}
-                    : new String[][] {{"防御+3", "def3"}};
+                    ? new String[][] {{"攻击+" + n, "atk" + n}, {"暴击+1", "crit1"}}
+                    : new String[][] {{"防御+" + n, "def" + n}};
             r.out.writeByte(choices.length);
             for (String[] c : choices) {
                 r.out.writeUTF(c[0]);
@@ -323,22 +344,27 @@ public final class ItemRequests {
         s.reply(r);
     }
 
-    /** Target id, material id, the chosen key: the target's enhancement goes up by one. */
+    /** Target id, material id, the chosen key: the target's enhancement goes up by one and it gains the key's stat. */
     static void material(Session s, Frame req) throws IOException {
         ItemState st = state(s);
         ItemState.Item target = st.find(req.in.readShort());
         ItemState.Item material = st.find(req.in.readShort());
         String key = req.in.readUTF();
         Frame r = new Frame(64);
-        if (target == null || material == null || key.length() == 0) {
+        if (target == null || material == null || material.kind != 1100) {
             r.out.writeByte(3);
             r.out.writeUTF("材料不足");
+        } else if (!key.matches("(atk|def|crit)\\d+")) {
+            r.out.writeByte(4);
+            r.out.writeUTF("无法这样改造");
         } else {
             if (target.enhancement == null) {
                 target.enhancement = new Object[] {0, "", ""};
             }
             target.enhancement[0] = (Integer) target.enhancement[0] + 1;
-            target.stats.add(new int[] {2051, 3, 0, 1});
+            // The stat the key names (攻击力, 防御力, double damage), by the amount it ends with.
+            int n = Integer.parseInt(key.replaceAll("\\D", ""));
+            target.stats.add(key.startsWith("atk") ? new int[] {257, n, n} : new int[] {key.startsWith("def") ? 774 : 1793, n});
             st.take(material, 1);
             r.out.writeByte(0);
             r.out.writeUTF(target.name + "强化成功(" + key + ")");
@@ -423,12 +449,13 @@ public final class ItemRequests {
             r.out.writeByte(0);
             r.out.writeByte(SHOP[page].length);
             for (Object[] e : SHOP[page]) {
-                r.out.writeShort((Integer) e[0]);
-                r.out.writeInt((Integer) e[1]);
-                r.out.writeUTF((String) e[2]);
-                r.out.writeUTF((String) e[3]);
-                r.out.writeUTF((String) e[4]);
-                r.out.writeUTF((String) e[5]);
+                ItemState.Item i = (ItemState.Item) e[0];
+                r.out.writeShort(i.id);
+                r.out.writeInt(i.cost);
+                r.out.writeUTF(i.name);
+                r.out.writeUTF(i.description);
+                r.out.writeUTF("x" + i.count);
+                r.out.writeUTF((String) e[1]);
             }
         }
         s.reply(r);
@@ -437,11 +464,11 @@ public final class ItemRequests {
     static void buy(Session s, Frame req) throws IOException {
         ItemState st = state(s);
         int id = req.in.readShort();
-        Object[] entry = null;
+        ItemState.Item entry = null;
         for (Object[][] page : SHOP) {
             for (Object[] e : page) {
-                if ((Integer) e[0] == id) {
-                    entry = e;
+                if (((ItemState.Item) e[0]).id == id) {
+                    entry = (ItemState.Item) e[0];
                 }
             }
         }
@@ -449,14 +476,12 @@ public final class ItemRequests {
         if (entry == null) {
             r.out.writeUTF("商品不存在");
             r.out.writeByte(0);
-        } else if (st.gold < (Integer) entry[1]) {
+        } else if (st.gold < entry.cost) {
             r.out.writeUTF("金币不足");
             r.out.writeByte(0);
         } else {
-            st.gold -= (Integer) entry[1];
-            ItemState.Item item = new ItemState.Item(st.newId(), (String) entry[2], 10, 11);
-            item.description = (String) entry[3];
-            item.cost = (Integer) entry[1];
+            st.gold -= entry.cost;
+            ItemState.Item item = entry.copy(st.newId());
             st.bag.add(item);
             r.out.writeUTF("购买成功，获得" + item.name);
             r.out.writeByte(1);
@@ -474,9 +499,9 @@ public final class ItemRequests {
             r.out.writeUTF("该物品不能预览");
         } else {
             r.out.writeByte(0);
-            r.out.writeUTF("宝箱奖励·金创药");
+            r.out.writeUTF(item.contents.name);
             r.out.writeUTF("打开" + item.name + "可获得");
-            r.out.writeUTF("x1");
+            r.out.writeUTF("x" + item.contents.count);
             r.out.writeUTF("reward");
         }
         s.reply(r);

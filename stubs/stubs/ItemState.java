@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The account's bag, equipment, attached items and gold, and the item record as the client's
+ * The account's bag, equipment and gold, and the item record as the client's
  * ItemInfo.read reads it (/work/contract/protocol-items.md).
  */
 public final class ItemState {
@@ -64,6 +64,8 @@ public final class ItemState {
         public int gear;
         /** level, effectText, effectKey; null for none. */
         public Object[] enhancement;
+        /** What a chest (subKind 810) gives when opened. */
+        public Item contents;
 
         public Item(int id, String name, int kind, int subKind) {
             this.id = (short) id;
@@ -189,7 +191,6 @@ public final class ItemState {
     public int capacity = 30;
     public final List<Item> bag = new ArrayList<>();
     public final Map<Integer, Item> equipment = new java.util.HashMap<>();
-    public final List<Item> attached = new ArrayList<>();
     public int gold = 10000;
     private int nextId = 100;
 
@@ -210,6 +211,15 @@ public final class ItemState {
 
     public int newId() {
         return nextId++;
+    }
+
+    public Item findKind(int subKind) {
+        for (Item i : bag) {
+            if (i.subKind == subKind) {
+                return i;
+            }
+        }
+        return null;
     }
 
     public Item find(int id) {
@@ -285,14 +295,21 @@ public final class ItemState {
 
         Item chest = new Item(10, "神秘宝箱", 800, 810);
         chest.description = "打开可获得随机奖励"; chest.cost = 0; chest.flags = 0x1; chest.count = 1;
+        chest.contents = new Item(0, "金创药", 10, 11);
+        chest.contents.description = "打开宝箱所得"; chest.contents.flags = 0x1 | 0x4; chest.contents.count = 2;
+        chest.contents.useType = 1; chest.contents.hasExtra = 1;
         bag.add(chest);
 
         Item armour = new Item(11, "皮甲", 250, 251);
         armour.description = "轻便的护甲"; armour.cost = 150; armour.flags = 0x2; armour.slot = 2; armour.rarity = 3;
-        armour.hasExtra = 1; armour.level = 3; armour.primaryValue = 15; armour.secondaryValue = 2;
+        armour.hasExtra = 1; armour.level = 3; armour.primaryValue = 15; armour.secondaryValue = 2; armour.defense = 20;
         armour.durability = 80; armour.maxDurability = 80;
         armour.gear = 2; armour.refineFlag = 1; armour.enhancement = new Object[] {3, "", ""};
         bag.add(armour);
+
+        Item identifyScroll = new Item(12, "鉴定符", 30, ItemRequests.IDENTIFY_SCROLL);
+        identifyScroll.description = "鉴定物品时消耗"; identifyScroll.cost = 50; identifyScroll.flags = 0x1; identifyScroll.count = 1;
+        bag.add(identifyScroll);
         // Everything but the charm comes identified.
         for (Item i : bag) {
             i.hasExtra = i == charm ? 0 : 1;

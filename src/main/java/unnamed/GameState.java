@@ -11,6 +11,7 @@ public final class GameState {
     };
 
     public byte classId;
+    /** Strength and vitality, which an item's requirements name (Colors.damageRequirementLabel). */
     public int damageStat;
     public int defenseStat;
 
@@ -78,10 +79,10 @@ public final class GameState {
         g = level = p.readByte();
         experience = p.readInt();
         nextLevelExperience = p.readInt();
-        strength = p.readShort();
+        damageStat = strength = p.readShort();
         intelligence = p.readShort();
         agility = p.readShort();
-        vitality = p.readShort();
+        defenseStat = vitality = p.readShort();
         u = statPoints = p.readShort();
         v = p.readShort();
         w = p.readShort();

@@ -83,12 +83,18 @@ public final class ItemNetHandler extends NetHandler {
                 identifyResult = packet.readByte();
                 if (identifyResult == 0) {
                     identifiedItem = InventoryItem.read(packet);
+                    // then the id of the item identifying used up
+                    Dispatcher.getInventory().reduceById(packet.readShort(), 1);
                 }
                 identifyDone = true;
                 break;
             case CMD_ACTIVATE:
-                packet.readByte();
+                // On success the message is followed by the activated item's id and how many were taken.
+                byte activated = packet.readByte();
                 activateMessage = packet.readString();
+                if (activated == 0) {
+                    Dispatcher.getInventory().reduceById(packet.readShort(), packet.readByte());
+                }
                 activateDone = true;
                 break;
             case CMD_USE:
@@ -110,6 +116,10 @@ public final class ItemNetHandler extends NetHandler {
                 equipResult = packet.readByte();
                 if (equipResult == 0) {
                     equipSlot = packet.readByte();
+                    // The item the slot held before, back in the bag.
+                    if (packet.readByte() == 1) {
+                        Dispatcher.getInventory().add(InventoryItem.read(packet));
+                    }
                 } else {
                     equipMessage = packet.readString();
                 }

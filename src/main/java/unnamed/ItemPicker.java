@@ -1,10 +1,8 @@
 package unnamed;
 
-/** The items attached out of the bag (special equipment): kept apart from the bag once attached. */
+/** Attaches items out of the bag into the own character's extra slots, which the character screen shows. */
 public final class ItemPicker {
     private static ItemPicker instance;
-
-    private final ItemList2 items = new ItemList2((short) 20);
 
     public static ItemPicker getInstance() {
         if (instance == null) {
@@ -13,7 +11,9 @@ public final class ItemPicker {
         return instance;
     }
 
+    /** Into the first empty extra slot, where the server puts it. */
     public final void add(InventoryItem item) {
-        items.add(item);
+        ExtraSlots slots = GameSession.getInstance().getCharacter().getExtraSlots();
+        slots.set(slots.get((short) 0) == null ? (short) 0 : (short) 1, item);
     }
 }
