@@ -208,11 +208,11 @@ public final class ItemRequests {
         s.reply(r);
     }
 
-    /** Row 0 locks the item, row 1 unlocks it. */
+    /** Item id, the panel's mode (skipped: the bag's is the only one), row: 0 locks the item, 1 unlocks it. */
     static void itemAction(Session s, Frame req) throws IOException {
         ItemState st = state(s);
         ItemState.Item item = st.find(req.in.readShort());
-        req.in.readByte();
+        req.in.skipBytes(1);
         int row = req.in.readByte();
         Frame r = new Frame(301);
         if (item == null) {
@@ -403,16 +403,18 @@ public final class ItemRequests {
         s.reply(r);
     }
 
-    /** 20 filler bytes, area, role, item id, count, currency, price per item. */
+    /**
+     * 20 filler bytes, area and role (skipped: there is one account), item id, count, currency
+     * (0 gold, 1 coins: the fee is paid in the currency the price is in), price per item.
+     */
     static void consign(Session s, Frame req) throws IOException {
         ItemState st = state(s);
+        TasksState purse = TasksState.of(s.account());
         DataInputStream in = req.in;
-        in.skipBytes(20);
-        in.readShort();
-        in.readShort();
+        in.skipBytes(24);
         ItemState.Item item = st.find(in.readShort());
         int count = in.readByte();
-        in.readByte();
+        boolean coins = in.readByte() == 1;
         int price = in.readInt();
         int fee = Math.max(1, price * count / 20);
         Frame r = new Frame(2);
@@ -425,11 +427,15 @@ public final class ItemRequests {
         } else if ((item.flags & 0x50) != 0) {
             r.out.writeByte(3);
             r.out.writeUTF("绑定或锁定的物品不能寄卖");
-        } else if (st.gold < fee) {
+        } else if ((coins ? purse.coins : st.gold) < fee) {
             r.out.writeByte(4);
-            r.out.writeUTF("金币不足以支付托管费");
+            r.out.writeUTF(coins ? "元宝不足以支付托管费" : "金币不足以支付托管费");
         } else {
-            st.gold -= fee;
+            if (coins) {
+                purse.coins -= fee;
+            } else {
+                st.gold -= fee;
+            }
             st.take(item, count);
             r.out.writeByte(0);
             r.out.writeInt(fee);
