@@ -162,7 +162,10 @@ public class Connection extends NetHandler implements Runnable {
             while (reader == self && (packet = Packet.readFrom(in)) != null) {
                 NetHandler handler = (NetHandler) handlers.get(new Integer(packet.getCommand()));
                 if (handler != null) {
-                    handler.onReply(packet);
+                    // The frame loop holds the canvas while screens read what replies change.
+                    synchronized (com.sggame.GameCanvas.getInstance()) {
+                        handler.onReply(packet);
+                    }
                 }
             }
         } catch (IOException e) {

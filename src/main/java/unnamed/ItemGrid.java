@@ -143,10 +143,8 @@ public final class ItemGrid {
             if (i == cursor && focused) {
                 MathUtil.drawRect(g, x - 15, y - 15, 30, 30, 0xffe060);
             }
-            // A reply's reader (another thread) may have taken an item out since count was read.
-            InventoryItem item = i < count ? items.getItem(i) : null;
-            if (item != null) {
-                item.draw(g, x, y, false);
+            if (i < count) {
+                items.getItem(i).draw(g, x, y, false);
             }
         }
         MathUtil.resetClip(g);

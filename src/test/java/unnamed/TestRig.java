@@ -86,13 +86,17 @@ public final class TestRig {
 
     /** One frame as GameCanvas runs it: its tick, then its paint (the world under screens, the HUD, notices). */
     public static void frame() {
-        GameCanvas.getInstance().tick();
+        synchronized (GameCanvas.getInstance()) {
+            GameCanvas.getInstance().tick();
+        }
         texts.removeAllElements();
         GameCanvas.getInstance().paint(new Recorder(image.getGraphics()));
     }
 
     public static void key(int key) {
-        GameCanvas.current().onKey(key);
+        synchronized (GameCanvas.getInstance()) {
+            GameCanvas.current().onKey(key);
+        }
         frame();
     }
 
