@@ -67,11 +67,15 @@ public final class SkillSession extends NetHandler {
         actions.requestCharacter();
         getInstance().requestSheet();
         long end = System.currentTimeMillis() + 2000;
-        while ((!actions.characterDone || !getInstance().sheetDone) && System.currentTimeMillis() < end) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                return;
+        // Replies are read under the canvas lock: waiting on it lets them in.
+        Object canvas = com.sggame.GameCanvas.getInstance();
+        synchronized (canvas) {
+            while ((!actions.characterDone || !getInstance().sheetDone) && System.currentTimeMillis() < end) {
+                try {
+                    canvas.wait(10);
+                } catch (InterruptedException e) {
+                    return;
+                }
             }
         }
     }
