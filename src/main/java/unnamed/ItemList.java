@@ -145,7 +145,10 @@ public class ItemList extends Popup {
         if (key == 22) {
             return result.set(1, selected);
         }
-        if (count > 0 && selected >= 0) {
+        if (count > 0 && selected < 0) {
+            // a page loaded while the keys are on the list: its first row takes them
+            setSelectedIndex((short) 0);
+        } else if (count > 0) {
             if (key == 1 && selected < count - 1) {
                 setSelectedIndex((short) (selected + 1));
             } else if (key == 3 && selected > 0) {
