@@ -22,6 +22,8 @@ public final class SocialRequests {
     private final SocialState s = new SocialState();
     private final StandInServer server;
     private Session last;
+    /** The contact list shown last (530 friends, 531 relations): a removal (4896) takes the row off it. */
+    private int shownList = 530;
 
     private SocialRequests(StandInServer server) {
         this.server = server;
@@ -799,6 +801,9 @@ public final class SocialRequests {
         DataInputStream in = request.in;
         Frame f = new Frame(request.command);
         DataOutputStream out = f.out;
+        if (request.command <= 531) {
+            shownList = request.command;
+        }
         switch (request.command) {
             case 530: {
                 int start = in.readShort();
@@ -925,12 +930,12 @@ public final class SocialRequests {
     private void remove(Session session, Frame request) throws IOException {
         SocialState.Person p = s.find(request.in.readInt());
         Frame f = new Frame(4896);
-        if (p != null && p.friend) {
-            p.friend = false;
-            f.out.writeByte(0);
-            f.out.writeUTF("");
-        } else if (p != null && p.relation != 0) {
-            p.relation = 0;
+        if (p != null && (shownList == 530 ? p.friend : p.relation != 0)) {
+            if (shownList == 530) {
+                p.friend = false;
+            } else {
+                p.relation = 0;
+            }
             f.out.writeByte(0);
             f.out.writeUTF("");
         } else {

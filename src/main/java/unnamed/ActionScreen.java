@@ -645,7 +645,7 @@ public final class ActionScreen extends BaseScreen implements SelectionListener,
      * Restores the key codes and Draw mode before the command dialog shows, as start() does. Mode
      * 5 uses exitCodes and Draw mode 0.
      */
-    public final void onResume() {
+    public final void showCommands() {
         if (mode == 0) {
             Draw.setKeyCodes(commandCodes);
             Draw.selectTab(0);

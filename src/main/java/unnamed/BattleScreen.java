@@ -383,7 +383,7 @@ public final class BattleScreen extends BaseScreen implements SelectionListener,
     /**
      * 重置结果显示状态
      */
-    public final void onResume() {
+    public final void resetResult() {
         resultShown = false;
     }
 

@@ -375,7 +375,7 @@ public final class ItemMenuScreen extends BaseScreen implements
 	/**
 	 * 打开主菜单
 	 */
-	public final void onResume() {
+	public final void showMenu() {
 		DialogManager.getInstance().open(this.itemOptions,
 		    Layout.screenWidth >> 0x01, itemList.getSelectedY());
 		ScreenManager.getInstance().push(DialogManager.getInstance());

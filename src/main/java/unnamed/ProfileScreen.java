@@ -28,4 +28,16 @@ public final class ProfileScreen extends SocialScreen {
         }
         return null;
     }
+
+    /** The screens that hid their menu for the profile show it again. */
+    public void exit() {
+        super.exit();
+        if (opener instanceof ActionScreen) {
+            ((ActionScreen) opener).showCommands();
+        } else if (opener instanceof ItemMenuScreen) {
+            ((ItemMenuScreen) opener).showMenu();
+        } else if (opener instanceof BattleScreen) {
+            ((BattleScreen) opener).resetResult();
+        }
+    }
 }
