@@ -82,7 +82,7 @@ public final class SocialState {
 
     public static final String[] GROUPS = { "好友", "同门", "仇人" };
     public static final String[] CHANNELS = { "系统", "世界", "本地", "邮件", "队伍", "帮派" };
-    public static final String[] PROFESSIONS = { "", "剑客", "刀客", "术士", "医师" };
+    public static final String[] PROFESSIONS = { "", "战士", "法师", "弓手", "刺客", "牧师" };
 
     public final List<Person> people = new ArrayList<>();
     public final List<Message> messages = new ArrayList<>();

@@ -21,7 +21,7 @@ public final class SessionLoader extends NetHandler {
     }
 
     /**
-     * int roleId, the character record, the stats record, int gold, short stageId, byte n and n
+     * int roleId, the character record, the stats record, int gold, byte profession, short stageId, byte n and n
      * clear states (one a stage slot), the hero's files (HeroAssets).
      */
     public void onReply(Packet packet) {
@@ -32,6 +32,7 @@ public final class SessionLoader extends NetHandler {
         PlayerStats stats = new PlayerStats(packet);
         character.applyStats(stats);
         session.getWallet().gold = packet.readInt();
+        session.getProfile().profession = packet.readByte();
         session.getProfile().name = character.name;
         session.getProfile().level = character.level;
         int[] attributes = character.getAttributes();
