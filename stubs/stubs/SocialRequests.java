@@ -219,9 +219,14 @@ public final class SocialRequests {
 
     private List<SocialState.Person> everyone() {
         List<SocialState.Person> all = new ArrayList<>(s.people);
-        SocialState.Person me = new SocialState.Person(SELF, myName(), CharacterState.of(server.account).job, server.account.level, 5, true, items().gold, 700);
-        all.add(me);
+        all.add(find(SELF));
         return all;
+    }
+
+    /** Another player, or the player himself (SELF). */
+    private SocialState.Person find(int id) {
+        return id != SELF ? s.find(id)
+                : new SocialState.Person(SELF, myName(), CharacterState.of(server.account).job, server.account.level, 5, true, items().gold, 700);
     }
 
     private static int metric(SocialState.Person p, int mode) {
@@ -448,7 +453,7 @@ public final class SocialRequests {
             answer(session, 504, 1, "不能发送空消息");
             return;
         }
-        if (id != 0 && s.find(id) == null) {
+        if (id != 0 && find(id) == null) {
             answer(session, 504, 2, "找不到" + name);
             return;
         }
@@ -468,7 +473,7 @@ public final class SocialRequests {
             String name = kind >= 0 && kind < 6 ? SocialState.CHANNELS[kind] : "?";
             answer(session, 505, 0, name + "频道: " + n + "条消息, " + (s.channelOn[kind] ? "接收中" : "已屏蔽"));
         } else {
-            SocialState.Person p = s.find(id);
+            SocialState.Person p = find(id);
             answer(session, 505, p == null ? 1 : 0, p == null ? "找不到该玩家" : personText(p));
         }
     }
