@@ -129,6 +129,9 @@ public final class BattleScreen extends BaseScreen implements SelectionListener,
                         // The text sits one row height below the visible rows, plus 70. With
                         // lineHeight 16 and 5 rows, y is 5 * 24 + 70 + 24 = 214.
                         Dialog.getInstance().setText(text.toString(), 20, menu.getVisibleRows() * (8 + Metrics.lineHeight) + 70 + (8 + Metrics.lineHeight), 200, Metrics.lineHeight);
+                    } else {
+                        // mode 5 has no own line: the shared dialog keeps no other mode's text
+                        Dialog.getInstance().setText("", 20, 0, 200, Metrics.lineHeight);
                     }
 
                     // Paging from the list sets pendingState 101, so focus stays in the list on

@@ -56,7 +56,7 @@ public final class Colors {
     public static final String LABEL_NEW_TASK = "写邮件";
     public static final String LABEL_RETURN = "回复";
     public static final String LABEL_DISABLED = "不可用";
-    public static final String LABEL_FOLLOW_TASK = "发邮件";
+    public static final String LABEL_FOLLOW_TASK = "跟随";
     public static final String LABEL_BROWSE = "浏览";
     public static final String LABEL_SLOT_MODE = "频道设置";
     public static final String LABEL_SLOT_MODE_ALT = "屏蔽设置";
@@ -100,7 +100,7 @@ public final class Colors {
     public static final String optionSkillAlt = "加入黑名单";
     public static final String optionSkill = "删除好友";
     public static final String optionItemAlt = "赠送";
-    public static final String optionTaskAlt = "发邮件";
+    public static final String optionTaskAlt = "跟随";
     public static final String optionOwnerAction = "收为徒弟";
     public static final String optionCommonAction = "切磋";
     public static final String optionOutsiderAction = "拜为师父";

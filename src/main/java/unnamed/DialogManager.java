@@ -60,8 +60,8 @@ public final class DialogManager extends Popup {
         }
         width = widest + 2 * font.charWidth('M');
         int height = labels.length * rowHeight;
-        this.x = x < 0 ? (Layout.screenWidth - width) / 2 : x;
-        this.y = y < 0 ? (Layout.screenHeight - height) / 2 : y;
+        this.x = x < 0 ? (Layout.screenWidth - width) / 2 : Math.min(x, Layout.screenWidth - width);
+        this.y = y < 0 ? (Layout.screenHeight - height) / 2 : Math.max(0, Math.min(y, Layout.screenHeight - height));
     }
 
     private boolean isEnabled(int row) {

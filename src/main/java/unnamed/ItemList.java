@@ -112,8 +112,9 @@ public class ItemList extends Popup {
         return Metrics.lineHeight + 8;
     }
 
+    /** Where the text line under the rows ends, less the rows' height: its callers add the rows. */
     public final int getX() {
-        return LEFT;
+        return TOP + (header ? getRowHeight() : 0) + Metrics.lineHeight + 6;
     }
 
     /** The y of the selected row (the first row when none is), where option menus open. */

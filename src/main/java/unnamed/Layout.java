@@ -8,8 +8,8 @@ public final class Layout {
 
     /** Whether the channel lists offer the details entries for other players. */
     public static boolean detailsEnabled = true;
-    public static String headerFirst = "消息";
-    public static String headerSecond = "频道";
+    public static String headerFirst = "";
+    public static String headerSecond = "";
 
     // Tab-title markers: Draw.setTitles splits its text at these characters, one title per tab.
     public static final char statsTabIcon = '\u0001';

@@ -82,6 +82,8 @@ public final class MainCanvas extends BaseScreen {
 
     /** Opens the screen of menu entry id. */
     public final void openEntry(int id) {
+        // each screen sets its own tabs and titles; none keeps the last screen's
+        Draw.reset();
         switch (id) {
             // world cases
             // item cases
