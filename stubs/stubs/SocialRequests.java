@@ -327,11 +327,11 @@ public final class SocialRequests {
                 item = i;
             }
         }
-        if (item == null) {
+        if (item == null || s.claimed.contains(id)) {
             f.out.writeByte(1);
             f.out.writeUTF("");
             f.out.writeUTF("");
-        } else if (id == 1) {
+        } else if (s.claimed.add(id) && id == 1) {
             items().gold += 100;
             f.out.writeByte(0);
             f.out.writeUTF(item[2]);
@@ -353,36 +353,12 @@ public final class SocialRequests {
         SocialState.Message m = s.message(messageId);
         Frame f = new Frame(500);
         DataOutputStream out = f.out;
-        if (m == null || m.markup.indexOf("|" + itemId + "|") < 0) {
+        ItemState.Item ware = s.ware(itemId);
+        if (m == null || m.markup.indexOf("|" + itemId + "|") < 0 || ware == null) {
             out.writeByte(1);
         } else {
-            String markup = m.markup.substring(m.markup.indexOf("|" + itemId + "|") + String.valueOf(itemId).length() + 2);
-            String name = markup.substring(0, markup.indexOf('>'));
             out.writeByte(0);
-            out.writeShort(itemId);
-            out.writeUTF(name);
-            out.writeUTF("");
-            out.writeUTF("一件" + name + "。");
-            out.writeInt(300);
-            out.writeInt(0x82);
-            out.writeByte(1);
-            out.writeByte(3);
-            out.writeByte(1);
-            out.writeInt(1);
-            out.writeInt(0);
-            out.writeInt(12);
-            out.writeByte(3);
-            out.writeInt(1);
-            out.writeInt(0);
-            out.writeUTF("");
-            out.writeByte(0);
-            out.writeUTF("");
-            out.writeByte(0);
-            out.writeByte(0);
-            out.writeByte(0);
-            out.writeInt(0);
-            out.writeByte(0);
-            out.writeByte(0);
+            ware.write(out);
         }
         session.reply(f);
     }
@@ -426,17 +402,14 @@ public final class SocialRequests {
                 return;
             }
             if (kind == 1) {
-                s.mail.add(new String[] { myName(), text });
+                (p == null ? s.mail : p.mail).add(new String[] { myName(), text });
                 answer(session, 503, 0, "邮件已发送给" + (p == null ? "自己" : p.name));
                 return;
             }
             answer(session, 503, 0, "已发送给" + p.name);
             arrive(3, "私聊", "你对" + SocialState.link(p) + "说: " + text);
-            if (p.online) {
-                arrive(3, "私聊", SocialState.link(p) + "对你说: 收到");
-            }
         } else if (kind == 2) {
-            s.mail.add(new String[] { myName(), "回复" + p.name });
+            p.mail.add(new String[] { myName(), text });
             answer(session, 503, 0, "已回复" + p.name);
         } else {
             answer(session, 503, p.online ? 0 : 4, p.online ? "开始跟随" + p.name : p.name + "不在线");
@@ -638,18 +611,15 @@ public final class SocialRequests {
         int mode = in.readByte();
         int op = in.readByte();
         int id = in.readInt();
-        String[] choices = mode == 1 ? new String[] { "全部接收", "仅好友", "不接收" }
-                : new String[] { "不屏蔽", "屏蔽陌生人", "屏蔽全部" };
+        String[] choices = mode == 1 ? SocialState.RECEIVE : SocialState.BLOCK;
+        int[] settings = mode == 1 ? s.receive : s.block;
+        slot = Math.max(0, Math.min(5, slot));
         String text = "";
         if (op == 1 && id >= 0 && id < 3) {
-            if (mode == 1) {
-                s.slotMode1 = id;
-            } else {
-                s.slotMode2 = id;
-            }
-            text = SocialState.CHANNELS[Math.max(0, Math.min(5, slot))] + ": " + choices[id];
+            settings[slot] = id;
+            text = SocialState.CHANNELS[slot] + ": " + choices[id];
         }
-        int current = mode == 1 ? s.slotMode1 : s.slotMode2;
+        int current = settings[slot];
         byte[] values = new byte[3];
         values[current] = 1;
         answer(session, 515, 0, text, new int[] { 0, 1, 2 }, choices, values);
@@ -782,24 +752,31 @@ public final class SocialRequests {
         int id = request.in.readInt();
         String text = "";
         if (op == 1) {
-            String[] taken = null;
-            for (String[] o : s.offers) {
-                if (Integer.parseInt(o[0]) == id) {
+            int[] taken = null;
+            for (int[] o : s.offers) {
+                if (o[0] == id) {
                     taken = o;
                 }
             }
             if (taken == null) {
                 text = "该交易已结束";
+            } else if (taken[3] > items().gold) {
+                text = "金币不足";
             } else {
+                ItemState.Item ware = s.ware(taken[2]);
                 s.offers.remove(taken);
-                text = "已接受: " + taken[1];
+                items().gold -= taken[3];
+                s.find(taken[1]).gold += taken[3];
+                items().bag.add(ware.copy(items().newId()));
+                text = "已买下" + ware.name + "，花费" + taken[3] + "金币";
             }
         }
         int[] ids = new int[s.offers.size()];
         String[] names = new String[ids.length];
         for (int i = 0; i < ids.length; ++i) {
-            ids[i] = Integer.parseInt(s.offers.get(i)[0]);
-            names[i] = s.offers.get(i)[1];
+            int[] o = s.offers.get(i);
+            ids[i] = o[0];
+            names[i] = s.find(o[1]).name + " 出售 " + s.ware(o[2]).name + " " + o[3] + "金";
         }
         answer(session, 526, 0, ids.length == 0 && text.isEmpty() ? "没有交易" : text, ids, names, new byte[ids.length]);
     }
@@ -860,22 +837,26 @@ public final class SocialRequests {
                 break;
             }
             case 533: {
-                out.writeByte(s.options.length);
-                for (int i = 0; i < s.options.length; ++i) {
-                    out.writeUTF(s.options[i]);
-                    out.writeByte(2);
-                    out.writeUTF("开启");
-                    out.writeInt(1);
-                    out.writeUTF("关闭");
-                    out.writeInt(0);
-                    out.writeByte(s.optionValues[i]);
+                out.writeByte(s.receive.length);
+                for (int i = 0; i < s.receive.length; ++i) {
+                    out.writeUTF(SocialState.CHANNELS[i]);
+                    out.writeByte(SocialState.RECEIVE.length);
+                    for (int k = 0; k < SocialState.RECEIVE.length; ++k) {
+                        out.writeUTF(SocialState.RECEIVE[k]);
+                        out.writeInt(k);
+                    }
+                    out.writeByte(s.receive[i]);
                 }
                 break;
             }
-            case 534:
-                in.readByte();
+            case 534: {
+                int key = in.readByte();
+                if (key >= 0 && key < SocialState.GROUPS.length) {
+                    s.selectedKey = key;
+                }
                 writeKeys(out);
                 break;
+            }
             case 535:
                 out.writeByte(s.pets.isEmpty() ? 0 : 1);
                 out.writeShort(s.pets.size());
@@ -912,7 +893,7 @@ public final class SocialRequests {
     }
 
     private void writeKeys(DataOutputStream out) throws IOException {
-        out.writeByte(0);
+        out.writeByte(s.selectedKey);
         out.writeByte(SocialState.GROUPS.length);
         for (int i = 0; i < SocialState.GROUPS.length; ++i) {
             out.writeByte(i);

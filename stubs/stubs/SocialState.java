@@ -29,6 +29,8 @@ public final class SocialState {
         public int wins;
         public int points;
         public final List<String> pets = new ArrayList<>();
+        /** Mail the player sent him: sender, text. */
+        public final List<String[]> mail = new ArrayList<>();
 
         Person(int id, String name, int profession, int level, int quality, boolean online, int gold, int fame) {
             this.id = id;
@@ -89,10 +91,13 @@ public final class SocialState {
     public final List<Pet> pets = new ArrayList<>();
     public final List<String[]> mail = new ArrayList<>();
     public final boolean[] channelOn = { true, true, true, true, true, true };
-    public final String[] options = { "接收私聊", "接收组队邀请", "显示称号" };
-    public final int[] optionValues = { 1, 1, 0 };
     public final String[][] items = { { "0", "1", "每日签到" }, { "0", "2", "领取在线奖励" }, { "2", "3", "查看交易行" } };
-    public final List<String[]> offers = new ArrayList<>();
+    /** The list entries claimed today. */
+    public final List<Integer> claimed = new ArrayList<>();
+    /** Items other players link in the channels and offer for trade. */
+    public final List<ItemState.Item> wares = new ArrayList<>();
+    /** Trade offers: offer id, seller id, ware id, price in gold. */
+    public final List<int[]> offers = new ArrayList<>();
     public final String[][] achievements = {
         { "等级达到10级", "初出茅庐", "完成第一次历练。", "1", "初出茅庐" },
         { "击败100个怪物", "百战勇士", "击败一百个怪物。", "0", "百战勇士" },
@@ -103,8 +108,13 @@ public final class SocialState {
     public final boolean[] partyValues = { true, true, false };
     public int nextMessageId = 1;
     public int nextPetId = 301;
-    public int slotMode1 = 0;
-    public int slotMode2 = 0;
+    public static final String[] RECEIVE = { "全部接收", "仅好友", "不接收" };
+    public static final String[] BLOCK = { "不屏蔽", "屏蔽陌生人", "屏蔽全部" };
+    /** Each channel's setting, an index into RECEIVE and into BLOCK. */
+    public final int[] receive = new int[6];
+    public final int[] block = new int[6];
+    /** The group the contact list shows (an index into GROUPS). */
+    public int selectedKey;
 
     public SocialState() {
         people.add(new Person(20001, "风清扬", 1, 35, 4, true, 88000, 920));
@@ -140,8 +150,11 @@ public final class SocialState {
         pets.add(new Pet(nextPetId++, "石龟", 120, 2, 1, 95, "2026-06-30 12:00"));
         mail.add(new String[] { "令狐冲", "明日华山论剑，速来。" });
         mail.add(new String[] { "系统", "您的拍卖物品已售出。" });
-        offers.add(new String[] { "401", "风清扬 出售 玄铁剑 1200金" });
-        offers.add(new String[] { "402", "任盈盈 出售 瑶琴 800金" });
+        wares.add(ware(501, "精钢护腕", 250, 251, 3, 280));
+        wares.add(ware(502, "玄铁剑", 100, 110, 4, 1200));
+        wares.add(ware(503, "瑶琴", 200, 210, 3, 800));
+        offers.add(new int[] { 401, 20001, 502, 1200 });
+        offers.add(new int[] { 402, 20002, 503, 800 });
         add(0, "系统", "欢迎来到江湖，祝您游戏愉快。");
         add(1, "世界", link(find(20001)) + ": 组队打副本，来人！");
         add(1, "世界", link(find(20006)) + ": 出售 <ID=" + (3 << 24 | 0x3399FF) + "|501|精钢护腕>");
@@ -176,6 +189,27 @@ public final class SocialState {
     }
 
     /** A player link in MarkupText's markup: marker 99, the name colour, the id, the name. */
+    private static ItemState.Item ware(int id, String name, int kind, int subKind, int rarity, int cost) {
+        ItemState.Item i = new ItemState.Item(id, name, kind, subKind);
+        i.description = "一件" + name;
+        i.cost = cost;
+        i.flags = 0x2;
+        i.rarity = rarity;
+        i.hasExtra = 1;
+        i.level = cost / 100;
+        i.durability = i.maxDurability = 100;
+        return i;
+    }
+
+    public ItemState.Item ware(int id) {
+        for (ItemState.Item i : wares) {
+            if (i.id == id) {
+                return i;
+            }
+        }
+        return null;
+    }
+
     public static String link(int id, String name) {
         return "<ID=" + (99 << 24 | 0x66CCFF) + "|" + id + "|" + name + ">";
     }
