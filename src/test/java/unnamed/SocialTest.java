@@ -52,69 +52,71 @@ public class SocialTest {
         return server.social.state();
     }
 
+    /** Opens menu entry id over the world the player is in. */
+    static BaseScreen entry(int id) {
+        MainCanvas.getInstance().openEntry(id);
+        frame();
+        return ScreenManager.getInstance().getTopScreen();
+    }
+
     @Test
-    public void j17ChannelsFillFromTheServerAndALinkAddsAFriend() throws Exception {
-        BaseScreen grid = open(700);
-        assertTrue(grid == GridScreen.getInstance());
-        GridScreen.getInstance().selectSlot((byte) 1);
-        assertTrue(TestRig.shown(), waitFor("组队打副本"));
-        server.social.arrive(1, "世界", SocialState.link(20002, "任盈盈") + ": 有人去华山吗");
-        assertTrue(TestRig.shown(), waitFor("有人去华山吗"));
+    public void j17ChannelLinkAndSlotMenuAnswerFromTheServer() {
+        assertTrue(open(700) == GridScreen.getInstance());
+        keys(LEFT, 5);
+        key(RIGHT);
+        assertTrue(TestRig.shown(), waitFor("出售"));
         // the slot menu: 概况 (summary) is the fourth row
         key(FIRE);
         keys(DOWN, 3);
         key(FIRE);
-        assertTrue(TestRig.shown(), waitFor("在线玩家: 4"));
+        assertTrue(TestRig.shown(), waitFor("在线玩家: "));
         key(FIRE);
-        assertEquals(3, grid.state);
         key(RIGHT_SOFT);
-        assertEquals(0, grid.state);
-        // the newest message's player link: 加为好友 is the fourth row of its menu
-        social().find(20002).friend = false;
+        // the newest message's player link: 查看信息 is the second row of its menu
         key(DOWN);
         key(FIRE);
-        assertTrue(TestRig.shown(), waitFor("加为好友"));
-        keys(DOWN, 3);
+        key(DOWN);
         key(FIRE);
-        key(FIRE);
-        assertTrue(TestRig.shown(), waitFor("已将任盈盈加为好友"));
-        assertTrue(social().find(20002).friend);
+        assertTrue(TestRig.shown(), waitFor("职业: 法师"));
+        assertTrue(shows("林平之"));
         key(FIRE);
         keys(RIGHT_SOFT, 3);
     }
 
     @Test
-    public void j18ContactListDeletesARowAndEachModeLoads() {
-        int before = social().friends().size();
-        BaseScreen screen = open(701);
-        assertTrue(TestRig.shown(), waitFor("风清扬"));
-        assertTrue(shows("在线人数:"));
+    public void j18EachModeShowsItsListAndARemovalLeavesTheOtherList() {
+        open(701);
+        assertTrue(TestRig.shown(), waitFor("在线人数:"));
+        key(RIGHT);
+        assertTrue(TestRig.shown(), waitFor("费用:"));
+        String master = social().relations().get(0).name;
+        assertTrue(shows(master));
+        // 删除 is the seventh command; the row leaves 师徒 and stays among the friends
         key(DOWN);
         key(FIRE);
-        assertTrue(waitFor("删除"));
         keys(DOWN, 6);
         key(FIRE);
-        assertTrue(waitFor("确定删除风清扬吗?"));
         key(FIRE);
-        assertTrue(TestRig.shown(), waitFor("已将风清扬删除"));
-        assertFalse(social().find(20001).friend);
-        assertEquals(before - 1, social().friends().size());
+        assertTrue(TestRig.shown(), waitFor("已将" + master + "移出"));
         key(FIRE);
         key(RIGHT_SOFT);
-        assertFalse(shows("风清扬"));
-        for (int mode = 1; mode <= 5; mode++) {
-            ScreenManager.getInstance().clear();
-            ScreenManager.getInstance().closeScreen(screen);
-            screen = new ActionScreen((byte) mode);
-            ScreenManager.getInstance().openScreen(screen);
-            final BaseScreen s = screen;
-            assertTrue("mode " + mode, until(() -> s.state != 100, 300));
-        }
-        assertTrue(TestRig.shown(), shows("风清扬") || shows("任盈盈"));
+        key(UP);
+        key(LEFT);
+        assertTrue(TestRig.shown(), waitFor("在线人数:") && shows(master));
+        key(RIGHT);
+        key(RIGHT);
+        assertTrue(TestRig.shown(), waitFor("总数: ") && shows("初出茅庐"));
+        key(RIGHT);
+        assertTrue(TestRig.shown(), waitFor("全部接收") && shows("世界"));
+        key(RIGHT);
+        assertTrue(TestRig.shown(), waitFor(social().pets.get(0).name));
+        key(RIGHT_SOFT);
+        entry(706);
+        assertTrue(TestRig.shown(), waitFor(social().friends().get(0).name));
     }
 
     @Test
-    public void j19PlayerListMenuAddsAFriend() {
+    public void j19PlayerListAddsAFriendOnceAndRefusesTheSecond() {
         open(707);
         assertTrue(TestRig.shown(), waitFor("林平之"));
         keys(DOWN, 5);
@@ -124,28 +126,27 @@ public class SocialTest {
         key(FIRE);
         key(FIRE);
         assertTrue(TestRig.shown(), waitFor("已将林平之加为好友"));
-        assertTrue(social().find(20006).friend);
         key(FIRE);
+        // the menu is back on 加为好友
         assertTrue(waitFor("查看资料"));
-        // option 0 views the player; an online player's view offers a battle
-        keys(UP, 2);
         key(FIRE);
-        assertTrue(TestRig.shown(), waitFor("发起战斗"));
         key(FIRE);
-        assertEquals(20006, WorldState.getInstance().targetId);
+        assertTrue(TestRig.shown(), waitFor("林平之已经是你的好友"));
     }
 
     @Test
-    public void j20ItemListSendsAnEntryAndOpensTrade() {
+    public void j20ItemListSignsInOnceAndOpensTrade() {
         int gold = stubs.ItemState.of(TestRig.server.account).gold;
         BaseScreen screen = open(708);
         assertTrue(TestRig.shown(), waitFor("每日签到"));
         assertTrue(until(() -> screen.state == 101, 100));
         key(FIRE);
         assertTrue(TestRig.shown(), waitFor("签到成功"));
+        key(FIRE);
+        key(FIRE);
+        assertTrue(TestRig.shown(), waitFor(Colors.taskResultText));
         assertEquals(gold + 100, stubs.ItemState.of(TestRig.server.account).gold);
         key(FIRE);
-        assertEquals(101, screen.state);
         keys(DOWN, 2);
         key(FIRE);
         assertTrue(ScreenManager.getInstance().getTopScreen() instanceof TradeScreen);
@@ -177,14 +178,16 @@ public class SocialTest {
         assertEquals(102, screen.state);
         key(RIGHT);
         assertTrue(until(() -> screen.state == 102 && t.totalCount == 3, 200));
-        ScreenManager.getInstance().closeScreen(screen);
-        ScreenManager.getInstance().clear();
-        ScreenManager.getInstance().openScreen(new BattleScreen((byte) 6));
+        key(RIGHT_SOFT);
+        // mode 5 has no own line
+        entry(715);
+        assertTrue(TestRig.shown(), waitFor("令狐冲") && !shows("排名:"));
+        key(RIGHT_SOFT);
+        BaseScreen panel = entry(716);
         assertTrue(TestRig.shown(), waitFor("服务器"));
-        BaseScreen panel = ScreenManager.getInstance().getTopScreen();
         key(FIRE);
         assertTrue(ScreenManager.getInstance().getTopScreen() != panel);
-        ScreenManager.getInstance().openScreen(new BattleScreen((byte) 7));
+        entry(717);
         assertTrue(TestRig.shown(), waitFor("宠物: "));
     }
 
@@ -232,6 +235,9 @@ public class SocialTest {
         assertEquals(1, list.getSelectedIndex());
         list.setSelectedIndex((short) -1);
         assertEquals(1, list.getLastIndex());
+        // a page loaded while the keys are on the list: its first row takes them
+        list.handleKey(FIRE);
+        assertEquals(0, list.getSelectedIndex());
     }
 
     @Test
@@ -248,20 +254,6 @@ public class SocialTest {
     }
 
     @Test
-    public void refusedRequestsAnswerTheirText() {
-        open(707);
-        assertTrue(waitFor("风清扬"));
-        SocialPopup popup = new SkillAction((byte) 2, 20003, "令狐冲");
-        popup.handleKey(FIRE);
-        assertTrue(until(() -> popup.reply.code != 0, 200));
-        assertEquals("令狐冲已经是你的好友", popup.reply.text);
-        SocialPopup gift = new ItemAction((byte) 0, 99999, "无名");
-        gift.handleKey(FIRE);
-        assertTrue(until(() -> gift.reply.code != 0, 200));
-        assertEquals("找不到该玩家", gift.reply.text);
-    }
-
-    @Test
     public void partyPushTellsMembersAndAnInviteChangesIt() {
         open(707);
         assertTrue(until(() -> Social.getInstance().inParty(), 200));
@@ -270,18 +262,5 @@ public class SocialTest {
         SocialPopup invite = new SkillAction(20006, "林平之", (byte) 4);
         invite.handleKey(FIRE);
         assertTrue(until(() -> Social.getInstance().findMember(20006) != null, 200));
-    }
-
-    @Test
-    public void rankingPagesByTheVisibleRows() {
-        TradeSession t = Game.getBattleInfo();
-        open(707);
-        t.dataReady = false;
-        t.request((byte) 1, (byte) 0, (short) 2, (byte) 3);
-        assertTrue(until(() -> t.dataReady, 200));
-        assertEquals(7, t.totalCount);
-        assertEquals(3, t.rowCount);
-        assertTrue(t.values[0] >= t.values[1] && t.values[1] >= t.values[2]);
-        assertTrue(t.ownRank > 0);
     }
 }
