@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-/** The given labels as a menu at (x, y) over the opener; up and down move, fire or back closes it. */
+/** The given labels as a menu at (x, y) over the opener; up and down move, fire runs the row in the opener's menu of these labels, back closes it. */
 public final class LabelMenuScreen extends BaseScreen {
     private final BaseScreen opener = ScreenManager.getInstance().getTopScreen();
     private final String[] labels;
@@ -22,7 +22,15 @@ public final class LabelMenuScreen extends BaseScreen {
             --selected;
         } else if (key == 1 && selected < labels.length - 1) {
             ++selected;
-        } else if (key == 22 || key == 21 || key == 5) {
+        } else if (key == 21 || key == 5) {
+            exit();
+            // the opener's menu of the same labels runs the picked row, as a pick there would
+            DialogManager.getInstance().open(labels, x, y);
+            for (int i = 0; i < selected; ++i) {
+                opener.onKey(1);
+            }
+            opener.onKey(5);
+        } else if (key == 22) {
             exit();
         }
     }
