@@ -112,8 +112,9 @@ public class ItemList extends Popup {
         return Metrics.lineHeight + 8;
     }
 
+    /** Where the text line under the rows ends, less the rows' height: its callers add the rows. */
     public final int getX() {
-        return LEFT;
+        return TOP + (header ? getRowHeight() : 0) + Metrics.lineHeight + 6;
     }
 
     /** The y of the selected row (the first row when none is), where option menus open. */
@@ -145,7 +146,10 @@ public class ItemList extends Popup {
         if (key == 22) {
             return result.set(1, selected);
         }
-        if (count > 0 && selected >= 0) {
+        if (count > 0 && selected < 0) {
+            // a page loaded while the keys are on the list: its first row takes them
+            setSelectedIndex((short) 0);
+        } else if (count > 0) {
             if (key == 1 && selected < count - 1) {
                 setSelectedIndex((short) (selected + 1));
             } else if (key == 3 && selected > 0) {

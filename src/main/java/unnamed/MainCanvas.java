@@ -80,6 +80,8 @@ public final class MainCanvas extends BaseScreen {
 
     /** Opens the screen of menu entry id. */
     public final void openEntry(int id) {
+        // each screen sets its own tabs and titles; none keeps the last screen's
+        Draw.reset();
         switch (id) {
             // item cases
             case 501: ScreenManager.getInstance().openScreen(new EquipForgeScreen()); break;
