@@ -22,10 +22,6 @@ public final class Game {
         connecting = failed;
     }
 
-    /** The channel session; its handlers for what the server pushes unasked are registered here. */
-    public static ServerSession getSession() {
-        return ServerSession.getInstance();
-    }
 
     static {
         ServerSession.getInstance();
@@ -47,7 +43,7 @@ public final class Game {
     }
 
     /** The skill tree's replies (upgrade, shortcut binding) and the own player's sheet. */
-    public static SkillSession getSkillSession() {
+    public static SkillSession getSession() {
         return SkillSession.getInstance();
     }
 
@@ -97,7 +93,7 @@ public final class Game {
 
     /** The rankings. */
     public static TradeSession getBattleInfo() {
-        getSession();
+        ServerSession.getInstance();
         return TradeSession.getInstance();
     }
 

@@ -2,6 +2,8 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
+import com.sggame.MainMidlet;
+
 /**
  * Singleton screen with six tabbed slot lists. The int field state drives both painting and key
  * handling. State 0 is tab navigation, and the stateX fields name states 1 to 6. State 103 shows
@@ -348,7 +350,7 @@ public final class GridScreen extends BaseScreen {
           } else if (slot == 1) {
             // Opening the options on slot 1 sends a request every time: a byte 0 followed by the
             // int 48.
-            Connection connection = Game.getSession();
+            Connection connection = MainMidlet.getSession();
             Packet packet = new Packet();
             packet.writeByte((byte)0);
             packet.writeInt(48);
@@ -553,8 +555,8 @@ public final class GridScreen extends BaseScreen {
           int itemId = (menuItem = this.lists[this.selectedSlot].getSelectedItem()).getText().getSelectionPos()[1];
           // hasResult is cleared before the request so update() reacts only to the reply.
           // stateTarget draws the overlay until that reply arrives.
-          Game.getSession().hasResult = false;
-          Game.getSession().requestAction(menuItem.getId(), itemId);
+          MainMidlet.getSession().hasResult = false;
+          MainMidlet.getSession().requestAction(menuItem.getId(), itemId);
           this.state = this.stateTarget;
           return;
         }
@@ -573,8 +575,8 @@ public final class GridScreen extends BaseScreen {
         TaskAction.setKind((byte)2);
         // The reply arrives through update(), which in state 106 waits for done and then opens
         // TaskAction.
-        Game.getSession().done = false;
-        Game.getSession().start();
+        MainMidlet.getSession().done = false;
+        MainMidlet.getSession().start();
         ScreenManager.getInstance().push(new ReturnPage());
         this.state = 106;
         return;
@@ -698,7 +700,7 @@ public final class GridScreen extends BaseScreen {
         this.state = 111;
         return;
       case 25:
-        Game.getSession().sendSlotCommand(this.selectedSlot, (byte)1, (byte)-1, (byte)-1, -1);
+        MainMidlet.getSession().sendSlotCommand(this.selectedSlot, (byte)1, (byte)-1, (byte)-1, -1);
         return;
       case 8:
       case 13:
@@ -785,8 +787,8 @@ public final class GridScreen extends BaseScreen {
   
   public final void update() {
     // Completes action 12 once the session reports done.
-    if (this.state == 106 && Game.getSession().done) {
-      Game.getSession().done = false;
+    if (this.state == 106 && MainMidlet.getSession().done) {
+      MainMidlet.getSession().done = false;
       ScreenManager.getInstance().pop();
       TaskAction.get().prepare();
       this.activeScreen = TaskAction.get();
@@ -834,7 +836,7 @@ public final class GridScreen extends BaseScreen {
       this.activeScreen.update();
     } else {
       ServerSession session;
-      if ((session = Game.getSession()).hasResult) {
+      if ((session = MainMidlet.getSession()).hasResult) {
         session.hasResult = false;
         byte resultType = session.resultType;
         StringBuffer stringBuffer = new StringBuffer();

@@ -84,6 +84,7 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 			return;
 		}
 		{
+			SkillSession.loadOwn();
 			this.owner = GameContext.getInstance().getHero();
 			this.stats = new StatsCalculator(this.owner);
 			Draw.setKeyCodes(sequence);

@@ -90,12 +90,10 @@ public final class MainCanvas extends BaseScreen {
             case 503: ScreenManager.getInstance().openScreen(new ConsignScreen()); break;
             case 504: ScreenManager.getInstance().openScreen(new ItemDetailScreen()); break;
             // character cases
-            case 600: SkillSession.loadOwn(); ScreenManager.getInstance().openScreen(new GuildPage()); break;
+            case 600: ScreenManager.getInstance().openScreen(new GuildPage()); break;
             case 601: case 602: case 603: case 604:
-                SkillSession.loadOwn();
                 ScreenManager.getInstance().openScreen(new SkillScreen((byte) (id - 601))); break;
             case 605: case 606: {
-                SkillSession.loadOwn();
                 SkillScreen2 tree = new SkillScreen2((byte) (id - 605));
                 tree.mode = (byte) (id - 605);
                 ScreenManager.getInstance().openScreen(tree); break;

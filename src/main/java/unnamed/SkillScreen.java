@@ -541,6 +541,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 			sb.append(Layout.equipTabIcon).append(Colors.equipTab);
 			sb.append(Layout.skillTabIcon).append(Colors.skillTab);
 			Draw.setTitles(sb.toString());
+			SkillSession.loadOwn();
 			// refresh() runs before the reads below, so they see current values.
 			final Character character = this.session.getCharacter();
 			character.refresh();

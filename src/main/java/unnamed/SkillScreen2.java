@@ -127,8 +127,8 @@ public final class SkillScreen2 extends BaseScreen {
             this.confirmPending = true;
             // f marks that the upgrade reply has arrived and g carries its result. The reply is
             // consumed by clearing f after all the branches.
-            if (Game.getSkillSession().f) {
-                if (Game.getSkillSession().g == 0) {
+            if (Game.getSession().f) {
+                if (Game.getSession().g == 0) {
                     boolean b = true;
                     if (this.selectedSkill.l != 0) {
                         b = false;
@@ -144,22 +144,22 @@ public final class SkillScreen2 extends BaseScreen {
                         // Session field l picks the pages that receive new d values. With 0,
                         // twenty values go to pages 0 and 1 via j[i * 10 + j], so page 1 position
                         // 4 reads j[14]. With 1, page 2 is filled from j[0] up.
-                        if (Game.getSkillSession().l == 0) {
+                        if (Game.getSession().l == 0) {
                             for (int i = 0; i < 2; ++i) {
                                 for (int j = 0; j < 10; ++j) {
-                                    skills[i][j].d = Game.getSkillSession(
+                                    skills[i][j].d = Game.getSession(
                                         ).j[i * 10 + j];
                                 }
                             }
                         }
-                        else if (Game.getSkillSession().l == 1) {
+                        else if (Game.getSession().l == 1) {
                             for (int k = 0; k < skills[2].length; ++k) {
-                                skills[2][k].d = Game.getSkillSession().j[k];
+                                skills[2][k].d = Game.getSession().j[k];
                             }
                         }
                         Equipment.getInstance().equip(this.skillType,
-                            this.selectedIndex, Game.getSkillSession().i);
-                        this.selectedSkill = Game.getSkillSession().i;
+                            this.selectedIndex, Game.getSession().i);
+                        this.selectedSkill = Game.getSession().i;
                         // A shortcut slot holding the upgraded skill's id is rebound to session h.
                         // Only the first match changes.
                         if (this.skillManager.getSlotCount() > 0) {
@@ -169,7 +169,7 @@ public final class SkillScreen2 extends BaseScreen {
                                         slot.item.getId() == this.selectedSkill.a)
                                 {
                                     this.skillManager.assignSkill(l,
-                                            Game.getSkillSession().h);
+                                            Game.getSession().h);
                                     break;
                                 }
                             }
@@ -180,73 +180,73 @@ public final class SkillScreen2 extends BaseScreen {
                     }
                     else {
                         final Skill[][] skills2 = Equipment.getInstance().getSkillGrid();
-                        if (Game.getSkillSession().l == 0) {
+                        if (Game.getSession().l == 0) {
                             for (int n = 0; n < 2; ++n) {
                                 for (int n2 = 0; n2 < 10; ++n2) {
-                                    skills2[n][n2].d = Game.getSkillSession(
+                                    skills2[n][n2].d = Game.getSession(
                                         ).j[n * 10 + n2];
                                 }
                                 // Upgrades on pages 0 and 1 refresh counter v and page 2 upgrades
                                 // refresh w. showSoftKeys reads these counters to enable the
                                 // upgrade button.
-                                this.player.getData().v = Game.getSkillSession().m;
+                                this.player.getData().v = Game.getSession().m;
                             }
                         }
-                        else if (Game.getSkillSession().l == 1) {
+                        else if (Game.getSession().l == 1) {
                             for (int n3 = 0; n3 < skills2[2].length; ++n3) {
-                                skills2[2][n3].d = Game.getSkillSession().j[n3];
+                                skills2[2][n3].d = Game.getSession().j[n3];
                             }
-                            this.player.getData().w = Game.getSkillSession().m;
+                            this.player.getData().w = Game.getSession().m;
                         }
                         Equipment.getInstance().equip(this.skillType,
-                            this.selectedIndex, Game.getSkillSession().i);
-                        this.selectedSkill = Game.getSkillSession().i;
+                            this.selectedIndex, Game.getSession().i);
+                        this.selectedSkill = Game.getSession().i;
                         this.showSkillInfo();
                         this.state = 14;
                         this.showSoftKeys();
                     }
                 }
-                else if (Game.getSkillSession().g == 1) {
+                else if (Game.getSession().g == 1) {
                     this.confirmPending = false;
                     this.showSkillInfo();
                     this.state = 14;
                     this.showSoftKeys();
                 }
-                else if (Game.getSkillSession().g == 2) {
+                else if (Game.getSession().g == 2) {
                     this.confirmPending = false;
                     this.showSkillInfo();
                     this.state = 14;
                     this.showSoftKeys();
                 }
-                else if (Game.getSkillSession().g == 3) {
+                else if (Game.getSession().g == 3) {
                     this.confirmPending = false;
                     this.showSkillInfo();
                     this.state = 14;
                     this.showSoftKeys();
                 }
-                else if (Game.getSkillSession().g == 4) {
+                else if (Game.getSession().g == 4) {
                     this.confirmPending = false;
                     this.showSkillInfo();
                     this.state = 14;
                     this.showSoftKeys();
                 }
                 // Clearing f after the branches makes each reply act only once.
-                Game.getSkillSession().f = false;
+                Game.getSession().f = false;
             }
         }
         else if (this.state == 4) {
             // State 4 waits for the shortcut reply. c marks its arrival and d == 0 means success.
             this.confirmPending = true;
-            if (Game.getSkillSession().c) {
+            if (Game.getSession().c) {
                 this.confirmPending = false;
-                if (Game.getSkillSession().d == 0) {
+                if (Game.getSession().d == 0) {
                     // On success the slot built from session e is stored at slotCursor and its
                     // image is loaded before returning to the grid. Any other result brings back
                     // the info view.
-                    final ItemSlot slot2 = new ItemSlot(Game.getSkillSession().e);
+                    final ItemSlot slot2 = new ItemSlot(Game.getSession().e);
                     slot2.index = this.slotCursor;
                     this.skillManager.setSlot(this.slotCursor, slot2);
-                    this.skillManager.setSlotIds(Game.getSkillSession().getSlots());
+                    this.skillManager.setSlotIds(Game.getSession().getSlots());
                     Equipment.getInstance().loadSlotImage((int) this.slotCursor);
                     this.state = 13;
                     this.showSoftKeys();
@@ -255,13 +255,16 @@ public final class SkillScreen2 extends BaseScreen {
                     this.state = 14;
                     this.showSoftKeys();
                 }
-                Game.getSkillSession().c = false;
+                Game.getSession().c = false;
             }
         }
     }
 
     @Override
     public final void onEnter() {
+        if (this.useInventory) {
+            SkillSession.loadOwn();
+        }
         if (this.mode == 1) {
             (this.dialog = new Menu()).setSoftKeyBar(new SoftKeyBar(Gfx.getIconSheet(), 37), null);
             final StringBuffer sb;
@@ -718,8 +721,8 @@ public final class SkillScreen2 extends BaseScreen {
                                             // pages send kind 0.
                                             this.state = 3;
                                             Game.getFlags().a = false;
-                                            Game.getSkillSession().f = false;
-                                            Game.getSkillSession().requestUpgrade(this.selectedSkill.a, (byte) (this.skillType == 2 ? 1 : 0));
+                                            Game.getSession().f = false;
+                                            Game.getSession().requestUpgrade(this.selectedSkill.a, (byte) (this.skillType == 2 ? 1 : 0));
                                         }
                                         return;
                                     }
@@ -1010,7 +1013,7 @@ public final class SkillScreen2 extends BaseScreen {
         // waiting.
         if (this.state == 15) {
             this.state = 4;
-            Game.getSkillSession().requestSkill(this.slotCursor,
+            Game.getSession().requestSkill(this.slotCursor,
                 this.selectedSkill.a);
         }
     }

@@ -18,6 +18,11 @@ public final class MainMidlet extends MIDlet {
         return midlet;
     }
 
+    /** The channel session; its handlers for what the server pushes unasked are registered here. */
+    public static unnamed.ServerSession getSession() {
+        return unnamed.ServerSession.getInstance();
+    }
+
     public static void setCurrent(Displayable displayable) {
         if (midlet != null) {
             Display.getDisplay(midlet).setCurrent(displayable);
