@@ -293,6 +293,10 @@ public final class ItemState {
         armour.durability = 80; armour.maxDurability = 80;
         armour.gear = 2; armour.refineFlag = 1; armour.enhancement = new Object[] {3, "", ""};
         bag.add(armour);
+
+        Item jade = new Item(12, "护身玉佩", 250, 252);
+        jade.description = "可佩戴在附加栏"; jade.cost = 80; jade.flags = 0x2; jade.category = 10; jade.rarity = 2;
+        bag.add(jade);
         // Everything but the charm comes identified.
         for (Item i : bag) {
             i.hasExtra = i == charm ? 0 : 1;

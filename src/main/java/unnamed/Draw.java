@@ -212,9 +212,9 @@ public final class Draw {
         return drawPlain(g, style, a + "-" + b, x, y, styleColor(style));
     }
 
-    /** "a/b" from x in rgb; returns the x just after it. */
+    /** A percentage a.b% (b the two decimals) from x in rgb; returns the x just after it. */
     public static int drawPairColored(Graphics g, int style, int a, int b, int x, int y, int rgb) {
-        return drawPlain(g, style, a + "/" + b, x, y, rgb);
+        return drawPlain(g, style, a + (b < 10 ? ".0" : ".") + b + "%", x, y, rgb);
     }
 
     private static int drawPlain(Graphics g, int style, String text, int x, int y, int rgb) {
@@ -288,11 +288,14 @@ public final class Draw {
         }
     }
 
-    /** As handleKey, but left and right turn the pager's page (getPage) among setPageCount pages. */
+    /**
+     * As handleKey, but left and right turn the pager's page (getPage) among setPageCount pages;
+     * left on the first and right on the last keep it.
+     */
     public static KeyResult handlePageKey(int key) {
         KeyResult r = handleKey(key);
         if (r.action == 0 && (r.index == 98 || r.index == 99)) {
-            page = (page + (r.index == 98 ? pageCount - 1 : 1)) % pageCount;
+            page = Math.max(0, Math.min(pageCount - 1, page + (r.index == 98 ? -1 : 1)));
         }
         return r;
     }

@@ -38,6 +38,24 @@ public final class EventQueue {
         return rawCode;
     }
 
+    /**
+     * The key being handled as the skill tree's shortcut menu reads it: a digit's raw code (48-57),
+     * any other key's MIDP game action (UP 1, DOWN 6); -1 once released or cleared.
+     */
+    public static int nextKey() {
+        if (current.released) {
+            return -1;
+        }
+        if (rawCode >= 48 && rawCode <= 57) {
+            return rawCode;
+        }
+        try {
+            return GameCanvas.getInstance().getGameAction(rawCode);
+        } catch (IllegalArgumentException e) {
+            return -1;
+        }
+    }
+
     /** The last key press; never null. */
     public static Event current() {
         return current;

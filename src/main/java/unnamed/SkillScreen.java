@@ -308,6 +308,8 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 			if (this.actions.unequipDone) {
 				final byte j = this.actions.unequipResult;
 				if (j == 0) {
+					// The server put the item back in the bag; so does the local bag.
+					Dispatcher.getInstance().release(this.getSkillAt(this.selectedIndex));
 					// Clears locally the type that getSkillType sent in packet 36. selectedIndex
 					// must not change while the request is in flight, or a different type is
 					// cleared.

@@ -705,7 +705,7 @@ public final class SkillScreen2 extends BaseScreen {
                     final int nextKey;
                     // Soft keys answer only when nextKey is a digit code from 48 to 57. Otherwise
                     // 21, 5 and 22 return to the grid, while 3 and 1 scroll the message box.
-                    if ((nextKey = EventQueue.getKeyCode()) >= 48 &&
+                    if ((nextKey = EventQueue.nextKey()) >= 48 &&
                             nextKey <= 57)
                     {
                         if (this.softKeys != null) {
@@ -751,7 +751,7 @@ public final class SkillScreen2 extends BaseScreen {
                     break;
                 }
                 case 15: {
-                    final int nextKey2 = EventQueue.getKeyCode();
+                    final int nextKey2 = EventQueue.nextKey();
                     // Back returns to the info view. nextKey 1 and 6 step up and down, wrapping
                     // between slots 0 and 5.
                     if (n == 22) {
@@ -1154,7 +1154,7 @@ public final class SkillScreen2 extends BaseScreen {
             TextPanel.getInstance().paint(graphics);
             final StringBuffer sb;
             (sb = new StringBuffer()).append(
-                Layout.keyAlt + "或" +
+                Layout.keyOr + "或" +
                     Layout.keyOk + "确认,");
             sb.append(Layout.keyExit + "退出");
             Draw.setKeyHint(sb.toString());

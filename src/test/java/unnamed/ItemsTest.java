@@ -35,7 +35,7 @@ public class ItemsTest {
     /** Enters the world; the bag is loaded as the game is entered. */
     static void enter() {
         WorldTest.enterWorld();
-        assertTrue(until(() -> Dispatcher.getInventory().getSize() == 11, 400));
+        assertTrue(until(() -> Dispatcher.getInventory().getSize() == 12, 400));
     }
 
     static BaseScreen open(BaseScreen screen) {
@@ -273,7 +273,7 @@ public class ItemsTest {
         assertTrue(until(() -> GameCanvas.current() instanceof Message, 300));
         assertTrue(TestRig.shown(), shows("购买成功"));
         assertEquals(9700, bag.gold);
-        assertEquals(12, Dispatcher.getInventory().getSize());
+        assertEquals(13, Dispatcher.getInventory().getSize());
     }
 
     static Packet packetOf(ItemState.Item item) throws Exception {
