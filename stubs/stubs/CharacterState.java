@@ -165,7 +165,10 @@ public final class CharacterState {
         out.writeBoolean(expert);
     }
 
-    /** The player record, the 50 sheet values, HP, MP, money and guild (SkillSession.readSheet). */
+    /**
+     * The player record, the 50 sheet values, HP, MP, money, guild and the combat values
+     * (SkillSession.readSheet).
+     */
     public void writeSheet(Account a, DataOutputStream out) throws IOException {
         writePlayer(a, out);
         for (int x : sheet(a)) {
@@ -178,26 +181,71 @@ public final class CharacterState {
         out.writeInt(credits);
         out.writeInt(guildId);
         out.writeUTF(guildName);
+        writeCombat(a, out);
     }
 
-    /** The twelve bonus percentages, the sheet's last values; command 200 sends them too. */
+    /**
+     * The twelve bonus percentages of the sheet's box (crit, dodge, four resistances, magic
+     * resistance, damage and magic reduction, reflect, exp, gold); command 200 sends them too.
+     */
     int bonus(Account a, int i) {
-        return sheet(a)[38 + i];
+        int[] v = sheet(a);
+        return new int[] { v[37], v[34], v[38], v[39], v[40], v[41], intelligence / 5, v[45], v[46], v[47],
+                v[49], v[48] }[i];
     }
 
-    /** The 50 sheet values. */
+    /** Sums of the worn items: min damage, max damage, armour, resistance, plain damage. */
+    int[] worn(Account a) {
+        int[] w = new int[5];
+        for (ItemState.Item i : ItemState.of(a).equipment.values()) {
+            w[0] += i.minDamage; w[1] += i.maxDamage; w[2] += i.primaryValue + i.defense;
+            w[3] += i.secondaryValue; w[4] += i.damage;
+        }
+        return w;
+    }
+
+    /** The 50 sheet values, from the attributes, the level and what is worn. */
     int[] sheet(Account a) {
+        int[] w = worn(a);
         int[] v = new int[50];
         v[0] = maxHp(a); v[2] = maxMp(a); v[4] = 100 + agility;
-        v[5] = defence(a); v[6] = evasion(); v[7] = accuracy(); v[8] = critical();
+        v[5] = defence(a) + w[2]; v[6] = evasion(); v[7] = accuracy(); v[8] = critical();
         v[9] = maxHp(a); v[10] = maxMp(a);
-        v[11] = attackMin(); v[13] = attackMax(); v[15] = 10;
-        v[19] = 2; v[20] = 5; v[28] = 6; v[29] = 6; v[30] = 3000;
-        v[31] = attackMin(); v[32] = attackMax();
-        v[33] = vitality / 4; v[34] = agility / 3; v[35] = 4; v[36] = 5; v[37] = critical();
-        v[38] = 5; v[39] = 5; v[40] = 5; v[41] = 5; v[42] = 2; v[43] = 1;
-        v[48] = 10; v[49] = 5;
+        v[11] = attackMin(); v[12] = w[0]; v[13] = attackMax(); v[14] = w[1]; v[15] = 10 + agility / 5;
+        v[16] = intelligence / 6; v[17] = intelligence / 3; v[18] = intelligence / 10;
+        v[19] = w[4] / 2; v[20] = w[4]; v[21] = strength / 10;
+        v[22] = intelligence / 5; v[23] = intelligence / 2; v[24] = intelligence / 12;
+        v[25] = agility / 5; v[26] = agility / 2; v[27] = agility / 10;
+        v[28] = vitality / 5; v[29] = vitality / 3; v[30] = 1000 + agility * 50;
+        v[31] = w[0]; v[32] = w[1];
+        v[33] = vitality / 4; v[34] = agility / 3; v[35] = Math.max(1, 8 - agility / 10);
+        v[36] = Math.max(1, 8 - intelligence / 10); v[37] = critical();
+        v[38] = vitality / 4 + w[3]; v[39] = vitality / 4 + w[3]; v[40] = agility / 4 + w[3]; v[41] = vitality / 5 + w[3];
+        v[42] = vitality / 6; v[43] = intelligence / 6; v[44] = strength / 20; v[45] = w[2] / 5;
+        v[46] = intelligence / 10; v[47] = vitality / 10; v[48] = agility / 3; v[49] = intelligence / 4;
         return v;
+    }
+
+    /** The combat values in PlayerStats.readCombat's order, from the sheet and the attributes. */
+    void writeCombat(Account a, DataOutputStream out) throws IOException {
+        int[] v = sheet(a);
+        int[] w = worn(a);
+        int attack = attackMin() + w[0], range = attackMax() + w[1] - attack;
+        int[] c = { attack, v[5], vitality / 3, strength / 10, intelligence / 10, intelligence / 12,
+                vitality / 5, strength / 5, agility / 10, intelligence / 10, range,
+                v[19], v[20], v[38], strength / 20, v[21],
+                v[22], v[23], v[39], intelligence / 20, v[24],
+                v[25], v[26], v[40], agility / 20, v[27],
+                v[28], v[29], v[41], vitality / 20, 0,
+                attack, attack + range, v[45], strength / 10, strength / 5,
+                v[16], v[17], intelligence / 5, intelligence / 10, intelligence / 5,
+                v[7], agility / 10, v[6], agility / 10, agility / 8, agility / 12,
+                v[34], v[37], strength / 8, vitality / 8, agility / 15, v[44], intelligence / 20,
+                strength / 10, intelligence / 10, v[45], intelligence / 10,
+                w[2] / 4, v[10], v[9], 500 + vitality * 10, v[30] / 2 };
+        for (int x : c) {
+            out.writeInt(x);
+        }
     }
 
     public void writeTreeSkill(TreeSkill s, DataOutputStream out) throws IOException {

@@ -57,6 +57,33 @@ public final class PlayerStats {
         }
     }
 
+    /**
+     * The own player's combat values, sent with the sheet in the order of the fields above: attack,
+     * defence, duration resist, three chances, four rates, attack range, per element min and max
+     * attack, resistance, penetration and bonus, the six accuracy and evasion values, dodge, the six
+     * chances and drains, two subtype bonuses, damage reduction and mana shield per cent, flat
+     * reduction, mana, vitality, the two minimum durations; all ints.
+     */
+    final void readCombat(Packet p) {
+        attackPower = p.readInt(); defensePower = p.readInt(); durationResist = p.readInt();
+        stunChance = p.readInt(); burnChance = p.readInt(); freezeChance = p.readInt();
+        poisonRate = p.readInt(); bleedRate = p.readInt(); reduceRate = p.readInt(); specialRate = p.readInt();
+        attackRange = p.readInt();
+        for (int i = 0; i < 6; i++) {
+            minAttacks[i] = p.readInt(); maxAttacks[i] = p.readInt(); resists[i][0] = (short) p.readInt();
+            penetrations[i] = p.readInt(); elementBonuses[i] = p.readInt();
+        }
+        accuracy = p.readInt(); accuracyBonus = p.readInt(); evasion = p.readInt(); evasionBonus = p.readInt();
+        evasionReduction = p.readInt(); evasionReductionPercent = p.readInt();
+        dodgeChance = (short) p.readInt();
+        critChance = p.readInt(); smashChance = p.readInt(); poisonChance = p.readInt(); ignoreEvasion = p.readInt();
+        hpDrain = p.readInt(); mpDrain = p.readInt();
+        bonusVsSubtypeTwo = p.readInt(); bonusVsSubtypeThree = p.readInt();
+        damageReductionPercent = (byte) p.readInt(); manaShieldPercent = (byte) p.readInt();
+        flatReduction = p.readInt(); mana = p.readInt(); vitality = p.readInt();
+        minSlowDuration = p.readInt(); minPoisonDuration = p.readInt();
+    }
+
     public static PlayerStats create(Unit unit) {
         PlayerStats s = new PlayerStats();
         s.level = unit.getLevel();

@@ -120,7 +120,8 @@ public final class SkillSession extends NetHandler {
     /**
      * The player record into the own player's GameState, the 52 sheet values into its
      * PlayerStats (current HP and MP last), then int gold, int coupons, int credits, int guild id
-     * (-1 none), String guild name.
+     * (-1 none), String guild name, then the combat values (PlayerStats.readCombat), from which
+     * the twelve bonuses of the sheet's box are taken too.
      */
     static void readSheet(Packet p) {
         GameSession me = GameSession.getInstance();
@@ -138,5 +139,9 @@ public final class SkillSession extends NetHandler {
         GuildInfo guild = Game.A();
         guild.d = p.readInt();
         guild.c = p.readString();
+        stats.readCombat(p);
+        int[] v = stats.sheet;
+        int[] box = { v[37], v[34], v[38], v[39], v[40], v[41], stats.resists[5][0], v[45], v[46], v[47], v[49], v[48] };
+        System.arraycopy(box, 0, stats.bonuses, 0, box.length);
     }
 }
