@@ -228,15 +228,23 @@ public final class CharacterRequests {
         return null;
     }
 
+    /** What a rename costs in gold, as the client's prompt says. */
+    static final int RENAME_COST = 10;
+
     /** String new name. */
     static void rename(Session s, Frame req) throws IOException {
         String name = req.in.readUTF();
         String problem = nameProblem(s.server().social.state(), name);
+        ItemState items = items(s);
+        if (problem == null && items.gold < RENAME_COST) {
+            problem = "金钱不足,改名需要" + RENAME_COST;
+        }
         Frame r = new Frame(86);
         if (problem != null) {
             r.out.writeByte(1);
             r.out.writeUTF(problem);
         } else {
+            items.gold -= RENAME_COST;
             s.account().characterName = name;
             Account.Record rec = s.account().record(Math.max(s.account().currentServer, 0));
             if (rec != null) {

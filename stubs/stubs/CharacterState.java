@@ -37,7 +37,10 @@ public final class CharacterState {
         }
     }
 
-    /** One skill of the tree: column, row, levels, prerequisites, passive (active 0). */
+    /**
+     * One skill of the tree: column, row (in the painter's half steps, so a skill stands two rows
+     * below the one before it), levels, prerequisites, passive (active 0).
+     */
     public static final class TreeSkill {
         public int id, column, row, base, level, maxLevel = 5, required, active, cooldown = 2000;
         public int[] prereqs = new int[0];
@@ -49,7 +52,7 @@ public final class CharacterState {
             this.level = level;
             this.base = level;
             this.active = active;
-            this.required = 1 + row * 5;
+            this.required = 1 + row / 2 * 5;
             this.prereqs = prereqs;
         }
     }
@@ -97,7 +100,7 @@ public final class CharacterState {
             for (int i = 0; i < n; i++) {
                 int id = 101 + p * 10 + i;
                 int column = i % 3;
-                int row = i / 3;
+                int row = i / 3 * 2;
                 int level = p == 0 && i < 2 ? 1 : 0;
                 page.add(row == 0 ? new TreeSkill(id, column, row, level, i % 2)
                         : new TreeSkill(id, column, row, level, i % 2, id - 3));

@@ -110,6 +110,7 @@ public final class ActionFlags extends NetHandler {
                 renameResult = packet.readByte();
                 if (renameResult == 0) {
                     newName = packet.readString();
+                    GameSession.getInstance().getProfile().name = newName;
                 } else {
                     renameError = packet.readString();
                 }
