@@ -49,33 +49,43 @@ public final class CharacterRequests {
         s.reply(r);
     }
 
-    /** int target id, byte target type, byte request type. */
+    /**
+     * int target id, byte target type, byte request type: another player's character, stats,
+     * record, sheet, skill tree and shortcut bar, from that player's own account; refused when the
+     * player is unknown or offline.
+     */
     static void playerInfo(Session s, Frame req) throws IOException {
         int id = req.in.readInt();
         req.in.readByte();
         int type = req.in.readByte();
-        CharacterState st = state(s);
         SocialState.Person other = s.server().social.state().find(id);
         Frame r = new Frame(150);
         r.out.writeByte(type);
-        if (other == null) {
+        if (other == null || !other.online) {
             r.out.writeByte(1);
             r.out.writeUTF("该玩家不在线");
         } else {
+            Account a = CharacterState.of(other);
+            CharacterState st = CharacterState.of(a);
             r.out.writeByte(0);
-            st.writeCharacter(s.account(), other.name, other.level, false, r.out);
+            st.writeCharacter(a, a.characterName, a.level, true, r.out);
             // PlayerStats(Packet): level, attack, defence, cast speed, frame delay, move speed,
             // power, twelve bonuses.
-            r.out.writeInt(other.level);
-            r.out.writeInt(st.attackMax());
-            r.out.writeInt(st.defence(s.account()));
-            r.out.writeShort(6);
-            r.out.writeInt(12);
-            r.out.writeInt(2);
-            r.out.writeInt(5);
+            r.out.writeInt(a.level);
+            r.out.writeInt(st.attackMin());
+            r.out.writeInt(st.defence(a));
+            r.out.writeShort(a.world.castSpeed);
+            r.out.writeInt(a.world.frameDelay);
+            r.out.writeInt(a.world.moveSpeed);
+            r.out.writeInt(a.world.power);
             for (int i = 0; i < 12; i++) {
-                r.out.writeInt(i + 1);
+                r.out.writeInt(st.bonus(a, i));
             }
+            st.writePlayer(a, r.out);
+            for (int x : st.sheet(a)) {
+                r.out.writeInt(x);
+            }
+            st.writeBook(r.out);
         }
         s.reply(r);
     }

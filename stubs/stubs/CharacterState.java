@@ -15,6 +15,7 @@ import java.util.Map;
  */
 public final class CharacterState {
     private static final Map<Account, CharacterState> states = new HashMap<>();
+    private static final Map<Integer, Account> players = new HashMap<>();
 
     /** One skill of the character screen. */
     public static final class ScreenSkill {
@@ -80,6 +81,28 @@ public final class CharacterState {
 
     public static synchronized CharacterState of(Account account) {
         return states.computeIfAbsent(account, a -> new CharacterState());
+    }
+
+    /**
+     * Another player's own account: its name and level, and a character whose job and attributes
+     * follow its profession and level.
+     */
+    public static synchronized Account of(SocialState.Person p) {
+        Account a = players.computeIfAbsent(p.id, id -> {
+            Account n = new Account();
+            CharacterState c = of(n);
+            c.job = p.profession;
+            c.strength = 10 + p.level;
+            c.intelligence = 8 + p.level / 2;
+            c.agility = 10 + p.level / 3;
+            c.vitality = 10 + p.level;
+            c.statPoints = 0;
+            c.treePoints = 0;
+            return n;
+        });
+        a.characterName = p.name;
+        a.level = p.level;
+        return a;
     }
 
     public static synchronized CharacterState reset(Account account) {

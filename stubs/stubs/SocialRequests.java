@@ -42,7 +42,6 @@ public final class SocialRequests {
         server.register(506, r::partySettings);
         server.register(507, r::list);
         server.register(508, r::action);
-        server.register(509, r::details);
         server.register(511, r::profile);
         server.register(512, r::options);
         server.register(513, r::browse);
@@ -547,12 +546,6 @@ public final class SocialRequests {
             answer(session, 508, 0, "已将" + p.name + "请离队伍");
             pushParty(session);
         }
-    }
-
-    private void details(Session session, Frame request) throws IOException {
-        SocialState.Person p = s.find(request.in.readInt());
-        answer(session, 509, p == null ? 1 : 0, p == null ? "找不到该玩家"
-                : personText(p) + "/m金钱: " + p.gold + "/m声望: " + p.fame + "/m宠物: " + p.pets.size());
     }
 
     private void profile(Session session, Frame request) throws IOException {

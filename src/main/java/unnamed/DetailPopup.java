@@ -1,33 +1,50 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
- * Fetches the details of the player id/name (command 509). Found details also go into the shared
- * MessageBox and the popup ends with outcome 0, so its opener keeps showing them there.
+ * Another player's character screen over the channel screen: the remote SkillScreen, which asks
+ * for the player's data itself. Back on its tab bar closes it; after a refused request the next key
+ * ends it with 0, and the channel screen goes on showing the refusal. Left on its first tab opens the player's sheet, right on its last tab the
+ * player's skill tree; both close this popup first.
  */
-public final class DetailPopup extends SocialPopup {
-    public static final int COMMAND = 509;
-    private final int id;
-    private final String name;
+public final class DetailPopup extends StatusPopup {
+    private final SkillScreen screen;
+    /** The tab shown: 0 equipment, 1 stats, 2 skills, the remote screen's order. */
+    private int tab;
 
     public DetailPopup(int id, String name) {
-        super(name);
-        this.id = id;
-        this.name = name;
-        submit();
+        screen = new SkillScreen(id, (byte) 0, (byte) 0, false);
     }
 
-    protected Packet request() {
-        Packet packet = new Packet(COMMAND);
-        packet.writeInt(id);
-        packet.writeString(name);
-        return packet;
-    }
-
-    protected void onReply() {
-        if (reply.code == 0) {
-            MessageBox.getInstance().show(reply.text);
-            closeAction = 0;
+    public KeyResult handleKey(int key) {
+        if (screen.isBusy()) {
+            return result.set(0, 0);
         }
-        show(reply.text);
+        if (screen.getState() == 102) {
+            Dialog d = Game.getDialog();
+            if (key == 22) {
+                return result.set(1, 0);
+            } else if (key == 0 && tab == 0) {
+                ScreenManager.getInstance().openScreen(new GuildPage(d.player, new StatsCalculator(d.player), false, (byte) 0,
+                        d.shortcuts, 0, null));
+                return result.set(1, 0);
+            } else if (key == 2 && tab == 2) {
+                ScreenManager.getInstance().openScreen(new SkillScreen2((byte) 0, (byte) 0, false, d.tree, d.player));
+                return result.set(1, 0);
+            } else if (key == 0 || key == 2) {
+                tab += key - 1;
+            }
+        }
+        screen.onKey(key);
+        return result.set(2, 0);
+    }
+
+    public void update() {
+        screen.update();
+    }
+
+    public void paint(Graphics g) {
+        screen.paint(g);
     }
 }

@@ -1,11 +1,14 @@
 package unnamed;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Graphics;
 
 /**
  * Two things under one name. A text box: text wrapped to the box width, each line centred in it,
  * optionally on a framed background (style 1). And, through Game.getDialog(), the holder of the
- * reply about another player (request type 4: that player's character and stats).
+ * reply about another player (request type 4: that player's character and stats, then its record,
+ * sheet values, skill tree and shortcut bar as the own sheet reply and skill book carry them).
  */
 public final class Dialog extends NetHandler {
     /** Asks for another player's data. */
@@ -19,6 +22,11 @@ public final class Dialog extends NetHandler {
     public Character character;
     public PlayerStats stats;
     public String errorText;
+    /** The other player as its sheet and tree show it: its record and sheet values. */
+    public GameContext2 player;
+    /** Its skill tree, page by page, and the skills of its shortcut bar. */
+    public Skill[][] tree;
+    public ItemData[] shortcuts;
 
     private MarkupText text;
     private int x;
@@ -49,6 +57,27 @@ public final class Dialog extends NetHandler {
         if (resultCode == 0) {
             character = new Character(packet);
             stats = new PlayerStats(packet);
+            player = new GameContext2();
+            player.getGameState().read(packet);
+            for (int i = 0; i < PlayerStats.SHEET_SIZE; i++) {
+                player.getPlayerStats().sheet[i] = packet.readInt();
+            }
+            tree = new Skill[packet.readByte()][];
+            for (int i = 0; i < tree.length; i++) {
+                tree[i] = new Skill[packet.readByte()];
+                for (int j = 0; j < tree[i].length; j++) {
+                    tree[i][j] = Skill.read(packet);
+                }
+            }
+            Vector bar = new Vector();
+            for (int i = 0; i < Equipment.SLOT_COUNT; i++) {
+                short id = packet.readShort();
+                if (id != 0) {
+                    bar.addElement(new ItemData(id));
+                }
+            }
+            shortcuts = new ItemData[bar.size()];
+            bar.copyInto(shortcuts);
             errorText = null;
         } else {
             errorText = packet.readString();

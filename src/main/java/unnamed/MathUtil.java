@@ -15,10 +15,11 @@ public final class MathUtil {
 
     /**
      * The region is cut down to the image's bounds; a missing image draws nothing. It is drawn
-     * whatever clip the caller left, which stays set afterwards.
+     * whatever clip the caller left, and the whole screen is the clip afterwards.
      */
     public static void drawImageRegion(Graphics g, Image img, int x, int y, int sx, int sy, int w, int h,
             int anchor) {
+        resetClip(g);
         if (img == null) {
             return;
         }
@@ -39,10 +40,7 @@ public final class MathUtil {
         if (w <= 0 || h <= 0) {
             return;
         }
-        int cx = g.getClipX(), cy = g.getClipY(), cw = g.getClipWidth(), ch = g.getClipHeight();
-        g.setClip(0, 0, Screen.width, Screen.height);
         g.drawRegion(img, sx, sy, w, h, Sprite.TRANS_NONE, x, y, anchor);
-        g.setClip(cx, cy, cw, ch);
     }
 
     public static void fillRect(Graphics g, int x, int y, int w, int h, int rgb) {

@@ -301,6 +301,8 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 					Dispatcher.getInstance().release(this.selectedItem);
 					MessageBox.getInstance().show(sb2.toString());
 					this.pendingMessage = true;
+				} else {
+					this.session.getCharacter().getExtraSlots().set((short) (this.tab == 0 ? 0 : 1), this.selectedItem);
 				}
 				super.state = 101;
 				this.actions.extraEquipDone = false;
@@ -395,6 +397,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 				if (n == 0) {
 					final Character character = GameContext.getInstance()
 							.getSession().getCharacter();
+					Dispatcher.getInstance().release(character.getExtraSlots().get((short) (this.tab == 0 ? 0 : 1)));
 					if (this.tab == 0) {
 						character.getExtraSlots().remove((short) 0);
 					} else if (this.tab == 1) {
@@ -1546,6 +1549,8 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 							this.actions.send(packet);
 						} else if (this.mode == 0) {
 							final short id = item.info.getId();
+							this.selectedItem = item;
+							Dispatcher.getInstance().reserve(id);
 							short position = 0;
 							if (this.mode == 0) {
 								// Position 0 is used for tab 0 and position 1 for tab 1. It is

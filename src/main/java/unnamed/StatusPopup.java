@@ -4,9 +4,5 @@ package unnamed;
  * A popup that replaces the tab bar's codes while it is open; GridScreen puts its own codes and
  * tab back when one closes.
  */
-public abstract class StatusPopup extends SocialPopup {
-
-    protected StatusPopup(String title) {
-        super(title);
-    }
+public abstract class StatusPopup extends Popup {
 }
