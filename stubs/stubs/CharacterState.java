@@ -359,5 +359,31 @@ public final class CharacterState {
             out.writeShort(e.getKey());
             e.getValue().write(out);
         }
+        // The set effects (EffectList): the equip types of the worn set items, then the set's
+        // bonuses, in force (kind 1) once two of them are worn.
+        List<Integer> set = new ArrayList<>();
+        List<int[]> bonuses = null;
+        for (Map.Entry<Integer, ItemState.Item> e : worn.entrySet()) {
+            if (e.getValue().secondStats != null) {
+                set.add(e.getKey());
+                bonuses = e.getValue().secondStats;
+            }
+        }
+        out.writeByte(set.isEmpty() ? 0 : 1);
+        if (!set.isEmpty()) {
+            out.writeByte(set.size());
+            for (int t : set) {
+                out.writeByte(t);
+            }
+            out.writeByte(bonuses.size());
+            for (int[] b : bonuses) {
+                out.writeByte(set.size() >= 2 ? 1 : 0);
+                out.writeShort(b[0]);
+                out.writeByte(b.length - 1);
+                for (int i = 1; i < b.length; i++) {
+                    out.writeInt(b[i]);
+                }
+            }
+        }
     }
 }

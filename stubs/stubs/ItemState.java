@@ -293,6 +293,11 @@ public final class ItemState {
         armour.durability = 80; armour.maxDurability = 80;
         armour.gear = 2; armour.refineFlag = 1; armour.enhancement = new Object[] {3, "", ""};
         bag.add(armour);
+        for (Item i : new Item[] {sword, armour}) {
+            i.secondNote = "青锋套装";
+            i.secondStats = new ArrayList<>();
+            i.secondStats.add(new int[] {513, 10});
+        }
 
         Item jade = new Item(12, "护身玉佩", 250, 252);
         jade.description = "可佩戴在附加栏"; jade.cost = 80; jade.flags = 0x2; jade.category = 10; jade.rarity = 2;

@@ -75,10 +75,17 @@ public final class ActionFlags extends NetHandler {
 
     public void onReply(Packet packet) {
         switch (packet.getCommand()) {
-            case CMD_CHARACTER:
-                GameSession.getInstance().getCharacter().read(packet);
+            case CMD_CHARACTER: {
+                Character c = GameSession.getInstance().getCharacter();
+                c.read(packet);
+                // The title badge, built from the record's grade and rating as for another player.
+                NumberLabel rating = new NumberLabel(true, (byte) (c.grade < 10 ? 18 : 2), String.valueOf(c.rating));
+                IconSprite grade = new IconSprite(true, (byte) (c.grade < 10 ? 19 : 3), c.grade + Suffixes.values[0]);
+                grade.load();
+                GameSession.getInstance().setBadge(rating, grade, new SkillPanel(rating, grade));
                 characterDone = true;
                 break;
+            }
             case 34:
                 equipResult = packet.readByte();
                 equipSlot = packet.readByte();

@@ -101,6 +101,7 @@ public final class Character {
             short position = packet.readShort();
             extraSlots.set(position, InventoryItem.read(packet));
         }
+        equipment.setEffects(new EffectList(packet));
         refresh();
     }
 

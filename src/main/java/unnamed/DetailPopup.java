@@ -5,11 +5,14 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Another player's character screen over the channel screen: the remote SkillScreen, which asks
  * for the player's data itself. Back on its tab bar closes it; after a refused request the next key
- * ends it with 0, and the channel screen goes on showing the refusal. Left on its first tab opens the player's sheet, right on its last tab the
- * player's skill tree; both close this popup first.
+ * ends it with 0, and the channel screen goes on showing the refusal. Left on its first tab shows
+ * the player's sheet here (back returns); right on its last tab opens the player's skill tree in
+ * place of this popup.
  */
 public final class DetailPopup extends StatusPopup {
     private final SkillScreen screen;
+    /** The player's sheet while it is shown here; back returns to the character screen. */
+    private GuildPage sheet;
     /** The tab shown: 0 equipment, 1 stats, 2 skills, the remote screen's order. */
     private int tab;
 
@@ -18,6 +21,14 @@ public final class DetailPopup extends StatusPopup {
     }
 
     public KeyResult handleKey(int key) {
+        if (sheet != null) {
+            if (key == 22 && sheet.getState() == 102) {
+                sheet = null;
+            } else {
+                sheet.onKey(key);
+            }
+            return result.set(2, 0);
+        }
         if (screen.isBusy()) {
             return result.set(0, 0);
         }
@@ -26,9 +37,9 @@ public final class DetailPopup extends StatusPopup {
             if (key == 22) {
                 return result.set(1, 0);
             } else if (key == 0 && tab == 0) {
-                ScreenManager.getInstance().openScreen(new GuildPage(d.player, new StatsCalculator(d.player), false, (byte) 0,
-                        d.shortcuts, 0, null));
-                return result.set(1, 0);
+                sheet = new GuildPage(d.player, new StatsCalculator(d.player), false, (byte) 0, d.shortcuts, 0, null);
+                sheet.onEnter();
+                return result.set(2, 0);
             } else if (key == 2 && tab == 2) {
                 ScreenManager.getInstance().openScreen(new SkillScreen2((byte) 0, (byte) 0, false, d.tree, d.player));
                 return result.set(1, 0);
@@ -41,10 +52,10 @@ public final class DetailPopup extends StatusPopup {
     }
 
     public void update() {
-        screen.update();
+        (sheet != null ? (BaseScreen) sheet : screen).update();
     }
 
     public void paint(Graphics g) {
-        screen.paint(g);
+        (sheet != null ? (BaseScreen) sheet : screen).paint(g);
     }
 }
