@@ -155,10 +155,10 @@ public final class MathUtil {
         return Metrics.nextInt(100) < chance;
     }
 
-    /** The text as the server counts its length: UTF-8 bytes. */
+    /** The text as the rename rule counts it: GBK, two bytes a Chinese character. */
     public static byte[] toBytes(String s) {
         try {
-            return s.getBytes("UTF-8");
+            return s.getBytes("GBK");
         } catch (java.io.UnsupportedEncodingException e) {
             return s.getBytes();
         }
