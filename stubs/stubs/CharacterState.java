@@ -268,7 +268,7 @@ public final class CharacterState {
                 v[7], agility / 10, v[6], agility / 10, agility / 8, agility / 12,
                 v[34], v[37], strength / 8, vitality / 8, agility / 15, v[44], intelligence / 20,
                 strength / 10, intelligence / 10, v[45], intelligence / 10,
-                w[2] / 4, v[10], v[9], 500 + vitality * 10, v[30] / 2 };
+                w[2] / 4, v[10], v[9], 1000 + vitality * 10, v[30] };
         for (int x : c) {
             out.writeInt(x);
         }
