@@ -326,8 +326,9 @@ public final class CharacterState {
         out.writeByte(faction);
         out.writeByte(statusFlag);
         out.writeByte(propertyIndex);
-        int[] attr = { strength, intelligence, vitality, agility, 0, 0, attackMin(), attackMax(), 0,
-                maxMp(a), maxHp(a), 100 + agility, defence(a), accuracy(), evasion(), critical(),
+        int[] w = worn(a);
+        int[] attr = { strength, intelligence, vitality, agility, 0, 0, attackMin() + w[0], attackMax() + w[1], 0,
+                maxMp(a), maxHp(a), 100 + agility, defence(a) + w[2], accuracy(), evasion(), critical(),
                 Math.min(hp, maxHp(a)), maxHp(a), Math.min(mp, maxMp(a)), maxMp(a) };
         for (int x : attr) {
             out.writeInt(x);
