@@ -61,6 +61,12 @@ public final class MathUtil {
         drawString(g, text, x, y, Graphics.TOP | Graphics.LEFT, rgb);
     }
 
+    /** A label drawn whatever clip the caller left; the whole screen is the clip afterwards. */
+    public static void drawLabel(Graphics g, String text, int x, int y, int anchor, int rgb) {
+        resetClip(g);
+        drawString(g, text, x, y, anchor, rgb);
+    }
+
     public static void drawString(Graphics g, String text, int x, int y, int anchor, int rgb) {
         if (text == null) {
             return;

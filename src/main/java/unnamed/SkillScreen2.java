@@ -1127,7 +1127,7 @@ public final class SkillScreen2 extends BaseScreen {
                 (this.rechargeChoice == 0)
                         ? 7232632
                         : 3219516);
-            MathUtil.drawString(graphics, "去商城逛逛",
+            MathUtil.drawLabel(graphics, "去商城逛逛",
                 30 + Metrics.charWidth / 3,
                 50 +
                         Metrics.lineHeight * 6 / 2 + n * 3 + 3 -
@@ -1140,7 +1140,7 @@ public final class SkillScreen2 extends BaseScreen {
                 stringWidth + 10, n6, (this.rechargeChoice == 1)
                         ? 7232632
                         : 3219516);
-            MathUtil.drawString(graphics, "我要充值", stringWidth / 2,
+            MathUtil.drawLabel(graphics, "我要充值", stringWidth / 2,
                 50 +
                         Metrics.lineHeight * 6 / 2 + n * 3 + 3 +
                         n7,
@@ -1504,7 +1504,7 @@ public final class SkillScreen2 extends BaseScreen {
             }
         }
         else {
-            MathUtil.drawString(graphics, this.player.getData().a,
+            MathUtil.drawLabel(graphics, this.player.getData().a,
                 207, 34 - Metrics.lineHeight / 2, 24,
                 GameState.colorOf(this.player.getData().c));
             Gfx.drawMark(graphics, 18, Draw.drawNumber(graphics, 0,
