@@ -15,6 +15,7 @@ import java.util.Map;
  */
 public final class CharacterState {
     private static final Map<Account, CharacterState> states = new HashMap<>();
+    private static final Map<Integer, Account> players = new HashMap<>();
 
     /** One skill of the character screen. */
     public static final class ScreenSkill {
@@ -37,7 +38,10 @@ public final class CharacterState {
         }
     }
 
-    /** One skill of the tree: column, row, levels, prerequisites, passive (active 0). */
+    /**
+     * One skill of the tree: column, row (in the painter's half steps, so a skill stands two rows
+     * below the one before it), levels, prerequisites, passive (active 0).
+     */
     public static final class TreeSkill {
         public int id, column, row, base, level, maxLevel = 5, required, active, cooldown = 2000;
         public int[] prereqs = new int[0];
@@ -49,7 +53,7 @@ public final class CharacterState {
             this.level = level;
             this.base = level;
             this.active = active;
-            this.required = 1 + row * 5;
+            this.required = 1 + row / 2 * 5;
             this.prereqs = prereqs;
         }
     }
@@ -79,6 +83,28 @@ public final class CharacterState {
         return states.computeIfAbsent(account, a -> new CharacterState());
     }
 
+    /**
+     * Another player's own account: its name and level, and a character whose job and attributes
+     * follow its profession and level.
+     */
+    public static synchronized Account of(SocialState.Person p) {
+        Account a = players.computeIfAbsent(p.id, id -> {
+            Account n = new Account();
+            CharacterState c = of(n);
+            c.job = p.profession;
+            c.strength = 10 + p.level;
+            c.intelligence = 8 + p.level / 2;
+            c.agility = 10 + p.level / 3;
+            c.vitality = 10 + p.level;
+            c.statPoints = 0;
+            c.treePoints = 0;
+            return n;
+        });
+        a.characterName = p.name;
+        a.level = p.level;
+        return a;
+    }
+
     public static synchronized CharacterState reset(Account account) {
         states.remove(account);
         return of(account);
@@ -97,7 +123,7 @@ public final class CharacterState {
             for (int i = 0; i < n; i++) {
                 int id = 101 + p * 10 + i;
                 int column = i % 3;
-                int row = i / 3;
+                int row = i / 3 * 2;
                 int level = p == 0 && i < 2 ? 1 : 0;
                 page.add(row == 0 ? new TreeSkill(id, column, row, level, i % 2)
                         : new TreeSkill(id, column, row, level, i % 2, id - 3));
@@ -165,7 +191,10 @@ public final class CharacterState {
         out.writeBoolean(expert);
     }
 
-    /** The player record, the 50 sheet values, HP, MP, money and guild (SkillSession.readSheet). */
+    /**
+     * The player record, the 50 sheet values, HP, MP, money, guild and the combat values
+     * (SkillSession.readSheet).
+     */
     public void writeSheet(Account a, DataOutputStream out) throws IOException {
         writePlayer(a, out);
         for (int x : sheet(a)) {
@@ -178,26 +207,71 @@ public final class CharacterState {
         out.writeInt(credits);
         out.writeInt(guildId);
         out.writeUTF(guildName);
+        writeCombat(a, out);
     }
 
-    /** The twelve bonus percentages, the sheet's last values; command 200 sends them too. */
+    /**
+     * The twelve bonus percentages of the sheet's box (crit, dodge, four resistances, magic
+     * resistance, damage and magic reduction, reflect, exp, gold); command 200 sends them too.
+     */
     int bonus(Account a, int i) {
-        return sheet(a)[38 + i];
+        int[] v = sheet(a);
+        return new int[] { v[37], v[34], v[38], v[39], v[40], v[41], intelligence / 5, v[45], v[46], v[47],
+                v[49], v[48] }[i];
     }
 
-    /** The 50 sheet values. */
+    /** Sums of the worn items: min damage, max damage, armour, resistance, plain damage. */
+    int[] worn(Account a) {
+        int[] w = new int[5];
+        for (ItemState.Item i : ItemState.of(a).equipment.values()) {
+            w[0] += i.minDamage; w[1] += i.maxDamage; w[2] += i.primaryValue + i.defense;
+            w[3] += i.secondaryValue; w[4] += i.damage;
+        }
+        return w;
+    }
+
+    /** The 50 sheet values, from the attributes, the level and what is worn. */
     int[] sheet(Account a) {
+        int[] w = worn(a);
         int[] v = new int[50];
         v[0] = maxHp(a); v[2] = maxMp(a); v[4] = 100 + agility;
-        v[5] = defence(a); v[6] = evasion(); v[7] = accuracy(); v[8] = critical();
+        v[5] = defence(a) + w[2]; v[6] = evasion(); v[7] = accuracy(); v[8] = critical();
         v[9] = maxHp(a); v[10] = maxMp(a);
-        v[11] = attackMin(); v[13] = attackMax(); v[15] = 10;
-        v[19] = 2; v[20] = 5; v[28] = 6; v[29] = 6; v[30] = 3000;
-        v[31] = attackMin(); v[32] = attackMax();
-        v[33] = vitality / 4; v[34] = agility / 3; v[35] = 4; v[36] = 5; v[37] = critical();
-        v[38] = 5; v[39] = 5; v[40] = 5; v[41] = 5; v[42] = 2; v[43] = 1;
-        v[48] = 10; v[49] = 5;
+        v[11] = attackMin(); v[12] = w[0]; v[13] = attackMax(); v[14] = w[1]; v[15] = 10 + agility / 5;
+        v[16] = intelligence / 6; v[17] = intelligence / 3; v[18] = intelligence / 10;
+        v[19] = w[4] / 2; v[20] = w[4]; v[21] = strength / 10;
+        v[22] = intelligence / 5; v[23] = intelligence / 2; v[24] = intelligence / 12;
+        v[25] = agility / 5; v[26] = agility / 2; v[27] = agility / 10;
+        v[28] = vitality / 5; v[29] = vitality / 3; v[30] = 1000 + agility * 50;
+        v[31] = w[0]; v[32] = w[1];
+        v[33] = vitality / 4; v[34] = agility / 3; v[35] = Math.max(1, 8 - agility / 10);
+        v[36] = Math.max(1, 8 - intelligence / 10); v[37] = critical();
+        v[38] = vitality / 4 + w[3]; v[39] = vitality / 4 + w[3]; v[40] = agility / 4 + w[3]; v[41] = vitality / 5 + w[3];
+        v[42] = vitality / 6; v[43] = intelligence / 6; v[44] = strength / 20; v[45] = w[2] / 5;
+        v[46] = intelligence / 10; v[47] = vitality / 10; v[48] = agility / 3; v[49] = intelligence / 4;
         return v;
+    }
+
+    /** The combat values in PlayerStats.readCombat's order, from the sheet and the attributes. */
+    void writeCombat(Account a, DataOutputStream out) throws IOException {
+        int[] v = sheet(a);
+        int[] w = worn(a);
+        int attack = attackMin() + w[0], range = attackMax() + w[1] - attack;
+        int[] c = { attack, v[5], vitality / 3, strength / 10, intelligence / 10, intelligence / 12,
+                vitality / 5, strength / 5, agility / 10, intelligence / 10, range,
+                v[19], v[20], v[38], strength / 20, v[21],
+                v[22], v[23], v[39], intelligence / 20, v[24],
+                v[25], v[26], v[40], agility / 20, v[27],
+                v[28], v[29], v[41], vitality / 20, 0,
+                attack, attack + range, v[45], strength / 10, strength / 5,
+                v[16], v[17], intelligence / 5, intelligence / 10, intelligence / 5,
+                v[7], agility / 10, v[6], agility / 10, agility / 8, agility / 12,
+                v[34], v[37], strength / 8, vitality / 8, agility / 15, v[44], intelligence / 20,
+                strength / 10, intelligence / 10, v[45], intelligence / 10,
+                w[2] / 4, v[10], v[9], 1000 + vitality * 10, v[30] };
+        for (int x : c) {
+            out.writeInt(x);
+        }
     }
 
     public void writeTreeSkill(TreeSkill s, DataOutputStream out) throws IOException {
@@ -252,8 +326,9 @@ public final class CharacterState {
         out.writeByte(faction);
         out.writeByte(statusFlag);
         out.writeByte(propertyIndex);
-        int[] attr = { strength, intelligence, vitality, agility, 0, 0, attackMin(), attackMax(), 0,
-                maxMp(a), maxHp(a), 100 + agility, defence(a), accuracy(), evasion(), critical(),
+        int[] w = worn(a);
+        int[] attr = { strength, intelligence, vitality, agility, 0, 0, attackMin() + w[0], attackMax() + w[1], 0,
+                maxMp(a), maxHp(a), 100 + agility, defence(a) + w[2], accuracy(), evasion(), critical(),
                 Math.min(hp, maxHp(a)), maxHp(a), Math.min(mp, maxMp(a)), maxMp(a) };
         for (int x : attr) {
             out.writeInt(x);
@@ -284,6 +359,32 @@ public final class CharacterState {
         for (Map.Entry<Integer, ItemState.Item> e : ex.entrySet()) {
             out.writeShort(e.getKey());
             e.getValue().write(out);
+        }
+        // The set effects (EffectList): the equip types of the worn set items, then the set's
+        // bonuses, in force (kind 1) once two of them are worn.
+        List<Integer> set = new ArrayList<>();
+        List<int[]> bonuses = null;
+        for (Map.Entry<Integer, ItemState.Item> e : worn.entrySet()) {
+            if (e.getValue().secondStats != null) {
+                set.add(e.getKey());
+                bonuses = e.getValue().secondStats;
+            }
+        }
+        out.writeByte(set.isEmpty() ? 0 : 1);
+        if (!set.isEmpty()) {
+            out.writeByte(set.size());
+            for (int t : set) {
+                out.writeByte(t);
+            }
+            out.writeByte(bonuses.size());
+            for (int[] b : bonuses) {
+                out.writeByte(set.size() >= 2 ? 1 : 0);
+                out.writeShort(b[0]);
+                out.writeByte(b.length - 1);
+                for (int i = 1; i < b.length; i++) {
+                    out.writeInt(b[i]);
+                }
+            }
         }
     }
 }

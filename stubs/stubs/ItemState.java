@@ -310,6 +310,15 @@ public final class ItemState {
         Item identifyScroll = new Item(12, "鉴定符", 30, ItemRequests.IDENTIFY_SCROLL);
         identifyScroll.description = "鉴定物品时消耗"; identifyScroll.cost = 50; identifyScroll.flags = 0x1; identifyScroll.count = 1;
         bag.add(identifyScroll);
+        for (Item i : new Item[] {sword, armour}) {
+            i.secondNote = "青锋套装";
+            i.secondStats = new ArrayList<>();
+            i.secondStats.add(new int[] {513, 10});
+        }
+
+        Item jade = new Item(13, "护身玉佩", 250, 252);
+        jade.description = "可佩戴在附加栏"; jade.cost = 80; jade.flags = 0x2; jade.category = 10; jade.rarity = 2;
+        bag.add(jade);
         // Everything but the charm comes identified.
         for (Item i : bag) {
             i.hasExtra = i == charm ? 0 : 1;

@@ -13,9 +13,13 @@ public final class MathUtil {
         drawImageRegion(g, img, x, y, sx, sy, w, h, Graphics.TOP | Graphics.LEFT);
     }
 
-    /** The region is cut down to the image's bounds; a missing image draws nothing. */
+    /**
+     * The region is cut down to the image's bounds; a missing image draws nothing. It is drawn
+     * whatever clip the caller left, and the whole screen is the clip afterwards.
+     */
     public static void drawImageRegion(Graphics g, Image img, int x, int y, int sx, int sy, int w, int h,
             int anchor) {
+        resetClip(g);
         if (img == null) {
             return;
         }
@@ -55,6 +59,12 @@ public final class MathUtil {
 
     public static void drawString(Graphics g, String text, int x, int y, int rgb) {
         drawString(g, text, x, y, Graphics.TOP | Graphics.LEFT, rgb);
+    }
+
+    /** A label drawn whatever clip the caller left; the whole screen is the clip afterwards. */
+    public static void drawLabel(Graphics g, String text, int x, int y, int anchor, int rgb) {
+        resetClip(g);
+        drawString(g, text, x, y, anchor, rgb);
     }
 
     public static void drawString(Graphics g, String text, int x, int y, int anchor, int rgb) {
@@ -151,10 +161,10 @@ public final class MathUtil {
         return Metrics.nextInt(100) < chance;
     }
 
-    /** The text as the server counts its length: UTF-8 bytes. */
+    /** The text as the rename rule counts it: GBK, two bytes a Chinese character. */
     public static byte[] toBytes(String s) {
         try {
-            return s.getBytes("UTF-8");
+            return s.getBytes("GBK");
         } catch (java.io.UnsupportedEncodingException e) {
             return s.getBytes();
         }

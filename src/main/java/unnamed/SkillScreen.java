@@ -301,6 +301,8 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 					Dispatcher.getInstance().release(this.selectedItem);
 					MessageBox.getInstance().show(sb2.toString());
 					this.pendingMessage = true;
+				} else {
+					this.session.getCharacter().getExtraSlots().set((short) (this.tab == 0 ? 0 : 1), this.selectedItem);
 				}
 				super.state = 101;
 				this.actions.extraEquipDone = false;
@@ -308,6 +310,8 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 			if (this.actions.unequipDone) {
 				final byte j = this.actions.unequipResult;
 				if (j == 0) {
+					// The server put the item back in the bag; so does the local bag.
+					Dispatcher.getInstance().release(this.getSkillAt(this.selectedIndex));
 					// Clears locally the type that getSkillType sent in packet 36. selectedIndex
 					// must not change while the request is in flight, or a different type is
 					// cleared.
@@ -393,6 +397,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 				if (n == 0) {
 					final Character character = GameContext.getInstance()
 							.getSession().getCharacter();
+					Dispatcher.getInstance().release(character.getExtraSlots().get((short) (this.tab == 0 ? 0 : 1)));
 					if (this.tab == 0) {
 						character.getExtraSlots().remove((short) 0);
 					} else if (this.tab == 1) {
@@ -541,6 +546,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 			sb.append(Layout.equipTabIcon).append(Colors.equipTab);
 			sb.append(Layout.skillTabIcon).append(Colors.skillTab);
 			Draw.setTitles(sb.toString());
+			SkillSession.loadOwn();
 			// refresh() runs before the reads below, so they see current values.
 			final Character character = this.session.getCharacter();
 			character.refresh();
@@ -1543,6 +1549,8 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 							this.actions.send(packet);
 						} else if (this.mode == 0) {
 							final short id = item.info.getId();
+							this.selectedItem = item;
+							Dispatcher.getInstance().reserve(id);
 							short position = 0;
 							if (this.mode == 0) {
 								// Position 0 is used for tab 0 and position 1 for tab 1. It is

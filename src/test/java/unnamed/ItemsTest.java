@@ -31,7 +31,7 @@ public class ItemsTest {
     /** Enters the world (the bag is loaded as the game is entered) and opens in-game menu entry id. */
     static BaseScreen open(int id) {
         WorldTest.enterWorld();
-        assertTrue(until(() -> Dispatcher.getInventory().getSize() == 12, 400));
+        assertTrue(until(() -> Dispatcher.getInventory().getSize() == 13, 400));
         return reopen(id);
     }
 
@@ -240,7 +240,7 @@ public class ItemsTest {
         assertTrue(TestRig.shown(), shows("千里马"));
         key(LEFT);
         j16Buy(s, 0);
-        InventoryItem bought = Dispatcher.getInventory().getItem(12);
+        InventoryItem bought = Dispatcher.getInventory().getItem(13);
         assertEquals("小还丹", bought.info.getName());
         assertEquals(5, bought.getCount());
         assertEquals(1, bought.info.getUseType());
