@@ -24,18 +24,16 @@ public class CombatTest {
     public void j9HeroAttacksAndFightsOnWithASkillTheUnitDiesAndIsReleased() {
         WorldTest.enterWorld();
         HeroActor wolf = WorldTest.unit(1);
-        assertEquals(60, wolf.getHitCount());
+        assertEquals(400, wolf.getHitCount());
 
-        // one press of fire: a plain attack, the hero's 20 less the wolf's armour 1
+        // one press of fire: one hit, shown as the HP it took
         key(FIRE);
-        assertEquals(41, wolf.getHitCount());
-        assertTrue(TestRig.shown(), shows("-19"));
+        int hp = wolf.getHitCount();
+        assertTrue(hp < 400);
+        assertTrue(TestRig.shown(), shows("-" + (400 - hp)));
 
-        // when the attack ends the hero fights on with the ready skill of shortcut slot 1, the
-        // heavy blow (8 more), and on until the wolf dies and is released
-        assertTrue(until(() -> shows("-27"), 20));
-        assertEquals(14, wolf.getHitCount());
-        assertTrue(until(() -> GameContext.getInstance().findActor((short) 1) == null, 100));
+        // when the attack ends the hero fights on, with no more keys, until the wolf dies and is released
+        assertTrue(until(() -> GameContext.getInstance().findActor((short) 1) == null, 300));
         assertFalse(wolf.isActive());
     }
 

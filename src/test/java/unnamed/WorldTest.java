@@ -83,7 +83,7 @@ public class WorldTest {
         WorldState.Move m = server.account.world.moves.get(0);
         assertEquals(6, m.stageX);
         assertEquals(5, m.stageY);
-        assertEquals(60, m.maxHp);
+        assertEquals(400, m.maxHp);
         assertEquals(7, m.unitType);
         // the ticks since the unit's walk began
         assertTrue("" + m.counter, m.counter > 0 && m.counter < 20);

@@ -111,6 +111,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         ScreenManager.getInstance().closeAllScreens();
         ScreenManager.getInstance().openScreen(MainCanvas.getInstance());
         unnamed.SessionLoader.getInstance().request();
+        unnamed.SkillSession.getInstance().requestSheet();
         unnamed.Game.getItemNet().requestInventory((byte) 0);
     }
 
