@@ -22,7 +22,7 @@ public final class WorldRequests {
         return session.account().world;
     }
 
-    /** int roleId, character record, stats record, int gold, byte job, short stage, clear states, hero files, five colours. */
+    /** int roleId, character record, stats record, int gold, short stage, clear states, hero files, five colours. */
     static void playerData(Session session, Frame request) throws IOException {
         Account account = session.account();
         WorldState w = state(session);
@@ -42,7 +42,6 @@ public final class WorldRequests {
             out.writeInt(c.bonus(account, i));
         }
         out.writeInt(ItemState.of(account).gold);
-        out.writeByte(c.job);
         out.writeShort(w.stage);
         out.writeByte(w.cleared.length);
         out.write(w.cleared);

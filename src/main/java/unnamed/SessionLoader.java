@@ -21,9 +21,8 @@ public final class SessionLoader extends NetHandler {
     }
 
     /**
-     * int roleId, the character record, the stats record, int gold, byte profession, short stageId,
-     * byte n and n clear states (one a stage slot), the hero's files (HeroAssets), the player's five
-     * colours.
+     * int roleId, the character record, the stats record, int gold, short stageId, byte n and n
+     * clear states (one a stage slot), the hero's files (HeroAssets), the player's five colours.
      */
     public void onReply(Packet packet) {
         GameSession session = GameSession.getInstance();
@@ -33,7 +32,6 @@ public final class SessionLoader extends NetHandler {
         PlayerStats stats = new PlayerStats(packet);
         character.applyStats(stats);
         session.getWallet().gold = packet.readInt();
-        session.getProfile().profession = packet.readByte();
         session.getProfile().name = character.name;
         session.getProfile().level = character.level;
         int[] attributes = character.getAttributes();

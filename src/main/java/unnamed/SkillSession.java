@@ -130,6 +130,7 @@ public final class SkillSession extends NetHandler {
     static void readSheet(Packet p) {
         GameSession me = GameSession.getInstance();
         me.getGameState().read(p);
+        me.getProfile().profession = me.getGameState().job;
         PlayerStats stats = me.getPlayerStats();
         for (int x = 0; x < PlayerStats.SHEET_SIZE; x++) {
             stats.sheet[x] = p.readInt();

@@ -135,6 +135,18 @@ public class SocialTest {
     }
 
     @Test
+    public void interactionsOfferTakingAnApprenticeOfTheOwnProfession() {
+        open(707);
+        assertTrue(TestRig.shown(), waitFor("林平之"));
+        // 风清扬, the first row, shares the player's profession, which the sheet read at entry set
+        key(FIRE);
+        assertTrue(waitFor("加为好友"));
+        keys(DOWN, 4);
+        key(FIRE);
+        assertTrue(TestRig.shown(), waitFor(Colors.optionOwnerAction));
+    }
+
+    @Test
     public void j20ItemListSignsInOnceAndOpensTrade() {
         int gold = stubs.ItemState.of(TestRig.server.account).gold;
         BaseScreen screen = open(708);
