@@ -99,19 +99,25 @@ public final class CharacterRequests {
         ItemState.Item item = st.find(id);
         Frame r = new Frame(34);
         int code = 0;
+        ItemState.Item old = null;
         if (item == null) {
             code = 1;
         } else if (item.level > s.account().level) {
             code = 2;
         } else {
             st.bag.remove(item);
-            ItemState.Item old = st.equipment.put(type, item);
+            old = st.equipment.put(type, item);
             if (old != null) {
                 st.bag.add(old);
             }
         }
         r.out.writeByte(code);
         r.out.writeByte(type);
+        // the item the slot held before, back in the bag
+        r.out.writeByte(old != null ? 1 : 0);
+        if (old != null) {
+            old.write(r.out);
+        }
         s.reply(r);
     }
 

@@ -89,6 +89,10 @@ public final class ActionFlags extends NetHandler {
             case 34:
                 equipResult = packet.readByte();
                 equipSlot = packet.readByte();
+                // The item the slot held before, back in the bag.
+                if (packet.readByte() == 1) {
+                    Dispatcher.getInventory().add(InventoryItem.read(packet));
+                }
                 equipDone = true;
                 break;
             case 36:

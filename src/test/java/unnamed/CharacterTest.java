@@ -90,6 +90,24 @@ public class CharacterTest {
     }
 
     @Test
+    public void replacingAWornItemPutsItBackInTheBag() {
+        ItemsTest.j16Buy(ItemsTest.open(504), 1);
+        ItemsTest.back();
+        SkillScreen screen = (SkillScreen) ItemsTest.reopen(601);
+        key(RIGHT);
+        key(FIRE);
+        keys(DOWN, 4);
+        key(FIRE);
+        key(FIRE);
+        assertTrue(until(() -> screen.getState() == 101 && shows("青锋剑"), 200));
+        // from the worn sword's menu, 装备 offers the armours: 皮甲 is worn, then 铁甲 replaces it
+        keys(FIRE, 4);
+        assertTrue(until(() -> screen.getState() == 101 && Dispatcher.getInventory().findById((short) 11) == null, 200));
+        keys(FIRE, 4);
+        assertTrue(TestRig.shown(), until(() -> screen.getState() == 101 && Dispatcher.getInventory().findById((short) 11) != null, 200));
+    }
+
+    @Test
     public void j12TreeUpgradesBindsWithTheArrowsAndShowsTheCurrency() {
         SkillScreen2 tree = (SkillScreen2) open(605);
         keys(FIRE, 3);
