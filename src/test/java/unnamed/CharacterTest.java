@@ -91,6 +91,7 @@ public class CharacterTest {
 
     @Test
     public void replacingAWornItemPutsItBackInTheBag() {
+        new ItemsTest().freshAccount();
         ItemsTest.j16Buy(ItemsTest.open(504), 1);
         ItemsTest.back();
         SkillScreen screen = (SkillScreen) ItemsTest.reopen(601);
