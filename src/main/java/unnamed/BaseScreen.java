@@ -43,10 +43,6 @@ public abstract class BaseScreen {
     public void onResume() {
     }
 
-    /** Called when another screen opens above this one. */
-    public void onHide() {
-    }
-
     public void exit() {
         ScreenManager.getInstance().closeScreen(this);
     }

@@ -23,9 +23,6 @@ public final class ScreenManager {
 
     public final void openScreen(BaseScreen screen) {
         BaseScreen top = getTopScreen();
-        if (top != null) {
-            top.onHide();
-        }
         screen.parent = top;
         screens.addElement(screen);
         screen.canvas = MainCanvas.getInstance();
