@@ -69,18 +69,7 @@ public final class CharacterRequests {
             CharacterState st = CharacterState.of(a);
             r.out.writeByte(0);
             st.writeCharacter(a, a.characterName, a.level, true, r.out);
-            // PlayerStats(Packet): level, attack, defence, cast speed, frame delay, move speed,
-            // power, twelve bonuses.
-            r.out.writeInt(a.level);
-            r.out.writeInt(st.attackMin());
-            r.out.writeInt(st.defence(a));
-            r.out.writeShort(a.world.castSpeed);
-            r.out.writeInt(a.world.frameDelay);
-            r.out.writeInt(a.world.moveSpeed);
-            r.out.writeInt(a.world.power);
-            for (int i = 0; i < 12; i++) {
-                r.out.writeInt(st.bonus(a, i));
-            }
+            st.writeStats(a, r.out);
             st.writePlayer(a, r.out);
             for (int x : st.sheet(a)) {
                 r.out.writeInt(x);

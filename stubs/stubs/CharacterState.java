@@ -211,13 +211,23 @@ public final class CharacterState {
     }
 
     /**
-     * The twelve bonus percentages of the sheet's box (crit, dodge, four resistances, magic
-     * resistance, damage and magic reduction, reflect, exp, gold); command 200 sends them too.
+     * The stats record PlayerStats(Packet) reads: level, attack, defence, cast speed, frame delay,
+     * move speed, power, then the twelve bonus percentages of the sheet's box (crit, dodge, four
+     * resistances, magic resistance, damage and magic reduction, reflect, exp, gold).
      */
-    int bonus(Account a, int i) {
+    void writeStats(Account a, DataOutputStream out) throws IOException {
+        out.writeInt(a.level);
+        out.writeInt(attackMin());
+        out.writeInt(defence(a));
+        out.writeShort(a.world.castSpeed);
+        out.writeInt(a.world.frameDelay);
+        out.writeInt(a.world.moveSpeed);
+        out.writeInt(a.world.power);
         int[] v = sheet(a);
-        return new int[] { v[37], v[34], v[38], v[39], v[40], v[41], intelligence / 5, v[45], v[46], v[47],
-                v[49], v[48] }[i];
+        for (int x : new int[] { v[37], v[34], v[38], v[39], v[40], v[41], intelligence / 5, v[45], v[46], v[47],
+                v[49], v[48] }) {
+            out.writeInt(x);
+        }
     }
 
     /** Sums of the worn items: min damage, max damage, armour, resistance, plain damage. */

@@ -31,16 +31,7 @@ public final class WorldRequests {
         DataOutputStream out = reply.out;
         out.writeInt(w.roleId);
         c.writeCharacter(account, account.characterName, account.level, true, out);
-        out.writeInt(account.level);
-        out.writeInt(c.attackMin());
-        out.writeInt(c.defence(account));
-        out.writeShort(w.castSpeed);
-        out.writeInt(w.frameDelay);
-        out.writeInt(w.moveSpeed);
-        out.writeInt(w.power);
-        for (int i = 0; i < 12; i++) {
-            out.writeInt(c.bonus(account, i));
-        }
+        c.writeStats(account, out);
         out.writeInt(ItemState.of(account).gold);
         out.writeShort(w.stage);
         out.writeByte(w.cleared.length);
