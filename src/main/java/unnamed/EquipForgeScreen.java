@@ -1001,6 +1001,7 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
     public final void paint(Graphics g) {
         // Painting runs back to front: background, list or selector, frame, wait overlay, overlay
         // stack, then the panel of the current state on top.
+        Draw.selectTab(1);
         Draw.drawTabs(g, state == 102);
         if (state == stateRecastFlow || state == stateMaterialPick
             || state == stateLabelPick || state == stateResultWait) {

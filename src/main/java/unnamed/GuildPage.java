@@ -620,6 +620,8 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 	
 	public final void paint(final Graphics g) {
 		g.setClip(0, 0, Layout.screenWidth, Layout.screenHeight);
+		if (isOwn)
+			Draw.selectTab(0);
 		Draw.drawTabs(g, !isOwn || state == 102); 
 		
 		g.setClip(0, 0, Layout.screenWidth, Layout.screenHeight);
