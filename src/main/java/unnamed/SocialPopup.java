@@ -158,6 +158,7 @@ public abstract class SocialPopup extends Popup {
      */
     static void paintPanel(Graphics g, int centreX, int top, int width, String title, MarkupText body,
             String[] rows, int selected, String hint) {
+        MathUtil.resetClip(g);
         Font font = Metrics.font;
         int line = font.getHeight() + 2;
         int fixed = line * ((title == null ? 0 : 1) + (body == null ? 0 : body.getLineCount())
