@@ -25,7 +25,7 @@ public final class ListPopup extends SocialPopup {
         this.kind = kind;
         this.id = id;
         this.name = name;
-        ask(kind == 0 ? "将" + name + "加入全部名单?" : "将" + name + "加入名单?");
+        ask(kind == 0 ? "将" + name + "加入黑名单?" : "将" + name + "加入名单?");
     }
 
     protected Packet request() {
