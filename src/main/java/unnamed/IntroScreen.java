@@ -25,6 +25,7 @@ public final class IntroScreen extends BaseScreen {
     public final void onEnter() {
         this.menu = new IconMenu(this.menuKeys, this.menuKeys.length);
         ScreenManager2.getInstance().setMenu(this.menu);
+        ScreenManager2.getInstance().setSubScreen(false);
         this.menu.reset();
         this.menu.setVisible(true);
         state = 101;

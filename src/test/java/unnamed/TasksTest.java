@@ -133,7 +133,14 @@ public class TasksTest {
 
     @Test
     public void j26ActivityMenuPagesNoticeAndStore() {
-        assertTrue(open(806) instanceof IntroScreen);
+        // The activity list, closed before the menu opens, leaves the icon row shown (first icon selected).
+        assertTrue(open(708) instanceof ItemListScreen);
+        assertTrue(until(() -> top().state == 101, 100));
+        key(RIGHT_SOFT);
+        MainCanvas.getInstance().openEntry(806);
+        frame();
+        assertEquals(0x6e5c78, seen(143, 282));
+        assertTrue(top() instanceof IntroScreen);
         key(FIRE);
         assertTrue(top() instanceof PageViewScreen);
         assertTrue(TestRig.shown(), waitFor("新春活动"));
@@ -158,6 +165,10 @@ public class TasksTest {
         key(RIGHT);
         key(FIRE);
         assertTrue(top() instanceof StoreScreen);
+        // Neither the store nor its shop shows the row (its first icon, unselected).
+        key(FIRE);
+        assertTrue(TestRig.shown(), waitFor("价格:"));
+        assertTrue(seen(143, 282) != 0x31203c);
     }
 
     @Test
