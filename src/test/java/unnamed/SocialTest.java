@@ -81,6 +81,24 @@ public class SocialTest {
         assertTrue(shows("林平之"));
         key(FIRE);
         keys(RIGHT_SOFT, 3);
+        // slot 4: the member list is drawn whole, up to the screen's right edge; 更多's 加入黑名单 names the blacklist
+        entry(700);
+        assertTrue(TestRig.shown(), waitFor("出售"));
+        keys(RIGHT, 3);
+        key(FIRE);
+        keys(DOWN, 3);
+        key(FIRE);
+        assertTrue(TestRig.shown(), waitFor("风清扬"));
+        assertEquals(0xb0c4de, TasksTest.seen(359, 40));
+        key(RIGHT_SOFT);
+        key(DOWN);
+        key(FIRE);
+        keys(DOWN, 5);
+        key(FIRE);
+        keys(DOWN, 2);
+        key(FIRE);
+        assertTrue(TestRig.shown(), waitFor("加入黑名单?"));
+        keys(RIGHT_SOFT, 4);
     }
 
     @Test
