@@ -118,12 +118,20 @@ public final class ItemRequests {
         s.reply(r);
     }
 
+    /** Takes one; what it restores raises the character's HP and MP, which the answer carries. */
     static void usedOnSpot(Session s, Frame req) throws IOException {
         ItemState st = state(s);
         ItemState.Item item = st.find(req.in.readShort());
+        CharacterState c = CharacterState.of(s.account());
         if (item != null) {
             st.take(item, 1);
+            c.hp = Math.min(c.hp + item.restoreHp, c.maxHp(s.account()));
+            c.mp = Math.min(c.mp + item.restoreMp, c.maxMp(s.account()));
         }
+        Frame r = new Frame(314);
+        r.out.writeInt(c.hp);
+        r.out.writeInt(c.mp);
+        s.reply(r);
     }
 
     /** Two filler bytes, then the item id (806, 816, 818). */

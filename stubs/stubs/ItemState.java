@@ -66,6 +66,8 @@ public final class ItemState {
         public Object[] enhancement;
         /** What a chest (subKind 810) gives when opened. */
         public Item contents;
+        /** The HP and MP using it on the spot restores. */
+        public int restoreHp, restoreMp;
 
         public Item(int id, String name, int kind, int subKind) {
             this.id = (short) id;
@@ -266,6 +268,7 @@ public final class ItemState {
 
         Item pill = new Item(3, "回春丹", 10, 11);
         pill.description = "恢复少量生命"; pill.cost = 10; pill.flags = 0x1 | 0x4 | 0x80; pill.count = 5; pill.useType = 1;
+        pill.restoreHp = 50;
         bag.add(pill);
 
         Item scroll = new Item(4, "经验卷轴", 20, 21);

@@ -9,7 +9,7 @@ public final class ItemNetHandler extends NetHandler {
     public static final int CMD_ATTACH = 311;
     public static final int CMD_DISCARD = 312;
     public static final int CMD_INVENTORY = 313;
-    /** Sent without a reply when an item is used on the spot (ItemUser). */
+    /** An item used on the spot (ItemUser); the reply is the hero's HP and MP after it. */
     public static final int CMD_USED = 314;
 
     private static ItemNetHandler instance;
@@ -124,6 +124,10 @@ public final class ItemNetHandler extends NetHandler {
                     equipMessage = packet.readString();
                 }
                 equipDone = true;
+                break;
+            case CMD_USED:
+                GameSession.getInstance().setHitCount(packet.readInt());
+                GameSession.getInstance().setEnergy(packet.readInt());
                 break;
             case CMD_ATTACH:
                 attachResult = packet.readByte();

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Uses an item on the spot: one is taken from the bag and the server is told (command 314, no reply). */
+/** Uses an item on the spot: one is taken from the bag and the server is told (command 314, whose reply sets the hero's HP and MP). */
 public final class ItemUser {
 
     public final void use(InventoryItem item) {
