@@ -133,6 +133,11 @@ public final class SocialRequests {
 
     private static void answer(Session session, int command, int code, String text, int[] ids, String[] names,
             byte[] values) throws IOException {
+        session.reply(answerFrame(command, code, text, ids, names, values));
+    }
+
+    private static Frame answerFrame(int command, int code, String text, int[] ids, String[] names, byte[] values)
+            throws IOException {
         Frame f = new Frame(command);
         f.out.writeByte(code);
         f.out.writeUTF(text);
@@ -143,7 +148,7 @@ public final class SocialRequests {
             f.out.writeUTF(names[i]);
             f.out.writeByte(values[i]);
         }
-        session.reply(f);
+        return f;
     }
 
     private static void answer(Session session, int command, int code, String text) throws IOException {
@@ -744,6 +749,7 @@ public final class SocialRequests {
         int op = request.in.readByte();
         int id = request.in.readInt();
         String text = "";
+        ItemState.Item bought = null;
         if (op == 1) {
             int[] taken = null;
             for (int[] o : s.offers) {
@@ -760,7 +766,8 @@ public final class SocialRequests {
                 s.offers.remove(taken);
                 items().gold -= taken[3];
                 s.find(taken[1]).gold += taken[3];
-                items().bag.add(ware.copy(items().newId()));
+                bought = ware.copy(items().newId());
+                items().bag.add(bought);
                 text = "已买下" + ware.name + "，花费" + taken[3] + "金币";
             }
         }
@@ -771,7 +778,14 @@ public final class SocialRequests {
             ids[i] = o[0];
             names[i] = s.find(o[1]).name + " 出售 " + s.ware(o[2]).name + " " + o[3] + "金";
         }
-        answer(session, 526, 0, ids.length == 0 && text.isEmpty() ? "没有交易" : text, ids, names, new byte[ids.length]);
+        Frame f = answerFrame(526, 0, ids.length == 0 && text.isEmpty() ? "没有交易" : text, ids, names,
+                new byte[ids.length]);
+        // then the bought item, if any
+        f.out.writeByte(bought != null ? 1 : 0);
+        if (bought != null) {
+            bought.write(f.out);
+        }
+        session.reply(f);
     }
 
     // ---- ActionScreen's lists (530-537, 4896, 4920) ----

@@ -164,13 +164,19 @@ public final class TaskRequests {
         } else {
             st.tasks.remove(t);
             ItemState.of(s.account()).gold += t.rewardGold;
+            ItemState.Item given = null;
             if (chosen != null) {
                 ItemState bag = ItemState.of(s.account());
-                bag.bag.add(chosen.copy(bag.newId()));
+                given = chosen.copy(bag.newId());
+                bag.bag.add(given);
                 st.received.add(chosen.name);
             }
             f.out.writeByte(0);
             f.out.writeInt(t.id);
+            f.out.writeByte(given != null ? 1 : 0);
+            if (given != null) {
+                given.write(f.out);
+            }
         }
         s.reply(f);
     }

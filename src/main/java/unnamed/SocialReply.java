@@ -32,6 +32,10 @@ public final class SocialReply extends NetHandler {
         ids = rowIds;
         names = rowNames;
         values = rowValues;
+        // A trade answer ends with the item bought, if any, which the bag takes.
+        if (packet.getCommand() == TradeScreen.COMMAND && packet.readByte() == 1) {
+            Dispatcher.getInventory().add(InventoryItem.read(packet));
+        }
         ready = true;
     }
 }

@@ -153,6 +153,10 @@ public final class TaskHandler extends NetHandler {
                             tasks.removeElement(done);
                         }
                     }
+                    // then the reward item given, if any, which the bag takes
+                    if (p.readByte() == 1) {
+                        Dispatcher.getInventory().add(InventoryItem.read(p));
+                    }
                 } else {
                     submitError.text = p.readString();
                     submitError.alternateText = p.readString();

@@ -163,6 +163,10 @@ public class SocialTest {
         key(FIRE);
         assertTrue(ScreenManager.getInstance().getTopScreen() instanceof TradeScreen);
         assertTrue(TestRig.shown(), waitFor("玄铁剑"));
+        key(FIRE);
+        assertTrue(TestRig.shown(), waitFor("已买下玄铁剑"));
+        ItemList2 bag = Dispatcher.getInventory();
+        assertEquals("玄铁剑", bag.getItem(bag.getSize() - 1).info.getName());
     }
 
     @Test
