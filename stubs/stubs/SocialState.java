@@ -120,7 +120,7 @@ public final class SocialState {
         people.add(new Person(20001, "风清扬", 1, 35, 4, true, 88000, 920));
         people.add(new Person(20002, "任盈盈", 3, 28, 3, true, 42000, 610));
         people.add(new Person(20003, "令狐冲", 1, 40, 5, false, 12000, 1500));
-        people.add(new Person(20004, "岳灵珊", 4, 22, 2, true, 30500, 300));
+        people.add(new Person(20004, "岳灵珊", 4, 8, 2, true, 30500, 300));
         people.add(new Person(20005, "田伯光", 2, 31, 1, false, 67000, 120));
         people.add(new Person(20006, "林平之", 2, 26, 2, true, 9000, 450));
         Person p = find(20001);
