@@ -135,6 +135,8 @@ public final class SkillSession extends NetHandler {
         for (int x = 0; x < PlayerStats.SHEET_SIZE; x++) {
             stats.sheet[x] = p.readInt();
         }
+        me.setMaxHp(stats.getMaxHp());
+        me.setMaxEnergy(stats.getMaxMp());
         me.setHitCount(p.readInt());
         me.setEnergy(p.readInt());
         me.gold = p.readInt();

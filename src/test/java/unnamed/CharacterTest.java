@@ -61,13 +61,16 @@ public class CharacterTest {
         key(LEFT);
         GuildPage page = (GuildPage) top();
         assertTrue(TestRig.shown(), shows("34.00%") && shows("36-77"));
-        int strength = GameSession.getInstance().getGameState().strength;
+        GameSession me = GameSession.getInstance();
+        int vitality = me.getGameState().vitality, max = me.getMaxHp();
         key(FIRE);
+        keys(DOWN, 3);
         key(RIGHT);
         key(LEFT_SOFT);
         key(FIRE);
         assertTrue(until(() -> page.getState() == 103, 200));
-        assertEquals(strength + 1, GameSession.getInstance().getGameState().strength);
+        assertEquals(vitality + 1, me.getGameState().vitality);
+        assertTrue(me.getMaxHp() > max && me.getMaxHp() == me.getPlayerStats().getMaxHp());
     }
 
     @Test
