@@ -51,8 +51,8 @@ public final class CharacterRequests {
 
     /**
      * int target id, byte target type, byte request type: another player's character, stats,
-     * record, sheet, skill tree and shortcut bar, from that player's own account; refused when the
-     * player is unknown or offline.
+     * record, sheet, combat values, skill tree and shortcut bar, from that player's own account;
+     * refused when the player is unknown or offline.
      */
     static void playerInfo(Session s, Frame req) throws IOException {
         int id = req.in.readInt();
@@ -74,6 +74,7 @@ public final class CharacterRequests {
             for (int x : st.sheet(a)) {
                 r.out.writeInt(x);
             }
+            st.writeCombat(a, r.out);
             st.writeBook(r.out);
         }
         s.reply(r);

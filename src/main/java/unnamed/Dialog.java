@@ -8,7 +8,8 @@ import javax.microedition.lcdui.Graphics;
  * Two things under one name. A text box: text wrapped to the box width, each line centred in it,
  * optionally on a framed background (style 1). And, through Game.getDialog(), the holder of the
  * reply about another player (request type 4: that player's character and stats, then its record,
- * sheet values, skill tree and shortcut bar as the own sheet reply and skill book carry them).
+ * sheet values, combat values, skill tree and shortcut bar as the own sheet reply and skill book
+ * carry them).
  */
 public final class Dialog extends NetHandler {
     /** Asks for another player's data. */
@@ -22,7 +23,7 @@ public final class Dialog extends NetHandler {
     public Character character;
     public PlayerStats stats;
     public String errorText;
-    /** The other player as its sheet and tree show it: its record and sheet values. */
+    /** The other player as its sheet and tree show it: its record, sheet and combat values. */
     public GameContext2 player;
     /** Its skill tree, page by page, and the skills of its shortcut bar. */
     public Skill[][] tree;
@@ -62,6 +63,7 @@ public final class Dialog extends NetHandler {
             for (int i = 0; i < PlayerStats.SHEET_SIZE; i++) {
                 player.getPlayerStats().sheet[i] = packet.readInt();
             }
+            player.getPlayerStats().readCombat(packet);
             tree = new Skill[packet.readByte()][];
             for (int i = 0; i < tree.length; i++) {
                 tree[i] = new Skill[packet.readByte()];

@@ -145,6 +145,9 @@ public class CharacterTest {
         assertTrue(TestRig.shown(), until(() -> shows("林平之") && shows("590"), 400));
         key(LEFT);
         assertTrue(TestRig.shown(), shows("林平之") && shows("59-123"));
+        key(12);
+        assertTrue(TestRig.shown(), shows("致命一击:5%"));
+        key(12);
         key(RIGHT_SOFT);
         keys(RIGHT, 3);
         assertTrue(top() instanceof SkillScreen2);
