@@ -22,7 +22,7 @@ public final class ItemRequests {
         i.description = description; i.cost = cost; i.count = count; i.hasExtra = 1;
         i.flags = count > 1 ? 0x1 | 0x4 : 0x2;
         i.useType = kind == 10 ? 1 : 0;
-        i.slot = kind == 250 ? 2 : 0;
+        i.slot = kind == 250 ? 6 : 0;
         i.primaryValue = kind == 250 ? 25 : 0;
         i.durability = i.maxDurability = kind == 250 ? 100 : 0;
         return i;

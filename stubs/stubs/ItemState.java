@@ -301,7 +301,7 @@ public final class ItemState {
         bag.add(chest);
 
         Item armour = new Item(11, "皮甲", 250, 251);
-        armour.description = "轻便的护甲"; armour.cost = 150; armour.flags = 0x2; armour.slot = 2; armour.rarity = 3;
+        armour.description = "轻便的护甲"; armour.cost = 150; armour.flags = 0x2; armour.slot = 6; armour.rarity = 3;
         armour.hasExtra = 1; armour.level = 3; armour.primaryValue = 15; armour.secondaryValue = 2; armour.defense = 20;
         armour.durability = 80; armour.maxDurability = 80;
         armour.gear = 2; armour.refineFlag = 1; armour.enhancement = new Object[] {3, "", ""};

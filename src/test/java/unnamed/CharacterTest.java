@@ -100,12 +100,9 @@ public class CharacterTest {
         SkillScreen screen = (SkillScreen) ItemsTest.reopen(601);
         key(RIGHT);
         key(FIRE);
-        keys(DOWN, 4);
-        key(FIRE);
-        key(FIRE);
-        assertTrue(until(() -> screen.getState() == 101 && shows("青锋剑"), 200));
-        // from the worn sword's menu, 装备 offers the armours: 皮甲 is worn, then 铁甲 replaces it
-        keys(FIRE, 4);
+        keys(DOWN, 3);
+        // the armour cell: 皮甲 is worn, then from its menu 装备 offers 铁甲, which replaces it
+        keys(FIRE, 2);
         assertTrue(until(() -> screen.getState() == 101 && Dispatcher.getInventory().findById((short) 11) == null, 200));
         keys(FIRE, 4);
         assertTrue(TestRig.shown(), until(() -> screen.getState() == 101 && Dispatcher.getInventory().findById((short) 11) != null, 200));
