@@ -262,6 +262,26 @@ public final class CharacterState {
         return v;
     }
 
+    /**
+     * The attack pair the sheet shows (StatsCalculator's stats[18] and [19]): per element (fire,
+     * ice, lightning, poison, physical, dark) the damage raised by its rate, the physical one also
+     * by strength (intelligence for job 5), summed; the poison rate is the combat values'.
+     */
+    int[] attack(Account a) {
+        int[] v = sheet(a);
+        int[] min = { v[19], v[22], v[25], v[28], v[11] + v[12], v[16] };
+        int[] max = { v[20], v[23], v[26], v[29], v[13] + v[14], v[17] };
+        int[] rate = { v[21], v[24], v[27], vitality / 5, v[15], v[18] };
+        int[] sum = new int[2];
+        for (int e = 0; e < 6; e++) {
+            int stat = e == 4 ? (job == 5 ? intelligence : strength) : 0;
+            sum[0] += min[e] * (100 + rate[e]) / 100 * (100 + stat) / 100;
+            sum[1] += max[e] * (100 + rate[e]) / 100 * (100 + stat) / 100;
+        }
+        sum[0] = Math.min(sum[0], sum[1]);
+        return sum;
+    }
+
     /** The combat values in PlayerStats.readCombat's order, from the sheet and the attributes. */
     void writeCombat(Account a, DataOutputStream out) throws IOException {
         int[] v = sheet(a);
@@ -337,7 +357,8 @@ public final class CharacterState {
         out.writeByte(statusFlag);
         out.writeByte(propertyIndex);
         int[] w = worn(a);
-        int[] attr = { strength, intelligence, vitality, agility, 0, 0, attackMin() + w[0], attackMax() + w[1], 0,
+        int[] attack = attack(a);
+        int[] attr = { strength, intelligence, vitality, agility, 0, 0, attack[0], attack[1], 0,
                 maxMp(a), maxHp(a), 100 + agility, defence(a) + w[2], accuracy(), evasion(), critical(),
                 Math.min(hp, maxHp(a)), maxHp(a), Math.min(mp, maxMp(a)), maxMp(a) };
         for (int x : attr) {
