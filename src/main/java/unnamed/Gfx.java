@@ -376,8 +376,12 @@ public final class Gfx {
         getStatIcons().drawFrame(g, x, y, index);
     }
 
-    /** The percent mark after a number ending at x. */
+    /** The mark after a number ending at x: style 0 the percent sign, another the stat icon style. */
     public static void drawMark(Graphics g, int style, int x, int y) {
+        if (style != 0) {
+            drawIcon(g, style, x, y);
+            return;
+        }
         g.setFont(getFont(2));
         g.setColor(Draw.styleColor(style));
         g.drawString("%", x + 1, y, Graphics.TOP | Graphics.LEFT);
