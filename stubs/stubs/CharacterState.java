@@ -66,7 +66,7 @@ public final class CharacterState {
     public int statPoints = 5;
     public int skillPoints = 3;
     public int treePoints = 4, expertPoints = 2;
-    public boolean expert;
+    public boolean expert = true;
     public int grade = 3, rating = 1200;
     public String factionName = "", guildName = "";
     public int faction = 1, guildId = -1, statusFlag, propertyIndex;
