@@ -76,7 +76,7 @@ public class CharacterTest {
     @Test
     public void j11CharacterScreenShowsTheBonusesThenEquipsAndUnequips() {
         SkillScreen screen = (SkillScreen) open(601);
-        assertTrue(TestRig.shown(), shows("火焰抗性:4%"));
+        assertTrue(TestRig.shown(), shows("火焰抗性:4%") && shows("36-77"));
         key(RIGHT);
         key(FIRE);
         keys(DOWN, 4);
