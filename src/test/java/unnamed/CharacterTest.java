@@ -61,19 +61,22 @@ public class CharacterTest {
         key(LEFT);
         GuildPage page = (GuildPage) top();
         assertTrue(TestRig.shown(), shows("34.00%") && shows("36-77"));
-        int strength = GameSession.getInstance().getGameState().strength;
+        GameSession me = GameSession.getInstance();
+        int vitality = me.getGameState().vitality, max = me.getMaxHp();
         key(FIRE);
+        keys(DOWN, 3);
         key(RIGHT);
         key(LEFT_SOFT);
         key(FIRE);
         assertTrue(until(() -> page.getState() == 103, 200));
-        assertEquals(strength + 1, GameSession.getInstance().getGameState().strength);
+        assertEquals(vitality + 1, me.getGameState().vitality);
+        assertTrue(me.getMaxHp() > max && me.getMaxHp() == me.getPlayerStats().getMaxHp());
     }
 
     @Test
     public void j11CharacterScreenShowsTheBonusesThenEquipsAndUnequips() {
         SkillScreen screen = (SkillScreen) open(601);
-        assertTrue(TestRig.shown(), shows("火焰抗性:4%"));
+        assertTrue(TestRig.shown(), shows("火焰抗性:4%") && shows("36-77"));
         key(RIGHT);
         key(FIRE);
         keys(DOWN, 4);
@@ -97,12 +100,9 @@ public class CharacterTest {
         SkillScreen screen = (SkillScreen) ItemsTest.reopen(601);
         key(RIGHT);
         key(FIRE);
-        keys(DOWN, 4);
-        key(FIRE);
-        key(FIRE);
-        assertTrue(until(() -> screen.getState() == 101 && shows("青锋剑"), 200));
-        // from the worn sword's menu, 装备 offers the armours: 皮甲 is worn, then 铁甲 replaces it
-        keys(FIRE, 4);
+        keys(DOWN, 3);
+        // the armour cell: 皮甲 is worn, then from its menu 装备 offers 铁甲, which replaces it
+        keys(FIRE, 2);
         assertTrue(until(() -> screen.getState() == 101 && Dispatcher.getInventory().findById((short) 11) == null, 200));
         keys(FIRE, 4);
         assertTrue(TestRig.shown(), until(() -> screen.getState() == 101 && Dispatcher.getInventory().findById((short) 11) != null, 200));
@@ -142,6 +142,9 @@ public class CharacterTest {
         assertTrue(TestRig.shown(), until(() -> shows("林平之") && shows("590"), 400));
         key(LEFT);
         assertTrue(TestRig.shown(), shows("林平之") && shows("59-123"));
+        key(12);
+        assertTrue(TestRig.shown(), shows("致命一击:5%"));
+        key(12);
         key(RIGHT_SOFT);
         keys(RIGHT, 3);
         assertTrue(top() instanceof SkillScreen2);
