@@ -44,6 +44,11 @@ public final class Equipment {
         return null;
     }
 
+    /** The six places; the own hero's map bar uses them. */
+    public final ItemSlot[] getSlots() {
+        return slots;
+    }
+
     public final ItemSlot getSlot(int index) {
         return slots[index];
     }

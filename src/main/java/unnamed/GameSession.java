@@ -18,7 +18,7 @@ public final class GameSession extends GameContext2 {
     }
 
     private GameSession() {
-        soundPlayer.setItems(ItemData.getStartingBar());
+        soundPlayer.setSlots(Equipment.getInstance().getSlots());
     }
 
     /** True while the own player's boost runs (profile state 5). */

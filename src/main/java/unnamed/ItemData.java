@@ -1,8 +1,6 @@
 package unnamed;
 
-import java.util.Enumeration;
 import java.util.Hashtable;
-import java.util.Vector;
 
 /**
  * A skill or usable item as BattleEffects resolves it, read from /data/skills.txt, one skill a
@@ -93,27 +91,6 @@ public final class ItemData {
             }
         }
         return 0;
-    }
-
-    /** The skills marked bar=1 in the table, by id: the hero's first shortcut slots. */
-    public static ItemData[] getStartingBar() {
-        Vector ids = new Vector();
-        for (Enumeration e = rows().elements(); e.hasMoreElements();) {
-            Hashtable f = (Hashtable) e.nextElement();
-            if (LevelData.intField(f, "bar", 0) == 1) {
-                int id = LevelData.intField(f, "id", 0);
-                int at = 0;
-                while (at < ids.size() && ((Integer) ids.elementAt(at)).intValue() < id) {
-                    at++;
-                }
-                ids.insertElementAt(new Integer(id), at);
-            }
-        }
-        ItemData[] bar = new ItemData[ids.size()];
-        for (int i = 0; i < bar.length; i++) {
-            bar[i] = new ItemData(((Integer) ids.elementAt(i)).intValue());
-        }
-        return bar;
     }
 
     private static int[] ints(Hashtable f, String key) {

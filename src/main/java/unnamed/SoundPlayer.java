@@ -30,15 +30,22 @@ public final class SoundPlayer {
         }
     }
 
+    /** Uses slots as the bar, shared with their owner; a null place is empty. */
+    public final void setSlots(ItemSlot[] slots) {
+        this.slots = slots;
+    }
+
     public final void update() {
         for (int i = 0; i < slots.length; i++) {
-            slots[i].update();
+            if (slots[i] != null) {
+                slots[i].update();
+            }
         }
     }
 
     /** The selected slot when it holds a ready item, else null. */
     public final ItemSlot getSelected() {
-        if (selected < slots.length && slots[selected].isReady()) {
+        if (selected < slots.length && slots[selected] != null && slots[selected].isReady()) {
             return slots[selected];
         }
         return null;
@@ -49,7 +56,7 @@ public final class SoundPlayer {
     }
 
     public final boolean hasItem(int slot) {
-        return slot >= 0 && slot < slots.length && slots[slot].item != null;
+        return slot >= 0 && slot < slots.length && slots[slot] != null && slots[slot].item != null;
     }
 
     /**
@@ -77,7 +84,7 @@ public final class SoundPlayer {
 
     public final void trigger() {
         for (int i = 0; i < slots.length; i++) {
-            if (slots[i].isReady()) {
+            if (slots[i] != null && slots[i].isReady()) {
                 selected = i;
                 owner.handleKey(99);
                 return;

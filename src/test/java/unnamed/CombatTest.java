@@ -32,7 +32,9 @@ public class CombatTest {
         assertTrue(hp < 400);
         assertTrue(TestRig.shown(), shows("-" + (400 - hp)));
 
-        // when the attack ends the hero fights on, with no more keys, until the wolf dies and is released
+        // when the attack ends the hero fights on, with no more keys, with the skills of the shortcut
+        // bar (place 1 first) until the wolf dies and is released
+        assertTrue(until(() -> !Equipment.getInstance().getSlot(0).isReady(), 100));
         assertTrue(until(() -> GameContext.getInstance().findActor((short) 1) == null, 300));
         assertFalse(wolf.isActive());
     }
