@@ -75,7 +75,7 @@ public final class CharacterState {
     public final byte[] learned = { 11, 12 };
     public final List<ScreenSkill> screenSkills = new ArrayList<>();
     public final List<List<TreeSkill>> pages = new ArrayList<>();
-    public final int[] shortcuts = new int[6];
+    public final int[] shortcuts = { 1, 2, 3, 4, 5, 0 };
     public final Map<Integer, ItemState.Item> extra = new HashMap<>();
     public int lookId = 3, lookColor = 0x3366cc;
 
@@ -130,7 +130,6 @@ public final class CharacterState {
             }
             pages.add(page);
         }
-        shortcuts[0] = 101;
     }
 
     public TreeSkill findTree(int id) {
