@@ -24,6 +24,7 @@ public final class DetailPopup extends StatusPopup {
         if (sheet != null) {
             if (key == 22 && sheet.getState() == 102) {
                 sheet = null;
+                Draw.setTitles(Layout.statsTabIcon + Colors.statsTab);
             } else {
                 sheet.onKey(key);
             }

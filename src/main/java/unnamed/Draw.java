@@ -20,6 +20,7 @@ public final class Draw {
     private static byte[] keyCodes;
     private static int selectedTab;
     private static String[] titles = new String[0];
+    private static BaseScreen titlesOwner;
     private static boolean tabFocus;
     private static String loadingText = "正在加载";
     private static int loadingTick;
@@ -53,8 +54,12 @@ public final class Draw {
         selectedTab = index;
     }
 
-    /** Tab titles, separated by the Layout tab markers (any control character). */
+    /**
+     * Tab titles, separated by the Layout tab markers (any control character); drawTabs shows them
+     * while the screen that set them is on top.
+     */
     public static void setTitles(String text) {
+        titlesOwner = ScreenManager.getInstance().getTopScreen();
         Vector parts = new Vector();
         int start = 0;
         for (int i = 0; i <= text.length(); i++) {
@@ -90,7 +95,8 @@ public final class Draw {
             int h = selected ? TAB_BAR_HEIGHT - 1 : TAB_BAR_HEIGHT - 3;
             Frames.drawBox(g, x + 1, TAB_BAR_HEIGHT - h, tabW - 2, h + 1, selected && focus ? 0xffe060 : 0x7a7a7a,
                     selected ? (focus ? 0x4e6a80 : 0x3a4a58) : 0x1c2838);
-            String title = titles.length == n ? titles[i] : selected && titles.length > 0 ? titles[0] : null;
+            String title = titlesOwner != ScreenManager.getInstance().getTopScreen() ? null
+                    : titles.length == n ? titles[i] : selected && titles.length > 0 ? titles[0] : null;
             g.setClip(x + 2, 0, tabW - 4, TAB_BAR_HEIGHT);
             if (title != null) {
                 g.setColor(selected ? 0xffff00 : 0xffffff);
@@ -343,6 +349,7 @@ public final class Draw {
     }
 
     private static String keyHint;
+    private static BaseScreen keyHintOwner;
 
     /** As handleKey, and left and right also move the selected tab (getSelectedTab) to its neighbour. */
     public static KeyResult switchTab(int key) {
@@ -364,13 +371,14 @@ public final class Draw {
         drawBackground(g, backgroundStyle);
     }
 
-    /** The line of key hints drawn by drawKeyHint at the bottom of the screen. */
+    /** The line of key hints that drawKeyHint draws at the bottom while the screen that set it is on top. */
     public static void setKeyHint(String text) {
         keyHint = text;
+        keyHintOwner = ScreenManager.getInstance().getTopScreen();
     }
 
     public static void drawKeyHint(Graphics g) {
-        if (keyHint != null) {
+        if (keyHint != null && keyHintOwner == ScreenManager.getInstance().getTopScreen()) {
             MathUtil.resetClip(g);
             MathUtil.drawString(g, keyHint, Screen.width / 2, Screen.height - 2, Graphics.BOTTOM | Graphics.HCENTER, 0xC0C0C0);
         }

@@ -277,6 +277,7 @@ public final class GridScreen extends BaseScreen {
         // highlight.
         if (this.activeScreen instanceof StatusPopup) {
           Draw.setKeyCodes(MENU_CODES);
+          Draw.setTitles(new StringBuffer(String.valueOf(Layout.headerFirst)).append(Colors.HEADER_SEPARATOR).append(Layout.headerSecond).append(Colors.HEADER_SUFFIX).toString());
           Draw.selectTab(this.selectedSlot);
           this.activeScreen = null;
         } 

@@ -149,6 +149,33 @@ public class CharacterTest {
     }
 
     @Test
+    public void tabTitlesAndKeyHintShowOnlyOnTheScreenThatSetThem() {
+        open(700);
+        key(RIGHT);
+        assertTrue(until(() -> shows("林平之"), 300));
+        key(DOWN);
+        key(FIRE);
+        keys(DOWN, 5);
+        key(FIRE);
+        assertTrue(TestRig.shown(), until(() -> shows("590"), 400));
+        key(LEFT);
+        key(RIGHT_SOFT);
+        key(RIGHT_SOFT);
+        assertTrue(TestRig.shown(), shows("消息频道") && !shows("属性"));
+        // the channel screen stays open: back to its first tab, where the channel tests start
+        keys(RIGHT_SOFT, 2);
+        key(LEFT);
+        MainCanvas.getInstance().openEntry(501);
+        key(LEFT);
+        key(RIGHT);
+        assertTrue(TestRig.shown(), top() instanceof EquipForgeScreen && !shows("属性"));
+        MainCanvas.getInstance().openEntry(805);
+        MainCanvas.getInstance().openEntry(605);
+        keys(FIRE, 2);
+        assertTrue(TestRig.shown(), top() instanceof SkillScreen2 && !shows("更正"));
+    }
+
+    @Test
     public void renameFormRefusesBadNamesChargesAndShowsTheNewName() {
         SkillScreen screen = (SkillScreen) open(601);
         String old = GameSession.getInstance().getProfile().name;
