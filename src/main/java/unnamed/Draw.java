@@ -33,13 +33,14 @@ public final class Draw {
         return STYLE_COLORS[style < 0 || style >= STYLE_COLORS.length ? 0 : style];
     }
 
-    /** Forgets the tab bar, its titles and the loading text. */
+    /** Forgets the tab bar, its titles, the background and the loading text. */
     public static void reset() {
         keyCodes = null;
         selectedTab = 0;
         titles = new String[0];
         tabFocus = false;
         loadingText = "正在加载";
+        backgroundStyle = 0;
     }
 
     /** One tab per code; a code is the tab's icon cell in the sprite sheet. */

@@ -229,6 +229,15 @@ public class SocialTest {
     // ---- rules ----
 
     @Test
+    public void aListAfterTheChannelsDrawsItsOwnBackground() {
+        open(700);
+        entry(701);
+        int[] px = new int[1];
+        TestRig.image.getRGB(px, 0, 1, 300, 100, 1, 1);
+        assertEquals(0x10202c, px[0] & 0xFFFFFF);
+    }
+
+    @Test
     public void itemListPagesSelectionAndRemoval() {
         ItemList list = new ItemList();
         list.configureExtended((short) 3, true, true, 1, true);
