@@ -130,8 +130,8 @@ public class CharacterTest {
         assertTrue(TestRig.shown(), shows("你现在拥有:"));
     }
 
-    @Test
-    public void anotherPlayersScreenSheetAndTreeOpenFromAChannelLink() {
+    /** The channels, 林平之's link, 详细资料: his character screen in a popup. */
+    static void openHisDetail() {
         open(700);
         key(RIGHT);
         assertTrue(until(() -> shows("林平之"), 300));
@@ -139,6 +139,11 @@ public class CharacterTest {
         key(FIRE);
         keys(DOWN, 5);
         key(FIRE);
+    }
+
+    @Test
+    public void anotherPlayersScreenSheetAndTreeOpenFromAChannelLink() {
+        openHisDetail();
         assertTrue(TestRig.shown(), until(() -> shows("林平之") && shows("590"), 400));
         key(LEFT);
         assertTrue(TestRig.shown(), shows("林平之") && shows("59-123"));
@@ -153,13 +158,7 @@ public class CharacterTest {
 
     @Test
     public void tabTitlesAndKeyHintShowOnlyOnTheScreenThatSetThem() {
-        open(700);
-        key(RIGHT);
-        assertTrue(until(() -> shows("林平之"), 300));
-        key(DOWN);
-        key(FIRE);
-        keys(DOWN, 5);
-        key(FIRE);
+        openHisDetail();
         assertTrue(TestRig.shown(), until(() -> shows("590"), 400));
         key(LEFT);
         key(RIGHT_SOFT);
