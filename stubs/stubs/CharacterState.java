@@ -85,7 +85,7 @@ public final class CharacterState {
 
     /**
      * Another player's own account: its name and level, and a character whose job and attributes
-     * follow its profession and level.
+     * follow its profession and level, at full HP and MP.
      */
     public static synchronized Account of(SocialState.Person p) {
         Account a = players.computeIfAbsent(p.id, id -> {
@@ -102,6 +102,9 @@ public final class CharacterState {
         });
         a.characterName = p.name;
         a.level = p.level;
+        CharacterState c = of(a);
+        c.hp = c.maxHp(a);
+        c.mp = c.maxMp(a);
         return a;
     }
 

@@ -22,6 +22,7 @@ public final class ItemRequests {
         i.description = description; i.cost = cost; i.count = count; i.hasExtra = 1;
         i.flags = count > 1 ? 0x1 | 0x4 : 0x2;
         i.useType = kind == 10 ? 1 : 0;
+        i.restoreHp = kind == 10 ? 50 : 0;
         i.slot = kind == 250 ? 6 : 0;
         i.primaryValue = kind == 250 ? 25 : 0;
         i.durability = i.maxDurability = kind == 250 ? 100 : 0;
@@ -118,19 +119,22 @@ public final class ItemRequests {
         s.reply(r);
     }
 
-    /** Takes one; what it restores raises the character's HP and MP, which the answer carries. */
+    /** Takes one; the answer carries the HP and MP it restores, which the stored values gain too. */
     static void usedOnSpot(Session s, Frame req) throws IOException {
         ItemState st = state(s);
         ItemState.Item item = st.find(req.in.readShort());
         CharacterState c = CharacterState.of(s.account());
+        int hp = 0, mp = 0;
         if (item != null) {
             st.take(item, 1);
-            c.hp = Math.min(c.hp + item.restoreHp, c.maxHp(s.account()));
-            c.mp = Math.min(c.mp + item.restoreMp, c.maxMp(s.account()));
+            hp = item.restoreHp;
+            mp = item.restoreMp;
+            c.hp = Math.min(c.hp + hp, c.maxHp(s.account()));
+            c.mp = Math.min(c.mp + mp, c.maxMp(s.account()));
         }
         Frame r = new Frame(314);
-        r.out.writeInt(c.hp);
-        r.out.writeInt(c.mp);
+        r.out.writeInt(hp);
+        r.out.writeInt(mp);
         s.reply(r);
     }
 

@@ -99,6 +99,7 @@ public final class ItemState {
             c.secondaryValue = secondaryValue; c.durability = durability; c.maxDurability = maxDurability;
             c.tags = new ArrayList<>(tags); c.note = note; c.quality = quality; c.tierText = tierText; c.tier = tier;
             c.useType = useType; c.refineFlag = refineFlag; c.recastTimes = recastTimes; c.gear = gear;
+            c.restoreHp = restoreHp; c.restoreMp = restoreMp;
             c.enhancement = enhancement == null ? null : enhancement.clone();
             return c;
         }
@@ -300,7 +301,7 @@ public final class ItemState {
         chest.description = "打开可获得随机奖励"; chest.cost = 0; chest.flags = 0x1; chest.count = 1;
         chest.contents = new Item(0, "金创药", 10, 11);
         chest.contents.description = "打开宝箱所得"; chest.contents.flags = 0x1 | 0x4; chest.contents.count = 2;
-        chest.contents.useType = 1; chest.contents.hasExtra = 1;
+        chest.contents.useType = 1; chest.contents.hasExtra = 1; chest.contents.restoreHp = 50;
         bag.add(chest);
 
         Item armour = new Item(11, "皮甲", 250, 251);

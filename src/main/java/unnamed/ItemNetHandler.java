@@ -9,7 +9,7 @@ public final class ItemNetHandler extends NetHandler {
     public static final int CMD_ATTACH = 311;
     public static final int CMD_DISCARD = 312;
     public static final int CMD_INVENTORY = 313;
-    /** An item used on the spot (ItemUser); the reply is the hero's HP and MP after it. */
+    /** An item used on the spot (ItemUser); the reply is the HP and MP it restores. */
     public static final int CMD_USED = 314;
 
     private static ItemNetHandler instance;
@@ -126,8 +126,9 @@ public final class ItemNetHandler extends NetHandler {
                 equipDone = true;
                 break;
             case CMD_USED:
-                GameSession.getInstance().setHitCount(packet.readInt());
-                GameSession.getInstance().setEnergy(packet.readInt());
+                GameSession me = GameSession.getInstance();
+                me.setHitCount(Math.min(me.getHitCount() + packet.readInt(), me.getMaxHp()));
+                me.setEnergy(Math.min(me.getEnergy() + packet.readInt(), me.getMaxEnergy()));
                 break;
             case CMD_ATTACH:
                 attachResult = packet.readByte();

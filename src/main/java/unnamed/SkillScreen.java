@@ -2220,22 +2220,26 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 		final int n2 = array[19];
 		final int n3 = array[21];
 		int x;
-		// The HP shown is clamped to 0..max. Only a value above max is written back to the
-		// session.
-		if ((x = this.session.getHitCount()) < 0) {
+		// The HP shown is clamped to 0..max. Only the own hero's value above max is written back
+		// to the session; another player's current values come with his record.
+		if ((x = this.viewingOwn ? this.session.getHitCount() : array[18]) < 0) {
 			x = 0;
 		}
 		if (x > n2) {
 			x = n2;
-			this.session.setHitCount(x);
+			if (this.viewingOwn) {
+				this.session.setHitCount(x);
+			}
 		}
 		int x2;
-		if ((x2 = this.session.getEnergy()) < 0) {
+		if ((x2 = this.viewingOwn ? this.session.getEnergy() : array[20]) < 0) {
 			x2 = 0;
 		}
 		if (x2 > n3) {
 			x2 = n3;
-			this.session.setEnergy(x2);
+			if (this.viewingOwn) {
+				this.session.setEnergy(x2);
+			}
 		}
 		// When statusFlag is 1, both bars show empty regardless of the stored values.
 		if (this.session.getCharacter().statusFlag == 1) {

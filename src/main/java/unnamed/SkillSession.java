@@ -137,8 +137,9 @@ public final class SkillSession extends NetHandler {
         }
         me.setMaxHp(stats.getMaxHp());
         me.setMaxEnergy(stats.getMaxMp());
-        me.setHitCount(p.readInt());
-        me.setEnergy(p.readInt());
+        // The current HP and MP are the ones the map keeps.
+        p.readInt();
+        p.readInt();
         me.gold = p.readInt();
         me.getWallet().gold = me.gold;
         me.coupons = p.readInt();

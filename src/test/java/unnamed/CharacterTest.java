@@ -63,6 +63,7 @@ public class CharacterTest {
         assertTrue(TestRig.shown(), shows("34.00%") && shows("36-77"));
         GameSession me = GameSession.getInstance();
         int vitality = me.getGameState().vitality, max = me.getMaxHp();
+        me.setHitCount(120);
         key(FIRE);
         keys(DOWN, 3);
         key(RIGHT);
@@ -71,6 +72,7 @@ public class CharacterTest {
         assertTrue(until(() -> page.getState() == 103, 200));
         assertEquals(vitality + 1, me.getGameState().vitality);
         assertTrue(me.getMaxHp() > max && me.getMaxHp() == me.getPlayerStats().getMaxHp());
+        assertEquals(120, me.getHitCount());
     }
 
     @Test
@@ -151,9 +153,17 @@ public class CharacterTest {
         assertTrue(TestRig.shown(), shows("致命一击:5%"));
         key(12);
         key(RIGHT_SOFT);
+        GameSession me = GameSession.getInstance();
+        int max = me.getMaxHp(), hp = me.getHitCount();
+        me.setMaxHp(1000);
+        me.setHitCount(900);
         keys(RIGHT, 3);
         assertTrue(top() instanceof SkillScreen2);
         assertTrue(TestRig.shown(), shows("林平之"));
+        // his stats tab on the way (his maximum 590) left the own HP as it was
+        assertEquals(900, me.getHitCount());
+        me.setMaxHp(max);
+        me.setHitCount(hp);
     }
 
     @Test

@@ -136,9 +136,10 @@ public class ItemsTest {
         key(FIRE);
         notice(s, "获得金创药");
         assertEquals(2, Dispatcher.getInventory().getItem(Dispatcher.getInventory().getSize() - 1).getCount());
+        GameSession.getInstance().setHitCount(100);
         menu(s, 3, 0);
         notice(s, "使用了回春丹");
-        assertTrue(until(() -> GameSession.getInstance().getHitCount() == 200, 300));
+        assertTrue(until(() -> GameSession.getInstance().getHitCount() == 150, 300));
     }
 
     @Test
