@@ -119,6 +119,11 @@ public final class LoanScreen extends BaseScreen {
 		}
 		
 		this.phase = 100;
+		// Entered again, the screen starts on the first row and term, with no final message.
+		this.showingMessage = false;
+		this.focus = 0;
+		this.groupIndex = 0;
+		this.itemIndex = 0;
 		// menuVisible stays true until the first reply arrives, so paint draws only the command
 		// bar while there is no table yet.
 		this.menuVisible = true;

@@ -68,20 +68,22 @@ public final class TradeState extends BaseScreen implements ConfirmListener {
             // In state 103 any confirm or back closes the screen, in either mode.
             if (state == 103) {
                     if (mode == 0) {
-                            if (dialog.handleKey(key).action == 1) {
+                            final KeyResult result;
+                            if ((result = dialog.handleKey(key)).action == 1) {
                                     exit();
                                     return;
                             }
-                            if (dialog.handleKey(key).action == 0) {
+                            if (result.action == 0) {
                                     exit();
                                     return;
                             }
                     } else if (mode == 1) {
-                            if (tradeDialog.handleKey(key).action == 1) {
+                            final KeyResult result;
+                            if ((result = tradeDialog.handleKey(key)).action == 1) {
                                     exit();
                                     return;
                             }
-                            if (tradeDialog.handleKey(key).action == 0) {
+                            if (result.action == 0) {
                                     exit();
                                     return;
                             }

@@ -258,6 +258,45 @@ public class TasksTest {
     }
 
     @Test
+    public void aKeyThatScrollsTheInfoTextOrTheClaimMessageScrollsOneLine() {
+        TasksState st = TasksState.reset(server.account);
+        StringBuffer text = new StringBuffer("第01行");
+        for (int i = 2; i <= 30; i++) {
+            text.append("/m第").append(i < 10 ? "0" : "").append(i).append("行");
+        }
+        st.infoText = text.toString();
+        st.rewardList.get(0)[1] = text.toString();
+        EventQueue.clear();
+        SocialTest.open(801);
+        assertTrue(waitFor("第01行"));
+        key(DOWN);
+        assertTrue(TestRig.shown(), shows("第02行") && !shows("第01行"));
+        key(FIRE);
+        MainCanvas.getInstance().openEntry(802);
+        assertTrue(until(() -> top().state == 101, 300));
+        key(FIRE);
+        assertTrue(TestRig.shown(), waitFor("领取成功:第01行"));
+        key(DOWN);
+        assertTrue(TestRig.shown(), shows("第02行") && !shows("第01行"));
+    }
+
+    @Test
+    public void theRepayPageOpenedAgainAfterItsLastMessageShowsTheLoan() {
+        open(804);
+        BaseScreen repay = top();
+        assertTrue(waitFor("无须还贷"));
+        key(FIRE);
+        MainCanvas.getInstance().openEntry(803);
+        assertTrue(waitFor("贷款金额:"));
+        key(LEFT_SOFT);
+        assertTrue(waitFor("贷款成功"));
+        key(FIRE);
+        key(RIGHT_SOFT);
+        ScreenManager.getInstance().openScreen(repay);
+        assertTrue(TestRig.shown(), waitFor("还款总额:"));
+    }
+
+    @Test
     public void theLoanPageAfterALoanStillTakesKeys() {
         open(803);
         assertTrue(waitFor("贷款金额:"));
