@@ -328,8 +328,9 @@ public final class ColorEditor extends BaseScreen implements ValueListener {
 		colorList.paint(g);
 		MathUtil.drawRoundRect(g, 18, 67, colorList.getWidth() + 5, 203, 2, 2, 16777215);
 
-		// 101 previews the palette entry, 107 the selected custom slot.
-		if (state == 101 || state == 106) {
+		// 101 previews the palette entry, 107 the selected custom slot; 106 keeps the preview of
+		// the state the colour was applied from.
+		if (state == 101 || state == 106 && previousState == 101) {
 			MathUtil.drawRect(g, 25, 193, Metrics.charWidth * 5, Metrics.lineHeight, palette[colorList
 			                                                         .selectedIndex()]);
 			MathUtil.drawString(g, "颜色预览", 25 + Metrics.charWidth / 2, 193,

@@ -191,7 +191,7 @@ public final class GameController extends BaseScreen implements ProgressListener
 
             // The focus flag is inverted: the selected row gets false and the others get true, as
             // in onKey.
-            this.items[0].setFocus(false);
+            this.items[selectedMode].setFocus(false);
             menuReady = true;
         }
 

@@ -36,8 +36,8 @@ public final class PageViewScreen extends PopupScreen {  // 功能:多页信息�
             linesPerPage = (byte) ((Layout.height - 56 - 31) / Metrics.lineHeight);
             scrollOffset = 0;
             // Counts pages beyond the first, shown as pageCount + 1; 30 lines at 14 per page give
-            // 2, so three pages.
-            pageCount = (byte) (pageText.getLineCount() / linesPerPage);
+            // 2, so three pages, and 28 lines give 1, so two.
+            pageCount = (byte) ((pageText.getLineCount() - 1) / linesPerPage);
             currentPage = 1;
             StringBuffer f = new StringBuffer();
             f.append(Layout.pageKeyText);
