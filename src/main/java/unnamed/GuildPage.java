@@ -945,7 +945,8 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 					);
 			final int left = altX + 5;
 			final int index = row;
-			ItemSlot eqp = null;
+			// Another player's rows are his own skills, in the order his stats hold their triples.
+			ItemSlot eqp = this.isOwn ? null : new ItemSlot(this.skills[index]);
 			// Each call resumes the slot scan where the previous row stopped and skips empty slots
 			// among the six. Paint resets drawCount so each frame starts at slot 0, which means
 			// rows must be drawn in order.
@@ -954,7 +955,7 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 				++this.drawCount;
 			}
 			if (eqp != null) {
-				g.drawImage(Equipment.getInstance().getSlotImage((int) this.drawCount - 1),
+				g.drawImage(this.isOwn ? Equipment.getInstance().getSlotImage((int) this.drawCount - 1) : this.skillIcons[index],
 						left + 2, altY + Metrics.lineHeight / 2 - 8, 20);
 				final int ia = ItemTable.getInstance().indexOf(eqp.item.id);
 				g.drawString(ItemTable.getInstance().names[ia],

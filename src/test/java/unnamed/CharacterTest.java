@@ -145,6 +145,9 @@ public class CharacterTest {
 
     @Test
     public void anotherPlayersScreenSheetAndTreeOpenFromAChannelLink() {
+        // his bar holds six skills, one more than the own
+        int[] his = CharacterState.of(CharacterState.of(TestRig.server.social.state().find(20006))).shortcuts;
+        his[5] = 102;
         openHisDetail();
         assertTrue(TestRig.shown(), until(() -> shows("林平之") && shows("590"), 400));
         key(LEFT);
@@ -152,6 +155,10 @@ public class CharacterTest {
         key(12);
         assertTrue(TestRig.shown(), shows("致命一击:5%"));
         key(12);
+        key(11);
+        assertTrue(TestRig.shown(), shows("铁布衫"));
+        key(11);
+        his[5] = 0;
         key(RIGHT_SOFT);
         GameSession me = GameSession.getInstance();
         int max = me.getMaxHp(), hp = me.getHitCount();
