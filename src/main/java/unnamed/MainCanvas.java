@@ -94,7 +94,6 @@ public final class MainCanvas extends BaseScreen {
                 ScreenManager.getInstance().openScreen(new SkillScreen((byte) (id - 601))); break;
             case 605: case 606: {
                 SkillScreen2 tree = new SkillScreen2((byte) (id - 605));
-                tree.mode = (byte) (id - 605);
                 ScreenManager.getInstance().openScreen(tree); break;
             }
             // social cases

@@ -117,7 +117,7 @@ public final class SkillScreen2 extends BaseScreen {
     }
 
     public SkillScreen2(byte b) {
-        this.mode = 0;
+        this.mode = b;
     }
 
     @Override
