@@ -995,8 +995,8 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 					return;
 				}
 				// State 102 is the tab bar. Keys 0 and 2 switch mode, and 12 shows the stats in a
-				// box in mode 0. Keys 5, 21 or 1 enter the content: state 99 in mode 0, 101
-				// otherwise.
+				// box in mode 0. Keys 5, 21 or 1 enter the content: state 99 in the own mode 0, 101
+				// otherwise; another player's mode 0 stays on the tab bar.
 				if (super.state == 102) {
 					if (n == 22) {
 						if (this.viewingOwn) {
@@ -1057,7 +1057,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 							this.buildStatsText(true);
 						}
 					} else {
-						if (this.mode == 0) {
+						if (this.mode == 0 && this.viewingOwn) {
 							super.state = 99;
 							return;
 						}
