@@ -1856,7 +1856,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 							break;
 						case 1:
 							n8 += 36;
-							n9 += 36;
+							n9 += 46;
 							c = player.getExtraSlots().get((short) 1);
 							break;
 						default:

@@ -1184,7 +1184,7 @@ public final class SkillScreen2 extends BaseScreen {
                             n8 += 69;
                         }
                         else if (skill.b == 2) {
-                            n8 += 33;
+                            n8 += 133;
                         }
                         final int n9 = 59 + skill.c * this.rowHeight;
                         final int n10 = n8 + 44;
