@@ -265,13 +265,15 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
         } else if (state != 105 && state != 104) {
             if (state == stateResultWait) {
                 // A positive materialChoiceCount leads to a label choice. With no choices, the
-                // flow returns to the material list.
+                // flow returns to the material list. Either way the flag is consumed, so a later
+                // wait in this state is ended only by its own reply.
                 if (Game.getForgeNet().materialInfoDone) {
                     if (Game.getForgeNet().materialChoiceCount > 0) {
                         Game.getForgeNet().materialInfoDone = false;
                         DialogManager.getInstance().open(Game.getForgeNet().materialChoiceLabels);
                         state = stateLabelPick;
                     } else {
+                        Game.getForgeNet().materialInfoDone = false;
                         state = stateMaterialPick;
                     }
                 }
@@ -430,7 +432,7 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                         // Kinds are appended in the order the rows appear. The menu's selected
                         // index is later mapped back through optionKinds, so options and
                         // optionKinds must stay parallel.
-                        optionKinds = new int[10];
+                        optionKinds = new int[OPTION_TEMPLATES.length];
                         // Identify (kind 2) is offered only in identify state 0, and the material
                         // forge (kind 13) only in state 1, so the two never appear together.
                         if (selected.info.getHasExtra() == 0) {

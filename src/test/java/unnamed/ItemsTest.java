@@ -162,6 +162,31 @@ public class ItemsTest {
     }
 
     @Test
+    public void aMaterialsOwnEffectIsForgedAfterATargetWithNoChoices() {
+        ItemState st = ItemState.of(server.account);
+        ItemState.Item armour = st.find(11);
+        BaseScreen s = open(501);
+        st.bag.remove(armour);
+        menu(s, 11, 1);
+        key(FIRE);
+        assertTrue(until(() -> s.state == 16, 300));
+        st.bag.add(armour);
+        key(RIGHT);
+        key(FIRE);
+        key(FIRE);
+        notice(s, "强化成功(atk5)");
+    }
+
+    @Test
+    public void aFullyDevelopedWeaponOffersEveryRow() {
+        ItemState.of(server.account).find(1).refineFlag = 1;
+        BaseScreen s = open(501);
+        menu(s, 1, 10);
+        TestRig.frame();
+        assertTrue(TestRig.shown(), shows("重铸将重新生成"));
+    }
+
+    @Test
     public void requirementsAreCheckedAgainstTheSheetsStrengthAndVitality() {
         open(600);
         back();
