@@ -69,7 +69,8 @@ public final class ConsignScreen extends
 
             this.openScreen(new Message(message.toString()));
 
-            this.phase = 101;
+            // Once the list is empty, focus goes back to the tabs, as it stays there on entry.
+            this.phase = (byte) (this.items.getSize() > 0 ? 101 : 102);
         }
     }
 

@@ -246,6 +246,21 @@ public class ItemsTest {
         assertEquals(1, item(3).getCount());
     }
 
+    @Test
+    public void consigningTheLastItemHandsTheKeysBackToTheTabs() {
+        java.util.List bag = ItemState.of(server.account).bag;
+        bag.subList(1, bag.size()).clear();
+        WorldTest.enterWorld();
+        assertTrue(until(() -> Dispatcher.getInventory().getSize() == 1, 400));
+        BaseScreen s = reopen(503);
+        for (int k : new int[] {FIRE, FIRE, FIRE, DOWN, RIGHT, FIRE}) {
+            key(k);
+        }
+        assertTrue(until(() -> GameCanvas.current() instanceof Message, 300));
+        key(FIRE);
+        assertEquals(102, s.phase);
+    }
+
     /** From the shop's first page, buys entry row. */
     static void j16Buy(BaseScreen s, int row) {
         assertTrue(until(() -> s.phase == 102, 300));
