@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public final class ItemRequests {
     /** The entry shop: per page, the items it offers (the item's id is the entry's) with their icons. */
-    static final Object[][][] SHOP = {
+    public static final Object[][][] SHOP = {
         { {offer(1, "小还丹", "恢复生命", 100, 10, 11, 5), "pill"}, {offer(2, "铁甲", "坚固的护甲", 300, 250, 252, 1), "armour"} },
         { {offer(3, "千里马", "奔跑如飞", 800, 400, 402, 1), "horse"} },
     };

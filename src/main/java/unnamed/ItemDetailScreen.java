@@ -124,11 +124,13 @@ public final class ItemDetailScreen extends BaseScreen {
 
             if (cursorResult.action == 0) {
                 // Select or confirm moves focus from the pager into the entries of the loaded
-                // page.
+                // page. With an empty or failed page, focus stays on the pager.
                 if (cursorResult.index == 101 || cursorResult.index == 97) {
-                    this.phase = 101;
+                    if (this.state.list.size > 0) {
+                        this.phase = 101;
 
-                    this.ensureAnimation();
+                        this.ensureAnimation();
+                    }
 
                     return;
                 }

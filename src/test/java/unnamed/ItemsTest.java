@@ -15,6 +15,7 @@ import org.junit.Test;
 import com.sggame.GameCanvas;
 
 import stubs.CharacterState;
+import stubs.ItemRequests;
 import stubs.ItemState;
 
 /** Jobs J13-J16 (bag, sockets, consignment, entry shop) from the in-game menu, then the rules the bag's actions rest on. */
@@ -288,5 +289,22 @@ public class ItemsTest {
         assertEquals("小还丹", bought.info.getName());
         assertEquals(5, bought.getCount());
         assertEquals(1, bought.info.getUseType());
+    }
+
+    @Test
+    public void anEmptyShopPageKeepsThePager() {
+        Object[][] page = ItemRequests.SHOP[1];
+        ItemRequests.SHOP[1] = new Object[0][];
+        try {
+            BaseScreen s = open(504);
+            assertTrue(until(() -> s.phase == 102, 300));
+            key(RIGHT);
+            assertTrue(until(() -> s.phase == 102, 300));
+            key(FIRE);
+            assertEquals(102, s.phase);
+            assertTrue(TestRig.shown(), shows(Colors.emptyText));
+        } finally {
+            ItemRequests.SHOP[1] = page;
+        }
     }
 }
