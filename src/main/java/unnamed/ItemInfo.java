@@ -178,7 +178,7 @@ public final class ItemInfo {
     public final void setId(short id) { this.id = id; }
 
     public final boolean isHybrid() {
-        return kind == 100 || (kind >= 200 && kind <= 300);
+        return kind == 100 || (kind >= 200 && kind < 300);
     }
 
     public final boolean isSpecial() {
@@ -186,7 +186,7 @@ public final class ItemInfo {
     }
 
     public final byte getRarity() { return rarity; }
-    public final void setRarity(byte r) { rarity = 0; }
+    public final void setRarity(byte r) { rarity = r; }
     /**
      * Indexes InventoryItem.palette directly, so rarity must be 0 to 6. Any other value throws
      * ArrayIndexOutOfBoundsException.
@@ -322,7 +322,7 @@ public final class ItemInfo {
         String colorWhite = MarkupText.toHexColor(16777215);
         String colorGrayBlue = MarkupText.toHexColor(10079487);
         boolean isWeapon = (kind == 100);
-        boolean isCharm = (kind >= 200 && kind <= 300);
+        boolean isCharm = (kind >= 200 && kind < 300);
 
         if (altName.length() > 0 && hasExtra == 1) {
             sb.append(MarkupText.colored(rarityColorStr, altName));
@@ -393,8 +393,8 @@ public final class ItemInfo {
                 appendCost(sb, colorWhite, colorGrayBlue);
                 appendRequirements(sb, colorWhite, colorGrayBlue);
 
-                // Subkinds 110 to 170 in steps of 10 have names. Any other subkind leaves typeName
-                // null.
+                // Subkinds 110 to 170 in steps of 10 have names. Any other subkind has an empty
+                // typeName.
                 sb.append("/m");
                 String typeName;
                 switch (subKind) {
@@ -405,7 +405,7 @@ public final class ItemInfo {
                     case 150: typeName = Colors.subKindName150; break;
                     case 160: typeName = Colors.subKindName160; break;
                     case 170: typeName = Colors.subKindName170; break;
-                    default:  typeName = null; break;
+                    default:  typeName = ""; break;
                 }
 
                 // Enhance maps to a grade in bands of 10: 30 and up, 20 to 29, 10 to 19, 0 to 9,

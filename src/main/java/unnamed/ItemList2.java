@@ -21,7 +21,7 @@ public class ItemList2 {
     // --- Methods ---
 
     public final void clear() {
-        for (byte i = 0; i < this.size; i++) {
+        for (int i = 0; i < this.size; i++) {
             this.items[i] = null;
         }
         this.size = 0;

@@ -307,4 +307,17 @@ public class ItemsTest {
             ItemRequests.SHOP[1] = page;
         }
     }
+
+    @Test
+    public void setRarityKeepsItsValueAndClearEmptiesALongList() {
+        ItemInfo info = new ItemInfo();
+        info.setRarity((byte) 3);
+        assertEquals(3, info.getRarity());
+        ItemList2 list = new ItemList2((short) 200);
+        for (int i = 0; i < 130; i++) {
+            list.append(new InventoryItem());
+        }
+        list.clear();
+        assertEquals(0, list.getSize());
+    }
 }
