@@ -32,7 +32,7 @@ public final class ConsignScreen extends
 
     /**
      * Acts only while waiting in phase 106. Clearing ready means each reply is handled once, and
-     * the screen then returns to the list in phase 101.
+     * the screen then returns to the list in phase 101, or to the tabs in 102 once it is empty.
      */
     public final void update() {
         if (this.phase != 106) {
