@@ -15,6 +15,7 @@ import org.junit.Test;
 import com.sggame.GameCanvas;
 
 import stubs.CharacterState;
+import stubs.ItemRequests;
 import stubs.ItemState;
 
 /** Jobs J13-J16 (bag, sockets, consignment, entry shop) from the in-game menu, then the rules the bag's actions rest on. */
@@ -162,6 +163,31 @@ public class ItemsTest {
     }
 
     @Test
+    public void aMaterialsOwnEffectIsForgedAfterATargetWithNoChoices() {
+        ItemState st = ItemState.of(server.account);
+        ItemState.Item armour = st.find(11);
+        BaseScreen s = open(501);
+        st.bag.remove(armour);
+        menu(s, 11, 1);
+        key(FIRE);
+        assertTrue(until(() -> s.state == 16, 300));
+        st.bag.add(armour);
+        key(RIGHT);
+        key(FIRE);
+        key(FIRE);
+        notice(s, "强化成功(atk5)");
+    }
+
+    @Test
+    public void aFullyDevelopedWeaponOffersEveryRow() {
+        ItemState.of(server.account).find(1).refineFlag = 1;
+        BaseScreen s = open(501);
+        menu(s, 1, 10);
+        TestRig.frame();
+        assertTrue(TestRig.shown(), shows("重铸将重新生成"));
+    }
+
+    @Test
     public void requirementsAreCheckedAgainstTheSheetsStrengthAndVitality() {
         open(600);
         back();
@@ -221,6 +247,21 @@ public class ItemsTest {
         assertEquals(1, item(3).getCount());
     }
 
+    @Test
+    public void consigningTheLastItemHandsTheKeysBackToTheTabs() {
+        java.util.List bag = ItemState.of(server.account).bag;
+        bag.subList(1, bag.size()).clear();
+        WorldTest.enterWorld();
+        assertTrue(until(() -> Dispatcher.getInventory().getSize() == 1, 400));
+        BaseScreen s = reopen(503);
+        for (int k : new int[] {FIRE, FIRE, FIRE, DOWN, RIGHT, FIRE}) {
+            key(k);
+        }
+        assertTrue(until(() -> GameCanvas.current() instanceof Message, 300));
+        key(FIRE);
+        assertEquals(102, s.phase);
+    }
+
     /** From the shop's first page, buys entry row. */
     static void j16Buy(BaseScreen s, int row) {
         assertTrue(until(() -> s.phase == 102, 300));
@@ -248,5 +289,35 @@ public class ItemsTest {
         assertEquals("小还丹", bought.info.getName());
         assertEquals(5, bought.getCount());
         assertEquals(1, bought.info.getUseType());
+    }
+
+    @Test
+    public void anEmptyShopPageKeepsThePager() {
+        Object[][] page = ItemRequests.SHOP[1];
+        ItemRequests.SHOP[1] = new Object[0][];
+        try {
+            BaseScreen s = open(504);
+            assertTrue(until(() -> s.phase == 102, 300));
+            key(RIGHT);
+            assertTrue(until(() -> s.phase == 102, 300));
+            key(FIRE);
+            assertEquals(102, s.phase);
+            assertTrue(TestRig.shown(), shows(Colors.emptyText));
+        } finally {
+            ItemRequests.SHOP[1] = page;
+        }
+    }
+
+    @Test
+    public void setRarityKeepsItsValueAndClearEmptiesALongList() {
+        ItemInfo info = new ItemInfo();
+        info.setRarity((byte) 3);
+        assertEquals(3, info.getRarity());
+        ItemList2 list = new ItemList2((short) 200);
+        for (int i = 0; i < 130; i++) {
+            list.append(new InventoryItem());
+        }
+        list.clear();
+        assertEquals(0, list.getSize());
     }
 }
