@@ -68,7 +68,9 @@ public final class MenuList {
         if (key == 3) {
             final int size;
             if ((size = this.items.size()) > 0 & this.selected < size - 1) {
-                this.get(this.selected).getText().clearSelection();
+                if (this.selected != -1) {
+                    this.get(this.selected).getText().clearSelection();
+                }
                 ++this.selected;
                 this.get(this.selected).getText().selectFirstLink();
                 if (this.selected > this.lastIndex) {
@@ -100,9 +102,9 @@ public final class MenuList {
             }
         }
         else if (key == 0) {
-            if (!this.get(this.selected).getText().selectPrevious()) {
+            if (this.selected != -1 && !this.get(this.selected).getText().selectPrevious()) {
                 final int size = this.items.size();
-                if (this.selected != -1 && this.selected < size) {
+                if (this.selected != -1 && this.selected < size - 1) {
                     if (this.lastIndex < size - 1 && this.selected == this.lastIndex - 1) {
                         ++this.lastIndex;
                         this.computeFirstIndex();
@@ -119,7 +121,7 @@ public final class MenuList {
             }
         }
         else if (key == 2) {
-            if (!this.get(this.selected).getText().selectNext() && this.selected > 0) {
+            if (this.selected != -1 && !this.get(this.selected).getText().selectNext() && this.selected > 0) {
                 if (this.firstIndex > 0 && this.selected == this.firstIndex + 1) {
                     --this.lastIndex;
                     this.computeFirstIndex();

@@ -102,6 +102,23 @@ public class SocialTest {
     }
 
     @Test
+    public void aPlayerLinkInTheSystemChannelOpensHisInfo() throws Exception {
+        assertTrue(open(700) == GridScreen.getInstance());
+        SocialState.Person p = social().find(20004);
+        server.social.arrive(0, "系统", SocialState.link(p.id, p.name) + "升到了新的等级");
+        keys(LEFT, 5);
+        assertTrue(TestRig.shown(), waitFor("升到了新的等级"));
+        // its menu: 查看信息 is the second row
+        key(DOWN);
+        key(FIRE);
+        key(DOWN);
+        key(FIRE);
+        assertTrue(TestRig.shown(), waitFor("职业: " + SocialState.PROFESSIONS[p.profession]));
+        key(FIRE);
+        keys(RIGHT_SOFT, 2);
+    }
+
+    @Test
     public void j18EachModeShowsItsListAndARemovalLeavesTheOtherList() {
         open(701);
         assertTrue(TestRig.shown(), waitFor("在线人数:"));
@@ -281,6 +298,24 @@ public class SocialTest {
         // a page loaded while the keys are on the list: its first row takes them
         list.handleKey(FIRE);
         assertEquals(0, list.getSelectedIndex());
+    }
+
+    @Test
+    public void channelListKeysWithNothingSelectedOrAtTheNewestItem() {
+        TestRig.frame();
+        MenuList list = new MenuList(30, 10);
+        for (int i = 0; i < 3; ++i) {
+            list.add(new MenuItem((byte) 0, i, "", SocialState.link(20001 + i, "p" + i), "", 200, 0xFFFFFF));
+        }
+        list.setFocus(true, false);
+        list.handleKey(LEFT);
+        list.handleKey(RIGHT);
+        assertEquals(-1, list.getSelected());
+        list.handleKey(UP);
+        assertEquals(0, list.getSelected());
+        list.setSelected((byte) 2);
+        list.handleKey(LEFT);
+        assertEquals(2, list.getSelected());
     }
 
     @Test
