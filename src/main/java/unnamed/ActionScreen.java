@@ -533,6 +533,7 @@ public final class ActionScreen extends BaseScreen implements SelectionListener,
                                 TaskAction.setKind((byte) 0x01);
                                 TaskAction.get().prepare();
                                 subScreen = TaskAction.get();
+                                previousState = state;
                                 state = 111;
                             } else if (result.index == 1) {
                                 ItemInfo2 item = items[listView.getSelectedIndex()];

@@ -206,7 +206,7 @@ public final class ItemMenuScreen extends BaseScreen implements
 					// change both together.
 					if (Game.getPlayerData().mode == 6) {
 						DialogManager.getHelp().open(this.viewOptions,
-								Layout.screenHeight >> 0x01, itemList.getSelectedY());
+								Layout.screenWidth >> 0x01, itemList.getSelectedY());
 					} else {
 						if (GameContext.getInstance().getHero().getProfile().profession == entry.profession) {
 							if (!Social.getInstance().inParty()) {
