@@ -470,11 +470,13 @@ public final class BattleEffects {
                             target.getMonsterList().removeStatus((short) 2308);
                             target.getMonsterList().setAction((byte) 4);
                         }
+                        // The bonus against a subtype counts for this target alone.
+                        short physicalRate = this.bonusShorts[4];
                         if (targetStats.getCategory() == 1) {
                             if (targetStats.getSubCategory() == 3) {
-                                this.bonusShorts[4] += this.chances[8];
+                                physicalRate += this.chances[8];
                             } else if (targetStats.getSubCategory() == 2) {
-                                this.bonusShorts[4] += this.chances[9];
+                                physicalRate += this.chances[9];
                             }
                         }
                         boolean critical = false;
@@ -513,12 +515,12 @@ public final class BattleEffects {
                             smashDamage = 0 + (heavyTarget ? vitality / 8 : vitality / 4);
                             target.setKnockedBack(true);
                         }
-                        int damage = MathUtil.calcPhysicalDamage(this.bonuses[4], this.bonusShorts[4], this.baseLevel);
+                        int damage = MathUtil.calcPhysicalDamage(this.bonuses[4], physicalRate, this.baseLevel);
                         if (this.owner.getType() == 0 && this.owner.getProfile().state == 5) {
-                            damage = MathUtil.calcPhysicalDamage(this.bonuses[4], this.bonusShorts[4], ((GameContext2) this.owner).getProfile().boostedBonus);
+                            damage = MathUtil.calcPhysicalDamage(this.bonuses[4], physicalRate, ((GameContext2) this.owner).getProfile().boostedBonus);
                         }
                         if (this.owner.getType() == 3 && ((Pet) this.owner).getMaster().state == 5) {
-                            damage = MathUtil.calcPhysicalDamage(this.bonuses[4], this.bonusShorts[4], ((Pet) this.owner).getProfile().boostedBonus);
+                            damage = MathUtil.calcPhysicalDamage(this.bonuses[4], physicalRate, ((Pet) this.owner).getProfile().boostedBonus);
                         }
                         // Critical doubles damage before resistances, drain and armor are applied.
                         if (critical) {
@@ -827,9 +829,9 @@ public final class BattleEffects {
         if ((damages = MathUtil.applyResists(attacks, resists))[1] > 0) {
             final PendingAction slowAction = this.findAction(523);
             final EffectSender slowStatus = this.owner.getMonsterList().getStatus(29449);
-            // An existing 523 action keeps its duration unless its value, or the 29449 status
+            // An existing 523 action keeps its length (value) unless it, or the 29449 status
             // value when that status is present, is below the owner's minimum. In that case its
-            // duration is raised to the minimum.
+            // length is raised to the minimum.
             if (slowAction != null) {
                 int value = slowAction.value;
                 if (slowStatus != null) {
@@ -837,7 +839,7 @@ public final class BattleEffects {
                 }
                 final PlayerStats ownerStats = this.owner.getSkill();
                 if (value < ownerStats.getMinSlowDuration()) {
-                    slowAction.duration = ownerStats.getMinSlowDuration();
+                    slowAction.value = ownerStats.getMinSlowDuration();
                 }
             } else {
                 // A new 523 action takes its duration from attribute 523, replaced by the 29449
@@ -875,8 +877,8 @@ public final class BattleEffects {
                 duration = 2000;
             }
             // The value is the damage split per 1000 of duration. For example, 90 damage over 3000
-            // gives 90 / 3 = 30.
-            this.queueAction(PendingAction.create((short) 524, damages[3] / (duration / 1000), duration, (byte) 0, (byte) 0, (byte) 1));
+            // gives 90 / 3 = 30. A duration under 1000 counts as one such part.
+            this.queueAction(PendingAction.create((short) 524, damages[3] / (duration < 1000 ? 1 : duration / 1000), duration, (byte) 0, (byte) 0, (byte) 1));
             // flagged is set here until the next reset(). While it is set, the one-point minimum
             // damage below is skipped.
             this.flagged = true;

@@ -370,9 +370,9 @@ public final class HeroActor extends MobileActor {
      */
     public final void setState(byte move) {
         // A cast starts only if not already casting and the cast animation (2) is not playing;
-        // otherwise the request is ignored and state is unchanged. findActor must return an actor
-        // for the current target id, or the position read throws NullPointerException. Move states
-        // do not adjust facing here; update does that.
+        // otherwise the request is ignored and state is unchanged. With no actor for the current
+        // target id the facing stays as it is. Move states do not adjust facing here; update does
+        // that.
         if ( move == 5) {
             // begin cast
             if (state != 5 && sprite.anim != 2 ) {
@@ -381,7 +381,7 @@ public final class HeroActor extends MobileActor {
                 Actor target = GameContext.getInstance().findActor( getTargetId() );
 
                 // A target to the left gives facing 1, the same value a left move (state 0) uses.
-                byte flip = (getWorldX() > target.getWorldX()) ? (byte)1 : (byte)0;
+                byte flip = target == null ? facing : (getWorldX() > target.getWorldX()) ? (byte)1 : (byte)0;
 
                 // face the target
                 setFacing( flip );

@@ -56,6 +56,17 @@ public class CombatTest {
         assertTrue(until(() -> hero().getHitCount() < hp, 300));
     }
 
+    @Test
+    public void aUnitAttackingWithNoTargetSwingsWhereItFaces() {
+        WorldTest.enterWorld();
+        HeroActor wolf = WorldTest.unit(1);
+        assertEquals(-1, wolf.getTargetId());
+        byte facing = wolf.getFacing();
+        wolf.handleKey(8);
+        assertEquals(5, wolf.getState());
+        assertEquals(facing, wolf.getFacing());
+    }
+
     /** A standalone fighter on the stage's model, registered under id. */
     static GameContext2 fighter(int id, int hp) {
         TestRig.image.getWidth();
@@ -189,6 +200,41 @@ public class CombatTest {
         }
         assertEquals(59, t.getHitCount());
         assertNull(t.getMonsterList().getStatus(524));
+    }
+
+    @Test
+    public void iceAndPoisonUnderTheMinimumsLastTheMinimum() {
+        GameContext2 a = fighter(102, 100), t = fighter(103, 100);
+        ItemData ice = skill(1, 1, 10, 10);
+        ice.effectCount = 1;
+        ice.effectTypes = new short[] { 523 };
+        ice.effectValues = new int[] { 500 };
+        ice.effectTargets = new byte[] { 0 };
+        a.getSkill().minSlowDuration = 2000;
+        hit(a, ice, t);
+        assertEquals(2000, t.getMonsterList().getStatus(1036).duration);
+        // 30 poison over a minimum under one second: all of it in its one second
+        a.getSkill().minPoisonDuration = 500;
+        hit(a, skill(1, 3, 30, 30), t);
+        assertEquals(30, t.getMonsterList().getStatus(524).value);
+    }
+
+    @Test
+    public void anAreaHitGivesEachTargetOfTheSubtypeItsBonusOnce() {
+        GameContext2 a = fighter(104, 100), t = fighter(105, 100), u = fighter(106, 100);
+        a.getSkill().attackPower = 20;
+        a.getSkill().bonusVsSubtypeThree = 100;
+        t.getSkill().category = u.getSkill().category = 1;
+        t.getSkill().subCategory = u.getSkill().subCategory = 3;
+        be.reset();
+        be.applySkill(a, new ItemData(0), a.getSkill().getPower());
+        be.addTarget(t);
+        be.addTarget(u);
+        be.resolveTurn();
+        t.getMonsterList().update();
+        u.getMonsterList().update();
+        assertEquals(60, t.getHitCount());
+        assertEquals(60, u.getHitCount());
     }
 
     @Test
