@@ -235,11 +235,12 @@ public final class BattleStepper {
 	}
 
 	/**
-	 * Accepts a target unless it matches an actor already placed earlier in this batch. The first
-	 * target is always accepted, and duplicates within pending are allowed.
+	 * Accepts a target unless it matches an actor already placed earlier in this batch. While the
+	 * step's own actor is the only one placed, any target is accepted; duplicates within pending
+	 * are allowed.
 	 */
 	private boolean tryAddPending(Unit unit) {
-		if (this.pending.size() == 0) {
+		if (this.resolved.size() <= 1) {
 			this.pending.addElement(unit);
 			return true;
 		}
@@ -396,6 +397,8 @@ public final class BattleStepper {
 									}
 
 									u.effect.setMode((byte) 2);
+								} else {
+									u.effect = null;
 								}
 							} else {
 								s.label = Colors.attackText;
@@ -542,8 +545,9 @@ public final class BattleStepper {
 							}
 
 							// Places the effect from targetX and targetY set by the switch above,
-							// so it must come after it.
-							if (step.skillId > 999 || step.skillId == 998) {
+							// so it must come after it. A skill with no effect built has none to
+							// place.
+							if ((step.skillId > 999 || step.skillId == 998) && u.effect != null) {
 								Unit target = WorldState.getInstance().getUnit(step.targets[0]);
 
 								byte rt = rangeType;

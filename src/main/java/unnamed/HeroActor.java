@@ -436,7 +436,7 @@ public final class HeroActor extends MobileActor {
             animFrame++;
 
             Animation anim = Gfx.castEffect;
-            int f = animFrame + 1;
+            int f = animFrame;
 
             if ( f >= anim.frames[0].length ) {
                 showingEffect = false;
@@ -646,10 +646,10 @@ public final class HeroActor extends MobileActor {
 
 
     /**
-     * Restarts the 12-frame blink from frame 0.
+     * true restarts the 12-frame blink from frame 0; false stops it.
      */
     public final void setSkipping(boolean b) {
-        skipping = true;
+        skipping = b;
         if ( skipping ) {
             skipFrames = 0;
             blinkOn = false;

@@ -89,7 +89,7 @@ public abstract class MobileActor extends Actor {
 
     public final void removeFlag(short mask) {
         if ((flags & mask) != 0) {
-            flags -= mask;
+            flags &= ~mask;
         }
     }
 
@@ -513,10 +513,10 @@ public abstract class MobileActor extends Actor {
                 
                 int applied = 0;
                 
-                // amount is divided by 1000 first, so an amount from 1 to 999 divides by zero.
+                // amount is divided by 1000 first; an amount from 1 to 999 counts as 1.
                 // Example: amount 2000 and time 10 give 5. A negative amount gives 0.
                 if ( amount > 0 ) {
-                    applied = time/(amount/1000);
+                    applied = time/(amount < 1000 ? 1 : amount/1000);
                 } else if ( amount == 0 ){
                     applied = time;
                 }
@@ -585,6 +585,6 @@ public abstract class MobileActor extends Actor {
     }
     
     public final void setShowingEffect(boolean flag) {
-    	this.showingEffect = true;
+    	this.showingEffect = flag;
     }
 }

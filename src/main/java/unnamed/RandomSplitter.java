@@ -5,7 +5,7 @@ public final class RandomSplitter {
 	private int second;
 
 	public RandomSplitter(int value) {
-		setTotal(0);
+		setTotal(value);
 	}
 
 	public final void growTotal(int delta) {
