@@ -370,9 +370,9 @@ public final class HeroActor extends MobileActor {
      */
     public final void setState(byte move) {
         // A cast starts only if not already casting and the cast animation (2) is not playing;
-        // otherwise the request is ignored and state is unchanged. findActor must return an actor
-        // for the current target id, or the position read throws NullPointerException. Move states
-        // do not adjust facing here; update does that.
+        // otherwise the request is ignored and state is unchanged. With no actor for the current
+        // target id the facing stays as it is. Move states do not adjust facing here; update does
+        // that.
         if ( move == 5) {
             // begin cast
             if (state != 5 && sprite.anim != 2 ) {
@@ -381,7 +381,7 @@ public final class HeroActor extends MobileActor {
                 Actor target = GameContext.getInstance().findActor( getTargetId() );
 
                 // A target to the left gives facing 1, the same value a left move (state 0) uses.
-                byte flip = (getWorldX() > target.getWorldX()) ? (byte)1 : (byte)0;
+                byte flip = target == null ? facing : (getWorldX() > target.getWorldX()) ? (byte)1 : (byte)0;
 
                 // face the target
                 setFacing( flip );
@@ -436,7 +436,7 @@ public final class HeroActor extends MobileActor {
             animFrame++;
 
             Animation anim = Gfx.castEffect;
-            int f = animFrame + 1;
+            int f = animFrame;
 
             if ( f >= anim.frames[0].length ) {
                 showingEffect = false;
@@ -646,10 +646,10 @@ public final class HeroActor extends MobileActor {
 
 
     /**
-     * Restarts the 12-frame blink from frame 0.
+     * true restarts the 12-frame blink from frame 0; false stops it.
      */
     public final void setSkipping(boolean b) {
-        skipping = true;
+        skipping = b;
         if ( skipping ) {
             skipFrames = 0;
             blinkOn = false;
