@@ -100,11 +100,16 @@ public final class TestRig {
         frame();
     }
 
-    /** Runs frames, pausing briefly for the server, until the condition holds; false after max frames. */
+    /**
+     * Runs frames, pausing briefly for the server, until the condition holds; false after max frames.
+     * The condition is read while holding the canvas, as screens do, so a reply is never seen half read.
+     */
     public static boolean until(BooleanSupplier condition, int max) {
         for (int i = 0; i < max; ++i) {
-            if (condition.getAsBoolean()) {
-                return true;
+            synchronized (GameCanvas.getInstance()) {
+                if (condition.getAsBoolean()) {
+                    return true;
+                }
             }
             frame();
             try {
