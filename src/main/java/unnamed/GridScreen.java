@@ -494,14 +494,14 @@ public final class GridScreen extends BaseScreen {
           byte kind = 0;
           int itemId = 0;
           if (this.savedState == this.stateOptions) {
-            // BY_SLOT is indexed by slot minus one, so slot 1 reads entry 0; a link in slot 0 takes
-            // kind 0.
+            // BY_SLOT is indexed by slot minus one, so slot 1 reads entry 0.
             kind = SlotKinds.BY_SLOT[this.selectedSlot - 1];
           } else if (this.savedState == this.stateChoice) {
             // When opened from the choice menu, the popup returns to item selection rather than to
             // the choice menu.
             this.savedState = this.stateMenuItem;
             itemId = this.lists[this.selectedSlot].getSelectedItem().getText().getSelectionPos()[1];
+            // A link in the system channel (slot 0) takes kind 0.
             kind = this.selectedSlot > 0 ? SlotKinds.BY_SLOT[this.selectedSlot - 1] : 0;
           } 
           this.activeScreen = new InfoPopup(itemId, kind);
