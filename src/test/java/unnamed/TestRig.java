@@ -105,11 +105,14 @@ public final class TestRig {
      * The condition is read while holding the canvas, as screens do, so a reply is never seen half read.
      */
     public static boolean until(BooleanSupplier condition, int max) {
-        for (int i = 0; i < max; ++i) {
+        for (int i = 0; ; ++i) {
             synchronized (GameCanvas.getInstance()) {
                 if (condition.getAsBoolean()) {
                     return true;
                 }
+            }
+            if (i == max) {
+                return false;
             }
             frame();
             try {
@@ -118,7 +121,6 @@ public final class TestRig {
                 return false;
             }
         }
-        return condition.getAsBoolean();
     }
 
     /** True when the last frame drew a text containing part. */
