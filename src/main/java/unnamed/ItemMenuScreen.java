@@ -14,7 +14,7 @@ public final class ItemMenuScreen extends BaseScreen implements
 	 */
 	private PlayerData playerData = Game.getPlayerData();
 
-	private short itemId;
+	private short itemCount;
 	private ItemInfo2[] items;
 
 	/**
@@ -29,13 +29,13 @@ public final class ItemMenuScreen extends BaseScreen implements
 	/**
 	 * 主菜单第 2 项的子菜单
 	 */
-	private String[] auctionOptions = { Colors.optionTask,
+	private String[] contactOptions = { Colors.optionTask,
 	    Colors.optionPet };
 
 	/**
 	 * 主菜单第 6 项的子菜单
 	 */
-	private String[] shopMenuOptions = { Colors.optionSkillAlt,
+	private String[] moreOptions = { Colors.optionSkillAlt,
 	    Colors.optionSkill,
 	    Colors.optionItemAlt, Colors.optionTaskAlt };
 
@@ -58,12 +58,12 @@ public final class ItemMenuScreen extends BaseScreen implements
 	/**
 	 * 当前子菜单的类型 (0, 5, 10)
 	 */
-	private int action;
+	private int subMenu;
 
 	/**
 	 * 主菜单第 5 项的子菜单选项
 	 */
-	private String[] swordOptions = {
+	private String[] interactOptions = {
 	    Colors.optionOwnerAction, Colors.optionCommonAction, Colors.optionOutsiderAction,
 	    Colors.optionPartyAction
 	};
@@ -75,7 +75,7 @@ public final class ItemMenuScreen extends BaseScreen implements
 
 	private String[] viewOptions = { Colors.optionCommonAction };
 
-	private String[] tradeOptions = { Colors.optionCommonAction,
+	private String[] sparInviteOptions = { Colors.optionCommonAction,
 	    Colors.optionPartyAction };
 
 	private Image banner;
@@ -91,13 +91,13 @@ public final class ItemMenuScreen extends BaseScreen implements
 				ScreenManager.getInstance().pop();
 				// The count and entries from the reply build the list; paintItem indexes entries
 				// with the list row.
-				itemId = Game.getPlayerData().count;
+				itemCount = Game.getPlayerData().count;
 				items = Game.getPlayerData().entries;
 
 				itemList = new ItemList();
 				SoftKeyBar menu = new SoftKeyBar(Gfx.getIconSheet(), 9);
 
-				itemList.setup(itemId, true, true);
+				itemList.setup(itemCount, true, true);
 				itemList.setItemSelectListener((ItemSelectListener) this);
 				itemList.setSoftKeyBar(menu, null);
 				itemList.setConfirmListener((ConfirmListener) this);
@@ -169,14 +169,14 @@ public final class ItemMenuScreen extends BaseScreen implements
 				state = 101;
 			} else if (r.action == 0x00) {
 				int opt;
-				// Indices follow itemOptions: 0 start, 1 task/pet submenu (action 0), 2 and 3
-				// popups, 4 relation submenu (action 10), 5 more submenu (action 5).
+				// Indices follow itemOptions: 0 start, 1 task/pet submenu (subMenu 0), 2 and 3
+				// popups, 4 relation submenu (subMenu 10), 5 more submenu (subMenu 5).
 				if ((opt = r.index) == 0x01) {
 					ScreenManager.getInstance().pop();
-					DialogManager.getHelp().open(this.auctionOptions,
+					DialogManager.getHelp().open(this.contactOptions,
 					    Layout.screenWidth >> 0x01, itemList.getSelectedY());
 					ScreenManager.getInstance().push(DialogManager.getHelp());
-					action = 0;
+					subMenu = 0;
 					state = 0;
 				} else if (opt == 0x00) {
 					ScreenManager.getInstance().pop();
@@ -202,7 +202,7 @@ public final class ItemMenuScreen extends BaseScreen implements
 					// 子菜单内容取决于模式, 职业和队伍状态
 					ScreenManager.getInstance().pop();
 					ItemInfo2 entry = items[itemList.getSelectedIndex()];
-					// Which list is shown here decides how action 10 maps the chosen index below;
+					// Which list is shown here decides how subMenu 10 maps the chosen index below;
 					// change both together.
 					if (Game.getPlayerData().mode == 6) {
 						DialogManager.getHelp().open(this.viewOptions,
@@ -216,7 +216,7 @@ public final class ItemMenuScreen extends BaseScreen implements
 								    itemList.getSelectedY());
 							} else {
 								if (Social.getInstance().findMember(entry.id) == null) {
-									DialogManager.getHelp().open(this.swordOptions, Layout.screenWidth >> 0x01, itemList.getSelectedY());
+									DialogManager.getHelp().open(this.interactOptions, Layout.screenWidth >> 0x01, itemList.getSelectedY());
 								} else {
 									DialogManager.getHelp().open(
 								    	shortOptions,
@@ -227,7 +227,7 @@ public final class ItemMenuScreen extends BaseScreen implements
 						} else {
 							if (Social.getInstance().inParty()) {
 								DialogManager.getHelp().open(
-								    tradeOptions,
+								    sparInviteOptions,
 								    Layout.screenWidth >> 0x01,
 								    itemList.getSelectedY());
 							} else {
@@ -240,15 +240,15 @@ public final class ItemMenuScreen extends BaseScreen implements
 					}
 
 					ScreenManager.getInstance().push(DialogManager.getHelp());
-					action = 10;
+					subMenu = 10;
 					state = 0;
 				} else if (opt == 0x05) {
 					ScreenManager.getInstance().pop();
 					DialogManager.getHelp().open(
-					    this.shopMenuOptions,
+					    this.moreOptions,
 					    Layout.screenWidth >> 0x01, itemList.getSelectedY());
 					ScreenManager.getInstance().push(DialogManager.getHelp());
-					action = 5;
+					subMenu = 5;
 					state = 0;
 				}
 			}
@@ -261,7 +261,7 @@ public final class ItemMenuScreen extends BaseScreen implements
 				state = 105;
 			} else if (r.action == 0x00 && (r.index >= 0x00)) {
 				int opt = r.index;
-				if (action == 0x00) {
+				if (subMenu == 0x00) {
 					if (opt == 0x00) {
 						ItemInfo2 entry = items[
 						                        itemList.getSelectedIndex()];
@@ -282,7 +282,7 @@ public final class ItemMenuScreen extends BaseScreen implements
 						previousState = state;
 						state = 111;
 					}
-				} else if (action == 0x05) {
+				} else if (subMenu == 0x05) {
 					if (opt == 0x00) {
 						ItemInfo2 entry = items[
 						                        itemList.getSelectedIndex()];
@@ -315,7 +315,7 @@ public final class ItemMenuScreen extends BaseScreen implements
 						previousState = state;
 						state = 111;
 					}
-				} else if (action == 0x0a) {
+				} else if (subMenu == 0x0a) {
 					// 将所选菜单项映射为操作编号
 					int actionId = 0x00;
 					ItemInfo2 entry = items[itemList.getSelectedIndex()];
@@ -433,17 +433,17 @@ public final class ItemMenuScreen extends BaseScreen implements
 	 * Header icons sit at the same x offsets as the columns drawn by paintItem.
 	 */
 	public final void paintHeader(Graphics g, int x, int y) {
-		IconPainter ci = Gfx.icons();
-		ci.paintIcon(g, x, y, 0x00);
+		IconPainter icons = Gfx.icons();
+		icons.paintIcon(g, x, y, 0x00);
 
 		if (Game.getPlayerData().viewMode == 0x00) {
-			ci.paintIcon(g, x + 0x5f, y, 0x17);
+			icons.paintIcon(g, x + 0x5f, y, 0x17);
 		} else {
-			ci.paintIcon(g, x + 75, y, 3 + 8);
+			icons.paintIcon(g, x + 75, y, 3 + 8);
 		}
 
-		ci.paintIcon(g, x + 130, y, 2);
-		ci.paintIcon(g, x + 165, y, 3);
+		icons.paintIcon(g, x + 130, y, 2);
+		icons.paintIcon(g, x + 165, y, 3);
 		MathUtil.resetClip(g);
 	}
 }
