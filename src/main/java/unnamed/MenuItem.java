@@ -6,30 +6,30 @@ public final class MenuItem {
     private byte type;
     private String title;
     private MarkupText text;
-    private int index;
+    private int id;
     private String hint;
-    private int width;
+    private int color;
 
     /**
-     * The markup is wrapped at width, while paint draws with totalWidth. Only type, text and
-     * totalWidth are read back.
+     * The markup is wrapped at width, while paint draws it in color. Only type, text and
+     * color are read back.
      */
-    public MenuItem(byte type, int index, String title, String markup, String hint, int width, int totalWidth) {
+    public MenuItem(byte type, int id, String title, String markup, String hint, int width, int color) {
         this.type = type;
         this.title = title;
-        this.index = index;
+        this.id = id;
         this.hint = hint;
         StringBuffer sb = new StringBuffer();
         sb.append(markup);
         this.text = MarkupText.wrap(sb.toString(), Metrics.font, width);
-        this.width = totalWidth;
+        this.color = color;
     }
 
     /**
      * The returned y is where MenuList.paint places the next item.
      */
     public final int paint(Graphics g, int x, int y) {
-        y = this.text.drawLines(g, x, y, 0, 10, Metrics.lineHeight, this.width);
+        y = this.text.drawLines(g, x, y, 0, 10, Metrics.lineHeight, this.color);
         return y;
     }
 
@@ -39,14 +39,14 @@ public final class MenuItem {
 
     /** The message id the server gave the item; item-link requests name it. */
     public final int getId() {
-        return this.index;
+        return this.id;
     }
 
     public final MarkupText getText() {
         return this.text;
     }
 
-    public final int getWidth() {
-        return this.width;
+    public final int getColor() {
+        return this.color;
     }
 }
