@@ -996,7 +996,7 @@ public final class ActionScreen extends BaseScreen implements SelectionListener,
         }
     }
 
-    public final void paintItem(Graphics g, int qty, int x, int y) {
+    public final void paintItem(Graphics g, int index, int x, int y) {
         if (mode == 0 || mode == 5) {
             if (gameData.items == null) {
                 return;
@@ -1004,7 +1004,7 @@ public final class ActionScreen extends BaseScreen implements SelectionListener,
             // Painting overwrites selectedItem with every drawn row, so afterwards it holds the
             // last painted row. Every handler re-reads it from items at the selected index before
             // use.
-            selectedItem = gameData.items[qty];
+            selectedItem = gameData.items[index];
             if (mode == 0) {
                 MathUtil.drawString(g, selectedItem.name, x, y,
                     GameState.rarityColor(selectedItem.rarity));
@@ -1025,7 +1025,7 @@ public final class ActionScreen extends BaseScreen implements SelectionListener,
             if (gameData.upgradeItems == null) {
                 return;
             }
-            selectedItem = gameData.upgradeItems[qty];
+            selectedItem = gameData.upgradeItems[index];
             MathUtil.drawString(g, selectedItem.name, x, y,
             GameState.rarityColor(selectedItem.rarity));
             MathUtil.drawString(g, new StringBuffer().append(selectedItem.description).toString(), x + 90, y, 0xFFFFFF);
@@ -1035,25 +1035,25 @@ public final class ActionScreen extends BaseScreen implements SelectionListener,
             if (gameData.entries == null) {
                 return;
             }
-            Byte status = (Byte) gameData.entries[qty][3];
+            Byte status = (Byte) gameData.entries[index][3];
             // 8421504 is 0x808080, so status 0 rows are grey.
             int color = status.byteValue() == 0 ? 8421504 : 16777215;
-            MathUtil.drawString(g, gameData.entries[qty][4].toString(), x, y, color);
+            MathUtil.drawString(g, gameData.entries[index][4].toString(), x, y, color);
         } else if (mode == 3) {
             int centerX = Layout.width >> 1;
-            g.drawString(gameData.groups[qty].title, centerX - 90, y,
+            g.drawString(gameData.groups[index].title, centerX - 90, y,
                 Graphics.TOP | Graphics.LEFT);
             // Centre of the right half shifted 12 left: a width of 240 gives 120 - 12 + 60 = 168.
             // mappedIndices must already be built by update().
             g.drawString(
-                gameData.groups[qty].options[mappedIndices[qty]][0].toString(),
+                gameData.groups[index].options[mappedIndices[index]][0].toString(),
                 centerX - 12 + Layout.width / 2 / 2, y,
                 Graphics.TOP | Graphics.HCENTER);
         } else if (mode == 4) {
-            MathUtil.drawString(g, gameData.names[qty], x, y,
-                GameState.rarityColor(gameData.level[qty]));
+            MathUtil.drawString(g, gameData.names[index], x, y,
+                GameState.rarityColor(gameData.level[index]));
             // Needs stamina strings of at least ten characters.
-            MathUtil.drawString(g, gameData.stamina[qty].substring(0, 10), x + 110, y, 0xFFFFFF);
+            MathUtil.drawString(g, gameData.stamina[index].substring(0, 10), x + 110, y, 0xFFFFFF);
         }
     }
 

@@ -34,15 +34,15 @@ public final class DetailPopup extends StatusPopup {
             return result.set(0, 0);
         }
         if (screen.getState() == 102) {
-            Dialog d = Game.getDialog();
+            Dialog dialog = Game.getDialog();
             if (key == 22) {
                 return result.set(1, 0);
             } else if (key == 0 && tab == 0) {
-                sheet = new GuildPage(d.player, new StatsCalculator(d.player), false, (byte) 0, d.shortcuts, 0, null);
+                sheet = new GuildPage(dialog.player, new StatsCalculator(dialog.player), false, (byte) 0, dialog.shortcuts, 0, null);
                 sheet.onEnter();
                 return result.set(2, 0);
             } else if (key == 2 && tab == 2) {
-                ScreenManager.getInstance().openScreen(new SkillScreen2((byte) 0, (byte) 0, false, d.tree, d.player));
+                ScreenManager.getInstance().openScreen(new SkillScreen2((byte) 0, (byte) 0, false, dialog.tree, dialog.player));
                 return result.set(1, 0);
             } else if (key == 0 || key == 2) {
                 tab += key - 1;
