@@ -53,10 +53,10 @@ public final class DetailPopup extends StatusPopup {
     }
 
     public void update() {
-        (sheet != null ? (BaseScreen) sheet : screen).update();
+        (sheet != null ? sheet : screen).update();
     }
 
     public void paint(Graphics g) {
-        (sheet != null ? (BaseScreen) sheet : screen).paint(g);
+        (sheet != null ? sheet : screen).paint(g);
     }
 }

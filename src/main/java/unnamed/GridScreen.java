@@ -353,7 +353,7 @@ public final class GridScreen extends BaseScreen {
             // int 48.
             Connection connection = MainMidlet.getSession();
             Packet packet = new Packet();
-            packet.writeByte((byte)0);
+            packet.writeByte(0);
             packet.writeInt(48);
             connection.send(packet);
             this.actionCodes = new byte[5];
@@ -844,7 +844,7 @@ public final class GridScreen extends BaseScreen {
         StringBuffer stringBuffer = new StringBuffer();
         if (resultType == 0) {
           ResultRecord result;
-          stringBuffer.append((Object) (result = session.result).owner.getLabel());
+          stringBuffer.append((result = session.result).owner.getLabel());
           ServerSession sessionCopy = session;
           session.result = null;
           MessageBox.getInstance().show(stringBuffer.toString(), (byte)1);

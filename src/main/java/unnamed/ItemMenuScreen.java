@@ -98,9 +98,9 @@ public final class ItemMenuScreen extends BaseScreen implements
 				SoftKeyBar menu = new SoftKeyBar(Gfx.getIconSheet(), 9);
 
 				itemList.setup(itemCount, true, true);
-				itemList.setItemSelectListener((ItemSelectListener) this);
+				itemList.setItemSelectListener(this);
 				itemList.setSoftKeyBar(menu, null);
-				itemList.setConfirmListener((ConfirmListener) this);
+				itemList.setConfirmListener(this);
 				ScreenManager.getInstance().pop();
 				ScreenManager.getInstance().push(itemList);
 				state = 101;
