@@ -301,7 +301,6 @@ public final class GridScreen extends BaseScreen {
     } 
     if (key == 22) {
       if (this.state == 0) {
-        BaseScreen parentScreen = this.parent;
         this.lists[this.selectedSlot].setSelected((byte)-1);
         this.lists[this.selectedSlot].setFocus(true, false);
         this.state = 0;
@@ -843,9 +842,7 @@ public final class GridScreen extends BaseScreen {
         byte resultType = session.resultType;
         StringBuffer stringBuffer = new StringBuffer();
         if (resultType == 0) {
-          ResultRecord result;
-          stringBuffer.append((result = session.result).owner.getLabel());
-          ServerSession sessionCopy = session;
+          stringBuffer.append(session.result.owner.getLabel());
           session.result = null;
           MessageBox.getInstance().show(stringBuffer.toString(), (byte)1);
         } else if (resultType == 1) {

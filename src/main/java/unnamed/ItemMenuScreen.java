@@ -118,15 +118,13 @@ public final class ItemMenuScreen extends BaseScreen implements
 		ScreenManager.getInstance().push(new Transition());
 
 		// 请求列表数据
-		final PlayerData data = playerData;
-		final Connection conn = data;
 		// ready is cleared before sending so that an earlier reply is not taken for this one.
-		data.ready = false;
+		playerData.ready = false;
 		Packet packet;
 		(packet = new Packet()).setCommand(20);
 		packet.writeBytes(new byte[3]);
 		packet.setFlag((byte) 0);
-		conn.send(packet);
+		playerData.send(packet);
 
 		state = 100;
 	}

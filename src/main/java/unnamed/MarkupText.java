@@ -278,8 +278,7 @@ public final class MarkupText {
 			return wrapped;
 		} else {
 			// Empty text splits into no parts, giving a text with no items and no lines.
-			MarkupText empty = new MarkupText(0);
-			return empty;
+			return new MarkupText(0);
 		}
 	}
 
@@ -576,8 +575,7 @@ public final class MarkupText {
 	 * Pads to six digits, then adds "0x". For example, 255 gives "0x0000ff".
 	 */
 	public static String toHexColor(int rgb) {
-		StringBuffer buffer = new StringBuffer();
-		StringBuffer hex = buffer.append(Integer.toHexString(rgb));
+		StringBuffer hex = new StringBuffer().append(Integer.toHexString(rgb));
 		int length = hex.length();
 
 		while (length < 6) {
@@ -857,8 +855,7 @@ public final class MarkupText {
 
 	public final int[] getSelectionPos() {
 		if (this.selected != -1) {
-			int[] position = new int[] { this.values[this.selected], this.secondValues[this.selected] };
-			return position;
+			return new int[] { this.values[this.selected], this.secondValues[this.selected] };
 		} else {
 			return null;
 		}

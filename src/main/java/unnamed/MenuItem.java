@@ -19,9 +19,7 @@ public final class MenuItem {
         this.title = title;
         this.id = id;
         this.hint = hint;
-        StringBuffer sb = new StringBuffer();
-        sb.append(markup);
-        this.text = MarkupText.wrap(sb.toString(), Metrics.font, width);
+        this.text = MarkupText.wrap(markup, Metrics.font, width);
         this.color = color;
     }
 
@@ -29,8 +27,7 @@ public final class MenuItem {
      * The returned y is where MenuList.paint places the next item.
      */
     public final int paint(Graphics g, int x, int y) {
-        y = this.text.drawLines(g, x, y, 0, 10, Metrics.lineHeight, this.color);
-        return y;
+        return this.text.drawLines(g, x, y, 0, 10, Metrics.lineHeight, this.color);
     }
 
     public final byte getType() {
