@@ -498,7 +498,7 @@ public final class ActionScreen extends BaseScreen implements SelectionListener,
                         selectedItem = items[listView.getSelectedIndex()];
                         gameData.actionPending = false;
                         Packet p = new Packet();
-                        p.setCommand(4896);
+                        p.setCommand(GameData.ACTION);
                         p.writeInt(selectedItem.id);
                         Game.getInstance().send(p);
                         state = confirmState;
@@ -613,7 +613,7 @@ public final class ActionScreen extends BaseScreen implements SelectionListener,
                         // Command 4920 is sent, a Transition covers the list and alternateState
                         // waits for closePending. update() then pops the Transition and shows
                         // closeText.
-                        p.setCommand(4920);
+                        p.setCommand(GameData.CLOSE);
                         p.writeInt(selectedItem.id);
                         Game.getInstance().send(p);
                         ScreenManager.getInstance().push(new Transition());

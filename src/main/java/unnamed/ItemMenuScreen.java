@@ -121,7 +121,7 @@ public final class ItemMenuScreen extends BaseScreen implements
 		// ready is cleared before sending so that an earlier reply is not taken for this one.
 		playerData.ready = false;
 		Packet packet;
-		(packet = new Packet()).setCommand(20);
+		(packet = new Packet()).setCommand(PlayerData.LIST);
 		packet.writeBytes(new byte[3]);
 		packet.setFlag((byte) 0);
 		playerData.send(packet);
