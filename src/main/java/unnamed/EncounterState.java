@@ -115,8 +115,8 @@ public final class EncounterState extends BaseScreen {
             // The dialog appears only when the content has a link. If the link data is null,
             // targetId keeps its earlier value.
             if (page.getContent().getSelected() >= 0) {
-                if (page.getContent().getSelectionPos() != null) {
-                    targetId = page.getContent().getSelectionPos()[1];
+                if (page.getContent().getSelectedValues() != null) {
+                    targetId = page.getContent().getSelectedValues()[1];
                 }
 
                 // The single option is enabled only when travelFlag is 1.

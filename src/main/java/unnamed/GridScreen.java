@@ -212,7 +212,7 @@ public final class GridScreen extends BaseScreen {
         if ((selected = this.lists[this.selectedSlot].getSelected()) >= 0) {
           MenuItem menuItem = this.lists[this.selectedSlot].get(selected);
           if (menuItem.getText().getSelected() >= 0) {
-            int[] data = menuItem.getText().getSelectionPos();
+            int[] data = menuItem.getText().getSelectedValues();
             if (data != null) {
               showActionMenu(data);
               this.state = this.stateChoice;
@@ -471,7 +471,7 @@ public final class GridScreen extends BaseScreen {
       case 28:
         {
           MenuItem menuItem = this.lists[this.selectedSlot].getSelectedItem();
-          targetId = menuItem.getText().getSelectionPos()[1];
+          targetId = menuItem.getText().getSelectedValues()[1];
           name = menuItem.getText().getSelectedText();
           break;
         }
@@ -499,7 +499,7 @@ public final class GridScreen extends BaseScreen {
             // When opened from the choice menu, the popup returns to item selection rather than to
             // the choice menu.
             this.savedState = this.stateMenuItem;
-            itemId = this.lists[this.selectedSlot].getSelectedItem().getText().getSelectionPos()[1];
+            itemId = this.lists[this.selectedSlot].getSelectedItem().getText().getSelectedValues()[1];
             // A link in the system channel (slot 0) takes kind 0.
             kind = this.selectedSlot > 0 ? SlotKinds.BY_SLOT[this.selectedSlot - 1] : 0;
           } 
@@ -517,7 +517,7 @@ public final class GridScreen extends BaseScreen {
           } else if (this.savedState == this.stateChoice) {
             this.savedState = this.stateMenuItem;
             MenuItem menuItem = this.lists[this.selectedSlot].getSelectedItem();
-            itemId = menuItem.getText().getSelectionPos()[1];
+            itemId = menuItem.getText().getSelectedValues()[1];
             kind = this.selectedSlot > 0 ? SlotKinds.BY_SLOT[this.selectedSlot - 1] : 0;
             name = menuItem.getText().getSelectedText();
           } 
@@ -553,7 +553,7 @@ public final class GridScreen extends BaseScreen {
       case 10:
         {
           MenuItem menuItem;
-          int itemId = (menuItem = this.lists[this.selectedSlot].getSelectedItem()).getText().getSelectionPos()[1];
+          int itemId = (menuItem = this.lists[this.selectedSlot].getSelectedItem()).getText().getSelectedValues()[1];
           // hasResult is cleared before the request so update() reacts only to the reply.
           // stateTarget draws the overlay until that reply arrives.
           MainMidlet.getSession().hasResult = false;
@@ -893,7 +893,7 @@ public final class GridScreen extends BaseScreen {
       if ((selected = this.lists[this.selectedSlot].getSelected()) >= 0) {
         MenuItem menuItem = this.lists[this.selectedSlot].get(selected);
         if (menuItem.getText().getSelected() >= 0) {
-          int[] data = menuItem.getText().getSelectionPos();
+          int[] data = menuItem.getText().getSelectedValues();
           if (data != null)
             showActionMenu(data); 
         } 

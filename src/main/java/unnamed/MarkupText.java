@@ -853,7 +853,7 @@ public final class MarkupText {
 		this.highlighted = true;
 	}
 
-	public final int[] getSelectionPos() {
+	public final int[] getSelectedValues() {
 		if (this.selected != -1) {
 			return new int[] { this.values[this.selected], this.secondValues[this.selected] };
 		} else {
