@@ -212,7 +212,7 @@ public final class GridScreen extends BaseScreen {
         if ((selected = this.lists[this.selectedSlot].getSelected()) >= 0) {
           MenuItem menuItem = this.lists[this.selectedSlot].get(selected);
           if (menuItem.getText().getSelected() >= 0) {
-            int[] data = menuItem.getText().getSelectionPos();
+            int[] data = menuItem.getText().getSelectedValues();
             if (data != null) {
               showActionMenu(data);
               this.state = this.stateChoice;
@@ -301,7 +301,6 @@ public final class GridScreen extends BaseScreen {
     } 
     if (key == 22) {
       if (this.state == 0) {
-        BaseScreen parentScreen = this.parent;
         this.lists[this.selectedSlot].setSelected((byte)-1);
         this.lists[this.selectedSlot].setFocus(true, false);
         this.state = 0;
@@ -353,7 +352,7 @@ public final class GridScreen extends BaseScreen {
             // int 48.
             Connection connection = MainMidlet.getSession();
             Packet packet = new Packet();
-            packet.writeByte((byte)0);
+            packet.writeByte(0);
             packet.writeInt(48);
             connection.send(packet);
             this.actionCodes = new byte[5];
@@ -472,7 +471,7 @@ public final class GridScreen extends BaseScreen {
       case 28:
         {
           MenuItem menuItem = this.lists[this.selectedSlot].getSelectedItem();
-          targetId = menuItem.getText().getSelectionPos()[1];
+          targetId = menuItem.getText().getSelectedValues()[1];
           name = menuItem.getText().getSelectedText();
           break;
         }
@@ -500,7 +499,7 @@ public final class GridScreen extends BaseScreen {
             // When opened from the choice menu, the popup returns to item selection rather than to
             // the choice menu.
             this.savedState = this.stateMenuItem;
-            itemId = this.lists[this.selectedSlot].getSelectedItem().getText().getSelectionPos()[1];
+            itemId = this.lists[this.selectedSlot].getSelectedItem().getText().getSelectedValues()[1];
             // A link in the system channel (slot 0) takes kind 0.
             kind = this.selectedSlot > 0 ? SlotKinds.BY_SLOT[this.selectedSlot - 1] : 0;
           } 
@@ -518,7 +517,7 @@ public final class GridScreen extends BaseScreen {
           } else if (this.savedState == this.stateChoice) {
             this.savedState = this.stateMenuItem;
             MenuItem menuItem = this.lists[this.selectedSlot].getSelectedItem();
-            itemId = menuItem.getText().getSelectionPos()[1];
+            itemId = menuItem.getText().getSelectedValues()[1];
             kind = this.selectedSlot > 0 ? SlotKinds.BY_SLOT[this.selectedSlot - 1] : 0;
             name = menuItem.getText().getSelectedText();
           } 
@@ -554,7 +553,7 @@ public final class GridScreen extends BaseScreen {
       case 10:
         {
           MenuItem menuItem;
-          int itemId = (menuItem = this.lists[this.selectedSlot].getSelectedItem()).getText().getSelectionPos()[1];
+          int itemId = (menuItem = this.lists[this.selectedSlot].getSelectedItem()).getText().getSelectedValues()[1];
           // hasResult is cleared before the request so update() reacts only to the reply.
           // stateTarget draws the overlay until that reply arrives.
           MainMidlet.getSession().hasResult = false;
@@ -843,9 +842,7 @@ public final class GridScreen extends BaseScreen {
         byte resultType = session.resultType;
         StringBuffer stringBuffer = new StringBuffer();
         if (resultType == 0) {
-          ResultRecord result;
-          stringBuffer.append((Object) (result = session.result).owner.getLabel());
-          ServerSession sessionCopy = session;
+          stringBuffer.append(session.result.owner.getLabel());
           session.result = null;
           MessageBox.getInstance().show(stringBuffer.toString(), (byte)1);
         } else if (resultType == 1) {
@@ -896,7 +893,7 @@ public final class GridScreen extends BaseScreen {
       if ((selected = this.lists[this.selectedSlot].getSelected()) >= 0) {
         MenuItem menuItem = this.lists[this.selectedSlot].get(selected);
         if (menuItem.getText().getSelected() >= 0) {
-          int[] data = menuItem.getText().getSelectionPos();
+          int[] data = menuItem.getText().getSelectedValues();
           if (data != null)
             showActionMenu(data); 
         } 
