@@ -29,7 +29,7 @@ public final class LoanScreen extends BaseScreen {
 	private byte phase;
 	private byte focus;
 	
-	private Connection state;
+	private Connection connection;
 	private LoanTable loanTable;
 	private DepositTable depositTable;
 	private int[] groupIds;
@@ -55,7 +55,7 @@ public final class LoanScreen extends BaseScreen {
 	
 	public final void onEnter() {
 		ScreenManager2.getInstance().setBusy(true);
-		this.state = Game.getConnection();
+		this.connection = Game.getConnection();
 		this.background = new Menu();
 		// The icon is loaded only once and reused when the screen is entered again.
 		if (this.rechargeIcon == null) {
@@ -99,19 +99,19 @@ public final class LoanScreen extends BaseScreen {
 		// Each mode sends its own request id: 1, 5 or 9. update() polls for the reply while phase
 		// is 100.
 		if (mode == 0) {
-			Connection conn = this.state;
+			Connection conn = this.connection;
 			Packet pkt;
 			(pkt = new Packet()).setCommand(1);
 			
 			conn.send(pkt);
 		} else if (mode == 1) {
-			Connection conn = this.state;
+			Connection conn = this.connection;
 			Packet pkt;
 			(pkt = new Packet()).setCommand(5);
 			
 			conn.send(pkt);
 		} else if (mode == 2) {
-			Connection conn = this.state;
+			Connection conn = this.connection;
 			Packet pkt;
 			(pkt = new Packet()).setCommand(9);
 			
@@ -136,23 +136,23 @@ public final class LoanScreen extends BaseScreen {
 	public final void update() {
 		if (phase == 100) {
 			if (mode == 0) {
-				if (this.state.loanTableReady) {
-					this.state.loanTableReady = false;
-					this.loanTable = this.state.loanTable;
+				if (this.connection.loanTableReady) {
+					this.connection.loanTableReady = false;
+					this.loanTable = this.connection.loanTable;
 					this.groupIds = this.loanTable.getGroupIds();
 					loadLoanTerm();
 					phase = 101;
 					return;
-				} else if (this.state.messageReady) {
-					this.state.messageReady = false;
-					MessageBox.getInstance().show(this.state.message);
+				} else if (this.connection.messageReady) {
+					this.connection.messageReady = false;
+					MessageBox.getInstance().show(this.connection.message);
 					this.phase = 103;
 					return;
 				}
 			} else if (mode == 1) {
-				if (this.state.loanRecordReady) {
-					this.state.loanRecordReady = false;
-					this.loanRecord = this.state.loanRecord;
+				if (this.connection.loanRecordReady) {
+					this.connection.loanRecordReady = false;
+					this.loanRecord = this.connection.loanRecord;
 					// With no loan there is nothing to repay. showingMessage makes the next key
 					// close the screen.
 					if (this.loanRecord.count == 0) {
@@ -164,31 +164,31 @@ public final class LoanScreen extends BaseScreen {
 					this.loanRecord.refresh();
 					this.phase = 101;
 					return;
-				} else if (this.state.statusReady) {
-					this.state.statusReady = false;
+				} else if (this.connection.statusReady) {
+					this.connection.statusReady = false;
 					// Status 0 shows the message and then exits on a key. Any other status returns
 					// to input (phase 103, then 101) after the message is dismissed.
-					if (this.state.statusCode == 0) {
-						MessageBox.getInstance().show(this.state.statusMessage);
+					if (this.connection.statusCode == 0) {
+						MessageBox.getInstance().show(this.connection.statusMessage);
 						showingMessage = true;
 						this.phase = 101;
 						return;
 					} else {
-						MessageBox.getInstance().show(this.state.statusMessage);
+						MessageBox.getInstance().show(this.connection.statusMessage);
 						this.phase = 103;
 						return;
 					}
 				}
 			} else if (mode == 2) {
-				if (this.state.depositTableReady) {
-					this.state.depositTableReady = false;
-					this.depositTable = this.state.depositTable;
+				if (this.connection.depositTableReady) {
+					this.connection.depositTableReady = false;
+					this.depositTable = this.connection.depositTable;
 					loadDepositTerm();
 					phase = 101;
 					return;
-				} else if (this.state.depositMessageReady) {
-					this.state.depositMessageReady = false;
-					MessageBox.getInstance().show(this.state.depositMessage);
+				} else if (this.connection.depositMessageReady) {
+					this.connection.depositMessageReady = false;
+					MessageBox.getInstance().show(this.connection.depositMessage);
 					this.phase = 103;
 					return;
 				}
@@ -216,7 +216,7 @@ public final class LoanScreen extends BaseScreen {
 					break;
 				
 				case 21:
-					Connection conn = this.state;
+					Connection conn = this.connection;
 					// The chosen term id comes from the current group and item indexes and is sent
 					// with request 3.
 					int id = this.loanTable.getItems(this.selectedGroup)[this.itemIndex].id;
@@ -411,7 +411,7 @@ public final class LoanScreen extends BaseScreen {
 						return;
 					}
 
-					Connection conn = this.state;
+					Connection conn = this.connection;
 					int goldAmount = this.depositAmount;
 					// The period is sent as a short after the int amount, in that order.
 					short termDays = (short) this.depositPeriod;
@@ -442,9 +442,9 @@ public final class LoanScreen extends BaseScreen {
 				// 1). Action 1 cancels back to input; any other result leaves the dialog open.
 				if ((result = MessageBox.getPrompt().handleKey(key)).action == 0) {
 					if (focus == 0) {
-						this.state.submit((byte) 1);
+						this.connection.submit((byte) 1);
 					} else {
-						this.state.submit((byte) 2);
+						this.connection.submit((byte) 2);
 					}
 					
 					phase = 100;
