@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * the final text.
  */
 public final class TradeState extends BaseScreen implements ConfirmListener {
-    private RewardHandler playerData;
+    private RewardHandler rewardHandler;
 
     private TextDialog dialog;
 
@@ -16,9 +16,9 @@ public final class TradeState extends BaseScreen implements ConfirmListener {
 
     private MessageBox tradeDialog;
 
-    public TradeState(byte id) {
-            this.playerData = Game.getRewardHandler();
-            this.mode = id;
+    public TradeState(byte mode) {
+            this.rewardHandler = Game.getRewardHandler();
+            this.mode = mode;
     }
 
     public final void onEnter() {
@@ -39,24 +39,24 @@ public final class TradeState extends BaseScreen implements ConfirmListener {
             // nothing arrives.
             switch (mode) {
                     case 0: {
-                            NetHandler handler = playerData;
+                            NetHandler handler = rewardHandler;
                             final Packet packet;
                             (packet = new Packet())
                                             .setCommand(1360);
                             // Cleared before sending so update waits for the reply in state
                             // 100; a reply can arrive before send returns.
-                            playerData.infoReady = false;
+                            rewardHandler.infoReady = false;
                             // Command 1360 carries no payload.
                             handler.send(packet);
                             state = 100;
                             return;
                     }
                     case 1: {
-                            NetHandler handler = playerData;
+                            NetHandler handler = rewardHandler;
                             final Packet packet;
                             (packet = new Packet())
                                             .setCommand(1362);
-                            playerData.rewardListReady = false;
+                            rewardHandler.rewardListReady = false;
                             handler.send(packet);
                             state = 100;
                             break;
@@ -96,14 +96,14 @@ public final class TradeState extends BaseScreen implements ConfirmListener {
                     }
                     if (result.action == 0) {
                             // The claim uses the id of the selected entry, not its row index.
-                            final int id = this.playerData.rewardList.items[listView
+                            final int id = this.rewardHandler.rewardList.items[listView
                                             .getSelectedIndex()].value;
-                            NetHandler handler = this.playerData;
+                            NetHandler handler = this.rewardHandler;
                             final Packet packet;
                             (packet = new Packet())
                                             .setCommand(1364);
                             packet.writeInt(id);
-                            this.playerData.claimReady = false;
+                            this.rewardHandler.claimReady = false;
                             handler.send(packet);
                             // State 106 keeps the list drawn under the loading overlay until the
                             // claim reply arrives.
@@ -116,9 +116,9 @@ public final class TradeState extends BaseScreen implements ConfirmListener {
             switch (mode) {
                     case 0: {
                             if (state == 100
-                                            && playerData.infoReady) {
-                                    playerData.infoReady = false;
-                                    dialog = new TextDialog(canvas, playerData.infoText);
+                                            && rewardHandler.infoReady) {
+                                    rewardHandler.infoReady = false;
+                                    dialog = new TextDialog(canvas, rewardHandler.infoText);
                                     state = 103;
                                     return;
                             }
@@ -126,21 +126,21 @@ public final class TradeState extends BaseScreen implements ConfirmListener {
                     }
                     case 1: {
                             if (state == 100) {
-                                    if (playerData.rewardListReady) {
-                                            playerData.rewardListReady = false;
+                                    if (rewardHandler.rewardListReady) {
+                                            rewardHandler.rewardListReady = false;
                                             // Status 0 builds the list. Any other status shows the
                                             // error text in a message box instead.
-                                            if (playerData.rewardListStatus == (byte)0) {
+                                            if (rewardHandler.rewardListStatus == (byte)0) {
                                                     listView = new ListView(canvas,
-                                                                    playerData.rewardList.name,
-                                                                    playerData.rewardList.count);
+                                                                    rewardHandler.rewardList.name,
+                                                                    rewardHandler.rewardList.count);
                                                     listView.setListener(this);
                                                     state = 101;
                                                     return;
                                             }
                                             tradeDialog = new MessageBox();
                                             tradeDialog
-                                                            .show(playerData.rewardListError);
+                                                            .show(rewardHandler.rewardListError);
                                             state = 103;
                                             return;
                                     }
@@ -148,11 +148,11 @@ public final class TradeState extends BaseScreen implements ConfirmListener {
                             } else if (state == 106) {
                                     // The claim reply is shown in a message box, and the next
                                     // confirm or back closes the screen.
-                                    if (playerData.claimReady) {
-                                            playerData.claimReady = false;
+                                    if (rewardHandler.claimReady) {
+                                            rewardHandler.claimReady = false;
                                             tradeDialog = new MessageBox();
                                             tradeDialog
-                                                            .show(playerData.claimText);
+                                                            .show(rewardHandler.claimText);
                                             state = 103;
                                     }
                                     break;
@@ -203,7 +203,7 @@ public final class TradeState extends BaseScreen implements ConfirmListener {
             final LoanItem item;
 
             // index must be within rewardList.entries.
-            item = this.playerData.rewardList.items[index];
+            item = this.rewardHandler.rewardList.items[index];
             MainCanvas.getInstance().drawIcon(graphics, x, y, 2);
             MathUtil.setTextColor(graphics);
             final int x_str;
