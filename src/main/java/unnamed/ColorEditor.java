@@ -30,7 +30,7 @@ public final class ColorEditor extends BaseScreen implements ValueListener {
 	/**
 	 * 当前选中的自定义颜色 (1~4)
 	 */
-    private byte channelIndex = 1;
+    private byte slotIndex = 1;
 
 	/**
 	 * 当前选中的颜色分量行 (0=R, 1=G, 2=B)
@@ -132,32 +132,32 @@ public final class ColorEditor extends BaseScreen implements ValueListener {
 			}
 
 			if (key == 0x00) {
-				// channelIndex stays in 1..4 and wraps at both ends; slot n is
+				// slotIndex stays in 1..4 and wraps at both ends; slot n is
 				// ColorStore.colors[n] and rgbValues[n - 1].
-				--channelIndex;
-				if (channelIndex <= 0) {
-					channelIndex = 0x04;
+				--slotIndex;
+				if (slotIndex <= 0) {
+					slotIndex = 0x04;
 					return;
 				}
 			} else if (key == 0x02) {
-				++channelIndex;
-				if (channelIndex > 0x04) {
-					channelIndex = 0x01;
+				++slotIndex;
+				if (slotIndex > 0x04) {
+					slotIndex = 0x01;
 					return;
 				}
 			} else if (key == 0x05) {
 				// The shifts are 0, 8 and 16, so the low byte lands in [0]; 0x336699 gives
 				// [0]=0x99 (B), [1]=0x66 (G), [2]=0x33 (R).
 				for (byte i = 0x00; i < 3; ++i) {
-					rgbValues[channelIndex - 1][i] =
-					    ((ColorStore.colors[channelIndex] >> (i << 0x03)) & 0xff);
+					rgbValues[slotIndex - 1][i] =
+					    ((ColorStore.colors[slotIndex] >> (i << 0x03)) & 0xff);
 				}
 
 				state = 108;
 				return;
 			} else if (key == 0x15) {
 				inputDialog.done = false;
-				inputDialog.requestColor(ColorStore.colors[channelIndex]);
+				inputDialog.requestColor(ColorStore.colors[slotIndex]);
 				ScreenManager.getInstance().push(new Transition());
 				previousState = state;
 				state = 106; // 等待服务器回应
@@ -185,21 +185,21 @@ public final class ColorEditor extends BaseScreen implements ValueListener {
 				// Only value changes set dirty, so only they auto-repeat while the key is held.
 				dirty = true;
 				// Cursor row 0 is R but R is stored in [2], hence 2 - channelCursor.
-				--rgbValues[channelIndex - 1][2 - channelCursor];
-				if (rgbValues[channelIndex - 1][2 - channelCursor] < 0) {
-					rgbValues[channelIndex - 1][2 - channelCursor] = 0x00;
+				--rgbValues[slotIndex - 1][2 - channelCursor];
+				if (rgbValues[slotIndex - 1][2 - channelCursor] < 0) {
+					rgbValues[slotIndex - 1][2 - channelCursor] = 0x00;
 					return;
 				}
 			} else if (key == 0x02) {
 				dirty = true;
-				++rgbValues[channelIndex - 1][2 - channelCursor];
-				if (rgbValues[channelIndex - 1][2 - channelCursor] > 0xff) {
-					rgbValues[channelIndex - 1][2 - channelCursor] = 0xff;
+				++rgbValues[slotIndex - 1][2 - channelCursor];
+				if (rgbValues[slotIndex - 1][2 - channelCursor] > 0xff) {
+					rgbValues[slotIndex - 1][2 - channelCursor] = 0xff;
 					return;
 				}
 			} else if (key == 0x05) {
 				// The dialog starts at the component under the cursor with an upper limit of 0xff.
-				ColorDialog.getInstance().open(rgbValues[channelIndex - 1]
+				ColorDialog.getInstance().open(rgbValues[slotIndex - 1]
 				                            [2 - channelCursor], 0xff, (byte) 0);
 				ScreenManager.getInstance().push(ColorDialog.getInstance());
 				state = 110;
@@ -211,16 +211,16 @@ public final class ColorEditor extends BaseScreen implements ValueListener {
 				inputDialog.done = false;
 				int rgb = 0x00;
 				// Packing R<<16 | G<<8 | B; R=0x12, G=0x34, B=0x56 gives 0x123456.
-				rgb += ((rgbValues[channelIndex - 1][2] << 0x10) & 0xff0000);
-				rgb += ((rgbValues[channelIndex - 1][1] << 0x08) & 0xff00);
-				rgb += rgbValues[channelIndex - 1][0];
+				rgb += ((rgbValues[slotIndex - 1][2] << 0x10) & 0xff0000);
+				rgb += ((rgbValues[slotIndex - 1][1] << 0x08) & 0xff00);
+				rgb += rgbValues[slotIndex - 1][0];
 
 				// 保存自定义颜色
 				Packet packet;
 				(packet = new Packet()).setFlag((byte) 1);
 				packet.setCommand(38);
 				// The server gets the zero-based slot 0..3.
-				packet.writeByte((byte) (channelIndex - 1));
+				packet.writeByte((byte) (slotIndex - 1));
 				packet.writeInt(rgb);
 				this.inputDialog.send(packet);
 
@@ -241,7 +241,7 @@ public final class ColorEditor extends BaseScreen implements ValueListener {
 
 			if (r.action == 0x00) {
 				ScreenManager.getInstance().pop();
-				rgbValues[channelIndex - 1][2 - channelCursor] = r.index;
+				rgbValues[slotIndex - 1][2 - channelCursor] = r.index;
 				state = 108;
 			}
 		}
@@ -270,7 +270,7 @@ public final class ColorEditor extends BaseScreen implements ValueListener {
 					if (previousState == 101) {
 						ColorStore.colors[0] = palette[colorList.selectedIndex()];
 					} else if (previousState == 107) {
-						ColorStore.colors[0] = ColorStore.colors[channelIndex];
+						ColorStore.colors[0] = ColorStore.colors[slotIndex];
 					}
 
 					ScreenManager.getInstance().pop();
@@ -291,11 +291,11 @@ public final class ColorEditor extends BaseScreen implements ValueListener {
 				// shown either way.
 				if (inputDialog.result == 0) {
 					int rgb = 0x00;
-					rgb += ((rgbValues[channelIndex - 1][2] << 0x10) & 0xff0000);
-					rgb += ((rgbValues[channelIndex - 1][1] << 0x08) & 0xff00);
-					rgb += rgbValues[channelIndex - 1][0];
+					rgb += ((rgbValues[slotIndex - 1][2] << 0x10) & 0xff0000);
+					rgb += ((rgbValues[slotIndex - 1][1] << 0x08) & 0xff00);
+					rgb += rgbValues[slotIndex - 1][0];
 
-					ColorStore.colors[channelIndex] = rgb;
+					ColorStore.colors[slotIndex] = rgb;
 				}
 
 				ScreenManager.getInstance().pop();
@@ -337,9 +337,9 @@ public final class ColorEditor extends BaseScreen implements ValueListener {
 			    palette[colorList.selectedIndex()]);
 		} else if (state == 107 || state == 106) {
 			MathUtil.drawRect(g, 25, 193, Metrics.charWidth * 5, Metrics.lineHeight,
-			    ColorStore.colors[channelIndex]);
+			    ColorStore.colors[slotIndex]);
 			MathUtil.drawString(g, "颜色预览", 25 + Metrics.charWidth / 2, 193,
-			    ColorStore.colors[channelIndex]);
+			    ColorStore.colors[slotIndex]);
 		}
 
 		Gfx.getIconSprite().drawFrame(g, 210, 203, 46, 20);
@@ -353,7 +353,7 @@ public final class ColorEditor extends BaseScreen implements ValueListener {
 		}
 
 		if (state == 107) {
-			Gfx.drawHighlight(g, 25 + (channelIndex - 1) * 40, 245, 39, 20);
+			Gfx.drawHighlight(g, 25 + (slotIndex - 1) * 40, 245, 39, 20);
 		}
 		Draw.drawKeyHint(g);
 
@@ -374,7 +374,7 @@ public final class ColorEditor extends BaseScreen implements ValueListener {
 				// The marker maps 0..255 onto the 270 px bar at x=55: 0 gives 55, 255 gives 323.
 				MathUtil.fillRect(
 				    g,
-				    55 + rgbValues[channelIndex - 1][2 - i] * 270 / 256,
+				    55 + rgbValues[slotIndex - 1][2 - i] * 270 / 256,
 				    65 + i * 35 + 2 - 3, 2, 13, 0xf9cd8a);
 				if (i == channelCursor) {
 					Gfx.drawArrow(g, 2, 330 - 285 - Gfx.arrowOffset, 65 + i * 35);
@@ -390,9 +390,9 @@ public final class ColorEditor extends BaseScreen implements ValueListener {
 			}
 
 			int rgb = 0x00;
-			rgb += ((rgbValues[channelIndex - 1][2] << 0x10) & 0xff0000);
-			rgb += ((rgbValues[channelIndex - 1][1] << 0x08) & 0xff00);
-			rgb += rgbValues[channelIndex - 1][0];
+			rgb += ((rgbValues[slotIndex - 1][2] << 0x10) & 0xff0000);
+			rgb += ((rgbValues[slotIndex - 1][1] << 0x08) & 0xff00);
+			rgb += rgbValues[slotIndex - 1][0];
 
 			MathUtil.fillRect(g, 55, 160, 100, 30, rgb);
 			MathUtil.fillRect(g, 14, 200, 331, 2, 16777215);
