@@ -11,8 +11,8 @@ public final class EncounterState extends BaseScreen {
     private byte stageId;
     private int stageIndex;
     private String[ ] options = {Colors.confirmOption};
-    private int textWidth;
-    private int textHeight;
+    private int dialogX;
+    private int dialogY;
     private int targetId;
     private PlayerData session;
 
@@ -108,9 +108,9 @@ public final class EncounterState extends BaseScreen {
             ScreenManager.getInstance().push(page);
             // Places the dialog just right of the option label. For example, left 10 + paddingX 4
             // + prefix 8 + label 30 gives 52.
-            textWidth = page.left + page.paddingX + Metrics.stringWidth(Colors.optionPrefix, Metrics.font)
+            dialogX = page.left + page.paddingX + Metrics.stringWidth(Colors.optionPrefix, Metrics.font)
                         + Metrics.stringWidth(page.getContent().getSelectedText(), Metrics.font);
-            textHeight = page.top + page.paddingY + Metrics.lineHeight;
+            dialogY = page.top + page.paddingY + Metrics.lineHeight;
 
             // The dialog appears only when the content has a link. If the link data is null,
             // targetId keeps its earlier value.
@@ -122,7 +122,7 @@ public final class EncounterState extends BaseScreen {
                 // The single option is enabled only when travelFlag is 1.
                 DialogManager.getInstance().open(options, new boolean[] {
                         (Game.getTaskHandler().encounterInfo.travelFlag == 1)
-                        }, textWidth, textHeight, Game.getTaskHandler().encounterInfo.travelFlag == 1);
+                        }, dialogX, dialogY, Game.getTaskHandler().encounterInfo.travelFlag == 1);
 
                 ScreenManager.getInstance().push(DialogManager.getInstance());
             }
