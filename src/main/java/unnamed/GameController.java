@@ -17,7 +17,7 @@ public final class GameController extends BaseScreen implements ProgressListener
     private HighScoreScreen highScoreScreen;
     private ConnectScreen connectScreen;
     private HelpScreen helpScreen;
-    private static boolean needRedraw;
+    private static boolean enterPending;
     public static int sharedValue;
     public static String sharedText;
     private boolean firstRun = true;
@@ -69,11 +69,11 @@ public final class GameController extends BaseScreen implements ProgressListener
         layoutTable = new short[][]{{0, 0, 25, 13}, {25, 0, 25, 13}, {50, 0, 25, 13}, {0, 13, 37, 13}, {37, 13, 37, 13}, {74, 13, 37, 13}, {111, 13, 37, 13}, {0, 26, 49, 13}, {49, 26, 49, 13}, {98, 26, 49, 13}, {0, 39, 49, 13}, {49, 39, 49, 13}, {98, 39, 49, 13}, {0, 52, 49, 13}, {49, 52, 49, 13}, {98, 52, 49, 13}, {0, 65, 49, 13}, {49, 65, 49, 13}, {98, 65, 49, 13}, {0, 78, 49, 13}, {49, 78, 49, 13}, {98, 78, 49, 13}, {0, 91, 49, 13}, {49, 91, 49, 13}, {98, 91, 49, 13}, {0, 104, 49, 13}, {49, 104, 49, 13}, {0, 117, 61, 13}, {61, 117, 61, 13}, {0, 130, 49, 13}, {49, 130, 49, 13}, {98, 104, 25, 13}, {123, 104, 25, 13}};
 
         instance = this;
-        needRedraw = true;
+        enterPending = true;
     }
     
     /**
-     * Raising needRedraw makes the next update call onEnter instead of ticking the new state. Each
+     * Raising enterPending makes the next update call onEnter instead of ticking the new state. Each
      * branch below prepares only its own state's screen.
      */
     public final void setState(byte newState) {
@@ -81,7 +81,7 @@ public final class GameController extends BaseScreen implements ProgressListener
         AppState.pendingSub = -1;
         prevState = state;
         state = newState;
-        needRedraw = true;
+        enterPending = true;
         if (newState == 1) {
             if (highScoreScreen == null) {
                 highScoreScreen = new HighScoreScreen();
@@ -203,7 +203,7 @@ public final class GameController extends BaseScreen implements ProgressListener
             this.connectScreen.onLeave();
         }
 
-        // Assigning state directly skips setState, so needRedraw is not raised and onEnter does
+        // Assigning state directly skips setState, so enterPending is not raised and onEnter does
         // not run for this change.
         if (choice == 0) {
             state = 7;
@@ -247,7 +247,7 @@ public final class GameController extends BaseScreen implements ProgressListener
     }
     
     /**
-     * Runs once after each state change. Setting needRedraw to false lets the next update tick the
+     * Runs once after each state change. Setting enterPending to false lets the next update tick the
      * state normally. Leaving state 2 drops the splash image and frees image and font caches.
      */
     public final void onEnter() {
@@ -266,7 +266,7 @@ public final class GameController extends BaseScreen implements ProgressListener
                 Gfx.releaseFonts();
         }
 
-        needRedraw = false;
+        enterPending = false;
     }
     
     /**
@@ -280,7 +280,7 @@ public final class GameController extends BaseScreen implements ProgressListener
     }
 
     public final void update() {
-        if (needRedraw) {
+        if (enterPending) {
             onEnter();
         } else {
             switch (state) {
