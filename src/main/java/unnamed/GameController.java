@@ -295,8 +295,8 @@ public final class GameController extends BaseScreen implements ProgressListener
                     // the work. Steps 0, 1 and 13 to 20 only run the Loader.
                     if (this.stepIndex == 2) {
                         AppState.reset();
-                        LevelLoaderA.init();
-                        LevelLoaderB.init();
+                        ItemTableLoader.init();
+                        SkillTableLoader.init();
                         ScreenManager2.init();
                     } else if (this.stepIndex == 3) {
                         GameContext.init();
