@@ -21,11 +21,11 @@ public final class PageViewScreen extends PopupScreen {  // 功能:多页信息�
     public final void update() {
         if (message.summaryReady) {
             message.summaryReady = false;
-            StringBuffer f = new StringBuffer();
+            StringBuffer summary = new StringBuffer();
             // Four leading spaces indent the summary's first line; 287 keeps the text inside the
             // 318-wide frame, which starts 15 px in.
-            f.append("    " + message.summary);
-            titleText = MarkupText.wrap(f.toString(), Metrics.font, 287);
+            summary.append("    " + message.summary);
+            titleText = MarkupText.wrap(summary.toString(), Metrics.font, 287);
             selectedButton = 0;
             state = 101;  // 呈现完毕，等待输入
         } else if (message.detailReady) {
@@ -39,11 +39,11 @@ public final class PageViewScreen extends PopupScreen {  // 功能:多页信息�
             // 2, so three pages, and 28 lines give 1, so two.
             pageCount = (byte) ((pageText.getLineCount() - 1) / linesPerPage);
             currentPage = 1;
-            StringBuffer f = new StringBuffer();
-            f.append(Layout.pageKeyText);
-            f.append("翻页,");
-            f.append(Layout.backKeyText).append("关闭");
-            Draw.setKeyHint(f.toString());
+            StringBuffer hint = new StringBuffer();
+            hint.append(Layout.pageKeyText);
+            hint.append("翻页,");
+            hint.append(Layout.backKeyText).append("关闭");
+            Draw.setKeyHint(hint.toString());
             state = 6;  // 显示页面
         }
     }
@@ -60,7 +60,7 @@ public final class PageViewScreen extends PopupScreen {  // 功能:多页信息�
                 state = 101;
             }
         } else if (state == 6) {  // 翻页模式
-            int pageNum = -1;
+            int action = -1;
             if (keyCode == 0) {  // 上一页
                 if (currentPage > 1) {
                     currentPage--;
@@ -75,11 +75,11 @@ public final class PageViewScreen extends PopupScreen {  // 功能:多页信息�
                     scrollOffset = (byte) (linesPerPage * (currentPage - 1));
                 }
             } else if (keyCode == 21 || keyCode == 5) {
-                pageNum = 0;
+                action = 0;
             } else if (keyCode == 22) {
-                pageNum = 1;
+                action = 1;
             }
-            if (pageNum >= 0) {
+            if (action >= 0) {
                 state = 101;
             }
         }
