@@ -114,8 +114,7 @@ public final class ColorEditor extends BaseScreen implements ValueListener {
 				return;
 			}
 
-			KeyResult r;
-			if ((r = colorList.handleKey(key)).action == 0x01) {
+			if (colorList.handleKey(key).action == 0x01) {
 				exit();
 				return;
 			}

@@ -135,8 +135,7 @@ public final class EncounterState extends BaseScreen {
             session.mapChangeReady = false;
             ScreenManager.getInstance().pop();
 
-            byte kind;
-            if ((kind = session.mapChangeCode) == 0) {
+            if (session.mapChangeCode == 0) {
                 MessageBox.getPrompt().show(session.mapChangeInfo.describe(session.mapChangeFlag == 1));
                 ScreenManager.getInstance().push(MessageBox.getPrompt());
             }

@@ -152,7 +152,6 @@ public final class GameController extends BaseScreen implements ProgressListener
 
             netStatus = -1;
             selectedMode = Attributes.getInstance().getNetworkMode();
-            new StringBuffer();
 
             StringBuffer buffer;
             (buffer = new StringBuffer()).append("按");
@@ -346,8 +345,7 @@ public final class GameController extends BaseScreen implements ProgressListener
                 case 3:
                     // This waits for the reply to the login packet sent by setState(3).
                     if (waitingConnect && Game.getConnection().connected) {
-                        Connection conn;
-                        byte mode = (conn = Game.getConnection()).mode;
+                        byte mode = Game.getConnection().mode;
                         Gfx.clearOverlay();
                         // A positive mode shows the overlay and returns while still in state 3,
                         // with the flags cleared. Otherwise it goes straight to state 2
@@ -400,17 +398,15 @@ public final class GameController extends BaseScreen implements ProgressListener
     public final void paint(Graphics graphics) {
         switch (state) {
             case 0:
-                GameController self = this;
-                Graphics g = graphics;
-                g.setClip(0, 0, Screen.width, Screen.viewport.height);
+                graphics.setClip(0, 0, Screen.width, Screen.viewport.height);
                 // This centres a 128x128 image: with a width of 240, (240 - 128) >> 1 = 56.
                 // Subtraction binds tighter than the shift. Anchor 20 is TOP | LEFT.
                 int x = Screen.width - 128 >> 1;
                 int y = Screen.viewport.height - 128 >> 1;
-                g.setColor(0);
-                g.fillRect(0, 0, Screen.width, Screen.height);
-                if (self.background != null) {
-                    g.drawImage(self.background, x, y, 20);
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, Screen.width, Screen.height);
+                if (this.background != null) {
+                    graphics.drawImage(this.background, x, y, 20);
                 }
                 break;
             case 1:

@@ -99,23 +99,20 @@ public final class LoanScreen extends BaseScreen {
 		// Each mode sends its own request id: 1, 5 or 9. update() polls for the reply while phase
 		// is 100.
 		if (mode == 0) {
-			Connection conn = this.connection;
 			Packet pkt;
 			(pkt = new Packet()).setCommand(1);
 			
-			conn.send(pkt);
+			this.connection.send(pkt);
 		} else if (mode == 1) {
-			Connection conn = this.connection;
 			Packet pkt;
 			(pkt = new Packet()).setCommand(5);
 			
-			conn.send(pkt);
+			this.connection.send(pkt);
 		} else if (mode == 2) {
-			Connection conn = this.connection;
 			Packet pkt;
 			(pkt = new Packet()).setCommand(9);
 			
-			conn.send(pkt);
+			this.connection.send(pkt);
 		}
 		
 		this.phase = 100;
@@ -202,10 +199,9 @@ public final class LoanScreen extends BaseScreen {
 	
 	public final void onKey(int key) {
 		if (phase == 101) {
-			KeyResult result;
 			// Once a final message is showing, any key the box acts on closes the screen.
 			if (showingMessage) {
-				if ((result = MessageBox.getInstance().handleKey(key)) != null) {
+				if (MessageBox.getInstance().handleKey(key) != null) {
 					exit();
 					return;
 				}
@@ -216,14 +212,13 @@ public final class LoanScreen extends BaseScreen {
 					break;
 				
 				case 21:
-					Connection conn = this.connection;
 					// The chosen term id comes from the current group and item indexes and is sent
 					// with request 3.
 					int id = this.loanTable.getItems(this.selectedGroup)[this.itemIndex].id;
 					Packet pkt;
 					(pkt = new Packet()).setCommand(3);
 					pkt.writeInt(id);
-					conn.send(pkt);
+					this.connection.send(pkt);
 					
 					this.phase = 100;
 					// menuVisible false keeps the panel painted under the command bar while the
@@ -411,7 +406,6 @@ public final class LoanScreen extends BaseScreen {
 						return;
 					}
 
-					Connection conn = this.connection;
 					int goldAmount = this.depositAmount;
 					// The period is sent as a short after the int amount, in that order.
 					short termDays = (short) this.depositPeriod;
@@ -419,7 +413,7 @@ public final class LoanScreen extends BaseScreen {
 					(pkt = new Packet()).setCommand(11);
 					pkt.writeInt(goldAmount);
 					pkt.writeShort(termDays);
-					conn.send(pkt);
+					this.connection.send(pkt);
 					// The amount is cleared once the request has been sent.
 					this.depositInput.setValue(0);
 					loadDepositTerm();
@@ -456,9 +450,8 @@ public final class LoanScreen extends BaseScreen {
 				}
 			}
 		} else if (phase == 103) {
-			KeyResult result;
 			// Any key the message box reports closes it and returns to input.
-			if ((result = MessageBox.getInstance().handleKey(key)) != null) {
+			if (MessageBox.getInstance().handleKey(key) != null) {
 				phase = 101;
 			}
 		}

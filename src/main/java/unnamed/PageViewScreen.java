@@ -168,17 +168,15 @@ public final class PageViewScreen extends PopupScreen {  // 功能:多页信息�
         int x = bounds.x, y = bounds.y;
         MathUtil.drawImageRegion(g, Gfx.titleBar, x, y, 0, 0, 318, 34);
         Draw.drawBorder(g, bounds.x, bounds.y, bounds.width, bounds.height);
-        int centerX = Layout.centerX;
-        Draw.drawAnchoredText(g, "优惠活动", 0, centerX, bounds.y + 17 - Metrics.lineHeight / 2, 0xFFFF00, 0, 17);
+        Draw.drawAnchoredText(g, "优惠活动", 0, Layout.centerX, bounds.y + 17 - Metrics.lineHeight / 2, 0xFFFF00, 0, 17);
 
         this.titleText.drawAll(g, bounds.x + 15, bounds.y + 36, Metrics.lineHeight + 3, 0xFFFFFF);
 
         int labelWidth = 8 + (Metrics.charWidth << 2);
-        int halfWidth = labelWidth;
         // Subtraction binds before the shift, so this centres the button as (width - labelWidth) /
         // 2.
         int labelX = Layout.width - labelWidth >> 1;
-        Gfx.drawButton(g, labelX, 200, halfWidth, 18, (selectedButton == 0) ? 0x6E5C78 : 0x31203C);
+        Gfx.drawButton(g, labelX, 200, labelWidth, 18, (selectedButton == 0) ? 0x6E5C78 : 0x31203C);
 
         // The label image is loaded on first paint.
         if (Gfx.buttonLabels == null) {
@@ -189,7 +187,7 @@ public final class PageViewScreen extends PopupScreen {  // 功能:多页信息�
         g.setClip(Layout.centerX - 24, 203, 47, 11);
         // Anchor 20 is TOP | LEFT.
         g.drawImage(Gfx.buttonLabels, Layout.centerX - 24, 122, 20);
-        Gfx.drawButton(g, labelX, 232, halfWidth, 18, (selectedButton == 1) ? 0x6E5C78 : 0x31203C);
+        Gfx.drawButton(g, labelX, 232, labelWidth, 18, (selectedButton == 1) ? 0x6E5C78 : 0x31203C);
         g.setClip(Layout.centerX - 24, 235, 47, 11);
         g.drawImage(Gfx.buttonLabels, Layout.centerX - 24 - 48, 154, 20);
     }

@@ -24,22 +24,19 @@ public final class TradeState extends BaseScreen implements ConfirmListener {
     public final void onEnter() {
             // The HUD is enabled while this screen runs.
             ScreenManager2.getInstance().setEnabled(true);
-            String title;
-            final String text;
             // The loading text fills the format with the four layout markers in order.
-            Draw.setLoadingText((text = MathUtil
-                            .format((title = Colors.loadingFormat),
+            Draw.setLoadingText(MathUtil
+                            .format(Colors.loadingFormat,
                                             new String[] {
                                                     Layout.markStart,
                                                     Layout.markHighlight, Layout.markNormal,
                                                     Layout.markEnd }
-                            )));
+                            ));
 
             // Only modes 0 and 1 send a request. Any other mode leaves the state unchanged and
             // nothing arrives.
             switch (mode) {
                     case 0: {
-                            NetHandler handler = rewardHandler;
                             final Packet packet;
                             (packet = new Packet())
                                             .setCommand(1360);
@@ -47,17 +44,16 @@ public final class TradeState extends BaseScreen implements ConfirmListener {
                             // 100; a reply can arrive before send returns.
                             rewardHandler.infoReady = false;
                             // Command 1360 carries no payload.
-                            handler.send(packet);
+                            rewardHandler.send(packet);
                             state = 100;
                             return;
                     }
                     case 1: {
-                            NetHandler handler = rewardHandler;
                             final Packet packet;
                             (packet = new Packet())
                                             .setCommand(1362);
                             rewardHandler.rewardListReady = false;
-                            handler.send(packet);
+                            rewardHandler.send(packet);
                             state = 100;
                             break;
                     }
@@ -98,13 +94,12 @@ public final class TradeState extends BaseScreen implements ConfirmListener {
                             // The claim uses the id of the selected entry, not its row index.
                             final int id = this.rewardHandler.rewardList.items[listView
                                             .getSelectedIndex()].value;
-                            NetHandler handler = this.rewardHandler;
                             final Packet packet;
                             (packet = new Packet())
                                             .setCommand(1364);
                             packet.writeInt(id);
                             this.rewardHandler.claimReady = false;
-                            handler.send(packet);
+                            rewardHandler.send(packet);
                             // State 106 keeps the list drawn under the loading overlay until the
                             // claim reply arrives.
                             state = 106;
@@ -206,13 +201,11 @@ public final class TradeState extends BaseScreen implements ConfirmListener {
             item = this.rewardHandler.rewardList.items[index];
             MainCanvas.getInstance().drawIcon(graphics, x, y, 2);
             MathUtil.setTextColor(graphics);
-            final int x_str;
-            x_str = x + 13;
             final StringBuffer buffer;
             buffer = new StringBuffer();
             buffer.append(item.label);
             // Anchor 20 is Graphics.TOP | Graphics.LEFT, and the text starts 13 px right of the
             // icon.
-            graphics.drawString(buffer.toString(), x_str, y, 20);
+            graphics.drawString(buffer.toString(), x + 13, y, 20);
     }
 }
