@@ -219,7 +219,7 @@ public final class ColorEditor extends BaseScreen implements ValueListener {
 				(packet = new Packet()).setFlag((byte) 1);
 				packet.setCommand(38);
 				// The server gets the zero-based slot 0..3.
-				packet.writeByte((byte) (slotIndex - 1));
+				packet.writeByte(slotIndex - 1);
 				packet.writeInt(rgb);
 				this.inputDialog.send(packet);
 

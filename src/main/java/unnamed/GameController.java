@@ -113,7 +113,7 @@ public final class GameController extends BaseScreen implements ProgressListener
                 // as an int.
                 Connection conn = Game.getConnection();
                 Packet p;
-                (p = new Packet()).writeByte((byte) Screen.loginType);
+                (p = new Packet()).writeByte(Screen.loginType);
                 p.writeInt(0);
                 p.writeBytes(new byte[2]);
                 p.writeInt(Screen.loginType);
@@ -130,7 +130,7 @@ public final class GameController extends BaseScreen implements ProgressListener
             Connection conn = Game.getConnection();
             Packet p;
             (p = new Packet()).writeShort(0);
-            p.writeByte((byte) 0);
+            p.writeByte(0);
             p.writeInt(10);
             conn.send(p);
         } else if (newState == 8) {

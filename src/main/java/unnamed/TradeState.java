@@ -125,7 +125,7 @@ public final class TradeState extends BaseScreen implements ConfirmListener {
                                             rewardHandler.rewardListReady = false;
                                             // Status 0 builds the list. Any other status shows the
                                             // error text in a message box instead.
-                                            if (rewardHandler.rewardListStatus == (byte)0) {
+                                            if (rewardHandler.rewardListStatus == 0) {
                                                     listView = new ListView(canvas,
                                                                     rewardHandler.rewardList.name,
                                                                     rewardHandler.rewardList.count);
