@@ -230,7 +230,7 @@ public final class ColorEditor extends BaseScreen implements ValueListener {
 			}
 		} else if (state == 110) {
 			KeyResult r;
-			// Keys go to the numeric dialog; type 0x01 cancels, type 0x00 stores its value into
+			// Keys go to the numeric dialog; action 0x01 cancels, action 0x00 stores its value into
 			// the component under the cursor.
 			if ((r = ScreenManager.getInstance().handleKey(key)).action == 0x01) {
 				ScreenManager.getInstance().pop();
@@ -379,7 +379,7 @@ public final class ColorEditor extends BaseScreen implements ValueListener {
 					Gfx.drawArrow(g, 2, 330 - 285 - Gfx.arrowOffset, 65 + i * 35);
 					Gfx.drawArrow(g, 3, 330 - 1 + Gfx.arrowOffset, 65 + i * 35);
 					// Painting drives the shared arrow animation: the step flips sign every
-					// arrowTickLimit frames, so the arrows swing back and forth.
+					// arrowPeriod frames, so the arrows swing back and forth.
 					if (++Gfx.arrowTick == Gfx.arrowPeriod) {
 						Gfx.arrowStep = (byte) -Gfx.arrowStep;
 						Gfx.arrowTick = 0x00;

@@ -98,7 +98,7 @@ public final class EncounterState extends BaseScreen {
         // Encounter info arrived: show its page and the travel option
         if (Game.getTaskHandler().encounterReady) {
             Game.getTaskHandler().encounterReady = false;
-            // Removes the Transition pushed by enter or by a key handler.
+            // Removes the Transition pushed by onEnter or by a key handler.
             ScreenManager.getInstance().pop();
 
             StageInfo data = StageRegistry.getInstance().getStage(stageId, stageIndex);

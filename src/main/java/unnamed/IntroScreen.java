@@ -52,7 +52,7 @@ public final class IntroScreen extends BaseScreen {
                 }
             }
         } else if (state == 103) {
-            // Code 1 from the message box closes it and restores menu input.
+            // Action 1 from the message box closes it and restores menu input.
             if (MessageBox.getInstance().handleKey(keyCode).action == 1) {
                 state = 101;
             }

@@ -39,7 +39,7 @@ public final class LoanScreen extends BaseScreen {
 	
 	
 	/**
-	 * Call this before enter(), which branches on mode. Any value other than 0, 1 or 2 shows no
+	 * Call this before onEnter(), which branches on mode. Any value other than 0, 1 or 2 shows no
 	 * dialog and sends no request.
 	 */
 	public final void setMode(byte modeId) {

@@ -197,7 +197,7 @@ public final class TradeState extends BaseScreen implements ConfirmListener {
                                     final int y) {
             final LoanItem item;
 
-            // index must be within rewardList.entries.
+            // index must be within rewardList.items.
             item = this.rewardHandler.rewardList.items[index];
             MainCanvas.getInstance().drawIcon(graphics, x, y, 2);
             MathUtil.setTextColor(graphics);
