@@ -730,14 +730,14 @@ public final class GameController extends BaseScreen implements ProgressListener
         graphics.setClip(0, 0, Screen.width, Screen.height);
         graphics.setColor(16777215);
 
-        int remained = 0;
+        int textWidth = 0;
         int i=0;
         // The name is cut once the summed character widths pass 200 (180 + 5 + 5 + 10). An empty
         // name skips the loop and is drawn as is.
         for (i = 0; i < name.length(); i++) {
             char ch = name.charAt(i);
-            remained += Metrics.font.charWidth(ch);
-            if (remained > 180+5+5+10) {
+            textWidth += Metrics.font.charWidth(ch);
+            if (textWidth > 180+5+5+10) {
                 break;
             }
 
