@@ -17,7 +17,7 @@ public final class GameController extends BaseScreen implements ProgressListener
     private HighScoreScreen highScoreScreen;
     private ConnectScreen connectScreen;
     private HelpScreen helpScreen;
-    private static boolean needRedraw;
+    private static boolean enterPending;
     public static int sharedValue;
     public static String sharedText;
     private boolean firstRun = true;
@@ -69,11 +69,11 @@ public final class GameController extends BaseScreen implements ProgressListener
         layoutTable = new short[][]{{0, 0, 25, 13}, {25, 0, 25, 13}, {50, 0, 25, 13}, {0, 13, 37, 13}, {37, 13, 37, 13}, {74, 13, 37, 13}, {111, 13, 37, 13}, {0, 26, 49, 13}, {49, 26, 49, 13}, {98, 26, 49, 13}, {0, 39, 49, 13}, {49, 39, 49, 13}, {98, 39, 49, 13}, {0, 52, 49, 13}, {49, 52, 49, 13}, {98, 52, 49, 13}, {0, 65, 49, 13}, {49, 65, 49, 13}, {98, 65, 49, 13}, {0, 78, 49, 13}, {49, 78, 49, 13}, {98, 78, 49, 13}, {0, 91, 49, 13}, {49, 91, 49, 13}, {98, 91, 49, 13}, {0, 104, 49, 13}, {49, 104, 49, 13}, {0, 117, 61, 13}, {61, 117, 61, 13}, {0, 130, 49, 13}, {49, 130, 49, 13}, {98, 104, 25, 13}, {123, 104, 25, 13}};
 
         instance = this;
-        needRedraw = true;
+        enterPending = true;
     }
     
     /**
-     * Raising needRedraw makes the next update call onEnter instead of ticking the new state. Each
+     * Raising enterPending makes the next update call onEnter instead of ticking the new state. Each
      * branch below prepares only its own state's screen.
      */
     public final void setState(byte newState) {
@@ -81,7 +81,7 @@ public final class GameController extends BaseScreen implements ProgressListener
         AppState.pendingSub = -1;
         prevState = state;
         state = newState;
-        needRedraw = true;
+        enterPending = true;
         if (newState == 1) {
             if (highScoreScreen == null) {
                 highScoreScreen = new HighScoreScreen();
@@ -113,7 +113,7 @@ public final class GameController extends BaseScreen implements ProgressListener
                 // as an int.
                 Connection conn = Game.getConnection();
                 Packet p;
-                (p = new Packet()).writeByte((byte) Screen.loginType);
+                (p = new Packet()).writeByte(Screen.loginType);
                 p.writeInt(0);
                 p.writeBytes(new byte[2]);
                 p.writeInt(Screen.loginType);
@@ -130,7 +130,7 @@ public final class GameController extends BaseScreen implements ProgressListener
             Connection conn = Game.getConnection();
             Packet p;
             (p = new Packet()).writeShort(0);
-            p.writeByte((byte) 0);
+            p.writeByte(0);
             p.writeInt(10);
             conn.send(p);
         } else if (newState == 8) {
@@ -152,7 +152,6 @@ public final class GameController extends BaseScreen implements ProgressListener
 
             netStatus = -1;
             selectedMode = Attributes.getInstance().getNetworkMode();
-            new StringBuffer();
 
             StringBuffer buffer;
             (buffer = new StringBuffer()).append("按");
@@ -203,7 +202,7 @@ public final class GameController extends BaseScreen implements ProgressListener
             this.connectScreen.onLeave();
         }
 
-        // Assigning state directly skips setState, so needRedraw is not raised and onEnter does
+        // Assigning state directly skips setState, so enterPending is not raised and onEnter does
         // not run for this change.
         if (choice == 0) {
             state = 7;
@@ -247,7 +246,7 @@ public final class GameController extends BaseScreen implements ProgressListener
     }
     
     /**
-     * Runs once after each state change. Setting needRedraw to false lets the next update tick the
+     * Runs once after each state change. Setting enterPending to false lets the next update tick the
      * state normally. Leaving state 2 drops the splash image and frees image and font caches.
      */
     public final void onEnter() {
@@ -266,7 +265,7 @@ public final class GameController extends BaseScreen implements ProgressListener
                 Gfx.releaseFonts();
         }
 
-        needRedraw = false;
+        enterPending = false;
     }
     
     /**
@@ -280,7 +279,7 @@ public final class GameController extends BaseScreen implements ProgressListener
     }
 
     public final void update() {
-        if (needRedraw) {
+        if (enterPending) {
             onEnter();
         } else {
             switch (state) {
@@ -295,8 +294,8 @@ public final class GameController extends BaseScreen implements ProgressListener
                     // the work. Steps 0, 1 and 13 to 20 only run the Loader.
                     if (this.stepIndex == 2) {
                         AppState.reset();
-                        LevelLoaderA.init();
-                        LevelLoaderB.init();
+                        ItemTableLoader.init();
+                        SkillTableLoader.init();
                         ScreenManager2.init();
                     } else if (this.stepIndex == 3) {
                         GameContext.init();
@@ -346,8 +345,7 @@ public final class GameController extends BaseScreen implements ProgressListener
                 case 3:
                     // This waits for the reply to the login packet sent by setState(3).
                     if (waitingConnect && Game.getConnection().connected) {
-                        Connection conn;
-                        byte mode = (conn = Game.getConnection()).mode;
+                        byte mode = Game.getConnection().mode;
                         Gfx.clearOverlay();
                         // A positive mode shows the overlay and returns while still in state 3,
                         // with the flags cleared. Otherwise it goes straight to state 2
@@ -400,17 +398,15 @@ public final class GameController extends BaseScreen implements ProgressListener
     public final void paint(Graphics graphics) {
         switch (state) {
             case 0:
-                GameController self = this;
-                Graphics g = graphics;
-                g.setClip(0, 0, Screen.width, Screen.viewport.height);
+                graphics.setClip(0, 0, Screen.width, Screen.viewport.height);
                 // This centres a 128x128 image: with a width of 240, (240 - 128) >> 1 = 56.
                 // Subtraction binds tighter than the shift. Anchor 20 is TOP | LEFT.
                 int x = Screen.width - 128 >> 1;
                 int y = Screen.viewport.height - 128 >> 1;
-                g.setColor(0);
-                g.fillRect(0, 0, Screen.width, Screen.height);
-                if (self.background != null) {
-                    g.drawImage(self.background, x, y, 20);
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, Screen.width, Screen.height);
+                if (this.background != null) {
+                    graphics.drawImage(this.background, x, y, 20);
                 }
                 break;
             case 1:
@@ -734,14 +730,14 @@ public final class GameController extends BaseScreen implements ProgressListener
         graphics.setClip(0, 0, Screen.width, Screen.height);
         graphics.setColor(16777215);
 
-        int remained = 0;
+        int textWidth = 0;
         int i=0;
         // The name is cut once the summed character widths pass 200 (180 + 5 + 5 + 10). An empty
         // name skips the loop and is drawn as is.
         for (i = 0; i < name.length(); i++) {
             char ch = name.charAt(i);
-            remained += Metrics.font.charWidth(ch);
-            if (remained > 180+5+5+10) {
+            textWidth += Metrics.font.charWidth(ch);
+            if (textWidth > 180+5+5+10) {
                 break;
             }
 

@@ -29,7 +29,7 @@ public final class LoanScreen extends BaseScreen {
 	private byte phase;
 	private byte focus;
 	
-	private Connection state;
+	private Connection connection;
 	private LoanTable loanTable;
 	private DepositTable depositTable;
 	private int[] groupIds;
@@ -39,7 +39,7 @@ public final class LoanScreen extends BaseScreen {
 	
 	
 	/**
-	 * Call this before enter(), which branches on mode. Any value other than 0, 1 or 2 shows no
+	 * Call this before onEnter(), which branches on mode. Any value other than 0, 1 or 2 shows no
 	 * dialog and sends no request.
 	 */
 	public final void setMode(byte modeId) {
@@ -55,7 +55,7 @@ public final class LoanScreen extends BaseScreen {
 	
 	public final void onEnter() {
 		ScreenManager2.getInstance().setBusy(true);
-		this.state = Game.getConnection();
+		this.connection = Game.getConnection();
 		this.background = new Menu();
 		// The icon is loaded only once and reused when the screen is entered again.
 		if (this.rechargeIcon == null) {
@@ -99,23 +99,20 @@ public final class LoanScreen extends BaseScreen {
 		// Each mode sends its own request id: 1, 5 or 9. update() polls for the reply while phase
 		// is 100.
 		if (mode == 0) {
-			Connection conn = this.state;
 			Packet pkt;
 			(pkt = new Packet()).setCommand(1);
 			
-			conn.send(pkt);
+			this.connection.send(pkt);
 		} else if (mode == 1) {
-			Connection conn = this.state;
 			Packet pkt;
 			(pkt = new Packet()).setCommand(5);
 			
-			conn.send(pkt);
+			this.connection.send(pkt);
 		} else if (mode == 2) {
-			Connection conn = this.state;
 			Packet pkt;
 			(pkt = new Packet()).setCommand(9);
 			
-			conn.send(pkt);
+			this.connection.send(pkt);
 		}
 		
 		this.phase = 100;
@@ -136,23 +133,23 @@ public final class LoanScreen extends BaseScreen {
 	public final void update() {
 		if (phase == 100) {
 			if (mode == 0) {
-				if (this.state.loanTableReady) {
-					this.state.loanTableReady = false;
-					this.loanTable = this.state.loanTable;
+				if (this.connection.loanTableReady) {
+					this.connection.loanTableReady = false;
+					this.loanTable = this.connection.loanTable;
 					this.groupIds = this.loanTable.getGroupIds();
 					loadLoanTerm();
 					phase = 101;
 					return;
-				} else if (this.state.messageReady) {
-					this.state.messageReady = false;
-					MessageBox.getInstance().show(this.state.message);
+				} else if (this.connection.messageReady) {
+					this.connection.messageReady = false;
+					MessageBox.getInstance().show(this.connection.message);
 					this.phase = 103;
 					return;
 				}
 			} else if (mode == 1) {
-				if (this.state.loanRecordReady) {
-					this.state.loanRecordReady = false;
-					this.loanRecord = this.state.loanRecord;
+				if (this.connection.loanRecordReady) {
+					this.connection.loanRecordReady = false;
+					this.loanRecord = this.connection.loanRecord;
 					// With no loan there is nothing to repay. showingMessage makes the next key
 					// close the screen.
 					if (this.loanRecord.count == 0) {
@@ -164,31 +161,31 @@ public final class LoanScreen extends BaseScreen {
 					this.loanRecord.refresh();
 					this.phase = 101;
 					return;
-				} else if (this.state.statusReady) {
-					this.state.statusReady = false;
+				} else if (this.connection.statusReady) {
+					this.connection.statusReady = false;
 					// Status 0 shows the message and then exits on a key. Any other status returns
 					// to input (phase 103, then 101) after the message is dismissed.
-					if (this.state.statusCode == 0) {
-						MessageBox.getInstance().show(this.state.statusMessage);
+					if (this.connection.statusCode == 0) {
+						MessageBox.getInstance().show(this.connection.statusMessage);
 						showingMessage = true;
 						this.phase = 101;
 						return;
 					} else {
-						MessageBox.getInstance().show(this.state.statusMessage);
+						MessageBox.getInstance().show(this.connection.statusMessage);
 						this.phase = 103;
 						return;
 					}
 				}
 			} else if (mode == 2) {
-				if (this.state.depositTableReady) {
-					this.state.depositTableReady = false;
-					this.depositTable = this.state.depositTable;
+				if (this.connection.depositTableReady) {
+					this.connection.depositTableReady = false;
+					this.depositTable = this.connection.depositTable;
 					loadDepositTerm();
 					phase = 101;
 					return;
-				} else if (this.state.depositMessageReady) {
-					this.state.depositMessageReady = false;
-					MessageBox.getInstance().show(this.state.depositMessage);
+				} else if (this.connection.depositMessageReady) {
+					this.connection.depositMessageReady = false;
+					MessageBox.getInstance().show(this.connection.depositMessage);
 					this.phase = 103;
 					return;
 				}
@@ -202,10 +199,9 @@ public final class LoanScreen extends BaseScreen {
 	
 	public final void onKey(int key) {
 		if (phase == 101) {
-			KeyResult result;
 			// Once a final message is showing, any key the box acts on closes the screen.
 			if (showingMessage) {
-				if ((result = MessageBox.getInstance().handleKey(key)) != null) {
+				if (MessageBox.getInstance().handleKey(key) != null) {
 					exit();
 					return;
 				}
@@ -216,14 +212,13 @@ public final class LoanScreen extends BaseScreen {
 					break;
 				
 				case 21:
-					Connection conn = this.state;
 					// The chosen term id comes from the current group and item indexes and is sent
 					// with request 3.
 					int id = this.loanTable.getItems(this.selectedGroup)[this.itemIndex].id;
 					Packet pkt;
 					(pkt = new Packet()).setCommand(3);
 					pkt.writeInt(id);
-					conn.send(pkt);
+					this.connection.send(pkt);
 					
 					this.phase = 100;
 					// menuVisible false keeps the panel painted under the command bar while the
@@ -411,7 +406,6 @@ public final class LoanScreen extends BaseScreen {
 						return;
 					}
 
-					Connection conn = this.state;
 					int goldAmount = this.depositAmount;
 					// The period is sent as a short after the int amount, in that order.
 					short termDays = (short) this.depositPeriod;
@@ -419,7 +413,7 @@ public final class LoanScreen extends BaseScreen {
 					(pkt = new Packet()).setCommand(11);
 					pkt.writeInt(goldAmount);
 					pkt.writeShort(termDays);
-					conn.send(pkt);
+					this.connection.send(pkt);
 					// The amount is cleared once the request has been sent.
 					this.depositInput.setValue(0);
 					loadDepositTerm();
@@ -442,9 +436,9 @@ public final class LoanScreen extends BaseScreen {
 				// 1). Action 1 cancels back to input; any other result leaves the dialog open.
 				if ((result = MessageBox.getPrompt().handleKey(key)).action == 0) {
 					if (focus == 0) {
-						this.state.submit((byte) 1);
+						this.connection.submit((byte) 1);
 					} else {
-						this.state.submit((byte) 2);
+						this.connection.submit((byte) 2);
 					}
 					
 					phase = 100;
@@ -456,9 +450,8 @@ public final class LoanScreen extends BaseScreen {
 				}
 			}
 		} else if (phase == 103) {
-			KeyResult result;
 			// Any key the message box reports closes it and returns to input.
-			if ((result = MessageBox.getInstance().handleKey(key)) != null) {
+			if (MessageBox.getInstance().handleKey(key) != null) {
 				phase = 101;
 			}
 		}

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * the final text.
  */
 public final class TradeState extends BaseScreen implements ConfirmListener {
-    private RewardHandler playerData;
+    private RewardHandler rewardHandler;
 
     private TextDialog dialog;
 
@@ -16,48 +16,44 @@ public final class TradeState extends BaseScreen implements ConfirmListener {
 
     private MessageBox tradeDialog;
 
-    public TradeState(byte id) {
-            this.playerData = Game.getRewardHandler();
-            this.mode = id;
+    public TradeState(byte mode) {
+            this.rewardHandler = Game.getRewardHandler();
+            this.mode = mode;
     }
 
     public final void onEnter() {
             // The HUD is enabled while this screen runs.
             ScreenManager2.getInstance().setEnabled(true);
-            String title;
-            final String text;
             // The loading text fills the format with the four layout markers in order.
-            Draw.setLoadingText((text = MathUtil
-                            .format((title = Colors.loadingFormat),
+            Draw.setLoadingText(MathUtil
+                            .format(Colors.loadingFormat,
                                             new String[] {
                                                     Layout.markStart,
                                                     Layout.markHighlight, Layout.markNormal,
                                                     Layout.markEnd }
-                            )));
+                            ));
 
             // Only modes 0 and 1 send a request. Any other mode leaves the state unchanged and
             // nothing arrives.
             switch (mode) {
                     case 0: {
-                            NetHandler handler = playerData;
                             final Packet packet;
                             (packet = new Packet())
                                             .setCommand(1360);
                             // Cleared before sending so update waits for the reply in state
                             // 100; a reply can arrive before send returns.
-                            playerData.infoReady = false;
+                            rewardHandler.infoReady = false;
                             // Command 1360 carries no payload.
-                            handler.send(packet);
+                            rewardHandler.send(packet);
                             state = 100;
                             return;
                     }
                     case 1: {
-                            NetHandler handler = playerData;
                             final Packet packet;
                             (packet = new Packet())
                                             .setCommand(1362);
-                            playerData.rewardListReady = false;
-                            handler.send(packet);
+                            rewardHandler.rewardListReady = false;
+                            rewardHandler.send(packet);
                             state = 100;
                             break;
                     }
@@ -96,15 +92,14 @@ public final class TradeState extends BaseScreen implements ConfirmListener {
                     }
                     if (result.action == 0) {
                             // The claim uses the id of the selected entry, not its row index.
-                            final int id = this.playerData.rewardList.items[listView
+                            final int id = this.rewardHandler.rewardList.items[listView
                                             .getSelectedIndex()].value;
-                            NetHandler handler = this.playerData;
                             final Packet packet;
                             (packet = new Packet())
                                             .setCommand(1364);
                             packet.writeInt(id);
-                            this.playerData.claimReady = false;
-                            handler.send(packet);
+                            this.rewardHandler.claimReady = false;
+                            rewardHandler.send(packet);
                             // State 106 keeps the list drawn under the loading overlay until the
                             // claim reply arrives.
                             state = 106;
@@ -116,9 +111,9 @@ public final class TradeState extends BaseScreen implements ConfirmListener {
             switch (mode) {
                     case 0: {
                             if (state == 100
-                                            && playerData.infoReady) {
-                                    playerData.infoReady = false;
-                                    dialog = new TextDialog(canvas, playerData.infoText);
+                                            && rewardHandler.infoReady) {
+                                    rewardHandler.infoReady = false;
+                                    dialog = new TextDialog(canvas, rewardHandler.infoText);
                                     state = 103;
                                     return;
                             }
@@ -126,21 +121,21 @@ public final class TradeState extends BaseScreen implements ConfirmListener {
                     }
                     case 1: {
                             if (state == 100) {
-                                    if (playerData.rewardListReady) {
-                                            playerData.rewardListReady = false;
+                                    if (rewardHandler.rewardListReady) {
+                                            rewardHandler.rewardListReady = false;
                                             // Status 0 builds the list. Any other status shows the
                                             // error text in a message box instead.
-                                            if (playerData.rewardListStatus == (byte)0) {
+                                            if (rewardHandler.rewardListStatus == 0) {
                                                     listView = new ListView(canvas,
-                                                                    playerData.rewardList.name,
-                                                                    playerData.rewardList.count);
+                                                                    rewardHandler.rewardList.name,
+                                                                    rewardHandler.rewardList.count);
                                                     listView.setListener(this);
                                                     state = 101;
                                                     return;
                                             }
                                             tradeDialog = new MessageBox();
                                             tradeDialog
-                                                            .show(playerData.rewardListError);
+                                                            .show(rewardHandler.rewardListError);
                                             state = 103;
                                             return;
                                     }
@@ -148,11 +143,11 @@ public final class TradeState extends BaseScreen implements ConfirmListener {
                             } else if (state == 106) {
                                     // The claim reply is shown in a message box, and the next
                                     // confirm or back closes the screen.
-                                    if (playerData.claimReady) {
-                                            playerData.claimReady = false;
+                                    if (rewardHandler.claimReady) {
+                                            rewardHandler.claimReady = false;
                                             tradeDialog = new MessageBox();
                                             tradeDialog
-                                                            .show(playerData.claimText);
+                                                            .show(rewardHandler.claimText);
                                             state = 103;
                                     }
                                     break;
@@ -202,17 +197,15 @@ public final class TradeState extends BaseScreen implements ConfirmListener {
                                     final int y) {
             final LoanItem item;
 
-            // index must be within rewardList.entries.
-            item = this.playerData.rewardList.items[index];
+            // index must be within rewardList.items.
+            item = this.rewardHandler.rewardList.items[index];
             MainCanvas.getInstance().drawIcon(graphics, x, y, 2);
             MathUtil.setTextColor(graphics);
-            final int x_str;
-            x_str = x + 13;
             final StringBuffer buffer;
             buffer = new StringBuffer();
             buffer.append(item.label);
             // Anchor 20 is Graphics.TOP | Graphics.LEFT, and the text starts 13 px right of the
             // icon.
-            graphics.drawString(buffer.toString(), x_str, y, 20);
+            graphics.drawString(buffer.toString(), x + 13, y, 20);
     }
 }
