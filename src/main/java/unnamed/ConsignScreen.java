@@ -16,7 +16,7 @@ public final class ConsignScreen extends
     private ItemGrid cursor;
 
     /** 物品列表 (Item list) */
-    private ItemList2 items;
+    private Inventory items;
 
     /** 数量选择器 (Quantity stepper) */
     private Gauge gauge;

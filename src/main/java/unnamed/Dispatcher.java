@@ -1,10 +1,10 @@
 package unnamed;
 
-/** The player's bag: the one ItemList2 every screen reads and the lists filtered from it. */
+/** The player's bag: the one Inventory every screen reads and the lists filtered from it. */
 public final class Dispatcher {
     private static Dispatcher instance;
 
-    private ItemList2 inventory = new ItemList2((short) 0);
+    private Inventory inventory = new Inventory((short) 0);
 
     public static Dispatcher getInstance() {
         if (instance == null) {
@@ -13,7 +13,7 @@ public final class Dispatcher {
         return instance;
     }
 
-    public static ItemList2 getInventory() {
+    public static Inventory getInventory() {
         return getInstance().inventory;
     }
 
@@ -21,7 +21,7 @@ public final class Dispatcher {
     public final void load(Packet packet) {
         short capacity = packet.readShort();
         int count = packet.readShort();
-        ItemList2 list = new ItemList2(capacity);
+        Inventory list = new Inventory(capacity);
         for (int i = 0; i < count; i++) {
             list.append(InventoryItem.read(packet));
         }
@@ -29,7 +29,7 @@ public final class Dispatcher {
     }
 
     /** Copies of the bag's items that the filter accepts (all of them for a null filter). */
-    public final ItemList2 createList(ItemFilter filter) {
+    public final Inventory createList(ItemFilter filter) {
         return inventory.filter(filter);
     }
 

@@ -44,10 +44,10 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
     private int[] optionKinds;
     private int optionCount;
     private ItemGrid itemList;
-    private ItemList2 inventory;
+    private Inventory inventory;
     private PopupMenu itemSelector;
-    private ItemList2 targetInventory;
-    private ItemList2 materialInventory;
+    private Inventory targetInventory;
+    private Inventory materialInventory;
     private byte selectedSlot;
     private ItemActionPanel menuPanel;
     private short itemId;

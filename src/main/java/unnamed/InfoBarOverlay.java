@@ -9,7 +9,7 @@ final class InfoBarOverlay extends OverlayBase {
 
     private ActivityScreen owner;  // 所属界面
 
-    public InfoBarOverlay(ActivityScreen owner, ItemList2 itemList, boolean flag) {
+    public InfoBarOverlay(ActivityScreen owner, Inventory itemList, boolean flag) {
         super(itemList, true);
         this.owner = owner;
     }

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A cursor over an ItemList2 in the frame below the tab bar. Without a row painter it is a grid of
+ * A cursor over an Inventory in the frame below the tab bar. Without a row painter it is a grid of
  * item slots (capacity slots, the empty ones drawn blank) with the name of the item under the
  * cursor; with a row painter (setListener) it is a list whose rows the painter draws. Arrows move,
  * fire or the left soft key select (action 0, index = the cursor), the right soft key backs out
@@ -14,7 +14,7 @@ public final class ItemGrid {
     private static final int ROW = 40;
     private static final int TOP = Draw.TAB_BAR_HEIGHT + 8;
 
-    private ItemList2 items;
+    private Inventory items;
     private final boolean showEmpty;
     private short size;
     private int cursor;
@@ -23,16 +23,16 @@ public final class ItemGrid {
     private ConfirmListener listener;
     private final KeyResult result = new KeyResult();
 
-    public ItemGrid(ItemList2 items) {
+    public ItemGrid(Inventory items) {
         this(items, false);
     }
 
-    public ItemGrid(ItemList2 items, boolean showEmpty) {
+    public ItemGrid(Inventory items, boolean showEmpty) {
         this(items, showEmpty, items.getSize(), (byte) 0, false);
     }
 
     /** showEmpty: the capacity's empty slots are drawn too. */
-    public ItemGrid(ItemList2 items, boolean showEmpty, short capacity, byte style, boolean flag) {
+    public ItemGrid(Inventory items, boolean showEmpty, short capacity, byte style, boolean flag) {
         this.items = items;
         this.showEmpty = showEmpty;
         this.size = capacity;
@@ -43,7 +43,7 @@ public final class ItemGrid {
     }
 
     /** Over a new list, keeping the cursor where it still fits. */
-    public final void reset(ItemList2 items, short capacity) {
+    public final void reset(Inventory items, short capacity) {
         this.items = items;
         setSize(capacity);
     }

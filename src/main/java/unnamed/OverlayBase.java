@@ -7,10 +7,10 @@ import javax.microedition.lcdui.Graphics;
  * the list. visible shows or hides the overlay.
  */
 public abstract class OverlayBase {
-    protected final ItemList2 items;
+    protected final Inventory items;
     public boolean visible;
 
-    protected OverlayBase(ItemList2 items, boolean visible) {
+    protected OverlayBase(Inventory items, boolean visible) {
         this.items = items;
         this.visible = visible;
     }

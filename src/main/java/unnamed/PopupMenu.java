@@ -13,7 +13,7 @@ public final class PopupMenu extends Popup {
     private static final int COLUMNS = 6;
     private static final String EMPTY_TEXT = "没有可用的物品";
 
-    private final ItemList2 items;
+    private final Inventory items;
     private int cursor;
     private int columns;
     private int rows;
@@ -23,12 +23,12 @@ public final class PopupMenu extends Popup {
     private int height;
     private boolean visible;
 
-    public PopupMenu(ItemList2 items) {
+    public PopupMenu(Inventory items) {
         this.items = items;
     }
 
     /** Laid out at once; hidden: it paints nothing until setVisible(true). */
-    public PopupMenu(ItemList2 items, boolean hidden) {
+    public PopupMenu(Inventory items, boolean hidden) {
         this(items);
         layout();
         this.visible = !hidden;

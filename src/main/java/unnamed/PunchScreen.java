@@ -14,7 +14,7 @@ public final class PunchScreen extends BaseScreen implements ConfirmListener, It
     private ItemGrid hole;
 
     /** 物品列表 (Item list) */
-    private ItemList2 itemList;
+    private Inventory itemList;
 
     /** 连接指令 (Command) */
     private PunchResponse response;

@@ -51,7 +51,7 @@ public class ItemsTest {
     }
 
     static int indexOf(int id) {
-        ItemList2 list = Dispatcher.getInventory();
+        Inventory list = Dispatcher.getInventory();
         for (int i = 0; i < list.getSize(); i++) {
             if (list.getItem(i).info.getId() == id) {
                 return i;
@@ -313,7 +313,7 @@ public class ItemsTest {
         ItemInfo info = new ItemInfo();
         info.setRarity((byte) 3);
         assertEquals(3, info.getRarity());
-        ItemList2 list = new ItemList2((short) 200);
+        Inventory list = new Inventory((short) 200);
         for (int i = 0; i < 130; i++) {
             list.append(new InventoryItem());
         }

@@ -200,7 +200,7 @@ public class SocialTest {
         assertTrue(TestRig.shown(), waitFor("玄铁剑"));
         key(FIRE);
         assertTrue(TestRig.shown(), waitFor("已买下玄铁剑"));
-        ItemList2 bag = Dispatcher.getInventory();
+        Inventory bag = Dispatcher.getInventory();
         assertEquals("玄铁剑", bag.getItem(bag.getSize() - 1).info.getName());
     }
 

@@ -224,7 +224,7 @@ public class TasksTest {
         key(FIRE);
         assertTrue(until(() -> Game.getTaskHandler().getTaskCount() == 4 && top().state == 101, 300));
         assertFalse(TestRig.shown(), shows("除妖(可完成)"));
-        ItemList2 bag = Dispatcher.getInventory();
+        Inventory bag = Dispatcher.getInventory();
         assertEquals("皮甲", bag.getItem(bag.getSize() - 1).info.getName());
     }
 

@@ -4,18 +4,18 @@ package unnamed;
  * Fixed-capacity list whose live entries occupy indices 0 to size-1. Removal shifts later entries
  * down so no gaps appear below size.
  */
-public class ItemList2 {
+public class Inventory {
     // --- Fields ---
     private InventoryItem[] items;
     protected short size;
     private short capacity;
 
-    public ItemList2(short capacity) {
+    public Inventory(short capacity) {
         this.capacity = capacity;
         this.items = new InventoryItem[this.capacity];
     }
 
-    protected ItemList2() {
+    protected Inventory() {
     }
 
     // --- Methods ---
@@ -191,8 +191,8 @@ public class ItemList2 {
      * Returns a new list, sized to the current size, holding copies of the entries. A null filter
      * accepts all entries. Copies go through add, so concealed entries with equal ids merge.
      */
-    public final ItemList2 filter(ItemFilter filter) {
-        ItemList2 result = new ItemList2(this.size);
+    public final Inventory filter(ItemFilter filter) {
+        Inventory result = new Inventory(this.size);
         for (int i = 0; i < this.size; i++) {
             InventoryItem copy = this.getItem(i).copy();
             if (filter != null) {
