@@ -15,7 +15,7 @@ import java.util.Map;
 public final class ItemState {
     private static final Map<Account, ItemState> states = new IdentityHashMap<>();
 
-    /** One item record. count is the record's "type" byte. */
+    /** One item record. */
     public static final class Item {
         public short id;
         public String name = "";

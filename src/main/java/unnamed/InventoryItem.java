@@ -25,8 +25,7 @@ public class InventoryItem {
     public static InventoryItem read(Packet packet) {
         InventoryItem item = new InventoryItem();
         item.info = ItemInfo.read(packet);
-        // The count is taken from the item's type byte in the packet.
-        item.count = item.info.getType();
+        item.count = item.info.getCount();
         return item;
     }
 

@@ -19,7 +19,7 @@ public final class ItemInfo {
     private boolean marked;
     private boolean hidden;
 
-    private byte type;
+    private byte count;
     private byte slot;
     private byte category;
     private int range;
@@ -84,7 +84,7 @@ public final class ItemInfo {
         info.sellable = (flags & 0x80) != 0;
         info.marked = (flags & 0x100) != 0;
 
-        info.type = reader.readByte();
+        info.count = reader.readByte();
         info.slot = reader.readByte();
         info.category = reader.readByte();
         info.range = reader.readInt();
@@ -164,7 +164,7 @@ public final class ItemInfo {
 
     // --- Accessors ---
 
-    public final byte getType() { return type; }
+    public final byte getCount() { return count; }
     public final byte getUseType() { return useType; }
     public final byte getRefineFlag() { return refineFlag; }
     public final int getRecastTimes() { return recastTimes; }
