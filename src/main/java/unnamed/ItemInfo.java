@@ -379,7 +379,7 @@ public final class ItemInfo {
                     }
                     if (extras.maxDurability > 0) {
                         sb.append("/m");
-                        appendCost(sb, colorWhite, colorGrayBlue);
+                        appendDurability(sb, colorWhite, colorGrayBlue);
                     }
                 }
                 appendRequirements(sb, colorWhite, colorGrayBlue);
@@ -390,7 +390,7 @@ public final class ItemInfo {
                   .append(MarkupText.colored(colorGrayBlue, new StringBuffer(String.valueOf(extras.minDamage)).append("-").append(extras.maxDamage).toString()));
 
                 sb.append("/m");
-                appendCost(sb, colorWhite, colorGrayBlue);
+                appendDurability(sb, colorWhite, colorGrayBlue);
                 appendRequirements(sb, colorWhite, colorGrayBlue);
 
                 // Subkinds 110 to 170 in steps of 10 have names. Any other subkind has an empty
@@ -516,13 +516,13 @@ public final class ItemInfo {
      * The threshold uses integer division. With a maximum of 100 the threshold is 33, so 32 is red
      * and 33 is not. Callers reach this only when extras is set.
      */
-    private void appendCost(StringBuffer sb, String labelColor, String valueColor) {
+    private void appendDurability(StringBuffer sb, String labelColor, String valueColor) {
         if (extras.durability < extras.maxDurability / 3) {
             // Below a third of the maximum - show in red
-            StringBuffer costStr = new StringBuffer();
-            costStr.append(Colors.durabilityLabel).append(extras.durability);
-            costStr.append('/').append(extras.maxDurability);
-            sb.append(MarkupText.coloredRgb(0xFF0000, costStr.toString()));
+            StringBuffer durabilityText = new StringBuffer();
+            durabilityText.append(Colors.durabilityLabel).append(extras.durability);
+            durabilityText.append('/').append(extras.maxDurability);
+            sb.append(MarkupText.coloredRgb(0xFF0000, durabilityText.toString()));
         } else {
             sb.append(MarkupText.colored(labelColor, Colors.durabilityLabel))
               .append(MarkupText.colored(valueColor,
