@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Inventory screen with item and forge actions. It runs as a state machine: update polls net
- * result flags, and handleKeyPress moves between steps. It also serves as the filter for the
+ * result flags, and onKey moves between steps. It also serves as the filter for the
  * repair and material pickers.
  */
 public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
@@ -18,23 +18,23 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
     private byte stateInventoryReload = 6;
     private byte stateMenuPanel = 7;
     private byte stateMenuResult = 8;
-    private byte statePropertyWait = 9;
-    private byte stateStatUpgrade = 10;
-    private byte stateOptionChoice = 11;
-    private byte stateSkillCheck = 12;
-    private byte stateRecastFlow = 13;
-    private byte stateConfirmCheck = 14;
-    private byte stateEnhanceConfirm = 15;
+    private byte stateIdentifyWait = 9;
+    private byte stateEquipWait = 10;
+    private byte stateAttachWait = 11;
+    private byte stateActionWait = 12;
+    private byte stateRepairPick = 13;
+    private byte stateRepairWait = 14;
+    private byte stateRepairConfirm = 15;
     private byte stateMaterialPick = 16;
     private byte stateLabelPick = 17;
-    private byte stateResultWait = 18;
-    private byte stateTextAck = 19;
-    private byte stateGearCompare = 20;
-    private byte stateLootPanel = 21;
+    private byte stateMaterialWait = 18;
+    private byte stateMaterialConfirm = 19;
+    private byte stateLootPreview = 20;
+    private byte stateLootWait = 21;
     /**
      * Indexed by option kind, not by menu row: optionKinds holds the kind for each row, and
      * options is built from it. Kind 8 has an empty label and is never added to the menu.
-     * Inserting or reordering entries shifts every kind number tested in handleKeyPress.
+     * Inserting or reordering entries shifts every kind number tested in onKey.
      */
     private final String[] OPTION_TEMPLATES = {Colors.discardOption, Colors.itemMenuOption, Colors.identifyOption,
             Colors.useOption, Colors.equipOption, Colors.equipOption, Colors.activateOption, Colors.repairOption, "",
@@ -46,14 +46,14 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
     private ItemGrid itemList;
     private Inventory inventory;
     private PopupMenu itemSelector;
-    private Inventory targetInventory;
+    private Inventory repairInventory;
     private Inventory materialInventory;
-    private byte selectedSlot;
+    private byte discardCount;
     private ItemActionPanel menuPanel;
     private short itemId;
     private byte pendingAction;
-    private Popup recastPanel;
-    private ItemNetHandler playerState;
+    private Popup refinePopup;
+    private ItemNetHandler itemNet;
     private String pendingText;
 
     @Override
@@ -64,9 +64,9 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
         if (state == stateDiscardWait) {
             if (Game.getItemNet().discardDone) {
                 StringBuffer output = new StringBuffer();
-                // selectedSlot holds the quantity sent with the discard request. The same amount
+                // discardCount holds the quantity sent with the discard request. The same amount
                 // is taken off the entry at the cursor before the list size is refreshed.
-                Dispatcher.getInventory().reduceAt(itemList.getCursor(), selectedSlot);
+                Dispatcher.getInventory().reduceAt(itemList.getCursor(), discardCount);
                 itemList.setSize(Dispatcher.getInventory().getSize());
                 output.append(Colors.discardDoneText);
                 MessageBox.getInstance().show(output.toString());
@@ -75,7 +75,7 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
             }
         } else if (state == stateInventoryReload) {
             // Cleared before the rebuild so this load is consumed once. The Transition pushed by
-            // openPanel is popped, and a new list view is built over the fresh inventory.
+            // reloadInventory is popped, and a new list view is built over the fresh inventory.
             if (Game.getItemNet().inventoryLoaded) {
                 Game.getItemNet().inventoryLoaded = false;
                 ScreenManager.getInstance().pop();
@@ -100,18 +100,18 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                 ScreenManager.getInstance().push(MessageBox.getInstance());
                 state = 103;
             }
-        } else if (state == statePropertyWait) {
+        } else if (state == stateIdentifyWait) {
             ItemNetHandler itemNet = Game.getItemNet();
             if (itemNet.identifyDone) {
                 itemNet.identifyDone = false;
-                byte flag = itemNet.identifyResult;
+                byte resultType = itemNet.identifyResult;
                 StringBuffer output = new StringBuffer();
                 // Result 0 is the only success. The identified copy replaces the bag entry with
                 // the same id, and the cursor is walked back to that entry. Results 1 to 3 map to
                 // fixed texts; any other code shows an empty notice.
-                if (flag == 0) {
+                if (resultType == 0) {
                     Dispatcher.getInventory().replaceById(itemId, itemNet.identifiedItem);
-                    removeStaleItems();
+                    moveCursorToItem();
                     // The description is taken from identifiedItem before itemNet.reset() runs.
                     StringBuffer desc = itemNet.identifiedItem.info.describe();
                     itemNet.reset();
@@ -119,11 +119,11 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                     ScreenManager.getInstance().push(MessageBox.getPrompt());
                     state = 101;
                 } else {
-                    if (flag == 1) {
+                    if (resultType == 1) {
                         output.append(Colors.identifyResult1Text);
-                    } else if (flag == 2) {
+                    } else if (resultType == 2) {
                         output.append(Colors.identifyResult2Text);
-                    } else if (flag == 3) {
+                    } else if (resultType == 3) {
                         output.append(Colors.identifyResult3Text);
                     }
                     MessageBox.getInstance().show(output.toString(), (byte) 1);
@@ -131,7 +131,7 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                     state = 103;
                 }
             }
-        } else if (state == stateStatUpgrade) {
+        } else if (state == stateEquipWait) {
             if (Game.getItemNet().equipDone) {
                 Game.getItemNet().equipDone = false;
                 byte resultType = Game.getItemNet().equipResult;
@@ -153,7 +153,7 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                 ScreenManager.getInstance().push(MessageBox.getInstance());
                 state = 103;
             }
-        } else if (state == stateOptionChoice) {
+        } else if (state == stateAttachWait) {
             if (Game.getItemNet().attachDone) {
                 Game.getItemNet().attachDone = false;
                 byte resultType = Game.getItemNet().attachResult;
@@ -183,7 +183,7 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                 ScreenManager.getInstance().push(MessageBox.getInstance());
                 state = 103;
             }
-        } else if (state == stateSkillCheck) {
+        } else if (state == stateActionWait) {
             // Activate, use, star, extra, clear and chain all share this wait state. Each flag is
             // checked on its own, so whichever completes moves the screen to 103.
             if (Game.getItemNet().activateDone) {
@@ -231,25 +231,25 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
             }
         }
         // This check sits outside the per-state chain because the recast request (pendingAction 7)
-        // waits in stateSkillCheck, which has no recastDone branch of its own. On the tick it
-        // fires, the stateConfirmCheck and list-resync branches just below are skipped.
+        // waits in stateActionWait, which has no recastDone branch of its own. On the tick it
+        // fires, the stateRepairWait and list-resync branches just below are skipped.
         if (Game.getForgeNet().recastDone) {
             Game.getForgeNet().recastDone = false;
             MessageBox.getInstance().show(Game.getForgeNet().recastMessage);
             Game.getForgeNet().reset();
             ScreenManager.getInstance().push(MessageBox.getInstance());
             state = 103;
-        } else if (state == stateConfirmCheck) {
-            ForgeNetHandler extData = Game.getForgeNet();
-            if (extData.repairDone) {
-                extData.repairDone = false;
-                if (extData.repairResult == 0) {
+        } else if (state == stateRepairWait) {
+            ForgeNetHandler forgeNet = Game.getForgeNet();
+            if (forgeNet.repairDone) {
+                forgeNet.repairDone = false;
+                if (forgeNet.repairResult == 0) {
                     // Only result 0 swaps in the repaired item; repairMessage is shown for every
                     // result.
-                    inventory.replaceById(extData.repairedItem.info.getId(), extData.repairedItem);
+                    inventory.replaceById(forgeNet.repairedItem.info.getId(), forgeNet.repairedItem);
                 }
-                MessageBox.getInstance().show(extData.repairMessage);
-                extData.reset();
+                MessageBox.getInstance().show(forgeNet.repairMessage);
+                forgeNet.reset();
                 ScreenManager.getInstance().push(MessageBox.getInstance());
                 state = 103;
             }
@@ -260,10 +260,10 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
         // entry.
         if (state == 101) {
             if (ScreenManager.getInstance().getDepth() == 1) {
-                removeStaleItems();
+                moveCursorToItem();
             }
         } else if (state != 105 && state != 104) {
-            if (state == stateResultWait) {
+            if (state == stateMaterialWait) {
                 // A positive materialChoiceCount leads to a label choice. With no choices, the
                 // flow returns to the material list. Either way the flag is consumed, so a later
                 // wait in this state is ended only by its own reply.
@@ -278,10 +278,10 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                     }
                 }
                 if (Game.getForgeNet().materialDone) {
-                    byte typeMask = Game.getForgeNet().materialResult;
+                    byte materialResult = Game.getForgeNet().materialResult;
                     // Only results 0, 1 and 2 write the returned item back into the bag;
                     // materialMessage is shown for every result.
-                    if (typeMask == 0 || typeMask == 1 || typeMask == 2) {
+                    if (materialResult == 0 || materialResult == 1 || materialResult == 2) {
                         inventory.replaceById(Game.getForgeNet().materialItem.info.getId(), Game.getForgeNet().materialItem);
                     }
                     Game.getForgeNet().materialDone = false;
@@ -290,7 +290,7 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                     ScreenManager.getInstance().push(MessageBox.getInstance());
                     state = 103;
                 }
-            } else if (state == stateLootPanel) {
+            } else if (state == stateLootWait) {
                 if (Game.getLootNet().openDone) {
                     Game.getLootNet().openDone = false;
                     if (Game.getLootNet().openResult == 0) {
@@ -308,28 +308,28 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                         }
                         Game.getLootNet().reward.panel.setMode((byte) 1);
                         Draw.setCaption(Colors.lootHintText);
-                        state = stateGearCompare;
+                        state = stateLootPreview;
                     } else {
                         MessageBox.getInstance().show(Game.getLootNet().openMessage);
                         ScreenManager.getInstance().push(MessageBox.getInstance());
                         state = 103;
                     }
                 }
-            } else if (state == stateGearCompare) {
+            } else if (state == stateLootPreview) {
                 // The panel is ticked every frame while the loot reward is on screen.
                 Game.getLootNet().reward.panel.tick();
             }
         } else {
-            removeStaleItems();
+            moveCursorToItem();
         }
         if (state == 111) {
-            recastPanel.update();
+            refinePopup.update();
         }
         // A load with inventoryLoadMode 1 resets the current view over the new inventory instead
         // of building a new view. Other modes only clear the flag here.
-        if (playerState.inventoryLoaded) {
-            playerState.inventoryLoaded = false;
-            if (playerState.inventoryLoadMode == 1) {
+        if (itemNet.inventoryLoaded) {
+            itemNet.inventoryLoaded = false;
+            if (itemNet.inventoryLoadMode == 1) {
                 itemList.reset(Dispatcher.getInventory(), Dispatcher.getInventory().getCapacity());
             }
         }
@@ -338,7 +338,7 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
     /**
      * Moves the list cursor back until it rests on the item with the tracked {@code itemId}.
      */
-    private void removeStaleItems() {
+    private void moveCursorToItem() {
         // Stops at index 0 even if no entry matches, so the cursor never goes below the first row.
         while (itemList.getCursor() > 0) {
             int cursorIndex = itemList.getCursor();
@@ -353,7 +353,7 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
     @Override
     public final void onEnter() {
         SkillScreen.screenActive = false;
-        playerState = Game.getItemNet();
+        itemNet = Game.getItemNet();
         ScreenManager2.getInstance().setEnabled(true);
         // The overlay stack is emptied so no dialog from an earlier screen receives keys or paints
         // here.
@@ -365,7 +365,7 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
         itemList.setFocused(false);
         // Dropped so a load that finished before this screen opened does not reset the list on the
         // first update.
-        playerState.inventoryLoaded = false;
+        itemNet.inventoryLoaded = false;
         Draw.setCaption(MathUtil.format(Colors.keyHintFormat,
                 new String[]{Layout.selectKeyText, Layout.backKeyText, Layout.menuKeyText}));
         // 102 is the top-bar state; the list stays unfocused until the bar selects it.
@@ -377,7 +377,7 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
         // The refine popup takes every key while it is open. Returning before
         // ScreenManager.handleKey keeps the overlay stack from seeing those keys.
         if (state == 111) {
-            KeyResult kr = recastPanel.handleKey(keyCode);
+            KeyResult kr = refinePopup.handleKey(keyCode);
             if (kr.action == 0 || kr.action == 1) {
                 returnToList((byte) 101);
             }
@@ -416,7 +416,7 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                     return;
                 }
             } else if (keyCode == 11) {
-                openPanel();
+                reloadInventory();
                 return;
             }
         } else if (state == 101) {
@@ -546,7 +546,7 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                 }
                 // Key 11 reloads the inventory from the list as well as from the top bar.
                 if (keyCode == 11) {
-                    openPanel();
+                    reloadInventory();
                     return;
                 }
             }
@@ -594,7 +594,7 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                     packet.writeBytes(new byte[2]);
                     packet.writeShort(selected.info.getId());
                     handler.send(packet);
-                    state = statePropertyWait;
+                    state = stateIdentifyWait;
                     return;
                 }
                 if (optionId == 3) {
@@ -613,13 +613,13 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                         Game.getItemNet().equipDone = false;
                         byte slot = selected.info.getSlot();
                         Game.getItemNet().requestEquip((byte) 1, selected.info.getId(), slot);
-                        state = stateStatUpgrade;
+                        state = stateEquipWait;
                         return;
                     }
                     if (optionId == 5) {
                         Game.getItemNet().attachDone = false;
                         Game.getItemNet().requestAttach(selected.info.getId());
-                        state = stateOptionChoice;
+                        state = stateAttachWait;
                         return;
                     }
                     if (optionId == 6) {
@@ -630,15 +630,15 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                         packet.writeBytes(new byte[2]);
                         packet.writeShort(selected.info.getId());
                         handler.send(packet);
-                        state = stateSkillCheck;
+                        state = stateActionWait;
                         return;
                     }
                     if (optionId == 7) {
-                        // The filter runs while state is still 105, so isItemAllowed applies the
+                        // The filter runs while state is still 105, so accepts applies the
                         // type 500, 600 and 700 rule here.
-                        targetInventory = inventory.filter(this);
-                        itemSelector = new PopupMenu(targetInventory, false);
-                        state = stateRecastFlow;
+                        repairInventory = inventory.filter(this);
+                        itemSelector = new PopupMenu(repairInventory, false);
+                        state = stateRepairPick;
                         return;
                     }
                     if (optionId != 8) {
@@ -654,8 +654,8 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                         }
                         if (optionId == 10) {
                             // The refine popup runs in state 111. update ticks it, and
-                            // handleKeyPress feeds it keys directly.
-                            recastPanel = new RefinePopup(selected.info.getId());
+                            // onKey feeds it keys directly.
+                            refinePopup = new RefinePopup(selected.info.getId());
                             state = 111;
                             return;
                         }
@@ -681,14 +681,14 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                             return;
                         }
                         if (optionId == 14) {
-                            // Only the item id is sent to the loot handler. stateLootPanel waits
+                            // Only the item id is sent to the loot handler. stateLootWait waits
                             // for openDone.
                             NetHandler handler = Game.getLootNet();
                             Packet packet = new Packet();
                             packet.setCommand(100);
                             packet.writeShort(selected.info.getId());
                             handler.send(packet);
-                            state = stateLootPanel;
+                            state = stateLootWait;
                             return;
                         }
                         if (optionId == 15) {
@@ -730,9 +730,9 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                     // Non-stackable items discard their whole count without asking. Stackable ones
                     // ask for a quantity, with the current count as both limit and default.
                     if (!selected.info.isStackable()) {
-                        selectedSlot = selected.getCount();
+                        discardCount = selected.getCount();
                         Game.getItemNet().discardDone = false;
-                        Game.getItemNet().requestDiscard(selected.info.getId(), selectedSlot);
+                        Game.getItemNet().requestDiscard(selected.info.getId(), discardCount);
                         state = stateDiscardWait;
                         return;
                     }
@@ -743,7 +743,7 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                 }
                 if (pendingAction != 1) {
                     if (pendingAction == 2) {
-                        // Use, star, extra, clear and chain all wait in stateSkillCheck and are
+                        // Use, star, extra, clear and chain all wait in stateActionWait and are
                         // told apart by which done flag turns true there. Recast (7) is caught by
                         // the check in update that runs in every state.
                         Game.getItemNet().useDone = false;
@@ -753,7 +753,7 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                         packet.writeBytes(new byte[2]);
                         packet.writeShort(selected.info.getId());
                         handler.send(packet);
-                        state = stateSkillCheck;
+                        state = stateActionWait;
                         return;
                     }
                     if (pendingAction == 3) {
@@ -763,7 +763,7 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                         packet.setCommand(5124);
                         packet.writeShort(selected.info.getId());
                         handler.send(packet);
-                        state = stateSkillCheck;
+                        state = stateActionWait;
                         return;
                     }
                     if (pendingAction == 4) {
@@ -773,7 +773,7 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                         packet.setCommand(5174);
                         packet.writeShort(selected.info.getId());
                         handler.send(packet);
-                        state = stateSkillCheck;
+                        state = stateActionWait;
                         return;
                     }
                     if (pendingAction == 5) {
@@ -783,7 +783,7 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                         packet.setCommand(5189);
                         packet.writeShort(selected.info.getId());
                         handler.send(packet);
-                        state = stateSkillCheck;
+                        state = stateActionWait;
                         return;
                     }
                     if (pendingAction == 6) {
@@ -793,7 +793,7 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                         packet.setCommand(5191);
                         packet.writeShort(selected.info.getId());
                         handler.send(packet);
-                        state = stateSkillCheck;
+                        state = stateActionWait;
                         return;
                     }
                     if (pendingAction == 7) {
@@ -803,7 +803,7 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                         packet.setCommand(5193);
                         packet.writeShort(selected.info.getId());
                         handler.send(packet);
-                        state = stateSkillCheck;
+                        state = stateActionWait;
                         return;
                     }
                 }
@@ -823,9 +823,9 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                 ScreenManager.getInstance().pop();
                 InventoryItem selected = Dispatcher.getInventory().getItem(itemList.getCursor());
                 // The chosen quantity is the dialog's index.
-                selectedSlot = (byte) screenResult.index;
+                discardCount = (byte) screenResult.index;
                 Game.getItemNet().discardDone = false;
-                Game.getItemNet().requestDiscard(selected.info.getId(), selectedSlot);
+                Game.getItemNet().requestDiscard(selected.info.getId(), discardCount);
                 state = stateDiscardWait;
                 return;
             }
@@ -841,17 +841,17 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                 state = 101;
                 return;
             }
-        } else if (state == stateRecastFlow) {
+        } else if (state == stateRepairPick) {
             KeyResult kr = itemSelector.handleKey(keyCode);
             if (kr.action == 0) {
-                InventoryItem target0 = inventory.getItem(itemList.getCursor());
+                InventoryItem target = inventory.getItem(itemList.getCursor());
                 InventoryItem selectedItem = itemSelector.getSelected();
                 String template = Colors.repairConfirmFormat;
-                String msg = MathUtil.format(template, new String[]{target0.getLabel(), selectedItem.info.getName()});
+                String msg = MathUtil.format(template, new String[]{target.getLabel(), selectedItem.info.getName()});
                 MessageBox.getPrompt().show(msg);
-                // In stateEnhanceConfirm the prompt is painted and fed keys directly rather than
+                // In stateRepairConfirm the prompt is painted and fed keys directly rather than
                 // pushed on the overlay stack.
-                state = stateEnhanceConfirm;
+                state = stateRepairConfirm;
                 return;
             }
             if (kr.action == 1) {
@@ -861,7 +861,7 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
         } else if (state == stateMaterialPick) {
             KeyResult kr = itemSelector.handleKey(keyCode);
             if (kr.action == 0) {
-                InventoryItem target0 = inventory.getItem(itemList.getCursor());
+                InventoryItem target = inventory.getItem(itemList.getCursor());
                 InventoryItem selectedItem = itemSelector.getSelected();
                 // A material that carries its own effect text skips the server choice list and
                 // asks at once, sending its effectKey.
@@ -869,13 +869,13 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                     StringBuffer sb = new StringBuffer();
                     sb.append(Colors.materialConfirmPrefix);
                     sb.append(selectedItem.getLabel());
-                    sb.append(Colors.materialConfirmMiddle).append(target0.getLabel());
+                    sb.append(Colors.materialConfirmMiddle).append(target.getLabel());
                     sb.append(MarkupText.coloredRgb(16711680, selectedItem.info.getEnhancement().effectText));
                     MessageBox.getPrompt().show(sb.toString());
                     pendingText = selectedItem.info.getEnhancement().effectKey;
                     // previousState lets back return to whichever pick step opened the prompt.
                     previousState = state;
-                    state = stateTextAck;
+                    state = stateMaterialConfirm;
                     return;
                 }
                 Game.getForgeNet().materialInfoDone = false;
@@ -884,9 +884,9 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                 // Command 66 asks for the choices available to the target. update moves on once
                 // materialInfoDone is set.
                 packet.setCommand(66);
-                packet.writeShort(target0.info.getId());
+                packet.writeShort(target.info.getId());
                 handler.send(packet);
-                state = stateResultWait;
+                state = stateMaterialWait;
                 return;
             }
             if (kr.action == 1) {
@@ -896,19 +896,19 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
         } else if (state == stateLabelPick) {
             KeyResult kr = DialogManager.getInstance().handleKey(keyCode);
             if (kr.action == 0) {
-                InventoryItem target0 = inventory.getItem(itemList.getCursor());
+                InventoryItem target = inventory.getItem(itemList.getCursor());
                 InventoryItem selectedItem = itemSelector.getSelected();
                 StringBuffer sb = new StringBuffer();
                 sb.append(Colors.materialConfirmPrefix);
                 sb.append(selectedItem.getLabel());
-                sb.append(Colors.materialConfirmMiddle).append(target0.getLabel());
+                sb.append(Colors.materialConfirmMiddle).append(target.getLabel());
                 // kr.index selects from materialChoiceLabels and from the parallel
                 // materialChoiceKeys.
                 sb.append(MarkupText.coloredRgb(16711680, Game.getForgeNet().materialChoiceLabels[kr.index]));
                 MessageBox.getPrompt().show(sb.toString());
                 pendingText = Game.getForgeNet().materialChoiceKeys[kr.index];
                 previousState = state;
-                state = stateTextAck;
+                state = stateMaterialConfirm;
                 return;
             }
             if (kr.action == 1) {
@@ -916,10 +916,10 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                 state = stateMaterialPick;
                 return;
             }
-        } else if (state == stateTextAck) {
+        } else if (state == stateMaterialConfirm) {
             KeyResult kr = MessageBox.getPrompt().handleKey(keyCode);
             if (kr.action == 0) {
-                InventoryItem target0 = inventory.getItem(itemList.getCursor());
+                InventoryItem target = inventory.getItem(itemList.getCursor());
                 InventoryItem selectedItem = itemSelector.getSelected();
                 Game.getForgeNet().materialDone = false;
                 NetHandler handler = Game.getForgeNet();
@@ -927,21 +927,21 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                 // Command 64 carries the target id, the material id and the chosen key.
                 // materialDone ends the wait.
                 packet.setCommand(64);
-                packet.writeShort(target0.info.getId());
+                packet.writeShort(target.info.getId());
                 packet.writeShort(selectedItem.info.getId());
                 packet.writeString(pendingText);
                 handler.send(packet);
-                state = stateResultWait;
+                state = stateMaterialWait;
                 return;
             }
             if (kr.action == 1) {
                 state = previousState;
                 return;
             }
-        } else if (state == stateEnhanceConfirm) {
+        } else if (state == stateRepairConfirm) {
             KeyResult kr = MessageBox.getPrompt().handleKey(keyCode);
             if (kr.action == 0) {
-                InventoryItem target0 = inventory.getItem(itemList.getCursor());
+                InventoryItem target = inventory.getItem(itemList.getCursor());
                 InventoryItem selectedItem = itemSelector.getSelected();
                 Game.getForgeNet().repairDone = false;
                 NetHandler handler = Game.getForgeNet();
@@ -949,18 +949,18 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                 packet.setCommand(5126);
                 // Four zero bytes precede the target and material ids.
                 packet.writeBytes(new byte[4]);
-                packet.writeShort(target0.info.getId());
+                packet.writeShort(target.info.getId());
                 packet.writeShort(selectedItem.info.getId());
                 handler.send(packet);
-                state = stateConfirmCheck;
+                state = stateRepairWait;
                 return;
             }
             if (kr.action == 1) {
                 // Back returns to the repair material list.
-                state = stateRecastFlow;
+                state = stateRepairPick;
                 return;
             }
-        } else if (state == stateGearCompare) {
+        } else if (state == stateLootPreview) {
             // Keys 5 or 21 ask to use the item, and pendingAction 2 reuses the use request. Both
             // exits replace the loot caption with the key hints.
             if (keyCode == 5 || keyCode == 21) {
@@ -985,7 +985,7 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
         }
     }
 
-    private void openPanel() {
+    private void reloadInventory() {
         // The Transition overlay stays until update sees inventoryLoaded in stateInventoryReload
         // and pops it.
         ScreenManager.getInstance().push(new Transition());
@@ -1005,26 +1005,26 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
         // stack, then the panel of the current state on top.
         Draw.selectTab(1);
         Draw.drawTabs(g, state == 102);
-        if (state == stateRecastFlow || state == stateMaterialPick
-            || state == stateLabelPick || state == stateResultWait) {
+        if (state == stateRepairPick || state == stateMaterialPick
+            || state == stateLabelPick || state == stateMaterialWait) {
             // These states show itemSelector instead of the list, so it must be built before
             // entering them.
             itemSelector.paint(g);
         } else {
             itemList.paint(g);
         }
-        if (state == stateResultWait) {
+        if (state == stateMaterialWait) {
             Draw.drawLoading(g);
         } else if (state == stateLabelPick) {
             DialogManager.getInstance().paint(g);
         }
         Draw.drawFrame(g);
         if (state == stateDiscardWait
-            || state == stateStatUpgrade
-            || state == stateOptionChoice
-            || state == stateSkillCheck
-            || state == stateConfirmCheck
-            || state == statePropertyWait) {
+            || state == stateEquipWait
+            || state == stateAttachWait
+            || state == stateActionWait
+            || state == stateRepairWait
+            || state == stateIdentifyWait) {
             Draw.drawLoading(g);
         }
         ScreenManager.getInstance().paint(g);
@@ -1033,12 +1033,12 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
         } else if (state == stateMenuResult) {
             menuPanel.paint(g);
             Draw.drawLoading(g);
-        } else if (state == stateEnhanceConfirm || state == stateTextAck) {
+        } else if (state == stateRepairConfirm || state == stateMaterialConfirm) {
             MessageBox.getPrompt().paint(g);
         } else if (state == 111) {
-            recastPanel.paint(g);
+            refinePopup.paint(g);
         }
-        if (state == stateGearCompare) {
+        if (state == stateLootPreview) {
             // x 120 is the middle of the panel: 30 plus half of 180. The dividers run from 32 to
             // 208, inside the panel.
             Gfx.fillTranslucent(g, 30, 68, 180, 210, 0, 204);
