@@ -11,7 +11,7 @@ public final class ConsignScreen extends
 
     /**
      * 子物品栏光标
-     * ItemSelector in sub-item panel
+     * ItemGrid in sub-item panel
      */
     private ItemGrid cursor;
 
@@ -22,7 +22,7 @@ public final class ConsignScreen extends
     private Gauge gauge;
 
     /** 当前物品ID (Current item ID) */
-    private short price;
+    private short itemId;
 
     /** 当前物品数量 (Current item quantity) */
     private byte count;
@@ -53,9 +53,8 @@ public final class ConsignScreen extends
 
                 message.append(MathUtil.formatMoney(result.fee));
 
-                // On success the consigned quantity leaves the local list. Here price holds the
-                // item ID, not a price.
-                this.items.reduceById(this.price, this.count);
+                // On success the consigned quantity leaves the local list.
+                this.items.reduceById(this.itemId, this.count);
 
                 // The cursor is resized after the reduction so the selection cannot point past an
                 // entry that was removed.
@@ -110,25 +109,25 @@ public final class ConsignScreen extends
     public final void onKey(int code) {
 
         if (this.phase == 102) {
-            KeyResult cursorResult = Draw.handleKey(code);
+            KeyResult tabResult = Draw.handleKey(code);
 
-            switch (cursorResult.action) {
+            switch (tabResult.action) {
 
             case 0:
-                if (cursorResult.index == 97 || cursorResult.index == 101) {
+                if (tabResult.index == 97 || tabResult.index == 101) {
                     // With an empty list, focus stays on the tabs.
                     if (this.items.getSize() > 0) {
                         this.phase = 101;
 
                         this.cursor.setFocused(true);
                     }
-                } else if (cursorResult.index == 98) {
+                } else if (tabResult.index == 98) {
                     // reset() drops the gauge and the shared layout before another screen takes
                     // over.
                     this.reset();
 
                     this.openScreen(new BuyScreen());
-                } else if (cursorResult.index == 99) {
+                } else if (tabResult.index == 99) {
                     this.reset();
 
                     this.openScreen(new SellScreen());
@@ -192,7 +191,7 @@ public final class ConsignScreen extends
             if (result.action == 0) {
                 InventoryItem item = this.items.getItem(this.cursor.getCursor());
 
-                this.price = item.info.getId();
+                this.itemId = item.info.getId();
 
                 this.count = (byte) this.gauge.getCount();
 
@@ -206,7 +205,7 @@ public final class ConsignScreen extends
 
                         NetHandler command = Game.getConsign();
 
-                        short accountId = player.getAreaId();
+                        short areaId = player.getAreaId();
 
                         short roleId = player.getRoleId();
 
@@ -215,13 +214,13 @@ public final class ConsignScreen extends
                         // 寄卖请求: 物品ID, 数量, 货币类型, 价格
                         Packet packet = new Packet();
 
-                        // Request layout: opcode 2, 20 zero bytes, then account, role, item ID,
+                        // Request layout: opcode 2, 20 zero bytes, then area, role, item ID,
                         // count byte, currency byte and an int price.
                         packet.setCommand(2);
                         packet.writeBytes(new byte[20]);
-                        packet.writeShort(accountId);
+                        packet.writeShort(areaId);
                         packet.writeShort(roleId);
-                        packet.writeShort(this.price);
+                        packet.writeShort(this.itemId);
                         packet.writeByte(this.count);
                         packet.writeByte(MathUtil.currency);
                         packet.writeInt(amount);

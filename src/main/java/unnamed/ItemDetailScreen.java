@@ -39,10 +39,10 @@ public final class ItemDetailScreen extends BaseScreen {
     private Image banner;
 
     /** 列表数据 (List data) */
-    private ActionFlags state;
+    private ActionFlags actionFlags;
 
     /** 当前分页 (Current page) */
-    private byte selected;
+    private byte page;
 
     /** 当前条目 (Current entry) */
     private short index;
@@ -103,10 +103,10 @@ public final class ItemDetailScreen extends BaseScreen {
         
         this.banner = Gfx.loadImage("xxgm");
         
-        this.state = Game.getSkillList();
+        this.actionFlags = Game.getSkillList();
 
         // Fetches the current page. update() leaves phase 100 once listReady is set.
-        this.state.request(this.selected);
+        this.actionFlags.request(this.page);
 
         this.phase = 100;
     }
@@ -120,13 +120,13 @@ public final class ItemDetailScreen extends BaseScreen {
      */
     public final void onKey(int code) {
         if (this.phase == 102) {
-            KeyResult cursorResult = Draw.handlePageKey(code);
+            KeyResult pagerResult = Draw.handlePageKey(code);
 
-            if (cursorResult.action == 0) {
+            if (pagerResult.action == 0) {
                 // Select or confirm moves focus from the pager into the entries of the loaded
                 // page. With an empty or failed page, focus stays on the pager.
-                if (cursorResult.index == 101 || cursorResult.index == 97) {
-                    if (this.state.list.size > 0) {
+                if (pagerResult.index == 101 || pagerResult.index == 97) {
+                    if (this.actionFlags.list.size > 0) {
                         this.phase = 101;
 
                         this.ensureAnimation();
@@ -137,14 +137,14 @@ public final class ItemDetailScreen extends BaseScreen {
 
                 // Any other accepted key changed the page: the screen refetches, starts again at
                 // the first entry and waits.
-                this.selected = Draw.getPage();
+                this.page = Draw.getPage();
 
-                this.state.request(this.selected);
+                this.actionFlags.request(this.page);
 
                 this.index = 0;
 
                 this.phase = 100;
-            } else if (cursorResult.action == 1) {
+            } else if (pagerResult.action == 1) {
                 this.exit();
             }
         } else if (this.phase == 101) {
@@ -158,7 +158,7 @@ public final class ItemDetailScreen extends BaseScreen {
                 --this.index;
 
                 if (this.index < 0) {
-                    this.index = (short) (this.state.list.size - 1);
+                    this.index = (short) (this.actionFlags.list.size - 1);
                 }
 
                 // The newly selected entry needs its panel before update() ticks it.
@@ -167,7 +167,7 @@ public final class ItemDetailScreen extends BaseScreen {
                 ++this.index;
 
                 // Moving right wraps from the last entry back to 0.
-                if (this.index > this.state.list.size - 1) {
+                if (this.index > this.actionFlags.list.size - 1) {
                     this.index = 0;
                 }
 
@@ -176,10 +176,10 @@ public final class ItemDetailScreen extends BaseScreen {
                 StringBuffer buffer = new StringBuffer();
 
                 buffer.append(
-                      MathUtil.format(Colors.confirmFormat, this.state.list.entries[this.index].name, 0))
+                      MathUtil.format(Colors.confirmFormat, this.actionFlags.list.entries[this.index].name, 0))
                       .append("/m");
 
-                buffer.append(Colors.costPrompt).append(this.state.list.entries[this.index].cost)
+                buffer.append(Colors.costPrompt).append(this.actionFlags.list.entries[this.index].cost)
                         .append(MarkupText.sepTag())
                         .append(".");
 
@@ -195,9 +195,9 @@ public final class ItemDetailScreen extends BaseScreen {
             KeyResult result = MessageBox.getPrompt().handleKey(code);
             
             if (result.action == 0) {
-                NetHandler command = this.state;
+                NetHandler command = this.actionFlags;
 
-                short entryId = this.state.list.entries[this.index].id;
+                short entryId = this.actionFlags.list.entries[this.index].id;
 
                 Packet packet = new Packet();
 
@@ -219,11 +219,11 @@ public final class ItemDetailScreen extends BaseScreen {
         if (this.phase == 100) {
             // The flag is cleared when consumed so each reply is handled once. The phase moves to
             // 102 whether or not the fetch succeeded.
-            if (this.state.listReady) {
-                this.state.listReady = false;
+            if (this.actionFlags.listReady) {
+                this.actionFlags.listReady = false;
 
-                if (this.state.listCode == 0) {
-                    if (this.state.list.size > 0) {
+                if (this.actionFlags.listCode == 0) {
+                    if (this.actionFlags.list.size > 0) {
                         // Only a non-empty list has an entry whose panel can be prepared.
                         this.ensureAnimation();
                     }
@@ -232,21 +232,21 @@ public final class ItemDetailScreen extends BaseScreen {
                 } else {
                     this.phase = 102;
 
-                    this.openScreen(new Message(this.state.listMessage));
+                    this.openScreen(new Message(this.actionFlags.listMessage));
                 }
             }
         } else if (this.phase == 106) {
-            if (this.state.actionReady) {
-                this.state.actionReady = false;
+            if (this.actionFlags.actionReady) {
+                this.actionFlags.actionReady = false;
 
                 this.phase = 101;
 
-                this.openScreen(new Message(this.state.actionMessage));
+                this.openScreen(new Message(this.actionFlags.actionMessage));
             }
         } else if (this.phase == 101) {
             // Animates the visible entry's panel once per update.
-            if (this.state.list.entries[this.index].panel != null) {
-                this.state.list.entries[this.index].panel.tick();
+            if (this.actionFlags.list.entries[this.index].panel != null) {
+                this.actionFlags.list.entries[this.index].panel.tick();
             }
         }
     }
@@ -274,30 +274,30 @@ public final class ItemDetailScreen extends BaseScreen {
     }
 
     private void paintDetail(Graphics g) {
-        if (this.state.list != null && this.state.list.size > 0) {
+        if (this.actionFlags.list != null && this.actionFlags.list.size > 0) {
             Gfx.fillTranslucent(g, 90, 68, 180, 210, 0, 204);
 
-            MathUtil.drawString(g, new StringBuffer(String.valueOf(Colors.nameLabel)).append(this.state.list.entries[this.index].name).toString(),
+            MathUtil.drawString(g, new StringBuffer(String.valueOf(Colors.nameLabel)).append(this.actionFlags.list.entries[this.index].name).toString(),
                     180, 92, 33, 16773120);
 
             Gfx.drawDivider(g, 92, 92, 176);
 
-            if (this.state.list.entries[this.index].panel != null) {
+            if (this.actionFlags.list.entries[this.index].panel != null) {
                 // Any resource that is not loaded when the entry is drawn is reloaded here.
-                if (!this.state.list.entries[this.index].animation.isLoaded()) {
-                    this.state.list.entries[this.index].animation.load(false);
+                if (!this.actionFlags.list.entries[this.index].animation.isLoaded()) {
+                    this.actionFlags.list.entries[this.index].animation.load(false);
                 }
 
-                if (!this.state.list.entries[this.index].image.isLoaded()) {
-                    this.state.list.entries[this.index].image.load(false);
+                if (!this.actionFlags.list.entries[this.index].image.isLoaded()) {
+                    this.actionFlags.list.entries[this.index].image.load(false);
                 }
 
-                this.state.list.entries[this.index].panel.draw(g, 180, 210);
+                this.actionFlags.list.entries[this.index].panel.draw(g, 180, 210);
             }
 
             Gfx.drawDivider(g, 92, 230, 176);
 
-            MathUtil.drawString(g, new StringBuffer(String.valueOf(Colors.descriptionLabel)).append(this.state.list.entries[this.index].description).toString(), 180, 254, 33,
+            MathUtil.drawString(g, new StringBuffer(String.valueOf(Colors.descriptionLabel)).append(this.actionFlags.list.entries[this.index].description).toString(), 180, 254, 33,
                     16773120);
 
             Gfx.drawDivider(g, 92, 254, 176);
@@ -307,7 +307,7 @@ public final class ItemDetailScreen extends BaseScreen {
 
             StringBuffer buffer = new StringBuffer();
 
-            buffer.append(Colors.costLabel).append(this.state.list.entries[this.index].cost).append(MarkupText.sepTag());
+            buffer.append(Colors.costLabel).append(this.actionFlags.list.entries[this.index].cost).append(MarkupText.sepTag());
 
             MarkupText text = MarkupText.wrap(buffer.toString(), Metrics.font, 200);
 
@@ -331,18 +331,18 @@ public final class ItemDetailScreen extends BaseScreen {
      * and image first. The mode is reset to 1 on every call.
      */
     private void ensureAnimation() {
-        if (this.state.list.entries[this.index].panel == null) {
-            if (!this.state.list.entries[this.index].animation.isLoaded()) {
-                this.state.list.entries[this.index].animation.load(false);
+        if (this.actionFlags.list.entries[this.index].panel == null) {
+            if (!this.actionFlags.list.entries[this.index].animation.isLoaded()) {
+                this.actionFlags.list.entries[this.index].animation.load(false);
             }
 
-            if (!this.state.list.entries[this.index].image.isLoaded()) {
-                this.state.list.entries[this.index].image.load(false);
+            if (!this.actionFlags.list.entries[this.index].image.isLoaded()) {
+                this.actionFlags.list.entries[this.index].image.load(false);
             }
 
-            this.state.list.entries[this.index].panel = new SkillPanel(this.state.list.entries[this.index].animation, this.state.list.entries[this.index].image);
+            this.actionFlags.list.entries[this.index].panel = new SkillPanel(this.actionFlags.list.entries[this.index].animation, this.actionFlags.list.entries[this.index].image);
         }
 
-        this.state.list.entries[this.index].panel.setMode((byte) 1);
+        this.actionFlags.list.entries[this.index].panel.setMode((byte) 1);
     }
 }

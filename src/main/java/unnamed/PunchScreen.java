@@ -9,9 +9,9 @@ public final class PunchScreen extends BaseScreen implements ConfirmListener, It
 
     /**
      * 打孔页面
-     * Hole panel
+     * Item grid
      */
-    private ItemGrid hole;
+    private ItemGrid grid;
 
     /** 物品列表 (Item list) */
     private Inventory itemList;
@@ -24,9 +24,9 @@ public final class PunchScreen extends BaseScreen implements ConfirmListener, It
 
         this.itemList = Dispatcher.getInstance().createList(this);
 
-        this.hole = new ItemGrid(this.itemList, false);
+        this.grid = new ItemGrid(this.itemList, false);
 
-        this.hole.setListener(this);
+        this.grid.setListener(this);
 
         // Starts in the item grid. Phases: 101 grid, 110 details, 104 final confirm, 106 waiting,
         // 103 result notice.
@@ -42,21 +42,21 @@ public final class PunchScreen extends BaseScreen implements ConfirmListener, It
      */
     public final void onKey(int code) {
         if (this.phase == 101) {
-            KeyResult hr = this.hole.handleKey(code);
+            KeyResult gridResult = this.grid.handleKey(code);
 
-            if (hr.action == 0) {
-                InventoryItem item = this.itemList.getItem(this.hole.getCursor());
+            if (gridResult.action == 0) {
+                InventoryItem item = this.itemList.getItem(this.grid.getCursor());
 
                 StringBuffer buffer = item.info.describe();
 
                 MessageBox.getPrompt().show(buffer.toString());
 
                 this.phase = 110;
-            } else if (hr.action == 1) {
+            } else if (gridResult.action == 1) {
                 // References are dropped before the screen closes.
                 this.itemList = null;
 
-                this.hole = null;
+                this.grid = null;
 
                 this.exit();
             }
@@ -66,7 +66,7 @@ public final class PunchScreen extends BaseScreen implements ConfirmListener, It
             // Accepting the details asks a second question, naming the item in its colour, before
             // anything is sent.
             if (result.action == 0) {
-                InventoryItem item = this.itemList.getItem(this.hole.getCursor());
+                InventoryItem item = this.itemList.getItem(this.grid.getCursor());
 
                 StringBuffer buffer = new StringBuffer();
 
@@ -86,14 +86,14 @@ public final class PunchScreen extends BaseScreen implements ConfirmListener, It
             KeyResult result = MessageBox.getPrompt().handleKey(code);
 
             if (result.action == 0) {
-                InventoryItem item = this.itemList.getItem(this.hole.getCursor());
+                InventoryItem item = this.itemList.getItem(this.grid.getCursor());
 
                 // Cleared before sending so update() waits for the reply to this request.
                 this.response.ready = false;
 
                 NetHandler command = this.response;
 
-                short accountId = player.getAreaId();
+                short areaId = player.getAreaId();
 
                 short roleId = player.getRoleId();
 
@@ -101,10 +101,10 @@ public final class PunchScreen extends BaseScreen implements ConfirmListener, It
 
                 Packet packet = new Packet();
 
-                // Request: opcode 5120, 4 zero bytes, then account, role and item ID.
+                // Request: opcode 5120, 4 zero bytes, then area, role and item ID.
                 packet.setCommand(5120);
                 packet.writeBytes(new byte[4]);
-                packet.writeShort(accountId);
+                packet.writeShort(areaId);
                 packet.writeShort(roleId);
                 packet.writeShort(itemId);
 
@@ -134,7 +134,7 @@ public final class PunchScreen extends BaseScreen implements ConfirmListener, It
                     // the selected grid slot is set from copy().
                     Dispatcher.getInstance().replaceItem(this.response.item.info.getId(), this.response.item);
 
-                    this.itemList.setItem(this.hole.getCursor(),
+                    this.itemList.setItem(this.grid.getCursor(),
                           this.response.item.copy());
                 }
 
@@ -149,7 +149,7 @@ public final class PunchScreen extends BaseScreen implements ConfirmListener, It
     public final void paint(Graphics g) {
         Draw.drawBackground(g, 0);
 
-        this.hole.paint(g);
+        this.grid.paint(g);
 
         if (this.phase == 110 || this.phase == 104) {
             MessageBox.getPrompt().paint(g);
@@ -163,9 +163,9 @@ public final class PunchScreen extends BaseScreen implements ConfirmListener, It
     // 只接受类别1中类型为100或200~299的物品
     public final boolean accepts(InventoryItem item) {
         if (item.info.getCategory() == 1) {
-            int type = item.info.getKind();
+            int kind = item.info.getKind();
 
-            if (type == 100 || (type >= 200 && type < 300)) {
+            if (kind == 100 || (kind >= 200 && kind < 300)) {
                 return true;
             }
         }
