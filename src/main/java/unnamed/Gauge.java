@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Graphics;
  * * clears it. Fire or the left soft key confirm (action 0), the right soft key backs out (1).
  */
 public final class Gauge {
-    private static final int W = 200;
-    private static final int H = 86;
+    private static final int WIDTH = 200;
+    private static final int HEIGHT = 86;
 
     /** 0 the price is in coins, 1 in gold. */
     private final byte kind;
@@ -75,20 +75,20 @@ public final class Gauge {
     }
 
     public final void paint(Graphics g) {
-        int x = (Screen.width - W) / 2;
-        int y = (Screen.height - H) / 2;
-        Gfx.fillTranslucent(g, x, y, W, H, 0x101830, 230);
-        MathUtil.drawRect(g, x, y, W - 1, H - 1, 0xc8a050);
+        int x = (Screen.width - WIDTH) / 2;
+        int y = (Screen.height - HEIGHT) / 2;
+        Gfx.fillTranslucent(g, x, y, WIDTH, HEIGHT, 0x101830, 230);
+        MathUtil.drawRect(g, x, y, WIDTH - 1, HEIGHT - 1, 0xc8a050);
         int lh = Metrics.lineHeight + 6;
         String[] labels = { "数量: " + count + "/" + max, "单价: " + price + (kind == 0 ? "元宝" : "金") };
         for (int i = 0; i < 2; i++) {
             int ry = y + 10 + i * lh;
             if (i == row) {
-                Gfx.fillTranslucent(g, x + 6, ry - 2, W - 12, lh - 2, 0x4e6a80, 200);
+                Gfx.fillTranslucent(g, x + 6, ry - 2, WIDTH - 12, lh - 2, 0x4e6a80, 200);
             }
             MathUtil.drawString(g, labels[i], x + 14, ry, Graphics.TOP | Graphics.LEFT, 0xffffff);
         }
-        MathUtil.drawString(g, "确定", x + 10, y + H - Metrics.lineHeight - 4, Graphics.TOP | Graphics.LEFT, 0xffff00);
-        MathUtil.drawString(g, "取消", x + W - 10, y + H - Metrics.lineHeight - 4, Graphics.TOP | Graphics.RIGHT, 0xffff00);
+        MathUtil.drawString(g, "确定", x + 10, y + HEIGHT - Metrics.lineHeight - 4, Graphics.TOP | Graphics.LEFT, 0xffff00);
+        MathUtil.drawString(g, "取消", x + WIDTH - 10, y + HEIGHT - Metrics.lineHeight - 4, Graphics.TOP | Graphics.RIGHT, 0xffff00);
     }
 }

@@ -18,17 +18,17 @@ public final class ItemListScreen extends BaseScreen implements ListRenderer {
             }
         } else if (state == 106 && Game.getConnection().resultReady) {
             Game.getConnection().resultReady = false;
-            byte taskStatus = Game.getConnection().resultType;
+            byte resultType = Game.getConnection().resultType;
             StringBuffer text = new StringBuffer();
             // Type 0 shows the reply's title and text joined by "/m"; type 1 shows a fixed text.
             // Both wait in state 103 until dismissed.
-            if (taskStatus == 0) {
+            if (resultType == 0) {
                 text.append(Game.getConnection().resultTitle);
                 text.append("/m");
                 text.append(Game.getConnection().resultText);
                 MessageBox.getInstance().show(text.toString(), (byte) 1);
                 state = 103;
-            } else if (taskStatus == 1) {
+            } else if (resultType == 1) {
                 text.append(Colors.taskResultText);
                 MessageBox.getInstance().show(text.toString(), (byte) 1);
                 state = 103;
@@ -47,9 +47,9 @@ public final class ItemListScreen extends BaseScreen implements ListRenderer {
         Game.getConnection().listView = this.itemList;
         Game.getConnection().listReady = false;
         Connection conn = Game.getConnection();
-        Packet off = new Packet();
-        off.setCommand(32);
-        conn.send(off);
+        Packet packet = new Packet();
+        packet.setCommand(32);
+        conn.send(packet);
         // Loading is shown until the reply sets listReady.
         state = 100;
     }
@@ -69,11 +69,11 @@ public final class ItemListScreen extends BaseScreen implements ListRenderer {
                     Connection con = Game.getConnection();
                     int id = selected.getId();
                     Connection c = con;
-                    Packet pak = new Packet();
-                    pak.setCommand(546);
-                    pak.writeBytes(new byte[4]);
-                    pak.writeInt(id);
-                    c.send(pak);
+                    Packet packet = new Packet();
+                    packet.setCommand(546);
+                    packet.writeBytes(new byte[4]);
+                    packet.writeInt(id);
+                    c.send(packet);
                     state = 106;
                 } else if (selected.getType() == 2) {
                     ScreenManager2.openedFromList = true;
@@ -130,7 +130,7 @@ public final class ItemListScreen extends BaseScreen implements ListRenderer {
         g.fillRect(x, y + 1, drawWidth, height - 2);
         g.fillRect(x + 1, y, drawWidth - 2, height);
 
-        int arrowOffset = 0;
+        int scrollOffset = 0;
         if (selected) {
             Gfx.drawButton(g, x - 1, y - 1, drawWidth + 2, height + 2);
             g.setColor(0xFDC363);
@@ -142,7 +142,7 @@ public final class ItemListScreen extends BaseScreen implements ListRenderer {
                 if (-itemList.scrollX > itemWidth) {
                     itemList.scrollX = drawWidth;
                 }
-                arrowOffset = itemList.scrollX;
+                scrollOffset = itemList.scrollX;
             } else {
                 itemList.scrollX = 0;
             }
@@ -151,7 +151,7 @@ public final class ItemListScreen extends BaseScreen implements ListRenderer {
         }
         // The clip is set again because the selection frame reaches one pixel outside the box.
         g.setClip(x, y, drawWidth, height);
-        g.drawString(item.getText(), x + 4 + arrowOffset, y + 1, 20);
+        g.drawString(item.getText(), x + 4 + scrollOffset, y + 1, 20);
         // The full-screen clip is restored so later drawing is not cut.
         g.setClip(0, 0, Layout.width, Layout.height);
     }
