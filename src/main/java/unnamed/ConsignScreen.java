@@ -150,9 +150,7 @@ public final class ConsignScreen extends
             } else if (listResult.action == 0) {
                 InventoryItem item = this.items.getItem(this.cursor.getCursor());
 
-                MessageBox mb = MessageBox.getPrompt();
-
-                mb.show(item.info.describe().toString(), (byte) 1);
+                MessageBox.getPrompt().show(item.info.describe().toString(), (byte) 1);
 
                 // Saved so that cancelling the details box returns to the list.
                 this.returnPhase = this.phase;
@@ -203,8 +201,6 @@ public final class ConsignScreen extends
                         // not an earlier one.
                         Game.getConsign().ready = false;
 
-                        NetHandler command = Game.getConsign();
-
                         short areaId = player.getAreaId();
 
                         short roleId = player.getRoleId();
@@ -225,7 +221,7 @@ public final class ConsignScreen extends
                         packet.writeByte(MathUtil.currency);
                         packet.writeInt(amount);
 
-                        command.send(packet);
+                        Game.getConsign().send(packet);
 
                         this.phase = 106;
 
@@ -305,9 +301,7 @@ public final class ConsignScreen extends
 
             layout.iconImage = Gfx.loadImage("consign");
 
-            IconPainter target = layout;
-
-            short[][] copy = {
+            layout.iconTable = new short[][] {
                 {43, 0, 43, 13},
                 {0, 0, 43, 13},
                 {0, 26, 107, 11},
@@ -326,8 +320,6 @@ public final class ConsignScreen extends
                 {48, 70, 23, 11},
                 {0, 81, 60, 11},
                 {0, 13, 26, 13}};
-
-            target.iconTable = copy;
         }
     }
 

@@ -143,8 +143,7 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                     InventoryItem item = inventory.getItem(itemList.getCursor());
                     Dispatcher.getInventory().removeById(item.info.getId());
                     GameConfig.getInstance().equip(Game.getItemNet().equipSlot, (byte) 1, item);
-                    String template = Colors.equipDoneFormat;
-                    msg = MathUtil.format(template, item.info.getName(), 0);
+                    msg = MathUtil.format(Colors.equipDoneFormat, item.info.getName(), 0);
                 } else {
                     msg = Game.getItemNet().equipMessage;
                     Game.getItemNet().reset();
@@ -165,8 +164,7 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                     Dispatcher.getInventory().removeById(item.info.getId());
                     item.setId(Game.getItemNet().attachedId);
                     ItemPicker.getInstance().add(item);
-                    String template = Colors.equipDoneFormat;
-                    msg = MathUtil.format(template, item.info.getName(), 0);
+                    msg = MathUtil.format(Colors.equipDoneFormat, item.info.getName(), 0);
                 } else if (resultType == 3) {
                     msg = Colors.attachResult3Text;
                 } else if (resultType == 4) {
@@ -565,8 +563,7 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                 // was picked.
                 int optionId = optionKinds[screenResult.index];
                 if (optionId == 0) {
-                    String template = Colors.discardConfirmFormat;
-                    String msg = MathUtil.format(template, selected.info.getName(), 0);
+                    String msg = MathUtil.format(Colors.discardConfirmFormat, selected.info.getName(), 0);
                     MessageBox.getPrompt().show(msg);
                     ScreenManager.getInstance().push(MessageBox.getPrompt());
                     // pendingAction records which request the yes/no prompt in state 104 confirms.
@@ -586,14 +583,13 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                     // Cleared before the request is sent, so an earlier result cannot end the wait
                     // at once.
                     Game.getItemNet().identifyDone = false;
-                    NetHandler handler = Game.getItemNet();
                     Packet packet = new Packet();
                     packet.setCommand(806);
                     // Two zero bytes precede the item id in this body; commands 816 and 818 use
                     // the same layout.
                     packet.writeBytes(new byte[2]);
                     packet.writeShort(selected.info.getId());
-                    handler.send(packet);
+                    Game.getItemNet().send(packet);
                     state = stateIdentifyWait;
                     return;
                 }
@@ -624,12 +620,11 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                     }
                     if (optionId == 6) {
                         Game.getItemNet().activateDone = false;
-                        NetHandler handler = Game.getItemNet();
                         Packet packet = new Packet();
                         packet.setCommand(816);
                         packet.writeBytes(new byte[2]);
                         packet.writeShort(selected.info.getId());
-                        handler.send(packet);
+                        Game.getItemNet().send(packet);
                         state = stateActionWait;
                         return;
                     }
@@ -683,11 +678,10 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                         if (optionId == 14) {
                             // Only the item id is sent to the loot handler. stateLootWait waits
                             // for openDone.
-                            NetHandler handler = Game.getLootNet();
                             Packet packet = new Packet();
                             packet.setCommand(100);
                             packet.writeShort(selected.info.getId());
-                            handler.send(packet);
+                            Game.getLootNet().send(packet);
                             state = stateLootWait;
                             return;
                         }
@@ -747,62 +741,56 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                         // told apart by which done flag turns true there. Recast (7) is caught by
                         // the check in update that runs in every state.
                         Game.getItemNet().useDone = false;
-                        NetHandler handler = Game.getItemNet();
                         Packet packet = new Packet();
                         packet.setCommand(818);
                         packet.writeBytes(new byte[2]);
                         packet.writeShort(selected.info.getId());
-                        handler.send(packet);
+                        Game.getItemNet().send(packet);
                         state = stateActionWait;
                         return;
                     }
                     if (pendingAction == 3) {
                         Game.getForgeNet().starDone = false;
-                        NetHandler handler = Game.getForgeNet();
                         Packet packet = new Packet();
                         packet.setCommand(5124);
                         packet.writeShort(selected.info.getId());
-                        handler.send(packet);
+                        Game.getForgeNet().send(packet);
                         state = stateActionWait;
                         return;
                     }
                     if (pendingAction == 4) {
                         Game.getForgeNet().extraDone = false;
-                        NetHandler handler = Game.getForgeNet();
                         Packet packet = new Packet();
                         packet.setCommand(5174);
                         packet.writeShort(selected.info.getId());
-                        handler.send(packet);
+                        Game.getForgeNet().send(packet);
                         state = stateActionWait;
                         return;
                     }
                     if (pendingAction == 5) {
                         Game.getForgeNet().clearDone = false;
-                        NetHandler handler = Game.getForgeNet();
                         Packet packet = new Packet();
                         packet.setCommand(5189);
                         packet.writeShort(selected.info.getId());
-                        handler.send(packet);
+                        Game.getForgeNet().send(packet);
                         state = stateActionWait;
                         return;
                     }
                     if (pendingAction == 6) {
                         Game.getForgeNet().chainDone = false;
-                        NetHandler handler = Game.getForgeNet();
                         Packet packet = new Packet();
                         packet.setCommand(5191);
                         packet.writeShort(selected.info.getId());
-                        handler.send(packet);
+                        Game.getForgeNet().send(packet);
                         state = stateActionWait;
                         return;
                     }
                     if (pendingAction == 7) {
                         Game.getForgeNet().recastDone = false;
-                        NetHandler handler = Game.getForgeNet();
                         Packet packet = new Packet();
                         packet.setCommand(5193);
                         packet.writeShort(selected.info.getId());
-                        handler.send(packet);
+                        Game.getForgeNet().send(packet);
                         state = stateActionWait;
                         return;
                     }
@@ -846,8 +834,7 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
             if (kr.action == 0) {
                 InventoryItem target = inventory.getItem(itemList.getCursor());
                 InventoryItem selectedItem = itemSelector.getSelected();
-                String template = Colors.repairConfirmFormat;
-                String msg = MathUtil.format(template, new String[]{target.getLabel(), selectedItem.info.getName()});
+                String msg = MathUtil.format(Colors.repairConfirmFormat, new String[]{target.getLabel(), selectedItem.info.getName()});
                 MessageBox.getPrompt().show(msg);
                 // In stateRepairConfirm the prompt is painted and fed keys directly rather than
                 // pushed on the overlay stack.
@@ -879,13 +866,12 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                     return;
                 }
                 Game.getForgeNet().materialInfoDone = false;
-                NetHandler handler = Game.getForgeNet();
                 Packet packet = new Packet();
                 // Command 66 asks for the choices available to the target. update moves on once
                 // materialInfoDone is set.
                 packet.setCommand(66);
                 packet.writeShort(target.info.getId());
-                handler.send(packet);
+                Game.getForgeNet().send(packet);
                 state = stateMaterialWait;
                 return;
             }
@@ -922,7 +908,6 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                 InventoryItem target = inventory.getItem(itemList.getCursor());
                 InventoryItem selectedItem = itemSelector.getSelected();
                 Game.getForgeNet().materialDone = false;
-                NetHandler handler = Game.getForgeNet();
                 Packet packet = new Packet();
                 // Command 64 carries the target id, the material id and the chosen key.
                 // materialDone ends the wait.
@@ -930,7 +915,7 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                 packet.writeShort(target.info.getId());
                 packet.writeShort(selectedItem.info.getId());
                 packet.writeString(pendingText);
-                handler.send(packet);
+                Game.getForgeNet().send(packet);
                 state = stateMaterialWait;
                 return;
             }
@@ -944,14 +929,13 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                 InventoryItem target = inventory.getItem(itemList.getCursor());
                 InventoryItem selectedItem = itemSelector.getSelected();
                 Game.getForgeNet().repairDone = false;
-                NetHandler handler = Game.getForgeNet();
                 Packet packet = new Packet();
                 packet.setCommand(5126);
                 // Four zero bytes precede the target and material ids.
                 packet.writeBytes(new byte[4]);
                 packet.writeShort(target.info.getId());
                 packet.writeShort(selectedItem.info.getId());
-                handler.send(packet);
+                Game.getForgeNet().send(packet);
                 state = stateRepairWait;
                 return;
             }
@@ -964,9 +948,8 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
             // Keys 5 or 21 ask to use the item, and pendingAction 2 reuses the use request. Both
             // exits replace the loot caption with the key hints.
             if (keyCode == 5 || keyCode == 21) {
-                String template = Colors.lootConfirmFormat;
                 InventoryItem selected = Dispatcher.getInventory().getItem(itemList.getCursor());
-                String msg = MathUtil.format(template, selected.info.getName(), 0);
+                String msg = MathUtil.format(Colors.lootConfirmFormat, selected.info.getName(), 0);
                 MessageBox.getPrompt().show(msg);
                 ScreenManager.getInstance().push(MessageBox.getPrompt());
                 pendingAction = 2;

@@ -42,9 +42,8 @@ public class Inventory {
             for (int i = 0; i < this.size; i++) {
                 InventoryItem existing = this.items[i];
                 if (existing.info.getId() == item.info.getId()) {
-                    InventoryItem target = this.items[i];
                     int newCount = (this.items[i].getCount() + item.getCount());
-                    target.count = (byte) newCount;
+                    existing.count = (byte) newCount;
                     return true;
                 }
             }

@@ -183,9 +183,7 @@ public final class ItemDetailScreen extends BaseScreen {
                         .append(MarkupText.sepTag())
                         .append(".");
 
-                MessageBox mb = MessageBox.getPrompt();
-
-                mb.show(buffer.toString());
+                MessageBox.getPrompt().show(buffer.toString());
 
                 this.phase = 104;
             } else if (code == 22) {
@@ -195,8 +193,6 @@ public final class ItemDetailScreen extends BaseScreen {
             KeyResult result = MessageBox.getPrompt().handleKey(code);
             
             if (result.action == 0) {
-                NetHandler command = this.actionFlags;
-
                 short entryId = this.actionFlags.list.entries[this.index].id;
 
                 Packet packet = new Packet();
@@ -205,7 +201,7 @@ public final class ItemDetailScreen extends BaseScreen {
                 packet.setCommand(96);
                 packet.writeShort(entryId);
 
-                command.send(packet);
+                this.actionFlags.send(packet);
                 
                 // update() returns to browsing and shows the reply once actionReady is set.
                 this.phase = 106;

@@ -62,18 +62,17 @@ public final class ItemInfo {
      */
     public static ItemInfo read(Packet packet) {
         ItemInfo info = new ItemInfo();
-        ReadableData reader = packet;
 
-        info.id = reader.readShort();
-        info.name = reader.readString();
-        info.altName = reader.readString();
+        info.id = packet.readShort();
+        info.name = packet.readString();
+        info.altName = packet.readString();
         info.altName.startsWith("\u5dc5\u5cf0");
-        info.description = reader.readString();
-        info.cost = reader.readInt();
+        info.description = packet.readString();
+        info.cost = packet.readInt();
 
         // Each bit of the flags word sets one boolean, and bits above 0x100 are ignored. For
         // example, flags 0x83 sets stackable, equippable and sellable.
-        int flags = reader.readInt();
+        int flags = packet.readInt();
         info.stackable = (flags & 1) != 0;
         info.equippable = (flags & 2) != 0;
         info.consumable = (flags & 4) != 0;
@@ -84,19 +83,19 @@ public final class ItemInfo {
         info.sellable = (flags & 0x80) != 0;
         info.marked = (flags & 0x100) != 0;
 
-        info.count = reader.readByte();
-        info.slot = reader.readByte();
-        info.category = reader.readByte();
-        info.range = reader.readInt();
-        info.damage = reader.readInt();
-        info.defense = reader.readInt();
-        info.rarity = reader.readByte();
-        info.kind = reader.readInt();
-        info.subKind = reader.readInt();
+        info.count = packet.readByte();
+        info.slot = packet.readByte();
+        info.category = packet.readByte();
+        info.range = packet.readInt();
+        info.damage = packet.readInt();
+        info.defense = packet.readInt();
+        info.rarity = packet.readByte();
+        info.kind = packet.readInt();
+        info.subKind = packet.readInt();
 
         // An empty path selects the placeholder icon. Otherwise the first entry of Suffixes.values
         // is appended to form the icon path.
-        String imgPath = reader.readString();
+        String imgPath = packet.readString();
         StringBuffer buf = new StringBuffer();
         buf.append(imgPath);
         buf.append(Suffixes.values[0]);
@@ -110,42 +109,41 @@ public final class ItemInfo {
 
         // hasSecond and secondNote are read before hasExtra, even though secondBlock is only read
         // inside the extra block. This order must follow the packet layout.
-        info.hasSecond = reader.readByte();
-        info.secondNote = reader.readString();
+        info.hasSecond = packet.readByte();
+        info.secondNote = packet.readString();
 
-        Packet extraReader = packet;
-        info.hasExtra = extraReader.readByte();
+        info.hasExtra = packet.readByte();
         if (info.hasExtra == 1) {
-            info.statBlock = StatBlock.read(extraReader);
+            info.statBlock = StatBlock.read(packet);
             // The second stat block follows the first only when hasSecond is nonzero.
             if (info.hasSecond != 0) {
-                info.secondBlock = StatBlock.read(extraReader);
+                info.secondBlock = StatBlock.read(packet);
             }
-            info.hasText = extraReader.readByte();
+            info.hasText = packet.readByte();
             if (info.hasText == 1) {
-                info.text = extraReader.readString();
+                info.text = packet.readString();
             }
             // A link record follows only when this flag byte is 1. The flag itself is not kept.
-            byte linkFlag = extraReader.readByte();
+            byte linkFlag = packet.readByte();
             if (linkFlag == 1) {
-                info.linkInfo = new LinkInfo(extraReader);
+                info.linkInfo = new LinkInfo(packet);
             }
-            info.level = extraReader.readByte();
+            info.level = packet.readByte();
 
             // Kind 100 and kinds 200 to 299 carry an ExtraInfo record. All other kinds carry a
             // note and a quality byte instead, so extras stays null for them.
             boolean isWeapon = (info.kind == 100);
             boolean isCharm = (info.kind >= 200 && info.kind < 300);
             if (isWeapon || isCharm) {
-                info.extras = ExtraInfo.read(extraReader, isWeapon, isCharm);
+                info.extras = ExtraInfo.read(packet, isWeapon, isCharm);
             } else {
-                info.note = extraReader.readString();
-                info.quality = extraReader.readByte();
+                info.note = packet.readString();
+                info.quality = packet.readByte();
                 // Kind 1000 has an extra string before the tier byte. It must be read and
                 // discarded, or tier is taken from the wrong position.
                 if (info.kind == 1000) {
-                    extraReader.readString();
-                    info.tier = extraReader.readByte();
+                    packet.readString();
+                    info.tier = packet.readByte();
                 }
             }
         } else {
@@ -457,9 +455,8 @@ public final class ItemInfo {
             if (linkInfo != null) {
                 sb.append("/m");
                 sb.append(Colors.linkLabel);
-                LinkInfo li = linkInfo;
                 StringBuffer linkText = new StringBuffer();
-                linkText.append(li.base).append('+').append(li.bonus);
+                linkText.append(linkInfo.base).append('+').append(linkInfo.bonus);
                 sb.append(MarkupText.coloredRgb(0xFFBB02, linkText.toString()));
             }
 

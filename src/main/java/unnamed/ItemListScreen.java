@@ -46,10 +46,9 @@ public final class ItemListScreen extends BaseScreen implements ListRenderer {
         // seen in update belongs to this list.
         Game.getConnection().listView = this.itemList;
         Game.getConnection().listReady = false;
-        Connection conn = Game.getConnection();
         Packet packet = new Packet();
         packet.setCommand(32);
-        conn.send(packet);
+        Game.getConnection().send(packet);
         // Loading is shown until the reply sets listReady.
         state = 100;
     }
@@ -66,14 +65,12 @@ public final class ItemListScreen extends BaseScreen implements ListRenderer {
                     // Cleared before 546 is sent so update handles only this reply; the payload is
                     // four zero bytes, then the item id.
                     Game.getConnection().resultReady = false;
-                    Connection con = Game.getConnection();
                     int id = selected.getId();
-                    Connection c = con;
                     Packet packet = new Packet();
                     packet.setCommand(546);
                     packet.writeBytes(new byte[4]);
                     packet.writeInt(id);
-                    c.send(packet);
+                    Game.getConnection().send(packet);
                     state = 106;
                 } else if (selected.getType() == 2) {
                     ScreenManager2.openedFromList = true;
@@ -92,8 +89,7 @@ public final class ItemListScreen extends BaseScreen implements ListRenderer {
     public final void paint(Graphics g) {
         Draw.drawBackground(g, 0);
         this.itemList.paintBackground(g);
-        ImageCache images = ImageCache.getInstance();
-        Image image = images.getImage((byte) 32);
+        Image image = ImageCache.getInstance().getImage((byte) 32);
         // Only the left half of image 32 is used, 14 px tall; a 60-px image gives a 30-px bar.
         int w = image.getWidth() >> 1;
         int h = 14;
@@ -116,9 +112,7 @@ public final class ItemListScreen extends BaseScreen implements ListRenderer {
         }
     }
 
-    public final void drawListItem(Graphics g, int left, int top, boolean selected, ListItem item) {
-        int x = left;
-        int y = top;
+    public final void drawListItem(Graphics g, int x, int y, boolean selected, ListItem item) {
         int itemWidth = Metrics.font.stringWidth(item.getText()) + 6;
         int maxWidth = Layout.width - x - 25;
         // The box is text width + 6, capped at width - x - 25; width 240 and x 10 cap it at 205.

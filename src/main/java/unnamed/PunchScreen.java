@@ -47,9 +47,7 @@ public final class PunchScreen extends BaseScreen implements ConfirmListener, It
             if (gridResult.action == 0) {
                 InventoryItem item = this.itemList.getItem(this.grid.getCursor());
 
-                StringBuffer buffer = item.info.describe();
-
-                MessageBox.getPrompt().show(buffer.toString());
+                MessageBox.getPrompt().show(item.info.describe().toString());
 
                 this.phase = 110;
             } else if (gridResult.action == 1) {
@@ -91,8 +89,6 @@ public final class PunchScreen extends BaseScreen implements ConfirmListener, It
                 // Cleared before sending so update() waits for the reply to this request.
                 this.response.ready = false;
 
-                NetHandler command = this.response;
-
                 short areaId = player.getAreaId();
 
                 short roleId = player.getRoleId();
@@ -108,7 +104,7 @@ public final class PunchScreen extends BaseScreen implements ConfirmListener, It
                 packet.writeShort(roleId);
                 packet.writeShort(itemId);
 
-                command.send(packet);
+                this.response.send(packet);
 
                 this.phase = 106;
             } else if (result.action == 1) {
