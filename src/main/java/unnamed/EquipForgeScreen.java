@@ -584,7 +584,7 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                     // at once.
                     Game.getItemNet().identifyDone = false;
                     Packet packet = new Packet();
-                    packet.setCommand(806);
+                    packet.setCommand(ItemNetHandler.CMD_IDENTIFY);
                     // Two zero bytes precede the item id in this body; commands 816 and 818 use
                     // the same layout.
                     packet.writeBytes(new byte[2]);
@@ -621,7 +621,7 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                     if (optionId == 6) {
                         Game.getItemNet().activateDone = false;
                         Packet packet = new Packet();
-                        packet.setCommand(816);
+                        packet.setCommand(ItemNetHandler.CMD_ACTIVATE);
                         packet.writeBytes(new byte[2]);
                         packet.writeShort(selected.info.getId());
                         Game.getItemNet().send(packet);
@@ -742,7 +742,7 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                         // the check in update that runs in every state.
                         Game.getItemNet().useDone = false;
                         Packet packet = new Packet();
-                        packet.setCommand(818);
+                        packet.setCommand(ItemNetHandler.CMD_USE);
                         packet.writeBytes(new byte[2]);
                         packet.writeShort(selected.info.getId());
                         Game.getItemNet().send(packet);
@@ -752,7 +752,7 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                     if (pendingAction == 3) {
                         Game.getForgeNet().starDone = false;
                         Packet packet = new Packet();
-                        packet.setCommand(5124);
+                        packet.setCommand(ForgeNetHandler.CMD_STAR);
                         packet.writeShort(selected.info.getId());
                         Game.getForgeNet().send(packet);
                         state = stateActionWait;
@@ -761,7 +761,7 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                     if (pendingAction == 4) {
                         Game.getForgeNet().extraDone = false;
                         Packet packet = new Packet();
-                        packet.setCommand(5174);
+                        packet.setCommand(ForgeNetHandler.CMD_EXTRA);
                         packet.writeShort(selected.info.getId());
                         Game.getForgeNet().send(packet);
                         state = stateActionWait;
@@ -770,7 +770,7 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                     if (pendingAction == 5) {
                         Game.getForgeNet().clearDone = false;
                         Packet packet = new Packet();
-                        packet.setCommand(5189);
+                        packet.setCommand(ForgeNetHandler.CMD_CLEAR);
                         packet.writeShort(selected.info.getId());
                         Game.getForgeNet().send(packet);
                         state = stateActionWait;
@@ -779,7 +779,7 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                     if (pendingAction == 6) {
                         Game.getForgeNet().chainDone = false;
                         Packet packet = new Packet();
-                        packet.setCommand(5191);
+                        packet.setCommand(ForgeNetHandler.CMD_CHAIN);
                         packet.writeShort(selected.info.getId());
                         Game.getForgeNet().send(packet);
                         state = stateActionWait;
@@ -788,7 +788,7 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                     if (pendingAction == 7) {
                         Game.getForgeNet().recastDone = false;
                         Packet packet = new Packet();
-                        packet.setCommand(5193);
+                        packet.setCommand(ForgeNetHandler.CMD_RECAST);
                         packet.writeShort(selected.info.getId());
                         Game.getForgeNet().send(packet);
                         state = stateActionWait;
@@ -869,7 +869,7 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                 Packet packet = new Packet();
                 // Command 66 asks for the choices available to the target. update moves on once
                 // materialInfoDone is set.
-                packet.setCommand(66);
+                packet.setCommand(ForgeNetHandler.CMD_MATERIAL_INFO);
                 packet.writeShort(target.info.getId());
                 Game.getForgeNet().send(packet);
                 state = stateMaterialWait;
@@ -911,7 +911,7 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                 Packet packet = new Packet();
                 // Command 64 carries the target id, the material id and the chosen key.
                 // materialDone ends the wait.
-                packet.setCommand(64);
+                packet.setCommand(ForgeNetHandler.CMD_MATERIAL);
                 packet.writeShort(target.info.getId());
                 packet.writeShort(selectedItem.info.getId());
                 packet.writeString(pendingText);
@@ -930,7 +930,7 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                 InventoryItem selectedItem = itemSelector.getSelected();
                 Game.getForgeNet().repairDone = false;
                 Packet packet = new Packet();
-                packet.setCommand(5126);
+                packet.setCommand(ForgeNetHandler.CMD_REPAIR);
                 // Four zero bytes precede the target and material ids.
                 packet.writeBytes(new byte[4]);
                 packet.writeShort(target.info.getId());
@@ -1025,7 +1025,7 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
             // x 120 is the middle of the panel: 30 plus half of 180. The dividers run from 32 to
             // 208, inside the panel.
             Gfx.fillTranslucent(g, 30, 68, 180, 210, 0, 204);
-            MathUtil.drawString(g, Colors.lootTitleLabel + Game.getLootNet().reward.name, 120, 92, 33, 16773120);
+            MathUtil.drawString(g, Colors.lootTitleLabel + Game.getLootNet().reward.name, 120, 92, Graphics.BOTTOM | Graphics.HCENTER, 16773120);
             Gfx.drawDivider(g, 32, 92, 176);
             if (Game.getLootNet().reward.panel != null) {
                 // The images can be unloaded while the panel exists, so they are reloaded before
@@ -1037,7 +1037,7 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                 Game.getLootNet().reward.panel.draw(g, 120, 220);
             }
             Gfx.drawDivider(g, 32, 254, 176);
-            MathUtil.drawString(g, Colors.lootFooterLabel + Game.getLootNet().reward.description, 120, 278, 33,
+            MathUtil.drawString(g, Colors.lootFooterLabel + Game.getLootNet().reward.description, 120, 278, Graphics.BOTTOM | Graphics.HCENTER,
                     16773120);
         }
     }

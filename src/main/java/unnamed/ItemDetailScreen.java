@@ -198,7 +198,7 @@ public final class ItemDetailScreen extends BaseScreen {
                 Packet packet = new Packet();
 
                 // Request: opcode 96 followed by the entry ID.
-                packet.setCommand(96);
+                packet.setCommand(ActionFlags.CMD_SHOP_BUY);
                 packet.writeShort(entryId);
 
                 this.actionFlags.send(packet);
@@ -274,7 +274,7 @@ public final class ItemDetailScreen extends BaseScreen {
             Gfx.fillTranslucent(g, 90, 68, 180, 210, 0, 204);
 
             MathUtil.drawString(g, new StringBuffer(String.valueOf(Colors.nameLabel)).append(this.actionFlags.list.entries[this.index].name).toString(),
-                    180, 92, 33, 16773120);
+                    180, 92, Graphics.BOTTOM | Graphics.HCENTER, 16773120);
 
             Gfx.drawDivider(g, 92, 92, 176);
 
@@ -293,7 +293,7 @@ public final class ItemDetailScreen extends BaseScreen {
 
             Gfx.drawDivider(g, 92, 230, 176);
 
-            MathUtil.drawString(g, new StringBuffer(String.valueOf(Colors.descriptionLabel)).append(this.actionFlags.list.entries[this.index].description).toString(), 180, 254, 33,
+            MathUtil.drawString(g, new StringBuffer(String.valueOf(Colors.descriptionLabel)).append(this.actionFlags.list.entries[this.index].description).toString(), 180, 254, Graphics.BOTTOM | Graphics.HCENTER,
                     16773120);
 
             Gfx.drawDivider(g, 92, 254, 176);
@@ -318,7 +318,7 @@ public final class ItemDetailScreen extends BaseScreen {
                 this.rightCursor.paintRight(g, 275, 160);
             }
         } else {
-            MathUtil.drawString(g, Colors.emptyText, 180, 210, 33, 16773120);
+            MathUtil.drawString(g, Colors.emptyText, 180, 210, Graphics.BOTTOM | Graphics.HCENTER, 16773120);
         }
     }
 

@@ -145,7 +145,7 @@ public final class ItemListScreen extends BaseScreen implements ListRenderer {
         }
         // The clip is set again because the selection frame reaches one pixel outside the box.
         g.setClip(x, y, drawWidth, height);
-        g.drawString(item.getText(), x + 4 + scrollOffset, y + 1, 20);
+        g.drawString(item.getText(), x + 4 + scrollOffset, y + 1, Graphics.TOP | Graphics.LEFT);
         // The full-screen clip is restored so later drawing is not cut.
         g.setClip(0, 0, Layout.width, Layout.height);
     }
