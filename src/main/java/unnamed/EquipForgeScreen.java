@@ -391,24 +391,24 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
                 exit();
                 return;
             }
-            KeyResult layoutResult = Draw.handleKey(keyCode);
-            if (layoutResult.action == 1) {
+            KeyResult tabResult = Draw.handleKey(keyCode);
+            if (tabResult.action == 1) {
                 ScreenManager.getInstance().clear();
                 exit();
                 return;
             }
-            if (layoutResult.action == 0) {
-                if (layoutResult.index == 101 || layoutResult.index == 97) {
+            if (tabResult.action == 0) {
+                if (tabResult.index == 101 || tabResult.index == 97) {
                     itemList.setFocused(true);
                     state = 101;
                     return;
                 }
-                if (layoutResult.index == 98) {
+                if (tabResult.index == 98) {
                     ScreenManager.getInstance().clear();
                     openScreen(new GuildPage());
                     return;
                 }
-                if (layoutResult.index == 99) {
+                if (tabResult.index == 99) {
                     ScreenManager.getInstance().clear();
                     openScreen(new ItemScreen());
                     return;

@@ -91,18 +91,18 @@ public class Inventory {
         return null;
     }
 
-    public final InventoryItem findByName(String name) {
-        return findByNameAndLevel(name, (byte) 1);
+    public final InventoryItem findByDescription(String description) {
+        return findByDescriptionAndCount(description, (byte) 1);
     }
 
     /**
-     * Matches on description, not name. A level of 1 or less matches any count; otherwise the
-     * count must be at least level.
+     * A minCount of 1 or less matches any count; otherwise the count must be at least
+     * minCount.
      */
-    public final InventoryItem findByNameAndLevel(String name, byte level) {
+    public final InventoryItem findByDescriptionAndCount(String description, byte minCount) {
         for (int i = 0; i < this.size; i++) {
-            if (this.items[i].info.getDescription().equals(name) &&
-                (level <= 1 || this.items[i].getCount() >= level)) {
+            if (this.items[i].info.getDescription().equals(description) &&
+                (minCount <= 1 || this.items[i].getCount() >= minCount)) {
                 return this.items[i];
             }
         }
