@@ -11,18 +11,18 @@ public final class ConsignScreen extends
 
     /**
      * 子物品栏光标
-     * ItemSelector in sub-item panel
+     * ItemGrid in sub-item panel
      */
     private ItemGrid cursor;
 
     /** 物品列表 (Item list) */
-    private ItemList2 items;
+    private Inventory items;
 
     /** 数量选择器 (Quantity stepper) */
     private Gauge gauge;
 
     /** 当前物品ID (Current item ID) */
-    private short price;
+    private short itemId;
 
     /** 当前物品数量 (Current item quantity) */
     private byte count;
@@ -53,9 +53,8 @@ public final class ConsignScreen extends
 
                 message.append(MathUtil.formatMoney(result.fee));
 
-                // On success the consigned quantity leaves the local list. Here price holds the
-                // item ID, not a price.
-                this.items.reduceById(this.price, this.count);
+                // On success the consigned quantity leaves the local list.
+                this.items.reduceById(this.itemId, this.count);
 
                 // The cursor is resized after the reduction so the selection cannot point past an
                 // entry that was removed.
@@ -110,25 +109,25 @@ public final class ConsignScreen extends
     public final void onKey(int code) {
 
         if (this.phase == 102) {
-            KeyResult cursorResult = Draw.handleKey(code);
+            KeyResult tabResult = Draw.handleKey(code);
 
-            switch (cursorResult.action) {
+            switch (tabResult.action) {
 
             case 0:
-                if (cursorResult.index == 97 || cursorResult.index == 101) {
+                if (tabResult.index == 97 || tabResult.index == 101) {
                     // With an empty list, focus stays on the tabs.
                     if (this.items.getSize() > 0) {
                         this.phase = 101;
 
                         this.cursor.setFocused(true);
                     }
-                } else if (cursorResult.index == 98) {
+                } else if (tabResult.index == 98) {
                     // reset() drops the gauge and the shared layout before another screen takes
                     // over.
                     this.reset();
 
                     this.openScreen(new BuyScreen());
-                } else if (cursorResult.index == 99) {
+                } else if (tabResult.index == 99) {
                     this.reset();
 
                     this.openScreen(new SellScreen());
@@ -151,9 +150,7 @@ public final class ConsignScreen extends
             } else if (listResult.action == 0) {
                 InventoryItem item = this.items.getItem(this.cursor.getCursor());
 
-                MessageBox mb = MessageBox.getPrompt();
-
-                mb.show(item.info.describe().toString(), (byte) 1);
+                MessageBox.getPrompt().show(item.info.describe().toString(), (byte) 1);
 
                 // Saved so that cancelling the details box returns to the list.
                 this.returnPhase = this.phase;
@@ -192,7 +189,7 @@ public final class ConsignScreen extends
             if (result.action == 0) {
                 InventoryItem item = this.items.getItem(this.cursor.getCursor());
 
-                this.price = item.info.getId();
+                this.itemId = item.info.getId();
 
                 this.count = (byte) this.gauge.getCount();
 
@@ -204,9 +201,7 @@ public final class ConsignScreen extends
                         // not an earlier one.
                         Game.getConsign().ready = false;
 
-                        NetHandler command = Game.getConsign();
-
-                        short accountId = player.getAreaId();
+                        short areaId = player.getAreaId();
 
                         short roleId = player.getRoleId();
 
@@ -215,18 +210,18 @@ public final class ConsignScreen extends
                         // 寄卖请求: 物品ID, 数量, 货币类型, 价格
                         Packet packet = new Packet();
 
-                        // Request layout: opcode 2, 20 zero bytes, then account, role, item ID,
+                        // Request layout: opcode 2, 20 zero bytes, then area, role, item ID,
                         // count byte, currency byte and an int price.
                         packet.setCommand(2);
                         packet.writeBytes(new byte[20]);
-                        packet.writeShort(accountId);
+                        packet.writeShort(areaId);
                         packet.writeShort(roleId);
-                        packet.writeShort(this.price);
+                        packet.writeShort(this.itemId);
                         packet.writeByte(this.count);
                         packet.writeByte(MathUtil.currency);
                         packet.writeInt(amount);
 
-                        command.send(packet);
+                        Game.getConsign().send(packet);
 
                         this.phase = 106;
 
@@ -306,9 +301,7 @@ public final class ConsignScreen extends
 
             layout.iconImage = Gfx.loadImage("consign");
 
-            IconPainter target = layout;
-
-            short[][] copy = {
+            layout.iconTable = new short[][] {
                 {43, 0, 43, 13},
                 {0, 0, 43, 13},
                 {0, 26, 107, 11},
@@ -327,8 +320,6 @@ public final class ConsignScreen extends
                 {48, 70, 23, 11},
                 {0, 81, 60, 11},
                 {0, 13, 26, 13}};
-
-            target.iconTable = copy;
         }
     }
 

@@ -18,17 +18,17 @@ public final class ItemListScreen extends BaseScreen implements ListRenderer {
             }
         } else if (state == 106 && Game.getConnection().resultReady) {
             Game.getConnection().resultReady = false;
-            byte taskStatus = Game.getConnection().resultType;
+            byte resultType = Game.getConnection().resultType;
             StringBuffer text = new StringBuffer();
             // Type 0 shows the reply's title and text joined by "/m"; type 1 shows a fixed text.
             // Both wait in state 103 until dismissed.
-            if (taskStatus == 0) {
+            if (resultType == 0) {
                 text.append(Game.getConnection().resultTitle);
                 text.append("/m");
                 text.append(Game.getConnection().resultText);
                 MessageBox.getInstance().show(text.toString(), (byte) 1);
                 state = 103;
-            } else if (taskStatus == 1) {
+            } else if (resultType == 1) {
                 text.append(Colors.taskResultText);
                 MessageBox.getInstance().show(text.toString(), (byte) 1);
                 state = 103;
@@ -46,10 +46,9 @@ public final class ItemListScreen extends BaseScreen implements ListRenderer {
         // seen in update belongs to this list.
         Game.getConnection().listView = this.itemList;
         Game.getConnection().listReady = false;
-        Connection conn = Game.getConnection();
-        Packet off = new Packet();
-        off.setCommand(32);
-        conn.send(off);
+        Packet packet = new Packet();
+        packet.setCommand(32);
+        Game.getConnection().send(packet);
         // Loading is shown until the reply sets listReady.
         state = 100;
     }
@@ -66,14 +65,12 @@ public final class ItemListScreen extends BaseScreen implements ListRenderer {
                     // Cleared before 546 is sent so update handles only this reply; the payload is
                     // four zero bytes, then the item id.
                     Game.getConnection().resultReady = false;
-                    Connection con = Game.getConnection();
                     int id = selected.getId();
-                    Connection c = con;
-                    Packet pak = new Packet();
-                    pak.setCommand(546);
-                    pak.writeBytes(new byte[4]);
-                    pak.writeInt(id);
-                    c.send(pak);
+                    Packet packet = new Packet();
+                    packet.setCommand(546);
+                    packet.writeBytes(new byte[4]);
+                    packet.writeInt(id);
+                    Game.getConnection().send(packet);
                     state = 106;
                 } else if (selected.getType() == 2) {
                     ScreenManager2.openedFromList = true;
@@ -92,8 +89,7 @@ public final class ItemListScreen extends BaseScreen implements ListRenderer {
     public final void paint(Graphics g) {
         Draw.drawBackground(g, 0);
         this.itemList.paintBackground(g);
-        ImageCache images = ImageCache.getInstance();
-        Image image = images.getImage((byte) 32);
+        Image image = ImageCache.getInstance().getImage((byte) 32);
         // Only the left half of image 32 is used, 14 px tall; a 60-px image gives a 30-px bar.
         int w = image.getWidth() >> 1;
         int h = 14;
@@ -116,9 +112,7 @@ public final class ItemListScreen extends BaseScreen implements ListRenderer {
         }
     }
 
-    public final void drawListItem(Graphics g, int left, int top, boolean selected, ListItem item) {
-        int x = left;
-        int y = top;
+    public final void drawListItem(Graphics g, int x, int y, boolean selected, ListItem item) {
         int itemWidth = Metrics.font.stringWidth(item.getText()) + 6;
         int maxWidth = Layout.width - x - 25;
         // The box is text width + 6, capped at width - x - 25; width 240 and x 10 cap it at 205.
@@ -130,7 +124,7 @@ public final class ItemListScreen extends BaseScreen implements ListRenderer {
         g.fillRect(x, y + 1, drawWidth, height - 2);
         g.fillRect(x + 1, y, drawWidth - 2, height);
 
-        int arrowOffset = 0;
+        int scrollOffset = 0;
         if (selected) {
             Gfx.drawButton(g, x - 1, y - 1, drawWidth + 2, height + 2);
             g.setColor(0xFDC363);
@@ -142,7 +136,7 @@ public final class ItemListScreen extends BaseScreen implements ListRenderer {
                 if (-itemList.scrollX > itemWidth) {
                     itemList.scrollX = drawWidth;
                 }
-                arrowOffset = itemList.scrollX;
+                scrollOffset = itemList.scrollX;
             } else {
                 itemList.scrollX = 0;
             }
@@ -151,7 +145,7 @@ public final class ItemListScreen extends BaseScreen implements ListRenderer {
         }
         // The clip is set again because the selection frame reaches one pixel outside the box.
         g.setClip(x, y, drawWidth, height);
-        g.drawString(item.getText(), x + 4 + arrowOffset, y + 1, 20);
+        g.drawString(item.getText(), x + 4 + scrollOffset, y + 1, Graphics.TOP | Graphics.LEFT);
         // The full-screen clip is restored so later drawing is not cut.
         g.setClip(0, 0, Layout.width, Layout.height);
     }

@@ -4,18 +4,18 @@ package unnamed;
  * Fixed-capacity list whose live entries occupy indices 0 to size-1. Removal shifts later entries
  * down so no gaps appear below size.
  */
-public class ItemList2 {
+public class Inventory {
     // --- Fields ---
     private InventoryItem[] items;
     protected short size;
     private short capacity;
 
-    public ItemList2(short capacity) {
+    public Inventory(short capacity) {
         this.capacity = capacity;
         this.items = new InventoryItem[this.capacity];
     }
 
-    protected ItemList2() {
+    protected Inventory() {
     }
 
     // --- Methods ---
@@ -42,9 +42,8 @@ public class ItemList2 {
             for (int i = 0; i < this.size; i++) {
                 InventoryItem existing = this.items[i];
                 if (existing.info.getId() == item.info.getId()) {
-                    InventoryItem target = this.items[i];
                     int newCount = (this.items[i].getCount() + item.getCount());
-                    target.count = (byte) newCount;
+                    existing.count = (byte) newCount;
                     return true;
                 }
             }
@@ -92,18 +91,18 @@ public class ItemList2 {
         return null;
     }
 
-    public final InventoryItem findByName(String name) {
-        return findByNameAndLevel(name, (byte) 1);
+    public final InventoryItem findByDescription(String description) {
+        return findByDescriptionAndCount(description, (byte) 1);
     }
 
     /**
-     * Matches on description, not name. A level of 1 or less matches any count; otherwise the
-     * count must be at least level.
+     * A minCount of 1 or less matches any count; otherwise the count must be at least
+     * minCount.
      */
-    public final InventoryItem findByNameAndLevel(String name, byte level) {
+    public final InventoryItem findByDescriptionAndCount(String description, byte minCount) {
         for (int i = 0; i < this.size; i++) {
-            if (this.items[i].info.getDescription().equals(name) &&
-                (level <= 1 || this.items[i].getCount() >= level)) {
+            if (this.items[i].info.getDescription().equals(description) &&
+                (minCount <= 1 || this.items[i].getCount() >= minCount)) {
                 return this.items[i];
             }
         }
@@ -191,8 +190,8 @@ public class ItemList2 {
      * Returns a new list, sized to the current size, holding copies of the entries. A null filter
      * accepts all entries. Copies go through add, so concealed entries with equal ids merge.
      */
-    public final ItemList2 filter(ItemFilter filter) {
-        ItemList2 result = new ItemList2(this.size);
+    public final Inventory filter(ItemFilter filter) {
+        Inventory result = new Inventory(this.size);
         for (int i = 0; i < this.size; i++) {
             InventoryItem copy = this.getItem(i).copy();
             if (filter != null) {
