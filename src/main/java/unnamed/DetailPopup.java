@@ -42,7 +42,7 @@ public final class DetailPopup extends StatusPopup {
                 sheet.onEnter();
                 return result.set(2, 0);
             } else if (key == 2 && tab == 2) {
-                ScreenManager.getInstance().openScreen(new SkillScreen2((byte) 0, (byte) 0, false, d.tree, d.player));
+                ScreenManager.getInstance().openScreen(new SkillTreeScreen((byte) 0, (byte) 0, false, d.tree, d.player));
                 return result.set(1, 0);
             } else if (key == 0 || key == 2) {
                 tab += key - 1;

@@ -93,7 +93,7 @@ public final class MainCanvas extends BaseScreen {
             case 601: case 602: case 603: case 604:
                 ScreenManager.getInstance().openScreen(new SkillScreen((byte) (id - 601))); break;
             case 605: case 606: {
-                SkillScreen2 tree = new SkillScreen2((byte) (id - 605));
+                SkillTreeScreen tree = new SkillTreeScreen((byte) (id - 605));
                 ScreenManager.getInstance().openScreen(tree); break;
             }
             // social cases

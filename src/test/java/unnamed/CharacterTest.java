@@ -112,7 +112,7 @@ public class CharacterTest {
 
     @Test
     public void j12TreeUpgradesBindsWithTheArrowsAndShowsTheCurrency() {
-        SkillScreen2 tree = (SkillScreen2) open(605);
+        SkillTreeScreen tree = (SkillTreeScreen) open(605);
         keys(FIRE, 3);
         press(49);
         assertTrue(until(() -> tree.getState() == 14, 200));
@@ -165,7 +165,7 @@ public class CharacterTest {
         me.setMaxHp(1000);
         me.setHitCount(900);
         keys(RIGHT, 3);
-        assertTrue(top() instanceof SkillScreen2);
+        assertTrue(top() instanceof SkillTreeScreen);
         assertTrue(TestRig.shown(), shows("林平之"));
         // his stats tab on the way (his maximum 590) left the own HP as it was
         assertEquals(900, me.getHitCount());
@@ -191,7 +191,7 @@ public class CharacterTest {
         MainCanvas.getInstance().openEntry(805);
         MainCanvas.getInstance().openEntry(605);
         keys(FIRE, 2);
-        assertTrue(TestRig.shown(), top() instanceof SkillScreen2 && !shows("更正"));
+        assertTrue(TestRig.shown(), top() instanceof SkillTreeScreen && !shows("更正"));
     }
 
     @Test

@@ -95,7 +95,7 @@ public class WorldTest {
         MainCanvas main = MainCanvas.getInstance();
         Class[] screens = { EquipForgeScreen.class, PunchScreen.class, ConsignScreen.class, ItemDetailScreen.class,
             GuildPage.class, SkillScreen.class, SkillScreen.class, SkillScreen.class, SkillScreen.class,
-            SkillScreen2.class, SkillScreen2.class, GridScreen.class, ActionScreen.class, ActionScreen.class,
+            SkillTreeScreen.class, SkillTreeScreen.class, GridScreen.class, ActionScreen.class, ActionScreen.class,
             ActionScreen.class, ActionScreen.class, ActionScreen.class, ActionScreen.class, ItemMenuScreen.class,
             ItemListScreen.class, BattleScreen.class, BattleScreen.class, BattleScreen.class, BattleScreen.class,
             BattleScreen.class, BattleScreen.class, BattleScreen.class, BattleScreen.class, BattleMenuState.class,

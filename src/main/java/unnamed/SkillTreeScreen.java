@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * states: 101 idle, 12 tab bar, 13 grid cursor, 14 skill info with soft keys, 15 shortcut menu, 3
  * waiting for an upgrade reply, 4 waiting for a shortcut reply. States 7 and 103 ignore keys.
  */
-public final class SkillScreen2 extends BaseScreen {
+public final class SkillTreeScreen extends BaseScreen {
     private boolean useInventory = true;
     private Skill[][] skillGrid;
     private int rowHeight = 24;
@@ -59,7 +59,7 @@ public final class SkillScreen2 extends BaseScreen {
      * Builds the tab sprites, preloads skill images from the given grid and sets the draw theme.
      * The player field is stored last, so the body reads the parameter.
      */
-    public SkillScreen2(byte sortMode, byte page,
+    public SkillTreeScreen(byte sortMode, byte page,
             boolean useInventory, Skill[][] skillGrid,
             GameContext2 player) {
         this.mode = 0;
@@ -70,9 +70,9 @@ public final class SkillScreen2 extends BaseScreen {
         selectedSprites = new SoftKeyBar[5][];
         for (int i = 0; i < 5; ++i) {
             this.normalSprites[i] = Gfx.loadSprites(
-                SkillScreen2.iconCoords[i], 1);
+                SkillTreeScreen.iconCoords[i], 1);
             this.selectedSprites[i] = Gfx.loadSprites(
-                SkillScreen2.iconCoords[i], 0);
+                SkillTreeScreen.iconCoords[i], 0);
         }
         // Expert players get the larger icon set, which replaces the arrays built just above.
         if (player.getData().isExpert()) {
@@ -80,9 +80,9 @@ public final class SkillScreen2 extends BaseScreen {
             selectedSprites = new SoftKeyBar[5][];
             for (int i = 0; i < 5; ++i) {
                 this.normalSprites[i] = Gfx.loadSprites(
-                    SkillScreen2.iconCoordsBig[i], 1);
+                    SkillTreeScreen.iconCoordsBig[i], 1);
                 this.selectedSprites[i] = Gfx.loadSprites(
-                    SkillScreen2.iconCoordsBig[i], 0);
+                    SkillTreeScreen.iconCoordsBig[i], 0);
             }
         }
         // The array is allocated only once, so a later load keeps images already loaded.
@@ -116,7 +116,7 @@ public final class SkillScreen2 extends BaseScreen {
         this.player = player;
     }
 
-    public SkillScreen2(byte b) {
+    public SkillTreeScreen(byte b) {
         this.mode = b;
     }
 
@@ -287,9 +287,9 @@ public final class SkillScreen2 extends BaseScreen {
             this.selectedSprites = new SoftKeyBar[5][];
             for (int i = 0; i < 5; ++i) {
                 this.normalSprites[i] = Gfx.loadSprites(
-                    SkillScreen2.iconCoords[i], 1);
+                    SkillTreeScreen.iconCoords[i], 1);
                 this.selectedSprites[i] = Gfx.loadSprites(
-                    SkillScreen2.iconCoords[i], 0);
+                    SkillTreeScreen.iconCoords[i], 0);
             }
             // The player here comes from GameContext, not from a constructor argument.
             if (GameContext.getInstance().getHero().getData().isExpert())
@@ -298,9 +298,9 @@ public final class SkillScreen2 extends BaseScreen {
                 this.selectedSprites = new SoftKeyBar[5][];
                 for (int j = 0; j < 5; ++j) {
                     this.normalSprites[j] = Gfx.loadSprites(
-                        SkillScreen2.iconCoordsBig[j], 1);
+                        SkillTreeScreen.iconCoordsBig[j], 1);
                     this.selectedSprites[j] = Gfx.loadSprites(
-                        SkillScreen2.iconCoordsBig[j], 0);
+                        SkillTreeScreen.iconCoordsBig[j], 0);
                 }
             }
             this.player = GameContext.getInstance().getHero();
@@ -882,7 +882,7 @@ public final class SkillScreen2 extends BaseScreen {
         // With charWidth 12 and lineHeight 16 the buttons sit at x 254, y 228.
         final int n3 = 218 + 3 * Metrics.charWidth;
         final int n4 = 280 - 2 * (10 + Metrics.lineHeight);
-        this.softKeys.open(SkillScreen2.buttonLabels,
+        this.softKeys.open(SkillTreeScreen.buttonLabels,
                 new boolean[] { n != 0, n2 !=
                         0 }, n3, n4, false);
         // Page 2 replaces the pair with the first label alone. That one-element array is built
@@ -890,7 +890,7 @@ public final class SkillScreen2 extends BaseScreen {
         if (this.skillType == 2) {
             if (this.upgradeLabels == null) {
                 this.upgradeLabels = new String[] {
-                        SkillScreen2.buttonLabels[0] };
+                        SkillTreeScreen.buttonLabels[0] };
             }
             this.softKeys.open(this.upgradeLabels, new boolean[] { n !=
                     0 }, n3, n4, false);
