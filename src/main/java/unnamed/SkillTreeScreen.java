@@ -30,7 +30,7 @@ public final class SkillTreeScreen extends BaseScreen {
     private static final String[] buttonLabels = {
             "升级", "快捷" };
     private DialogManager softKeys;
-    private byte skillType;
+    private byte page;
     private GameContext2 player;
     private byte cursorCol;
     private byte cursorRow;
@@ -87,15 +87,15 @@ public final class SkillTreeScreen extends BaseScreen {
         }
         // The array is allocated only once, so a later load keeps images already loaded.
         if (this.skillImages == null) {
-            int n = 0;
+            int count = 0;
             for (int i = 0; i < skillGrid.length; ++i) {
                 for (int j = 0; j < skillGrid[i].length; ++j) {
                     if (skillGrid[i][j] != null) {
-                        ++n;
+                        ++count;
                     }
                 }
             }
-            this.skillImages = new Image[n];
+            this.skillImages = new Image[count];
         }
         // Theme 3 for expert players, 2 otherwise. load does the same.
         Draw.setStyle(player.getData().isExpert() ? 3 : 2);
@@ -103,11 +103,11 @@ public final class SkillTreeScreen extends BaseScreen {
             for (int j = 0; j < skillGrid[i].length; ++j) {
                 if (skillGrid[i][j] != null) {
                     // Images are keyed page * 10 + position, the same key drawSkills reads as
-                    // skillType * 10 + k. Page 2, position 3 gives 23, so each page holds at most
+                    // page * 10 + k. Page 2, position 3 gives 23, so each page holds at most
                     // ten skills.
-                    int n2 = i * 10 + j;
-                    if (this.skillImages[n2] == null) {
-                        this.skillImages[n2] = Gfx.loadImage("skill/large",
+                    int key = i * 10 + j;
+                    if (this.skillImages[key] == null) {
+                        this.skillImages[key] = Gfx.loadImage("skill/large",
                                 this.skillGrid[i][j].getId());
                     }
                 }
@@ -116,8 +116,8 @@ public final class SkillTreeScreen extends BaseScreen {
         this.player = player;
     }
 
-    public SkillTreeScreen(byte b) {
-        this.mode = b;
+    public SkillTreeScreen(byte mode) {
+        this.mode = mode;
     }
 
     @Override
@@ -129,11 +129,11 @@ public final class SkillTreeScreen extends BaseScreen {
             // consumed by clearing f after all the branches.
             if (Game.getSession().f) {
                 if (Game.getSession().g == 0) {
-                    boolean b = true;
+                    boolean passive = true;
                     if (this.selectedSkill.l != 0) {
-                        b = false;
+                        passive = false;
                     }
-                    if (b) {
+                    if (passive) {
                         // Until flag a is set, this return leaves f set, so the same reply is
                         // handled again on a later update. onKey clears a before it sends the
                         // request.
@@ -157,7 +157,7 @@ public final class SkillTreeScreen extends BaseScreen {
                                 skills[2][k].d = Game.getSession().j[k];
                             }
                         }
-                        Equipment.getInstance().equip(this.skillType,
+                        Equipment.getInstance().equip(this.page,
                             this.selectedIndex, Game.getSession().i);
                         this.selectedSkill = Game.getSession().i;
                         // A shortcut slot holding the upgraded skill's id is rebound to session h.
@@ -179,12 +179,12 @@ public final class SkillTreeScreen extends BaseScreen {
                         this.showSoftKeys();
                     }
                     else {
-                        final Skill[][] skills2 = Equipment.getInstance().getSkillGrid();
+                        final Skill[][] skills = Equipment.getInstance().getSkillGrid();
                         if (Game.getSession().l == 0) {
-                            for (int n = 0; n < 2; ++n) {
-                                for (int n2 = 0; n2 < 10; ++n2) {
-                                    skills2[n][n2].d = Game.getSession(
-                                        ).j[n * 10 + n2];
+                            for (int i = 0; i < 2; ++i) {
+                                for (int j = 0; j < 10; ++j) {
+                                    skills[i][j].d = Game.getSession(
+                                        ).j[i * 10 + j];
                                 }
                                 // Upgrades on pages 0 and 1 refresh counter v and page 2 upgrades
                                 // refresh w. showSoftKeys reads these counters to enable the
@@ -193,12 +193,12 @@ public final class SkillTreeScreen extends BaseScreen {
                             }
                         }
                         else if (Game.getSession().l == 1) {
-                            for (int n3 = 0; n3 < skills2[2].length; ++n3) {
-                                skills2[2][n3].d = Game.getSession().j[n3];
+                            for (int k = 0; k < skills[2].length; ++k) {
+                                skills[2][k].d = Game.getSession().j[k];
                             }
                             this.player.getData().w = Game.getSession().m;
                         }
-                        Equipment.getInstance().equip(this.skillType,
+                        Equipment.getInstance().equip(this.page,
                             this.selectedIndex, Game.getSession().i);
                         this.selectedSkill = Game.getSession().i;
                         this.showSkillInfo();
@@ -243,9 +243,9 @@ public final class SkillTreeScreen extends BaseScreen {
                     // On success the slot built from session e is stored at slotCursor and its
                     // image is loaded before returning to the grid. Any other result brings back
                     // the info view.
-                    final ItemSlot slot2 = new ItemSlot(Game.getSession().e);
-                    slot2.index = this.slotCursor;
-                    this.skillManager.setSlot(this.slotCursor, slot2);
+                    final ItemSlot slot = new ItemSlot(Game.getSession().e);
+                    slot.index = this.slotCursor;
+                    this.skillManager.setSlot(this.slotCursor, slot);
                     this.skillManager.setSlotIds(Game.getSession().getSlots());
                     Equipment.getInstance().loadSlotImage((int) this.slotCursor);
                     this.state = 13;
@@ -312,7 +312,7 @@ public final class SkillTreeScreen extends BaseScreen {
             // The shortcut menu always opens on the first slot after a load.
             this.slotCursor = 0;
             if (this.skillImages == null) {
-                int n = 0;
+                int count = 0;
                 for (int k = 0; k < this.skillManager.getSkillGrid().length;
                         ++k)
                 {
@@ -321,25 +321,25 @@ public final class SkillTreeScreen extends BaseScreen {
                     {
                         if (this.skillManager.getSkillGrid()[k][l] != null)
                         {
-                            ++n;
+                            ++count;
                         }
                     }
                 }
-                this.skillImages = new Image[n];
+                this.skillImages = new Image[count];
             }
-            for (int n2 = 0; n2 < this.skillManager.getSkillGrid().length;
-                    ++n2)
+            for (int i = 0; i < this.skillManager.getSkillGrid().length;
+                    ++i)
             {
-                for (int n3 = 0; n3 < this.skillManager.getSkillGrid()[n2].length;
-                        ++n3)
+                for (int j = 0; j < this.skillManager.getSkillGrid()[i].length;
+                        ++j)
                 {
-                    if (this.skillManager.getSkillGrid()[n2][n3] != null)
+                    if (this.skillManager.getSkillGrid()[i][j] != null)
                     {
-                        final int n4 = n2 * 10 + n3;
-                        if (this.skillImages[n4] == null) {
-                            this.skillImages[n4] =
+                        final int key = i * 10 + j;
+                        if (this.skillImages[key] == null) {
+                            this.skillImages[key] =
                                 Gfx.loadImage("skill/large",
-                                    Equipment.getInstance().getSkillGrid()[n2][n3].getId());
+                                    Equipment.getInstance().getSkillGrid()[i][j].getId());
                         }
                     }
                 }
@@ -359,11 +359,11 @@ public final class SkillTreeScreen extends BaseScreen {
             this.slotTexts[i].append('.');
             ItemSlot slot;
             if ((slot = this.skillManager.getSlot(i)) != null) {
-                final short a = slot.item.getId();
+                final short id = slot.item.getId();
                 for (int j = 0; j < 2; ++j) {
                     final Skill[] skills = this.skillManager.getSkills(j);
                     for (int k = 0; k < skills.length; ++k) {
-                        if (skills[k].a == a) {
+                        if (skills[k].a == id) {
                             this.slotTexts[i].append((String)null);
                             break;
                         }
@@ -399,25 +399,25 @@ public final class SkillTreeScreen extends BaseScreen {
     }
 
     @Override
-    public final void onKey(final int n) {
+    public final void onKey(final int keyCode) {
         if (this.mode == 1) {
-            if (n == 22) {
+            if (keyCode == 22) {
                 ScreenManager.getInstance().pop();
                 this.exit();
                 return;
             }
             // In mode 1 only choice 0 opens a screen on confirm. Choice 1 does nothing here.
-            if (n == 21 || n == 5) {
+            if (keyCode == 21 || keyCode == 5) {
                 if (this.rechargeChoice == 0) {
                     this.openScreen(new PageViewScreen());
                 }
                 return;
             }
-            if (n == 1) {
+            if (keyCode == 1) {
                 this.rechargeChoice = 1;
                 return;
             }
-            if (n == 3) {
+            if (keyCode == 3) {
                 this.rechargeChoice = 0;
                 return;
             }
@@ -432,14 +432,14 @@ public final class SkillTreeScreen extends BaseScreen {
                     // Keys 1, 5 and 21 enter the tab bar directly. Other keys go through
                     // Draw.mapKey, where actions 101 and 97 also enter it and actions 98 and 99
                     // replace this screen.
-                    if (n != 1 && n != 5 && n != 21) {
-                        if (n == 22) {
+                    if (keyCode != 1 && keyCode != 5 && keyCode != 21) {
+                        if (keyCode == 22) {
                             ScreenManager.getInstance().pop();
                             this.exit();
                             return;
                         }
                         final KeyResult key;
-                        if ((key = Draw.handleKey(n)).index != 101 &&
+                        if ((key = Draw.handleKey(keyCode)).index != 101 &&
                                 key.index != 97) {
                             if (key.index == 98) {
                                 ScreenManager.getInstance().pop();
@@ -460,81 +460,81 @@ public final class SkillTreeScreen extends BaseScreen {
                     return;
                 }
                 case 12: {
-                    if (n != 1 && n != 5 && n != 21) {
-                        if (n == 22 || n == 3) {
+                    if (keyCode != 1 && keyCode != 5 && keyCode != 21) {
+                        if (keyCode == 22 || keyCode == 3) {
                             this.state = 101;
                             return;
                         }
-                        final KeyResult key2;
+                        final KeyResult key;
                         // Action 99 switches page only from pages 0 and 1, and action 98 only from
                         // pages 2 and 1. The new page comes from Draw, and the cursor restarts at
                         // column 0, row 0 on that page's first skill.
-                        if ((key2 = Draw.handlePageKey(n)).index == 99) {
-                            if (this.skillType == 0) {
-                                this.skillType = Draw.getPage();
-                                Skill[] array;
+                        if ((key = Draw.handlePageKey(keyCode)).index == 99) {
+                            if (this.page == 0) {
+                                this.page = Draw.getPage();
+                                Skill[] skills;
                                 if (this.useInventory) {
-                                    array = this.skillManager.getSkills(
-                                        this.skillType);
+                                    skills = this.skillManager.getSkills(
+                                        this.page);
                                 }
                                 else {
-                                    array = this.skillGrid[this.skillType];
+                                    skills = this.skillGrid[this.page];
                                 }
-                                this.selectedSkill = array[0];
+                                this.selectedSkill = skills[0];
                                 this.cursorCol = 0;
                                 this.cursorRow = 0;
                                 this.selectedIndex = (byte)
-                                    this.findNearestSlot(this.cursorRow, n);
+                                    this.findNearestSlot(this.cursorRow, keyCode);
                             }
-                            else if (this.skillType == 1) {
-                                this.skillType = Draw.getPage();
-                                Skill[] array2;
+                            else if (this.page == 1) {
+                                this.page = Draw.getPage();
+                                Skill[] skills;
                                 if (this.useInventory) {
-                                    array2 = this.skillManager.getSkills(
-                                        this.skillType);
+                                    skills = this.skillManager.getSkills(
+                                        this.page);
                                 }
                                 else {
-                                    array2 = this.skillGrid[this.skillType];
+                                    skills = this.skillGrid[this.page];
                                 }
-                                this.selectedSkill = array2[0];
+                                this.selectedSkill = skills[0];
                                 this.cursorCol = 0;
                                 this.cursorRow = 0;
                                 this.selectedIndex = (byte)
-                                    this.findNearestSlot(this.cursorRow, n);
+                                    this.findNearestSlot(this.cursorRow, keyCode);
                             }
                         }
-                        else if (key2.index == 98) {
-                            if (this.skillType == 2) {
-                                this.skillType = Draw.getPage();
-                                Skill[] array3;
+                        else if (key.index == 98) {
+                            if (this.page == 2) {
+                                this.page = Draw.getPage();
+                                Skill[] skills;
                                 if (this.useInventory) {
-                                    array3 = this.skillManager.getSkills(
-                                        this.skillType);
+                                    skills = this.skillManager.getSkills(
+                                        this.page);
                                 }
                                 else {
-                                    array3 = this.skillGrid[this.skillType];
+                                    skills = this.skillGrid[this.page];
                                 }
-                                this.selectedSkill = array3[0];
+                                this.selectedSkill = skills[0];
                                 this.cursorCol = 0;
                                 this.cursorRow = 0;
                                 this.selectedIndex = (byte)
-                                    this.findNearestSlot(this.cursorRow, n);
+                                    this.findNearestSlot(this.cursorRow, keyCode);
                             }
-                            else if (this.skillType == 1) {
-                                this.skillType = Draw.getPage();
-                                Skill[] array4;
+                            else if (this.page == 1) {
+                                this.page = Draw.getPage();
+                                Skill[] skills;
                                 if (this.useInventory) {
-                                    array4 = this.skillManager.getSkills(
-                                        this.skillType);
+                                    skills = this.skillManager.getSkills(
+                                        this.page);
                                 }
                                 else {
-                                    array4 = this.skillGrid[this.skillType];
+                                    skills = this.skillGrid[this.page];
                                 }
-                                this.selectedSkill = array4[0];
+                                this.selectedSkill = skills[0];
                                 this.cursorCol = 0;
                                 this.cursorRow = 0;
                                 this.selectedIndex = (byte)
-                                    this.findNearestSlot(this.cursorRow, n);
+                                    this.findNearestSlot(this.cursorRow, keyCode);
                             }
                         }
                         return;
@@ -543,35 +543,35 @@ public final class SkillTreeScreen extends BaseScreen {
                     // is tried when row 0 is empty. If neither exists, selectedSkill and
                     // selectedIndex keep their old values.
                     this.state = 13;
-                    Skill[] array5;
+                    Skill[] skills;
                     if (this.useInventory) {
-                        array5 = this.skillManager.getSkills(this.skillType);
+                        skills = this.skillManager.getSkills(this.page);
                     }
                     else {
-                        array5 = this.skillGrid[this.skillType];
+                        skills = this.skillGrid[this.page];
                     }
                     this.cursorCol = 0;
                     this.cursorRow = 0;
-                    boolean b = false;
-                    for (int n2 = 0; n2 < array5.length; ++n2) {
-                        if (array5[n2].b == this.cursorCol &&
-                                array5[n2].c == this.cursorRow)
+                    boolean found = false;
+                    for (int i = 0; i < skills.length; ++i) {
+                        if (skills[i].b == this.cursorCol &&
+                                skills[i].c == this.cursorRow)
                         {
-                            this.selectedSkill = array5[n2];
-                            this.selectedIndex = (byte) n2;
-                            b = true;
+                            this.selectedSkill = skills[i];
+                            this.selectedIndex = (byte) i;
+                            found = true;
                             break;
                         }
                     }
-                    if (!b && this.skillType == 2) {
+                    if (!found && this.page == 2) {
                         ++this.cursorRow;
-                        for (int n3 = 0; n3 < array5.length; ++n3)
+                        for (int i = 0; i < skills.length; ++i)
                         {
-                            if (array5[n3].b == this.cursorCol &&
-                                    array5[n3].c == this.cursorRow)
+                            if (skills[i].b == this.cursorCol &&
+                                    skills[i].c == this.cursorRow)
                             {
-                                this.selectedSkill = array5[n3];
-                                this.selectedIndex = (byte) n3;
+                                this.selectedSkill = skills[i];
+                                this.selectedIndex = (byte) i;
                                 return;
                             }
                         }
@@ -582,7 +582,7 @@ public final class SkillTreeScreen extends BaseScreen {
                 case 13: {
                     // Soft keys are shown only under useInventory, and paint likewise draws them
                     // only then.
-                    if (n == 5 || n == 21) {
+                    if (keyCode == 5 || keyCode == 21) {
                         if (this.useInventory) {
                             this.showSoftKeys();
                         }
@@ -590,14 +590,14 @@ public final class SkillTreeScreen extends BaseScreen {
                         this.state = 14;
                         return;
                     }
-                    if (n == 22) {
+                    if (keyCode == 22) {
                         this.state = 12;
                         // Going back to the tab bar clears the selection, so showSkillInfo must
                         // not run before a new skill is selected.
                         this.selectedSkill = null;
                         return;
                     }
-                    if (n == 0) {
+                    if (keyCode == 0) {
                         // Columns run from 0 to 2. The column moves first, then the nearest skill
                         // in it becomes current and the cursor takes that skill's own column and
                         // row.
@@ -605,69 +605,69 @@ public final class SkillTreeScreen extends BaseScreen {
                             --this.cursorCol;
                             int nearestSlot;
                             if ((nearestSlot = this.findNearestSlot(
-                                this.cursorRow, n)) < 0) {
+                                this.cursorRow, keyCode)) < 0) {
                                 return;
                             }
                             this.selectedIndex = (byte) nearestSlot;
-                            Skill[] array6;
+                            Skill[] skills;
                             if (this.useInventory) {
-                                array6 = this.skillManager.getSkills(
-                                    this.skillType);
+                                skills = this.skillManager.getSkills(
+                                    this.page);
                             }
                             else {
-                                array6 = this.skillGrid[this.skillType];
+                                skills = this.skillGrid[this.page];
                             }
-                            this.cursorCol = array6[nearestSlot].b;
-                            this.cursorRow = array6[nearestSlot].c;
-                            this.selectedSkill = array6[nearestSlot];
+                            this.cursorCol = skills[nearestSlot].b;
+                            this.cursorRow = skills[nearestSlot].c;
+                            this.selectedSkill = skills[nearestSlot];
                             return;
                         }
                     }
-                    else if (n == 2) {
+                    else if (keyCode == 2) {
                         if (this.cursorCol < 2) {
                             ++this.cursorCol;
-                            int nearestSlot2;
-                            if ((nearestSlot2 = this.findNearestSlot(
-                                this.cursorRow, n)) < 0) {
+                            int nearestSlot;
+                            if ((nearestSlot = this.findNearestSlot(
+                                this.cursorRow, keyCode)) < 0) {
                                 return;
                             }
-                            this.selectedIndex = (byte) nearestSlot2;
-                            Skill[] array7;
+                            this.selectedIndex = (byte) nearestSlot;
+                            Skill[] skills;
                             if (this.useInventory) {
-                                array7 = this.skillManager.getSkills(
-                                    this.skillType);
+                                skills = this.skillManager.getSkills(
+                                    this.page);
                             }
                             else {
-                                array7 = this.skillGrid[this.skillType];
+                                skills = this.skillGrid[this.page];
                             }
-                            this.cursorCol = array7[nearestSlot2].b;
-                            this.cursorRow = array7[nearestSlot2].c;
-                            this.selectedSkill = array7[nearestSlot2];
+                            this.cursorCol = skills[nearestSlot].b;
+                            this.cursorRow = skills[nearestSlot].c;
+                            this.selectedSkill = skills[nearestSlot];
                             return;
                         }
                     }
                     else {
-                        if (n == 3) {
+                        if (keyCode == 3) {
                             // The old position is kept so that an unchanged cursor, meaning
                             // nothing lies above, can send focus to the tab bar.
                             final byte cursorCol = this.cursorCol;
                             final byte cursorRow = this.cursorRow;
-                            final int nearestSlot3;
-                            if ((nearestSlot3 = this.findNearestSlot(
-                                this.cursorRow, n)) >= 0) {
-                                this.selectedIndex = (byte) nearestSlot3;
-                                Skill[] array8;
+                            final int nearestSlot;
+                            if ((nearestSlot = this.findNearestSlot(
+                                this.cursorRow, keyCode)) >= 0) {
+                                this.selectedIndex = (byte) nearestSlot;
+                                Skill[] skills;
                                 if (this.useInventory) {
-                                    array8 = this.skillManager.getSkills(
-                                        this.skillType);
+                                    skills = this.skillManager.getSkills(
+                                        this.page);
                                 }
                                 else {
-                                    array8 = this.skillGrid[this.skillType];
+                                    skills = this.skillGrid[this.page];
                                 }
-                                this.cursorCol = array8[nearestSlot3].b;
-                                this.cursorRow = array8[nearestSlot3].c;
+                                this.cursorCol = skills[nearestSlot].b;
+                                this.cursorRow = skills[nearestSlot].c;
                                 this.selectedSkill =
-                                    array8[nearestSlot3];
+                                    skills[nearestSlot];
                             }
                             // nothing further to the left: back to the tab bar
                             if (cursorCol == this.cursorCol &&
@@ -677,23 +677,23 @@ public final class SkillTreeScreen extends BaseScreen {
                             }
                             return;
                         }
-                        if (n == 1) {
-                            final int nearestSlot4;
-                            if ((nearestSlot4 = this.findNearestSlot(
-                                this.cursorRow, n)) >= 0) {
-                                this.selectedIndex = (byte) nearestSlot4;
-                                Skill[] array9;
+                        if (keyCode == 1) {
+                            final int nearestSlot;
+                            if ((nearestSlot = this.findNearestSlot(
+                                this.cursorRow, keyCode)) >= 0) {
+                                this.selectedIndex = (byte) nearestSlot;
+                                Skill[] skills;
                                 if (this.useInventory) {
-                                    array9 = this.skillManager.getSkills(
-                                        this.skillType);
+                                    skills = this.skillManager.getSkills(
+                                        this.page);
                                 }
                                 else {
-                                    array9 = this.skillGrid[this.skillType];
+                                    skills = this.skillGrid[this.page];
                                 }
-                                this.cursorCol = array9[nearestSlot4].b;
-                                this.cursorRow = array9[nearestSlot4].c;
+                                this.cursorCol = skills[nearestSlot].b;
+                                this.cursorRow = skills[nearestSlot].c;
                                 this.selectedSkill =
-                                    array9[nearestSlot4];
+                                    skills[nearestSlot];
                             }
                             return;
                         }
@@ -709,10 +709,10 @@ public final class SkillTreeScreen extends BaseScreen {
                             nextKey <= 57)
                     {
                         if (this.softKeys != null) {
-                            final KeyResult key3;
-                            if ((key3 = this.softKeys.handleKey(n)).action == 0)
+                            final KeyResult key;
+                            if ((key = this.softKeys.handleKey(keyCode)).action == 0)
                             {
-                                switch (key3.index) {
+                                switch (key.index) {
                                     case 0: {
                                         if (this.state == 14) {
                                             // State 3 is set before the request. Flag a and reply
@@ -722,7 +722,7 @@ public final class SkillTreeScreen extends BaseScreen {
                                             this.state = 3;
                                             Game.getFlags().a = false;
                                             Game.getSession().f = false;
-                                            Game.getSession().requestUpgrade(this.selectedSkill.a, (byte) (this.skillType == 2 ? 1 : 0));
+                                            Game.getSession().requestUpgrade(this.selectedSkill.a, (byte) (this.page == 2 ? 1 : 0));
                                         }
                                         return;
                                     }
@@ -738,12 +738,12 @@ public final class SkillTreeScreen extends BaseScreen {
                         }
                     }
                     else {
-                        if (n == 21 || n == 5 || n == 22) {
+                        if (keyCode == 21 || keyCode == 5 || keyCode == 22) {
                             this.state = 13;
                             return;
                         }
-                        if (n == 3 || n == 1) {
-                            MessageBox.getInstance().handleKey(n);
+                        if (keyCode == 3 || keyCode == 1) {
+                            MessageBox.getInstance().handleKey(keyCode);
                             return;
                         }
                         return;
@@ -751,13 +751,13 @@ public final class SkillTreeScreen extends BaseScreen {
                     break;
                 }
                 case 15: {
-                    final int nextKey2 = EventQueue.nextKey();
+                    final int nextKey = EventQueue.nextKey();
                     // Back returns to the info view. nextKey 1 and 6 step up and down, wrapping
                     // between slots 0 and 5.
-                    if (n == 22) {
+                    if (keyCode == 22) {
                         this.state = 14;
                     }
-                    else if (nextKey2 == 1) {
+                    else if (nextKey == 1) {
                         if (this.slotCursor > 0) {
                             --this.slotCursor;
                         }
@@ -765,7 +765,7 @@ public final class SkillTreeScreen extends BaseScreen {
                             this.slotCursor = 5;
                         }
                     }
-                    else if (nextKey2 == 6) {
+                    else if (nextKey == 6) {
                         if (this.slotCursor < 5) {
                             ++this.slotCursor;
                         }
@@ -775,15 +775,15 @@ public final class SkillTreeScreen extends BaseScreen {
                     }
                     // Digit codes 49 to 57 confirm at once: 49 picks slot 0 and 54 picks slot 5,
                     // while 55 to 57 confirm the current slot unchanged.
-                    if (nextKey2 >= 49 & nextKey2 <= 57) {
-                        final int n4;
-                        if ((n4 = nextKey2 - 49) < 6) {
-                            this.slotCursor = (byte) n4;
+                    if (nextKey >= 49 & nextKey <= 57) {
+                        final int slot;
+                        if ((slot = nextKey - 49) < 6) {
+                            this.slotCursor = (byte) slot;
                         }
                         this.confirmChoice();
                         return;
                     }
-                    if (n == 5 || n == 21) {
+                    if (keyCode == 5 || keyCode == 21) {
                         this.confirmChoice();
                         return;
                     }
@@ -803,11 +803,11 @@ public final class SkillTreeScreen extends BaseScreen {
         sb.append(MarkupText.coloredRgb(1622538, ItemTable.getInstance(
             ).names[index]));
         sb.append("/m");
-        final String s = ItemTable.getInstance().descriptions[index];
-        if (this.selectedSkill.l == 0 && this.skillType != 2) {
+        final String description = ItemTable.getInstance().descriptions[index];
+        if (this.selectedSkill.l == 0 && this.page != 2) {
             sb.append("被动技能,");
         }
-        sb.append(s);
+        sb.append(description);
         if (this.selectedSkill.q == 1) {
             sb.append("必须装备盾牌.");
         }
@@ -816,14 +816,14 @@ public final class SkillTreeScreen extends BaseScreen {
         }
         sb.append("/m");
         if (this.selectedSkill.f > 0) {
-            int n;
+            int cooldown;
             // Values of 100 and up show whole thousands plus one tenths digit. 2500 shows "2.5",
             // 3000 shows "3" and 800 shows "0.8". Below 100 the line is left out.
-            if ((n = this.selectedSkill.n) >= 100) {
-                sb.append("冷却时间:").append(n / 1000);
-                final int n2 = n % 1000 / 100;
-                if (n2 > 0) {
-                    sb.append(".").append(n2);
+            if ((cooldown = this.selectedSkill.n) >= 100) {
+                sb.append("冷却时间:").append(cooldown / 1000);
+                final int tenths = cooldown % 1000 / 100;
+                if (tenths > 0) {
+                    sb.append(".").append(tenths);
                 }
                 sb.append("/m");
             }
@@ -838,17 +838,17 @@ public final class SkillTreeScreen extends BaseScreen {
             sb.append("下一等级");
             sb.append("/m");
             sb.append(this.selectedSkill.j);
-            final int k = this.selectedSkill.k;
-            final int g;
-            // The required-level text takes the first colour when data g is below k, and the
+            final int requiredLevel = this.selectedSkill.k;
+            final int level;
+            // The required-level text takes the first colour when level is below requiredLevel, and the
             // second colour otherwise.
-            if ((g = GameContext.getInstance().getHero().getData().level) <
-                    k)
+            if ((level = GameContext.getInstance().getHero().getData().level) <
+                    requiredLevel)
             {
-                sb.append(MarkupText.coloredRgb(16711680, "需要人物等级:" + k));
+                sb.append(MarkupText.coloredRgb(16711680, "需要人物等级:" + requiredLevel));
             }
             else {
-                sb.append(MarkupText.coloredRgb(14540253, "需要人物等级:" + k));
+                sb.append(MarkupText.coloredRgb(14540253, "需要人物等级:" + requiredLevel));
             }
         }
         MessageBox.getInstance().show(sb.toString(), (byte) 0,
@@ -860,149 +860,149 @@ public final class SkillTreeScreen extends BaseScreen {
      * page 2. The second button is enabled when both f and l are non-zero.
      */
     private void showSoftKeys() {
-        int d = (GameContext.getInstance().getHero().getData().v > 0)
+        int hasPoints = (GameContext.getInstance().getHero().getData().v > 0)
                 ? 1
                 : 0;
-        if (this.skillType == 2) {
-            d = ((GameContext.getInstance().getHero().getData().w > 0)
+        if (this.page == 2) {
+            hasPoints = ((GameContext.getInstance().getHero().getData().w > 0)
                     ? 1
                     : 0);
         }
-        int n = (this.selectedSkill.d == 1 && d != 0) ? 1 : 0;
-        int n2 = 1;
+        int upgradeEnabled = (this.selectedSkill.d == 1 && hasPoints != 0) ? 1 : 0;
+        int shortcutEnabled = 1;
         if (this.selectedSkill.f == 0) {
-            n2 = 0;
+            shortcutEnabled = 0;
         }
         else if (this.selectedSkill.l == 0) {
-            n2 = 0;
+            shortcutEnabled = 0;
         }
         if (this.softKeys == null) {
             this.softKeys = DialogManager.getInstance();
         }
         // With charWidth 12 and lineHeight 16 the buttons sit at x 254, y 228.
-        final int n3 = 218 + 3 * Metrics.charWidth;
-        final int n4 = 280 - 2 * (10 + Metrics.lineHeight);
+        final int x = 218 + 3 * Metrics.charWidth;
+        final int y = 280 - 2 * (10 + Metrics.lineHeight);
         this.softKeys.open(SkillTreeScreen.buttonLabels,
-                new boolean[] { n != 0, n2 !=
-                        0 }, n3, n4, false);
+                new boolean[] { upgradeEnabled != 0, shortcutEnabled !=
+                        0 }, x, y, false);
         // Page 2 replaces the pair with the first label alone. That one-element array is built
         // once and reused.
-        if (this.skillType == 2) {
+        if (this.page == 2) {
             if (this.upgradeLabels == null) {
                 this.upgradeLabels = new String[] {
                         SkillTreeScreen.buttonLabels[0] };
             }
-            this.softKeys.open(this.upgradeLabels, new boolean[] { n !=
-                    0 }, n3, n4, false);
+            this.softKeys.open(this.upgradeLabels, new boolean[] { upgradeEnabled !=
+                    0 }, x, y, false);
         }
     }
 
     /**
      * Returns an index into the current page, or -1. Keys 0 and 2 look in cursorCol for the row
-     * nearest n. Keys 3 and 1 look in that column for rows strictly smaller or larger than n. A
+     * nearest row. Keys 3 and 1 look in that column for rows strictly smaller or larger than row. A
      * distance counts only if it is under 9, and other keys return -1.
      */
-    private int findNearestSlot(final int n, final int n2) {
-        if (n2 == 0 || n2 == 2) {
-            Skill[] array;
+    private int findNearestSlot(final int row, final int keyCode) {
+        if (keyCode == 0 || keyCode == 2) {
+            Skill[] skills;
             if (this.useInventory) {
-                array = this.skillManager.getSkills(this.skillType);
+                skills = this.skillManager.getSkills(this.page);
             }
             else {
-                array = this.skillGrid[this.skillType];
+                skills = this.skillGrid[this.page];
             }
-            int n3 = -1;
-            int n4 = 9;
-            for (int i = 0; i < array.length; ++i) {
-                if (array[i].b == this.cursorCol) {
-                    final int n5;
-                    if ((n5 = Math.abs(array[i].c - n)) < n4) {
-                        n3 = i;
-                        n4 = n5;
+            int best = -1;
+            int bestDistance = 9;
+            for (int i = 0; i < skills.length; ++i) {
+                if (skills[i].b == this.cursorCol) {
+                    final int distance;
+                    if ((distance = Math.abs(skills[i].c - row)) < bestDistance) {
+                        best = i;
+                        bestDistance = distance;
                     }
                 }
             }
             // On page 2 this also moves cursorCol one more step and searches that column too,
             // keeping the closer hit. Callers then reset the cursor from the returned skill.
-            if (this.skillType == 2) {
-                if (n2 == 0) {
+            if (this.page == 2) {
+                if (keyCode == 0) {
                     --this.cursorCol;
                 }
-                else if (n2 == 2) {
+                else if (keyCode == 2) {
                     ++this.cursorCol;
                 }
-                for (int j = 0; j < array.length; ++j) {
-                    final int n6;
-                    if (array[j].b == this.cursorCol && (n6 =
-                            Math.abs(array[j].c - n)) < n4)
+                for (int j = 0; j < skills.length; ++j) {
+                    final int distance;
+                    if (skills[j].b == this.cursorCol && (distance =
+                            Math.abs(skills[j].c - row)) < bestDistance)
                     {
-                        n3 = j;
-                        n4 = n6;
+                        best = j;
+                        bestDistance = distance;
                     }
                 }
-                return n3;
+                return best;
             }
-            return n3;
+            return best;
         }
         else {
-            if (n2 == 3 || n2 == 1) {
-                Skill[] array2;
+            if (keyCode == 3 || keyCode == 1) {
+                Skill[] skills;
                 if (this.useInventory) {
-                    array2 = this.skillManager.getSkills(this.skillType);
+                    skills = this.skillManager.getSkills(this.page);
                 }
                 else {
-                    array2 = this.skillGrid[this.skillType];
+                    skills = this.skillGrid[this.page];
                 }
-                int n7 = -1;
-                int n8 = 9;
-                for (int k = 0; k < array2.length; ++k) {
-                    if (array2[k].b == this.cursorCol) {
-                        if (n2 == 3) {
-                            final int n9;
-                            if (array2[k].c < n && (n9 =
-                                    Math.abs(array2[k].c - n)) < n8)
+                int best = -1;
+                int bestDistance = 9;
+                for (int k = 0; k < skills.length; ++k) {
+                    if (skills[k].b == this.cursorCol) {
+                        if (keyCode == 3) {
+                            final int distance;
+                            if (skills[k].c < row && (distance =
+                                    Math.abs(skills[k].c - row)) < bestDistance)
                             {
-                                n7 = k;
-                                n8 = n9;
+                                best = k;
+                                bestDistance = distance;
                             }
                         }
                         else {
-                            final int n10;
-                            if (array2[k].c > n && (n10 =
-                                    Math.abs(array2[k].c - n)) < n8)
+                            final int distance;
+                            if (skills[k].c > row && (distance =
+                                    Math.abs(skills[k].c - row)) < bestDistance)
                             {
-                                n7 = k;
-                                n8 = n10;
+                                best = k;
+                                bestDistance = distance;
                             }
                         }
                     }
                 }
                 // On page 2, a vertical miss within the column falls back to searching every
                 // column.
-                if (n7 == -1 && this.skillType == 2) {
-                    for (int l = 0; l < array2.length; ++l) {
-                        if (n2 == 3) {
-                            final int n11;
-                            if (array2[l].c < n && (n11 =
-                                    Math.abs(array2[l].c - n)) < n8)
+                if (best == -1 && this.page == 2) {
+                    for (int l = 0; l < skills.length; ++l) {
+                        if (keyCode == 3) {
+                            final int distance;
+                            if (skills[l].c < row && (distance =
+                                    Math.abs(skills[l].c - row)) < bestDistance)
                             {
-                                n7 = l;
-                                n8 = n11;
+                                best = l;
+                                bestDistance = distance;
                             }
                         }
                         else {
-                            final int n12;
-                            if (array2[l].c > n && (n12 =
-                                    Math.abs(array2[l].c - n)) < n8)
+                            final int distance;
+                            if (skills[l].c > row && (distance =
+                                    Math.abs(skills[l].c - row)) < bestDistance)
                             {
-                                n7 = l;
-                                n8 = n12;
+                                best = l;
+                                bestDistance = distance;
                             }
                         }
                     }
-                    return n7;
+                    return best;
                 }
-                return n7;
+                return best;
             }
             return -1;
         }
@@ -1022,23 +1022,23 @@ public final class SkillTreeScreen extends BaseScreen {
         // The menu body is six lines plus 20 tall and seven characters plus 20 wide, centred on
         // screen. The title row sits one line plus 7 above it. With lineHeight 16 the body is 116
         // tall.
-        final int n = 6 * Metrics.lineHeight + 20;
-        final int n2 = 7 * Metrics.charWidth + 20;
-        final int n3 = (Layout.width - n2) / 2;
-        final int n4 = (Layout.viewArea.height - n) / 2;
+        final int height = 6 * Metrics.lineHeight + 20;
+        final int width = 7 * Metrics.charWidth + 20;
+        final int left = (Layout.width - width) / 2;
+        final int top = (Layout.viewArea.height - height) / 2;
         Gfx.fillTranslucent(graphics, 0, 0, Layout.width,
             Layout.viewArea.height, 0, 191);
-        Draw.drawPanel(graphics, n3, n4 - Metrics.lineHeight - 7, n2,
-            n + Metrics.lineHeight + 7, 0, 204);
-        final int n5;
+        Draw.drawPanel(graphics, left, top - Metrics.lineHeight - 7, width,
+            height + Metrics.lineHeight + 7, 0, 204);
+        final int titleTop;
         Draw.drawAnchoredText(graphics, "设置快捷键", 0, Layout.width / 2,
-            (n5 = n4 - (Metrics.lineHeight + 7)) + 5, 16776960,
+            (titleTop = top - (Metrics.lineHeight + 7)) + 5, 16776960,
             0, 17);
-        int n6 = n5 + (Metrics.lineHeight + 7);
+        int rowTop = titleTop + (Metrics.lineHeight + 7);
         for (int i = 0; i < 6; ++i) {
             if (i == this.slotCursor) {
                 graphics.setColor(5323308);
-                graphics.fillRect(n3 + 5, n6 + 5, n2 - 10,
+                graphics.fillRect(left + 5, rowTop + 5, width - 10,
                     Metrics.lineHeight);
                 graphics.setColor(16630627);
             }
@@ -1047,15 +1047,15 @@ public final class SkillTreeScreen extends BaseScreen {
             }
             final ItemSlot slot;
             if ((slot = this.skillManager.getSlot(i)) == null) {
-                graphics.drawString("技能" + (i + 1) + ":<空>", n3 + 5, n6 + 5, 20);
+                graphics.drawString("技能" + (i + 1) + ":<空>", left + 5, rowTop + 5, 20);
             }
             else {
                 final ItemTable instance = ItemTable.getInstance();
                 final int index = instance.indexOf(slot.item.getId());
-                graphics.drawString("技能" + (i + 1) + ":" + instance.names[index], n3 + 5,
-                    n6 + 5, 20);
+                graphics.drawString("技能" + (i + 1) + ":" + instance.names[index], left + 5,
+                    rowTop + 5, 20);
             }
-            n6 += Metrics.lineHeight;
+            rowTop += Metrics.lineHeight;
         }
     }
 
@@ -1065,91 +1065,91 @@ public final class SkillTreeScreen extends BaseScreen {
             this.dialog.paint(graphics);
             Draw.drawPanel(graphics, 13, 42, 214, 240, 2305320, 255);
             MathUtil.drawString(graphics, "你现在拥有:", 33, 55, 16777215);
-            final int n = Metrics.lineHeight / 2 + 4;
+            final int gap = Metrics.lineHeight / 2 + 4;
             // drawNumber returns the x just past the digits, so the icon follows the number.
-            final int drawNumber = Draw.drawNumber(graphics, 0,
+            final int goldEnd = Draw.drawNumber(graphics, 0,
                     GameContext.getInstance().getHero().getGold(), 33,
                     50 + Metrics.lineHeight * 3 / 2 + 1) -
                     6;
-            Gfx.icons().paintIcon(graphics, drawNumber + 9,
+            Gfx.icons().paintIcon(graphics, goldEnd + 9,
                 50 + Metrics.lineHeight * 3 / 2 + 1 - 1,
                 4);
-            final int n2 = Draw.drawNumber(graphics, 0,
+            final int couponsEnd = Draw.drawNumber(graphics, 0,
                     GameContext.getInstance().getHero().getCoupons(), 33,
-                    50 + (Metrics.lineHeight << 2) / 2 - 6 + n) -
+                    50 + (Metrics.lineHeight << 2) / 2 - 6 + gap) -
                     6;
-            Gfx.icons().paintIcon(graphics, n2 + 9,
-                50 + (Metrics.lineHeight << 2) / 2 + 1 + n - 8,
+            Gfx.icons().paintIcon(graphics, couponsEnd + 9,
+                50 + (Metrics.lineHeight << 2) / 2 + 1 + gap - 8,
                 3);
             // credits are split into three two-digit parts
             final int credits;
-            final int n3 = (credits = GameContext.getInstance().getHero(
+            final int low = (credits = GameContext.getInstance().getHero(
                     ).getCredits()) % 100;
-            final int n4 = (credits - n3) / 100 % 100;
+            final int middle = (credits - low) / 100 % 100;
             // The top part is not capped: 1234567 gives 123, 45 and 67. Each part is followed by
             // its own icon, 0, 1 and 2.
-            final int i = ((credits - n3) / 100 - n4) / 100;
-            int n5 = Draw.drawNumber(graphics, 0, i, 33,
+            final int high = ((credits - low) / 100 - middle) / 100;
+            int x = Draw.drawNumber(graphics, 0, high, 33,
                     35 + Metrics.lineHeight * 5 / 2 + 1 +
-                        (n << 1)) +
+                        (gap << 1)) +
                     2;
-            Gfx.icons().paintIcon(graphics, n5,
+            Gfx.icons().paintIcon(graphics, x,
                 35 + Metrics.lineHeight * 5 / 2 + 1 +
-                        (n << 1),
+                        (gap << 1),
                 0);
-            n5 += 12;
-            n5 = Draw.drawNumber(graphics, 0, n4, n5,
+            x += 12;
+            x = Draw.drawNumber(graphics, 0, middle, x,
                     35 + Metrics.lineHeight * 5 / 2 + 1 +
-                        (n << 1)) +
+                        (gap << 1)) +
                     2;
-            Gfx.icons().paintIcon(graphics, n5,
+            Gfx.icons().paintIcon(graphics, x,
                 35 + Metrics.lineHeight * 5 / 2 + 1 +
-                        (n << 1) - 1,
+                        (gap << 1) - 1,
                 1);
-            n5 += 12;
+            x += 12;
             Gfx.icons().paintIcon(graphics,
-                Draw.drawNumber(graphics, 0, n3, n5,
+                Draw.drawNumber(graphics, 0, low, x,
                     35 + Metrics.lineHeight * 5 / 2 + 1 +
-                        (n << 1)) + 2,
+                        (gap << 1)) + 2,
                 35 +
                         Metrics.lineHeight * 5 / 2 + 1 +
-                        (n << 1) - 1,
+                        (gap << 1) - 1,
                 2);
-            final int n6 = Metrics.lineHeight + 4;
+            final int buttonHeight = Metrics.lineHeight + 4;
             final int stringWidth = Metrics.stringWidth("去商城逛逛", Metrics.font);
-            final int n7 = Metrics.lineHeight / 2;
+            final int halfLine = Metrics.lineHeight / 2;
             Gfx.drawButton(graphics, 30,
                 50 +
                         Metrics.lineHeight * 6 / 2 + 1 +
-                        n * 3 - 20,
+                        gap * 3 - 20,
                 stringWidth + 10,
-                n6,
+                buttonHeight,
                 (this.rechargeChoice == 0)
                         ? 7232632
                         : 3219516);
             MathUtil.drawLabel(graphics, "去商城逛逛",
                 30 + Metrics.charWidth / 3,
                 50 +
-                        Metrics.lineHeight * 6 / 2 + n * 3 + 3 -
+                        Metrics.lineHeight * 6 / 2 + gap * 3 + 3 -
                         20,
                 20, 16777215);
             Gfx.drawButton(graphics, 30,
                 50 +
-                        Metrics.lineHeight * 6 / 2 + 1 + n * 3 +
-                        n7,
-                stringWidth + 10, n6, (this.rechargeChoice == 1)
+                        Metrics.lineHeight * 6 / 2 + 1 + gap * 3 +
+                        halfLine,
+                stringWidth + 10, buttonHeight, (this.rechargeChoice == 1)
                         ? 7232632
                         : 3219516);
             MathUtil.drawLabel(graphics, "我要充值", stringWidth / 2,
                 50 +
-                        Metrics.lineHeight * 6 / 2 + n * 3 + 3 +
-                        n7,
+                        Metrics.lineHeight * 6 / 2 + gap * 3 + 3 +
+                        halfLine,
                 20, 16777215);
             graphics.setColor(10066329);
             graphics.fillRect(31,
                 50 +
                         Metrics.lineHeight * 6 / 2 + 1 +
-                        (n << 2) + n6,
+                        (gap << 2) + buttonHeight,
                 178, 1);
             TextPanel.getInstance().paint(graphics);
             final StringBuffer sb;
@@ -1165,45 +1165,45 @@ public final class SkillTreeScreen extends BaseScreen {
             if (this.state == 13) {
                 Skill[] array;
                 if (this.useInventory) {
-                    array = this.skillManager.getSkills(this.skillType);
+                    array = this.skillManager.getSkills(this.page);
                 }
                 else {
-                    array = this.skillGrid[this.skillType];
+                    array = this.skillGrid[this.page];
                 }
                 for (int j = 0; j < array.length; ++j) {
                     if (j == this.selectedIndex) {
                         // The tooltip sits to the right of the selected icon, 22 below its top. A
                         // box reaching x 220 is flipped left and clamped at 0. For column 1 with a
                         // name 80 wide, 149 + 80 passes 220, so x becomes 205 - 80 = 125.
-                        int n8 = 36;
+                        int x = 36;
                         final Skill skill;
                         if ((skill = array[j]).b == 0) {
-                            n8 += 5;
+                            x += 5;
                         }
                         else if (skill.b == 1) {
-                            n8 += 69;
+                            x += 69;
                         }
                         else if (skill.b == 2) {
-                            n8 += 133;
+                            x += 133;
                         }
-                        final int n9 = 59 + skill.c * this.rowHeight;
-                        final int n10 = n8 + 44;
-                        final int n11 = n9 + 22;
+                        final int y = 59 + skill.c * this.rowHeight;
+                        final int tipX = x + 44;
+                        final int tipY = y + 22;
                         final int index = ItemTable.getInstance().indexOf(array[j].a);
-                        final String s = ItemTable.getInstance().names[index];
-                        final int i = Metrics.font.stringWidth(s) + (Metrics.charWidth << 1);
-                        final int n12 = Metrics.lineHeight + 8;
-                        int n13;
-                        if ((n13 = n10) + i >= 220) {
-                            n13 = n8 + 100 - i;
+                        final String name = ItemTable.getInstance().names[index];
+                        final int width = Metrics.font.stringWidth(name) + (Metrics.charWidth << 1);
+                        final int height = Metrics.lineHeight + 8;
+                        int boxX;
+                        if ((boxX = tipX) + width >= 220) {
+                            boxX = x + 100 - width;
                         }
-                        if (n13 < 0) {
-                            n13 = 0;
+                        if (boxX < 0) {
+                            boxX = 0;
                         }
-                        Gfx.fillTranslucent(graphics, n13, n11, i, n12, 2305320, 204);
-                        graphics.setClip(n13, n11, i, n12);
+                        Gfx.fillTranslucent(graphics, boxX, tipY, width, height, 2305320, 204);
+                        graphics.setClip(boxX, tipY, width, height);
                         graphics.setColor(16777215);
-                        graphics.drawString(s, n13 + 5, n11 + 4, 20);
+                        graphics.drawString(name, boxX + 5, tipY + 4, 20);
                     }
                 }
             }
@@ -1235,121 +1235,121 @@ public final class SkillTreeScreen extends BaseScreen {
 
     private void drawSkills(final Graphics graphics) {
         Draw.drawTabs(graphics, this.state == 101);
-        // Sprite rows are picked by data c - 1, so c must be 1 to 5.
+        // Sprite rows are picked by data job - 1, so job must be 1 to 5.
         Draw.drawTabs(graphics,
             this.normalSprites[this.player.getData().job - 1],
             this.selectedSprites[this.player.getData().job - 1], false,
             this.state == 12);
         Draw.fillPanel(graphics, 9, 44, Layout.viewArea.width - 16, 235, 6311019);
-        final byte skillType = this.skillType;
+        final byte page = this.page;
         graphics.setColor(61695);
         Skill[] array;
         if (this.useInventory) {
-            array = this.skillManager.getSkills(skillType);
+            array = this.skillManager.getSkills(page);
         }
         else {
-            array = this.skillGrid[skillType];
+            array = this.skillGrid[page];
         }
         // links from each skill to its prerequisites
         for (int i = 0; i < array.length; ++i) {
             final Skill skill;
             if ((skill = array[i]).h.length > 0) {
                 for (int j = 0; j < skill.h.length; ++j) {
-                    Skill skill2;
+                    Skill required;
                     if (!this.useInventory) {
-                        final Skill[][] array2 = this.skillGrid;
-                        final short n2 = skill.h[j];
-                        int n3 = 0;
+                        final Skill[][] grid = this.skillGrid;
+                        final short id = skill.h[j];
+                        int index = 0;
                         while (true) {
                             // In this branch every id in h must exist on the same page. A missing
-                            // one leaves skill2 null, and the read of its b throws.
-                            if (n3 >= array2[skillType].length) {
-                                skill2 = null;
+                            // one leaves required null, and the read of its b throws.
+                            if (index >= grid[page].length) {
+                                required = null;
                                 break;
                             }
-                            if (array2[skillType][n3].a == n2) {
-                                skill2 = array2[skillType][n3];
+                            if (grid[page][index].a == id) {
+                                required = grid[page][index];
                                 break;
                             }
-                            ++n3;
+                            ++index;
                         }
                     }
                     else {
-                        skill2 = this.skillManager.findSkill(skillType,
+                        required = this.skillManager.findSkill(page,
                             skill.h[j]);
                     }
-                    final Skill skill3 = skill2;
-                    final byte b = skill2.b;
-                    final byte c = skill3.c;
-                    final byte b2 = skill.b;
-                    final byte c2 = skill.c;
-                    final int n4 = Math.abs(b - b2);
-                    final int n5 = Math.abs(c - c2);
-                    int n6 = 61;
+                    final Skill skill3 = required;
+                    final byte fromCol = required.b;
+                    final byte fromRow = skill3.c;
+                    final byte toCol = skill.b;
+                    final byte toRow = skill.c;
+                    final int colDistance = Math.abs(fromCol - toCol);
+                    final int rowDistance = Math.abs(fromRow - toRow);
+                    int left = 61;
                     // Link x is 61 + b * 94 + 21, which is the icon's left edge 66 + b * 94 plus
                     // 16. The line runs down the icon centre from the prerequisite's bottom to the
                     // dependent's top: rows 0 and 2 give y 91 and length 16. Style 0 is used when
                     // the prerequisite's f is positive, 1 otherwise.
-                    if (n4 == 0) {
-                        final int n7 = n6 + b * 94 + 16 + 5;
-                        final int n8 = 59 + c * 24 + 32;
-                        final int n9 = 59 + c2 * 24 - n8;
+                    if (colDistance == 0) {
+                        final int x = left + fromCol * 94 + 16 + 5;
+                        final int y = 59 + fromRow * 24 + 32;
+                        final int length = 59 + toRow * 24 - y;
                         if (skill3.f > 0) {
-                            Gfx.drawLink(graphics, 0, n7, n8, n9);
+                            Gfx.drawLink(graphics, 0, x, y, length);
                         }
                         else {
-                            Gfx.drawLink(graphics, 1, n7, n8, n9);
+                            Gfx.drawLink(graphics, 1, x, y, length);
                         }
                     }
-                    else if (n4 == 1) {
-                        if (n5 == 1) {
-                            if (b > b2) {
-                                final int n10 = n6 + b * 94 - 17;
-                                final int n11 = 59 + c * 24 + 16;
+                    else if (colDistance == 1) {
+                        if (rowDistance == 1) {
+                            if (fromCol > toCol) {
+                                final int x = left + fromCol * 94 - 17;
+                                final int y = 59 + fromRow * 24 + 16;
                                 if (skill3.f > 0) {
-                                    Gfx.drawArrowRight(graphics, 0, n10, n11,
+                                    Gfx.drawArrowRight(graphics, 0, x, y,
                                         27);
                                 }
                                 else {
-                                    Gfx.drawArrowRight(graphics, 1, n10, n11,
+                                    Gfx.drawArrowRight(graphics, 1, x, y,
                                         27);
                                 }
                             }
                             else {
-                                final int n12 = n6 + b * 94 + 32 + 22;
-                                final int n13 = 59 + c * 24 + 16;
+                                final int x = left + fromCol * 94 + 32 + 22;
+                                final int y = 59 + fromRow * 24 + 16;
                                 if (skill3.f > 0) {
-                                    Gfx.drawArrowLeft(graphics, 0, n12, n13,
+                                    Gfx.drawArrowLeft(graphics, 0, x, y,
                                         27);
                                 }
                                 else {
-                                    Gfx.drawArrowLeft(graphics, 1, n12, n13,
+                                    Gfx.drawArrowLeft(graphics, 1, x, y,
                                         27);
                                 }
                             }
                         }
-                        else if (n5 == 2) {
-                            if (b > b2) {
-                                final int n14 = n6 + b * 94 - 17;
-                                final int n15 = 59 + c * 24 + 16;
+                        else if (rowDistance == 2) {
+                            if (fromCol > toCol) {
+                                final int x = left + fromCol * 94 - 17;
+                                final int y = 59 + fromRow * 24 + 16;
                                 if (skill3.f > 0) {
-                                    Gfx.drawArrowRight(graphics, 0, n14, n15,
+                                    Gfx.drawArrowRight(graphics, 0, x, y,
                                         27);
                                 }
                                 else {
-                                    Gfx.drawArrowRight(graphics, 1, n14, n15,
+                                    Gfx.drawArrowRight(graphics, 1, x, y,
                                         27);
                                 }
                             }
                             else {
-                                final int n16 = n6 + b * 94 + 32 + 22;
-                                final int n17 = 59 + c * 24 + 32;
+                                final int x = left + fromCol * 94 + 32 + 22;
+                                final int y = 59 + fromRow * 24 + 32;
                                 if (skill3.f > 0) {
-                                    Gfx.drawArrowLeft(graphics, 0, n16, n17,
+                                    Gfx.drawArrowLeft(graphics, 0, x, y,
                                         27);
                                 }
                                 else {
-                                    Gfx.drawArrowLeft(graphics, 1, n16, n17,
+                                    Gfx.drawArrowLeft(graphics, 1, x, y,
                                         27);
                                 }
                             }
@@ -1361,129 +1361,129 @@ public final class SkillTreeScreen extends BaseScreen {
         // Icon left edges are 66, 160 and 254 for columns 0 to 2, which is 66 + b * 94 as the
         // links assume. Rows step by rowHeight from y 59.
         for (int k = 0; k < array.length; ++k) {
-            int n18 = 61;
-            final Skill skill4;
-            if ((skill4 = array[k]).b == 0) {
-                n18 += 5;
+            int x = 61;
+            final Skill skill;
+            if ((skill = array[k]).b == 0) {
+                x += 5;
             }
-            else if (skill4.b == 1) {
-                n18 += 99;
+            else if (skill.b == 1) {
+                x += 99;
             }
-            else if (skill4.b == 2) {
-                n18 += 193;
+            else if (skill.b == 2) {
+                x += 193;
             }
-            final int n19 = 59 + skill4.c * this.rowHeight;
-            graphics.setClip(n18, n19, 32, 32);
+            final int y = 59 + skill.c * this.rowHeight;
+            graphics.setClip(x, y, 32, 32);
             graphics.setColor(11378054);
-            graphics.fillRect(n18 + 1, n19 + 1, 30, 30);
-            Gfx.drawFrame(graphics, n18, n19, 32, 32);
+            graphics.fillRect(x + 1, y + 1, 30, 30);
+            Gfx.drawFrame(graphics, x, y, 32, 32);
             if (this.state == 13 && k == this.selectedIndex) {
-                graphics.setClip(n18, n19, 32, 32);
+                graphics.setClip(x, y, 32, 32);
                 graphics.setColor(65280);
-                graphics.drawLine(n18 + 2, n19 + 1, n18 + 32 - 3,
-                    n19 + 1);
-                graphics.drawLine(n18 + 2, n19 + 32 - 2, n18 + 32 - 3,
-                    n19 + 32 - 2);
-                graphics.drawLine(n18 + 1, n19 + 2, n18 + 1,
-                    n19 + 32 - 3);
-                graphics.drawLine(n18 + 32 - 2, n19 + 2,
-                    n18 + 32 - 2, n19 + 32 - 3);
+                graphics.drawLine(x + 2, y + 1, x + 32 - 3,
+                    y + 1);
+                graphics.drawLine(x + 2, y + 32 - 2, x + 32 - 3,
+                    y + 32 - 2);
+                graphics.drawLine(x + 1, y + 2, x + 1,
+                    y + 32 - 3);
+                graphics.drawLine(x + 32 - 2, y + 2,
+                    x + 32 - 2, y + 32 - 3);
                 graphics.setColor(1409767);
-                graphics.drawLine(n18 + 3, n19 + 2, n18 + 32 - 4,
-                    n19 + 2);
-                graphics.drawLine(n18 + 3, n19 + 32 - 3,
-                    n18 + 32 - 4, n19 + 32 - 3);
-                graphics.drawLine(n18 + 2, n19 + 3, n18 + 2,
-                    n19 + 32 - 3);
-                graphics.drawLine(n18 + 32 - 3, n19 + 3,
-                    n18 + 32 - 3, n19 + 32 - 4);
+                graphics.drawLine(x + 3, y + 2, x + 32 - 4,
+                    y + 2);
+                graphics.drawLine(x + 3, y + 32 - 3,
+                    x + 32 - 4, y + 32 - 3);
+                graphics.drawLine(x + 2, y + 3, x + 2,
+                    y + 32 - 3);
+                graphics.drawLine(x + 32 - 3, y + 3,
+                    x + 32 - 3, y + 32 - 4);
                 graphics.setColor(7916281);
-                graphics.drawLine(n18 + 4, n19 + 3, n18 + 32 - 4,
-                    n19 + 3);
-                graphics.drawLine(n18 + 4, n19 + 32 - 4,
-                    n18 + 32 - 4, n19 + 32 - 4);
-                graphics.drawLine(n18 + 3, n19 + 3, n18 + 3,
-                    n19 + 32 - 4);
-                graphics.drawLine(n18 + 32 - 4, n19 + 4,
-                    n18 + 32 - 4, n19 + 32 - 4);
+                graphics.drawLine(x + 4, y + 3, x + 32 - 4,
+                    y + 3);
+                graphics.drawLine(x + 4, y + 32 - 4,
+                    x + 32 - 4, y + 32 - 4);
+                graphics.drawLine(x + 3, y + 3, x + 3,
+                    y + 32 - 4);
+                graphics.drawLine(x + 32 - 4, y + 4,
+                    x + 32 - 4, y + 32 - 4);
             }
             // The level badge overlaps the icon's lower right corner.
-            if (skill4.f > 0) {
-                final int n20 = n18 + 24;
-                final int n21 = n19 + 22;
-                graphics.setClip(n20, n21, 20, 20);
+            if (skill.f > 0) {
+                final int badgeX = x + 24;
+                final int badgeY = y + 22;
+                graphics.setClip(badgeX, badgeY, 20, 20);
                 graphics.setColor(0);
-                graphics.fillRect(n20 + 3, n21 + 3, 15, 13);
+                graphics.fillRect(badgeX + 3, badgeY + 3, 15, 13);
                 graphics.setColor(1580056);
-                graphics.drawLine(n20 + 7, n21, n20 + 16, n21);
-                graphics.drawLine(n20 + 17, n21 + 1, n20 + 17,
-                    n21 + 1);
-                graphics.drawLine(n20 + 18, n21 + 2, n20 + 18,
-                    n21 + 15);
-                graphics.drawLine(n20 + 17, n21 + 16, n20 + 17,
-                    n21 + 16);
-                graphics.drawLine(n20 + 2, n21 + 17, n20 + 16,
-                    n21 + 17);
-                graphics.drawLine(n20 + 1, n21 + 16, n20 + 1,
-                    n21 + 16);
-                graphics.drawLine(n20, n21 + 10, n20, n21 + 15);
+                graphics.drawLine(badgeX + 7, badgeY, badgeX + 16, badgeY);
+                graphics.drawLine(badgeX + 17, badgeY + 1, badgeX + 17,
+                    badgeY + 1);
+                graphics.drawLine(badgeX + 18, badgeY + 2, badgeX + 18,
+                    badgeY + 15);
+                graphics.drawLine(badgeX + 17, badgeY + 16, badgeX + 17,
+                    badgeY + 16);
+                graphics.drawLine(badgeX + 2, badgeY + 17, badgeX + 16,
+                    badgeY + 17);
+                graphics.drawLine(badgeX + 1, badgeY + 16, badgeX + 1,
+                    badgeY + 16);
+                graphics.drawLine(badgeX, badgeY + 10, badgeX, badgeY + 15);
                 graphics.setColor(12432004);
                 if (this.state == 13 && k == this.selectedIndex) {
                     graphics.setColor(65280);
                 }
-                graphics.drawLine(n20 + 6, n21 + 1, n20 + 16, n21 + 1);
-                graphics.drawLine(n20 + 17, n21 + 2, n20 + 17,
-                    n21 + 15);
-                graphics.drawLine(n20 + 2, n21 + 16, n20 + 16,
-                    n21 + 16);
-                graphics.drawLine(n20 + 1, n21 + 8, n20 + 1,
-                    n21 + 15);
+                graphics.drawLine(badgeX + 6, badgeY + 1, badgeX + 16, badgeY + 1);
+                graphics.drawLine(badgeX + 17, badgeY + 2, badgeX + 17,
+                    badgeY + 15);
+                graphics.drawLine(badgeX + 2, badgeY + 16, badgeX + 16,
+                    badgeY + 16);
+                graphics.drawLine(badgeX + 1, badgeY + 8, badgeX + 1,
+                    badgeY + 15);
                 if (this.state == 13 && k == this.selectedIndex) {
                     graphics.setColor(1409767);
-                    graphics.drawLine(n20 + 5, n21 + 2, n20 + 16,
-                        n21 + 2);
-                    graphics.drawLine(n20 + 16, n21 + 3,
-                        n20 + 16, n21 + 14);
-                    graphics.drawLine(n20 + 2, n21 + 15,
-                        n20 + 16, n21 + 15);
-                    graphics.drawLine(n20 + 2, n21 + 7,
-                        n20 + 2, n21 + 14);
+                    graphics.drawLine(badgeX + 5, badgeY + 2, badgeX + 16,
+                        badgeY + 2);
+                    graphics.drawLine(badgeX + 16, badgeY + 3,
+                        badgeX + 16, badgeY + 14);
+                    graphics.drawLine(badgeX + 2, badgeY + 15,
+                        badgeX + 16, badgeY + 15);
+                    graphics.drawLine(badgeX + 2, badgeY + 7,
+                        badgeX + 2, badgeY + 14);
                     graphics.setColor(7916281);
-                    graphics.drawLine(n20 + 4, n21 + 3,
-                        n20 + 15, n21 + 3);
-                    graphics.drawLine(n20 + 15, n21 + 4,
-                        n20 + 15, n21 + 13);
-                    graphics.drawLine(n20 + 3, n21 + 14,
-                        n20 + 15, n21 + 14);
-                    graphics.drawLine(n20 + 3, n21 + 6,
-                        n20 + 3, n21 + 13);
+                    graphics.drawLine(badgeX + 4, badgeY + 3,
+                        badgeX + 15, badgeY + 3);
+                    graphics.drawLine(badgeX + 15, badgeY + 4,
+                        badgeX + 15, badgeY + 13);
+                    graphics.drawLine(badgeX + 3, badgeY + 14,
+                        badgeX + 15, badgeY + 14);
+                    graphics.drawLine(badgeX + 3, badgeY + 6,
+                        badgeX + 3, badgeY + 13);
                 }
-                final int stringWidth = Metrics.digitCount(
-                        skill4.f);
-                // Centres the digits on the badge. For f = 12 with a digit width of 6, n22 is n20
+                final int digits = Metrics.digitCount(
+                        skill.f);
+                // Centres the digits on the badge. For f = 12 with a digit width of 6, numberX is badgeX
                 // + 3.
-                final int n22 = n20 + 9 -
-                        stringWidth * Gfx.digitWidths[0] / 2;
+                final int numberX = badgeX + 9 -
+                        digits * Gfx.digitWidths[0] / 2;
                 // Number variant 3 is used when e equals f, 4 otherwise.
-                if (skill4.e == skill4.f) {
-                    Draw.drawNumber(graphics, 3, skill4.f, n22, n21 + 5);
+                if (skill.e == skill.f) {
+                    Draw.drawNumber(graphics, 3, skill.f, numberX, badgeY + 5);
                 }
                 else {
-                    Draw.drawNumber(graphics, 4, skill4.f, n22, n21 + 5);
+                    Draw.drawNumber(graphics, 4, skill.f, numberX, badgeY + 5);
                 }
             }
-            graphics.setClip(n18 + 4, n19 + 4, Gfx.iconSize[0],
+            graphics.setClip(x + 4, y + 4, Gfx.iconSize[0],
                 Gfx.iconSize[1]);
             final Image image;
-            // Same key as when loading, skillType * 10 + k, so k must stay below 10.
-            if ((image = this.skillImages[this.skillType * 10 + k]) !=
+            // Same key as when loading, page * 10 + k, so k must stay below 10.
+            if ((image = this.skillImages[this.page * 10 + k]) !=
                     null)
             {
-                graphics.drawImage(image, n18 + 4, n19 + 4, 20);
+                graphics.drawImage(image, x + 4, y + 4, 20);
                 // Icons whose f and d are both zero are shaded.
                 if (array[k].f == 0 && array[k].d == 0) {
-                    Gfx.fillTranslucent(graphics, n18 + 4,
-                        n19 + 4, image.getWidth(), image.getHeight(),
+                    Gfx.fillTranslucent(graphics, x + 4,
+                        y + 4, image.getWidth(), image.getHeight(),
                         2696992, 204);
                 }
             }
