@@ -34,9 +34,9 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 
 	private SkillPanel skillPanel;
 
-	private byte attrOne;
+	private byte hpThreshold;
 
-	private byte attrTwo;
+	private byte mpThreshold;
 
 	private PopupMenu popup;
 
@@ -50,11 +50,11 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 
 	private boolean overlayVisible;
 
-	private GameConfig skills;
+	private GameConfig equipment;
 
 	private String[] mainMenu = { Colors.equipOption, Colors.removeOption };
 
-	private String[] townMenu = { Colors.equipExtraOption,
+	private String[] extraSlotMenu = { Colors.equipExtraOption,
 			Colors.removeOption };
 
 	private String[] skillMenu = { Colors.learnOption };
@@ -75,9 +75,9 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 
 	private PlayerStats remoteStats;
 
-	private NumberLabel valueLabelB;
+	private NumberLabel ratingLabel;
 
-	private IconSprite valueLabelA;
+	private IconSprite gradeLabel;
 
 	private MessageBox messageBox;
 
@@ -90,7 +90,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 	 */
 	private byte selectedIndex;
 
-	private String[] hintText = { Colors.renameOption };
+	private String[] renameMenu = { Colors.renameOption };
 
 	private final String[] propLabels = { Colors.firstProperty,
 			Colors.secondProperty, Colors.thirdProperty };
@@ -111,7 +111,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 	 */
 	private byte lastTab = 4;
 
-	private String[] tabNames = { Colors.firstStatHelp,
+	private String[] helpTexts = { Colors.firstStatHelp,
 			Colors.secondStatHelp, Colors.thirdStatHelp,
 			Colors.fourthStatHelp, Colors.fifthStatHelp,
 			Colors.sixthStatHelp, Colors.hpThresholdHelp,
@@ -198,19 +198,19 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 		// an empty message.
 		if (super.state == 106) {
 			if (this.actions.equipDone) {
-				final byte g = this.actions.equipResult;
-				if (g == 0) {
+				final byte result = this.actions.equipResult;
+				if (result == 0) {
 					final Character character = GameContext.getInstance()
 							.getSession().getCharacter();
 					final byte slot = this.actions.equipSlot;
-					// On success the local equipment is updated at once. skills is then re-read so
+					// On success the local equipment is updated at once. equipment is then re-read so
 					// later lookups see the new item.
 					character.getEquipment().equip(slot, (byte) 1,
 							this.selectedItem);
-					this.skills = character.getEquipment();
+					this.equipment = character.getEquipment();
 				} else {
 					final StringBuffer sb = new StringBuffer();
-					switch (g) {
+					switch (result) {
 					case 1: {
 						sb.append(Colors.requestFailed);
 						break;
@@ -267,39 +267,39 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 				this.actions.equipDone = false;
 			}
 			if (this.actions.extraEquipDone) {
-				final byte l = this.actions.extraEquipResult;
-				if (l != 0) {
-					final StringBuffer sb2 = new StringBuffer();
-					switch (l) {
+				final byte result = this.actions.extraEquipResult;
+				if (result != 0) {
+					final StringBuffer sb = new StringBuffer();
+					switch (result) {
 					case 1: {
-						sb2.append(Colors.extraEquipErrorOne);
+						sb.append(Colors.extraEquipErrorOne);
 						break;
 					}
 					case 2: {
-						sb2.append(Colors.extraEquipErrorTwo);
+						sb.append(Colors.extraEquipErrorTwo);
 						break;
 					}
 					case 3: {
-						sb2.append(Colors.extraEquipErrorThree);
+						sb.append(Colors.extraEquipErrorThree);
 						break;
 					}
 					case 4: {
-						sb2.append(Colors.extraEquipErrorFour);
+						sb.append(Colors.extraEquipErrorFour);
 						break;
 					}
 					case 5: {
-						sb2.append(Colors.extraEquipErrorFive);
+						sb.append(Colors.extraEquipErrorFive);
 						break;
 					}
 					case 6: {
-						sb2.append(Colors.extraEquipErrorSix);
+						sb.append(Colors.extraEquipErrorSix);
 						break;
 					}
 					default:
 						break;
 					}
 					Dispatcher.getInstance().release(this.selectedItem);
-					MessageBox.getInstance().show(sb2.toString());
+					MessageBox.getInstance().show(sb.toString());
 					this.pendingMessage = true;
 				} else {
 					this.session.getCharacter().getExtraSlots().set((short) (this.tab == 0 ? 0 : 1), this.selectedItem);
@@ -308,93 +308,93 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 				this.actions.extraEquipDone = false;
 			}
 			if (this.actions.unequipDone) {
-				final byte j = this.actions.unequipResult;
-				if (j == 0) {
+				final byte result = this.actions.unequipResult;
+				if (result == 0) {
 					// The server put the item back in the bag; so does the local bag.
-					Dispatcher.getInstance().release(this.getSkillAt(this.selectedIndex));
-					// Clears locally the type that getSkillType sent in packet 36. selectedIndex
+					Dispatcher.getInstance().release(this.getItemAt(this.selectedIndex));
+					// Clears locally the type that getEquipType sent in packet 36. selectedIndex
 					// must not change while the request is in flight, or a different type is
 					// cleared.
 					switch (this.selectedIndex) {
 					case 0: {
-						this.skills.unequip((byte) 5);
+						this.equipment.unequip((byte) 5);
 						break;
 					}
 					case 1: {
-						this.skills.unequip((byte) 11);
+						this.equipment.unequip((byte) 11);
 						break;
 					}
 					case 2: {
-						this.skills.unequip((byte) 4);
+						this.equipment.unequip((byte) 4);
 						break;
 					}
 					case 3: {
-						this.skills.unequip((byte) 6);
+						this.equipment.unequip((byte) 6);
 						break;
 					}
 					case 4: {
-						if (this.skills.getItem((byte) 1) == null) {
-							this.skills.unequip((byte) 2);
+						if (this.equipment.getItem((byte) 1) == null) {
+							this.equipment.unequip((byte) 2);
 							break;
 						}
-						this.skills.unequip((byte) 1);
+						this.equipment.unequip((byte) 1);
 						break;
 					}
 					case 5: {
-						this.skills.unequip((byte) 8);
+						this.equipment.unequip((byte) 8);
 						break;
 					}
 					case 6: {
-						this.skills.unequip((byte) 7);
+						this.equipment.unequip((byte) 7);
 						break;
 					}
 					case 7: {
-						this.skills.unequip((byte) 12);
+						this.equipment.unequip((byte) 12);
 						break;
 					}
 					case 8: {
-						this.skills.unequip((byte) 9);
+						this.equipment.unequip((byte) 9);
 						break;
 					}
 					case 9: {
-						this.skills.unequip((byte) 10);
+						this.equipment.unequip((byte) 10);
 						break;
 					}
 					case 10: {
-						this.skills.unequip((byte) 3);
+						this.equipment.unequip((byte) 3);
 						break;
 					}
 					default:
 						break;
 					}
 				} else {
-					final StringBuffer sb3 = new StringBuffer();
-					switch (j) {
+					final StringBuffer sb = new StringBuffer();
+					switch (result) {
 					case 1: {
-						sb3.append(Colors.requestFailed);
+						sb.append(Colors.requestFailed);
 						break;
 					}
 					case 2: {
-						sb3.append(Colors.unequipErrorTwo);
+						sb.append(Colors.unequipErrorTwo);
 						break;
 					}
 					case 3: {
-						sb3.append(Colors.unequipErrorThree);
+						sb.append(Colors.unequipErrorThree);
 						break;
 					}
 					default:
 						break;
 					}
-					MessageBox.getInstance().show(sb3.toString());
+					MessageBox.getInstance().show(sb.toString());
 					this.pendingMessage = true;
 				}
 				super.state = 101;
 				this.actions.unequipDone = false;
 			}
 			if (this.actions.extraUnequipDone) {
-				final byte n = this.actions.extraUnequipResult;
+				final byte result = this.actions.extraUnequipResult;
 				// The extra slot removed is the one under the tab cursor, 0 or 1.
-				if (n == 0) {
+				if (result == 0) {
 					final Character character = GameContext.getInstance()
 							.getSession().getCharacter();
 					Dispatcher.getInstance().release(character.getExtraSlots().get((short) (this.tab == 0 ? 0 : 1)));
@@ -404,24 +404,24 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 						character.getExtraSlots().remove((short) 1);
 					}
 				} else {
-					final StringBuffer sb4 = new StringBuffer();
-					switch (n) {
+					final StringBuffer sb = new StringBuffer();
+					switch (result) {
 					case 1: {
-						sb4.append(Colors.requestFailed);
+						sb.append(Colors.requestFailed);
 						break;
 					}
 					case 2: {
-						sb4.append(Colors.extraUnequipErrorTwo);
+						sb.append(Colors.extraUnequipErrorTwo);
 						break;
 					}
 					case 3: {
-						sb4.append(Colors.unequipErrorThree);
+						sb.append(Colors.unequipErrorThree);
 						break;
 					}
 					default:
 						break;
 					}
-					MessageBox.getInstance().show(sb4.toString());
+					MessageBox.getInstance().show(sb.toString());
 					this.pendingMessage = true;
 				}
 				super.state = 101;
@@ -436,7 +436,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 					this.session.getWallet().spend(this.actions.upgradeCost);
 					this.session.getCharacter().setSkillLevel(this.slotIndex,
 							this.actions.upgradeLevel);
-					this.showItemInfo(this.session.getCharacter().getSkill(
+					this.showSkillInfo(this.session.getCharacter().getSkill(
 							this.slotIndex));
 					this.showMenu();
 					super.state = 101;
@@ -456,7 +456,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 			if (this.dialog.done && this.dialog.requestType == 4) {
 				this.dialog.done = false;
 				if (this.dialog.resultCode == 0) {
-					this.skills = this.dialog.character.getEquipment();
+					this.equipment = this.dialog.character.getEquipment();
 					this.remotePlayer = this.dialog.character;
 					this.remoteStats = this.dialog.stats;
 					this.learnedIds = this.remotePlayer.getLearnedIds();
@@ -464,23 +464,23 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 					// first label shows the grade plus the first suffix label; the second shows
 					// the rating alone.
 					if (this.dialog.character.grade < 10) {
-						this.valueLabelA = new IconSprite(true, (byte) 19,
+						this.gradeLabel = new IconSprite(true, (byte) 19,
 								new StringBuffer(String
 										.valueOf(this.dialog.character.grade))
 										.append(Suffixes.values[0]).toString());
 					} else {
-						this.valueLabelA = new IconSprite(true, (byte) 3,
+						this.gradeLabel = new IconSprite(true, (byte) 3,
 								new StringBuffer(String
 										.valueOf(this.dialog.character.grade))
 										.append(Suffixes.values[0]).toString());
 					}
 					if (this.dialog.character.grade < 10) {
-						this.valueLabelB = new NumberLabel(true, (byte) 18,
+						this.ratingLabel = new NumberLabel(true, (byte) 18,
 								new StringBuffer(String
 										.valueOf(this.dialog.character.rating))
 										.toString());
 					} else {
-						this.valueLabelB = new NumberLabel(true, (byte) 2,
+						this.ratingLabel = new NumberLabel(true, (byte) 2,
 								new StringBuffer(String
 										.valueOf(this.dialog.character.rating))
 										.toString());
@@ -509,14 +509,14 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 			}
 			// This runs every tick in state 106 until both labels report loaded. onEnter
 			// then sets state 102, which ends this block, so the panel is built only once.
-			if (!this.viewingOwn && this.valueLabelB != null
-					&& this.valueLabelA != null) {
-				this.valueLabelB.load();
-				this.valueLabelA.load();
-				if (this.valueLabelA.isLoaded() && this.valueLabelB.isLoaded()) {
+			if (!this.viewingOwn && this.ratingLabel != null
+					&& this.gradeLabel != null) {
+				this.ratingLabel.load();
+				this.gradeLabel.load();
+				if (this.gradeLabel.isLoaded() && this.ratingLabel.isLoaded()) {
 					this.onEnter();
-					this.skillPanel = new SkillPanel(this.valueLabelB,
-							this.valueLabelA);
+					this.skillPanel = new SkillPanel(this.ratingLabel,
+							this.gradeLabel);
 				}
 			}
 		}
@@ -551,9 +551,9 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 			final Character character = this.session.getCharacter();
 			character.refresh();
 			this.learnedIds = character.getLearnedIds();
-			this.skills = character.getEquipment();
-			this.attrOne = Attributes.getInstance().getHpThreshold();
-			this.attrTwo = Attributes.getInstance().getMpThreshold();
+			this.equipment = character.getEquipment();
+			this.hpThreshold = Attributes.getInstance().getHpThreshold();
+			this.mpThreshold = Attributes.getInstance().getMpThreshold();
 			this.playerName = character.name;
 			this.level = character.level;
 		}
@@ -564,9 +564,9 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 			// The remote stats are applied to the fetched character before its level and equipment
 			// are read.
 			character.applyStats(this.remoteStats);
-			this.skills = character.getEquipment();
-			this.attrOne = Attributes.getInstance().getHpThreshold();
-			this.attrTwo = Attributes.getInstance().getMpThreshold();
+			this.equipment = character.getEquipment();
+			this.hpThreshold = Attributes.getInstance().getHpThreshold();
+			this.mpThreshold = Attributes.getInstance().getMpThreshold();
 			this.playerName = character.name;
 			this.level = character.level;
 		}
@@ -623,7 +623,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 		}
 		InventoryItem item = null;
 		if (this.mode == 1) {
-			item = this.getSkillAt(this.selectedIndex);
+			item = this.getItemAt(this.selectedIndex);
 		} else if (this.mode == 0) {
 			switch (this.tab) {
 			case 0: {
@@ -650,22 +650,22 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 		if (this.mode == 1) {
 			DialogManager.getInstance().open(this.mainMenu, -1, -1);
 		} else if (this.mode == 0) {
-			int n = 82;
+			int y = 82;
 			if (this.tab == 1) {
-				n = 118;
+				y = 118;
 			}
-			DialogManager.getInstance().open(this.townMenu, 164, n);
+			DialogManager.getInstance().open(this.extraSlotMenu, 164, y);
 		} else if (this.mode == 2) {
 			// Placed three characters right of x 218, and raised one row (10 + lineHeight) per
 			// entry above y 258.
-			final int n2 = 218 + 3 * Metrics.charWidth;
-			final int n3 = 258 - this.skillMenu.length
+			final int x = 218 + 3 * Metrics.charWidth;
+			final int y = 258 - this.skillMenu.length
 					* (10 + Metrics.lineHeight);
 			final boolean enabled = this.session.getCharacter().getSkill(
 					this.slotIndex).upgradable == 1
 					&& this.session.getCharacter().skillPoints > 0;
 			DialogManager.getInstance().open(this.skillMenu,
-					new boolean[] { enabled }, n2, n3, false);
+					new boolean[] { enabled }, x, y, false);
 		}
 		this.overlayVisible = true;
 	}
@@ -681,13 +681,13 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 	}
 
 	private void paintStats(final Graphics graphics) {
-		int[] array;
+		int[] attrs;
 		if (this.viewingOwn) {
-			array = this.session.getCharacter().getAttributes();
-			this.paintHeader(graphics, array);
+			attrs = this.session.getCharacter().getAttributes();
+			this.paintHeader(graphics, attrs);
 		} else {
-			array = this.dialog.character.getAttributes();
-			this.paintRemoteHeader(graphics, array);
+			attrs = this.dialog.character.getAttributes();
+			this.paintRemoteHeader(graphics, attrs);
 		}
 		MathUtil.fillRect(graphics, 113, 68, 130, 71, 2305320);
 		MathUtil.drawRect(graphics, 113, 68, 130, 71, 7829367);
@@ -695,27 +695,27 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 		if (this.skillPanel != null) {
 			this.skillPanel.draw(graphics, 178, 127);
 		}
-		Gfx.drawBox(graphics, this.skills.lookId, this.skills.lookColor, 240,
+		Gfx.drawBox(graphics, this.equipment.lookId, this.equipment.lookColor, 240,
 				116);
 		MathUtil.fillRect(graphics, 113, 149, 130, 123, 1645849);
 		MathUtil.drawRect(graphics, 113, 149, 130, 123, 7829367);
 		Gfx.drawIcon(graphics, 12, 126, 155);
-		Draw.drawPair(graphics, 0, array[8], array[9], 169, 157);
+		Draw.drawPair(graphics, 0, attrs[8], attrs[9], 169, 157);
 		Gfx.drawIcon(graphics, 8, 126, 173);
-		Draw.drawNumber(graphics, 0, array[11], 169, 175);
+		Draw.drawNumber(graphics, 0, attrs[11], 169, 175);
 		Gfx.drawIcon(graphics, 13, 126, 191);
-		Draw.drawNumber(graphics, 0, array[12], 169, 193);
+		Draw.drawNumber(graphics, 0, attrs[12], 169, 193);
 		Gfx.drawIcon(graphics, 9, 126, 208);
-		Gfx.drawMark(graphics, 0, Draw.drawNumber(graphics, 0, array[13],
+		Gfx.drawMark(graphics, 0, Draw.drawNumber(graphics, 0, attrs[13],
 				169, 210), 210);
 		Gfx.drawIcon(graphics, 5, 126, 234);
-		Draw.drawSmallNumber(graphics, 0, array[14], 178, 236);
+		Draw.drawSmallNumber(graphics, 0, attrs[14], 178, 236);
 		Gfx.drawIcon(graphics, 3, 182, 234);
-		Draw.drawSmallNumber(graphics, 0, array[16], 230, 236);
+		Draw.drawSmallNumber(graphics, 0, attrs[16], 230, 236);
 		Gfx.drawIcon(graphics, 2, 126, 251);
-		Draw.drawSmallNumber(graphics, 0, array[15], 178, 253);
+		Draw.drawSmallNumber(graphics, 0, attrs[15], 178, 253);
 		Gfx.drawIcon(graphics, 4, 182, 251);
-		Draw.drawSmallNumber(graphics, 0, array[17], 230, 253);
+		Draw.drawSmallNumber(graphics, 0, attrs[17], 230, 253);
 	}
 
 	private void paintSkillGrid(final Graphics graphics) {
@@ -724,9 +724,9 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 		// Two columns at x 50 and 278, six rows 35 apart from y 60; the slot index is column * 6 +
 		// row. The top and bottom rows use frames 5 and 7, the rest 6.
 		for (int i = 0; i < 2; ++i) {
-			final int n = 50 + i * 228;
+			final int x = 50 + i * 228;
 			for (int j = 0; j < 6; ++j) {
-				final int n2 = 60 + j * 35;
+				final int y = 60 + j * 35;
 				int frame;
 				if (j == 0) {
 					frame = 0;
@@ -735,157 +735,157 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 				} else {
 					frame = 1;
 				}
-				Gfx.getSlotFrames().drawFrame(graphics, n, n2, frame + 5);
-				Gfx.getSlotFrames().drawFrame(graphics, n + 4, n2 + 5, 8);
+				Gfx.getSlotFrames().drawFrame(graphics, x, y, frame + 5);
+				Gfx.getSlotFrames().drawFrame(graphics, x + 4, y + 5, 8);
 				final int labelIndex = i * 6 + j;
 				if (labelIndex != -1) {
-					Gfx.getSlotLabels().drawFrame(graphics, n + 17,
-							n2 + 18, labelIndex, 3);
+					Gfx.getSlotLabels().drawFrame(graphics, x + 17,
+							y + 18, labelIndex, 3);
 				}
 				// Slots 0, 2–6 and 10 are always open. Slots 1, 7, 8 and 9 open only once ids 11,
 				// 12, 9 and 10 are learned, and slot 11 is always locked. The mode 1 key handling
 				// skips exactly the locked slots, so both rules change together.
-				final int n8 = i * 6 + j;
-				final InventoryItem skillAt = this.getSkillAt(n8);
-				if (skillAt != null) {
-					skillAt.draw(graphics, n + 17, n2 + 18, true);
+				final int slot = i * 6 + j;
+				final InventoryItem item = this.getItemAt(slot);
+				if (item != null) {
+					item.draw(graphics, x + 17, y + 18, true);
 				}
 				// Slots that are not available yet are covered with a lock frame.
-				if (n8 != 0 && n8 != 2 && n8 != 4 && n8 != 10 && n8 != 3
-						&& n8 != 5 && n8 != 6
-						&& (n8 != 1 || !this.hasLearned((byte) 11))
-						&& (n8 != 7 || !this.hasLearned((byte) 12))
-						&& (n8 != 8 || !this.hasLearned((byte) 9))
-						&& (n8 != 9 || !this.hasLearned((byte) 10))) {
-					Gfx.getSlotFrames().drawFrame(graphics, n + 4, n2 + 5, 13);
-				} else if (this.selectedIndex == n8 && super.state == 101) {
-					InventoryItem.drawBackground(graphics, n + 4, n2 + 5);
+				if (slot != 0 && slot != 2 && slot != 4 && slot != 10 && slot != 3
+						&& slot != 5 && slot != 6
+						&& (slot != 1 || !this.hasLearned((byte) 11))
+						&& (slot != 7 || !this.hasLearned((byte) 12))
+						&& (slot != 8 || !this.hasLearned((byte) 9))
+						&& (slot != 9 || !this.hasLearned((byte) 10))) {
+					Gfx.getSlotFrames().drawFrame(graphics, x + 4, y + 5, 13);
+				} else if (this.selectedIndex == slot && super.state == 101) {
+					InventoryItem.drawBackground(graphics, x + 4, y + 5);
 				}
 			}
 		}
 	}
 
 	/**
-	 * Same slot-to-type table as getSkillAt, giving -1 for slot 11 or an out-of-range index. For
+	 * Same slot-to-type table as getItemAt, giving -1 for slot 11 or an out-of-range index. For
 	 * slot 4 the type follows whichever of types 1 and 2 is filled, with 1 preferred, so the type
-	 * sent matches the item getSkillAt shows.
+	 * sent matches the item getItemAt shows.
 	 */
-	private byte getSkillType() {
-		byte b = -1;
+	private byte getEquipType() {
+		byte type = -1;
 		switch (this.selectedIndex) {
 		case 0: {
-			b = 5;
+			type = 5;
 			break;
 		}
 		case 1: {
-			b = 11;
+			type = 11;
 			break;
 		}
 		case 2: {
-			b = 4;
+			type = 4;
 			break;
 		}
 		case 3: {
-			b = 6;
+			type = 6;
 			break;
 		}
 		case 4: {
-			if (this.skills.getItem((byte) 1) == null) {
-				b = 2;
+			if (this.equipment.getItem((byte) 1) == null) {
+				type = 2;
 				break;
 			}
-			b = 1;
+			type = 1;
 			break;
 		}
 		case 5: {
-			b = 8;
+			type = 8;
 			break;
 		}
 		case 6: {
-			b = 7;
+			type = 7;
 			break;
 		}
 		case 7: {
-			b = 12;
+			type = 12;
 			break;
 		}
 		case 8: {
-			b = 9;
+			type = 9;
 			break;
 		}
 		case 9: {
-			b = 10;
+			type = 10;
 			break;
 		}
 		case 10: {
-			b = 3;
+			type = 3;
 			break;
 		}
 		default:
 			break;
 		}
-		return b;
+		return type;
 	}
 
 	/**
 	 * Maps a grid slot (column * 6 + row, 0..11) to an equipment type: 0→5, 1→11, 2→4, 3→6, 4→1 or
 	 * else 2, 5→8, 6→7, 7→12, 8→9, 9→10, 10→3. Slot 11 and any index outside 0..10 give null.
-	 * getSkillType and the unequip switch in update() repeat this table, so all three must change
+	 * getEquipType and the unequip switch in update() repeat this table, so all three must change
 	 * together.
 	 */
-	private InventoryItem getSkillAt(final int n) {
-		InventoryItem b = null;
-		switch (n) {
+	private InventoryItem getItemAt(final int slot) {
+		InventoryItem item = null;
+		switch (slot) {
 		case 0: {
-			b = this.skills.getItem((byte) 5);
+			item = this.equipment.getItem((byte) 5);
 			break;
 		}
 		case 1: {
-			b = this.skills.getItem((byte) 11);
+			item = this.equipment.getItem((byte) 11);
 			break;
 		}
 		case 2: {
-			b = this.skills.getItem((byte) 4);
+			item = this.equipment.getItem((byte) 4);
 			break;
 		}
 		case 3: {
-			b = this.skills.getItem((byte) 6);
+			item = this.equipment.getItem((byte) 6);
 			break;
 		}
 		case 4: {
-			if ((b = this.skills.getItem((byte) 1)) == null) {
-				b = this.skills.getItem((byte) 2);
+			if ((item = this.equipment.getItem((byte) 1)) == null) {
+				item = this.equipment.getItem((byte) 2);
 			}
 			break;
 		}
 		case 5: {
-			b = this.skills.getItem((byte) 8);
+			item = this.equipment.getItem((byte) 8);
 			break;
 		}
 		case 6: {
-			b = this.skills.getItem((byte) 7);
+			item = this.equipment.getItem((byte) 7);
 			break;
 		}
 		case 7: {
-			b = this.skills.getItem((byte) 12);
+			item = this.equipment.getItem((byte) 12);
 			break;
 		}
 		case 8: {
-			b = this.skills.getItem((byte) 9);
+			item = this.equipment.getItem((byte) 9);
 			break;
 		}
 		case 9: {
-			b = this.skills.getItem((byte) 10);
+			item = this.equipment.getItem((byte) 10);
 			break;
 		}
 		case 10: {
-			b = this.skills.getItem((byte) 3);
+			item = this.equipment.getItem((byte) 3);
 			break;
 		}
 		default:
 			break;
 		}
-		return b;
+		return item;
 	}
 
 	/**
@@ -909,7 +909,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 	}
 
 	@Override
-	public final void onKey(final int n) {
+	public final void onKey(final int keyCode) {
 		switch (this.mode) {
 		case 0:
 		case 1:
@@ -922,7 +922,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 				// removes the extra slot.
 				if (this.overlayVisible) {
 					final KeyResult result = DialogManager.getInstance()
-							.handleKey(n);
+							.handleKey(keyCode);
 					if (this.mode == 1) {
 						switch (this.selectedIndex) {
 						case 0:
@@ -943,7 +943,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 									this.showingInfo = false;
 								} else if (result.index == 1) {
 									this.actions.unequipDone = false;
-									final byte skillType = this.getSkillType();
+									final byte skillType = this.getEquipType();
 									// Packet 36: take the item off the selected slot.
 									final Packet packet = new Packet();
 									packet.setCommand(36);
@@ -974,15 +974,15 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 								return;
 							}
 							this.actions.extraUnequipDone = false;
-							int n2 = 0;
+							int position = 0;
 							if (this.tab == 1) {
-								n2 = 1;
+								position = 1;
 							}
 							// Packet 40: take the item off the selected extra slot.
 							final Packet packet = new Packet();
 							packet.setCommand(40);
 							packet.writeBytes(new byte[2]);
-							packet.writeShort((short) n2);
+							packet.writeShort((short) position);
 							this.actions.send(packet);
 							this.overlayVisible = false;
 							super.state = 106;
@@ -998,12 +998,12 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 				// box in mode 0. Keys 5, 21 or 1 enter the content: state 99 in the own mode 0, 101
 				// otherwise; another player's mode 0 stays on the tab bar.
 				if (super.state == 102) {
-					if (n == 22) {
+					if (keyCode == 22) {
 						if (this.viewingOwn) {
 							this.exit();
 						}
-					} else if (n != 5 && n != 21 && n != 1) {
-						if (n == 2) {
+					} else if (keyCode != 5 && keyCode != 21 && keyCode != 1) {
+						if (keyCode == 2) {
 							if (this.mode == 0) {
 								if (this.viewingOwn) {
 									if (GameContext.getInstance().getSession() != null) {
@@ -1028,7 +1028,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 									}
 								}
 							}
-						} else if (n == 0) {
+						} else if (keyCode == 0) {
 							if (this.mode == 2) {
 								if (this.viewingOwn) {
 									this.mode = 1;
@@ -1053,7 +1053,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 									Draw.selectTab(0);
 								}
 							}
-						} else if (n == 12 && this.mode == 0) {
+						} else if (keyCode == 12 && this.mode == 0) {
 							this.buildStatsText(true);
 						}
 					} else {
@@ -1076,7 +1076,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 						// open.
 						if (this.awaitingChoice) {
 							final KeyResult result = ColorDialog.getInstance()
-									.handleKey(n);
+									.handleKey(keyCode);
 							if (result.action != 1) {
 								if (result.action != 0) {
 									return;
@@ -1084,49 +1084,49 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 								if (this.tab == 2) {
 									Attributes.getInstance().setHpThreshold(
 											(byte) result.index);
-									this.attrOne = Attributes.getInstance()
+									this.hpThreshold = Attributes.getInstance()
 											.getHpThreshold();
 								} else if (this.tab == 3) {
 									Attributes.getInstance().setMpThreshold(
 											(byte) result.index);
-									this.attrTwo = Attributes.getInstance()
+									this.mpThreshold = Attributes.getInstance()
 											.getMpThreshold();
 								}
 							}
 							this.awaitingChoice = false;
 							return;
 						}
-						switch (n) {
+						switch (keyCode) {
 						case 0:
 							// On tabs 2 and 3, key 0 lowers the threshold by 10, floored at 0 (15
 							// → 5, 10 → 0). On tabs 0 and 1 it jumps back to the remembered row of
 							// the 4..9 list.
 							if (this.tab < 4) {
 								if (this.tab == 2) {
-									final byte y = Attributes.getInstance()
+									final byte threshold = Attributes.getInstance()
 											.getHpThreshold();
-									if (y > 10) {
+									if (threshold > 10) {
 										Attributes.getInstance().setHpThreshold(
-												(byte) (y - 10));
+												(byte) (threshold - 10));
 									} else {
 										Attributes.getInstance().setHpThreshold(
 												(byte) 0);
 									}
-									this.attrOne = Attributes.getInstance()
+									this.hpThreshold = Attributes.getInstance()
 											.getHpThreshold();
 									return;
 								}
 								if (this.tab == 3) {
-									final byte z = Attributes.getInstance()
+									final byte threshold = Attributes.getInstance()
 											.getMpThreshold();
-									if (z > 10) {
+									if (threshold > 10) {
 										Attributes.getInstance().setMpThreshold(
-												(byte) (z - 10));
+												(byte) (threshold - 10));
 									} else {
 										Attributes.getInstance().setMpThreshold(
 												(byte) 0);
 									}
-									this.attrTwo = Attributes.getInstance()
+									this.mpThreshold = Attributes.getInstance()
 											.getMpThreshold();
 									return;
 								}
@@ -1161,30 +1161,30 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 							// Key 2 raises the threshold by 10, capped at 100: 85 → 95, 89 → 99,
 							// 90 → 100.
 							if (this.tab == 2) {
-								final byte y2 = Attributes.getInstance()
+								final byte threshold = Attributes.getInstance()
 										.getHpThreshold();
-								if (y2 < 90) {
+								if (threshold < 90) {
 									Attributes.getInstance().setHpThreshold(
-											(byte) (y2 + 10));
+											(byte) (threshold + 10));
 								} else {
 									Attributes.getInstance().setHpThreshold(
 											(byte) 100);
 								}
-								this.attrOne = Attributes.getInstance()
+								this.hpThreshold = Attributes.getInstance()
 										.getHpThreshold();
 								return;
 							}
 							if (this.tab == 3) {
-								final byte z2 = Attributes.getInstance()
+								final byte threshold = Attributes.getInstance()
 										.getMpThreshold();
-								if (z2 < 90) {
+								if (threshold < 90) {
 									Attributes.getInstance().setMpThreshold(
-											(byte) (z2 + 10));
+											(byte) (threshold + 10));
 								} else {
 									Attributes.getInstance().setMpThreshold(
 											(byte) 100);
 								}
-								this.attrTwo = Attributes.getInstance()
+								this.mpThreshold = Attributes.getInstance()
 										.getMpThreshold();
 								return;
 							}
@@ -1211,12 +1211,12 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 							return;
 						case 5:
 						case 21:
-							// tabNames holds six row help texts followed by the two threshold help
+							// helpTexts holds six row help texts followed by the two threshold help
 							// texts. Tabs 4..9 use entries 0..5, and tabs 2 and 3 use entries 6
 							// and 7.
 							if (this.tab >= 4) {
 								MessageBox.getInstance().show(
-										this.tabNames[this.tab - 4]);
+										this.helpTexts[this.tab - 4]);
 								this.pendingMessage = true;
 								return;
 							}
@@ -1233,21 +1233,21 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 								this.showMenu();
 								break;
 							}
-							if (n == 5) {
+							if (keyCode == 5) {
 								MessageBox.getInstance().show(
-										this.tabNames[this.tab + 4]);
+										this.helpTexts[this.tab + 4]);
 								this.pendingMessage = true;
 								return;
 							}
-							if (n == 21) {
-								byte b = 0;
+							if (keyCode == 21) {
+								byte threshold = 0;
 								switch (this.tab) {
 								case 2:
-									b = Attributes.getInstance()
+									threshold = Attributes.getInstance()
 											.getHpThreshold();
 									break;
 								case 3:
-									b = Attributes.getInstance()
+									threshold = Attributes.getInstance()
 											.getMpThreshold();
 									break;
 								default:
@@ -1255,7 +1255,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 								}
 								// The chooser starts on the current threshold. Its result becomes
 								// the new threshold in the awaitingChoice branch above.
-								ColorDialog.getInstance().open(b, 99, (byte) 1);
+								ColorDialog.getInstance().open(threshold, 99, (byte) 1);
 								this.awaitingChoice = true;
 								return;
 							}
@@ -1283,7 +1283,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 					case 1: {
 						if (this.showingInfo) {
 							final KeyResult result = MessageBox.getPrompt()
-									.handleKey(n);
+									.handleKey(keyCode);
 							if (result.action == 0) {
 								if (this.viewingOwn) {
 									this.showMenu();
@@ -1300,7 +1300,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 						// Key 0 moves from the right column to the left one (index − 6). It always
 						// takes 6→0 and 8..10→2..4, and takes 7→1 only when id 11 is learned. From
 						// the left column and from 11 nothing happens.
-						if (n == 0) {
+						if (keyCode == 0) {
 							if (this.selectedIndex != 6
 									&& (7 >= this.selectedIndex || this.selectedIndex >= 11)) {
 								if (this.selectedIndex == 7
@@ -1315,7 +1315,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 						// Key 2 moves to the right column (+6). It always takes 0→6 and 4→10. It
 						// takes 1→7, 2→8 and 3→9 only when ids 12, 9 and 10 are learned. Slot 5
 						// never moves, since 11 is locked.
-						if (n == 2) {
+						if (keyCode == 2) {
 							if (this.selectedIndex != 0
 									&& this.selectedIndex != 4) {
 								if (this.selectedIndex == 1) {
@@ -1342,7 +1342,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 						// Key 3 walks backwards through slots 10..0 and skips locked ones. For
 						// example, from 10 with none of ids 10, 9 and 12 learned, it jumps −4 to
 						// 6. Stepping back from 0 or 6 returns to the tab bar (state 102).
-						if (n == 3) {
+						if (keyCode == 3) {
 							if (this.selectedIndex != 0
 									&& this.selectedIndex != 6) {
 								if (this.selectedIndex != 1
@@ -1390,7 +1390,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 						// Key 1 walks forward through 0..10 and skips locked slots, crossing from
 						// 5 to 6. From 6 with nothing learned it jumps +4 to 10. Slot 10 is the
 						// end, so slot 11 is never reached.
-						if (n == 1) {
+						if (keyCode == 1) {
 							if ((this.selectedIndex > 0 && this.selectedIndex < 6)
 									|| this.selectedIndex == 9) {
 								++this.selectedIndex;
@@ -1427,8 +1427,8 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 							}
 							return;
 						}
-						if (n != 21 && n != 5) {
-							if (n == 22) {
+						if (keyCode != 21 && keyCode != 5) {
+							if (keyCode == 22) {
 								super.state = 102;
 							}
 							return;
@@ -1451,9 +1451,9 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 								return;
 							}
 							MessageBox.getPrompt().show(
-									this.getSkillAt(this.selectedIndex).info
-											.buildTooltip(this.skills.getOwner(),
-													this.getSkillType(), false)
+									this.getItemAt(this.selectedIndex).info
+											.buildTooltip(this.equipment.getOwner(),
+													this.getEquipType(), false)
 											.toString());
 							this.showingInfo = true;
 							return;
@@ -1463,22 +1463,22 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 								this.messageBox = new MessageBox();
 							}
 							this.messageBox.show(this
-									.getSkillAt(this.selectedIndex).info
-									.buildTooltip(this.skills.getOwner(),
-											this.getSkillType(), false)
+									.getItemAt(this.selectedIndex).info
+									.buildTooltip(this.equipment.getOwner(),
+											this.getEquipType(), false)
 									.toString());
 							super.state = 103;
 						}
 						return;
 					}
 					case 2: {
-						if (n != 21 && n != 5) {
-							if (n == 22) {
+						if (keyCode != 21 && keyCode != 5) {
+							if (keyCode == 22) {
 								super.state = 102;
 								return;
 							}
-							if (n != 1 && n != 2) {
-								if (n == 3 || n == 0) {
+							if (keyCode != 1 && keyCode != 2) {
+								if (keyCode == 3 || keyCode == 0) {
 									// The skill cursor runs 0..5. Moving back past 0 returns to
 									// the tab bar, and moving forward stops at 5.
 									--this.slotIndex;
@@ -1500,14 +1500,14 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 									.getInstance().getSession();
 							final ItemInfo3 skill = current.getCharacter()
 									.getSkill(this.slotIndex);
-							this.showItemInfo(skill);
+							this.showSkillInfo(skill);
 							this.showMenu();
 							// Kind 7 skills get the info box but not the learn menu.
 							if (skill.kind == 7) {
 								this.overlayVisible = false;
 							}
 						} else {
-							this.showItemInfo(this.remotePlayer
+							this.showSkillInfo(this.remotePlayer
 									.getSkill(this.slotIndex));
 						}
 						this.pendingMessage = true;
@@ -1519,7 +1519,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 					return;
 				}
 				if (super.state == 107) {
-					final KeyResult result = this.popup.handleKey(n);
+					final KeyResult result = this.popup.handleKey(keyCode);
 					if (result.action == 0) {
 						final InventoryItem item = this.popup.getSelected();
 						final byte slot = this.popup.getSelected().info.getSlot();
@@ -1531,7 +1531,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 									this.selectedItem.info.getId());
 							byte type = item.info.getSlot();
 							// Slots 8 and 9 send types 9 and 10 in place of the item's own equip
-							// type, matching getSkillType for those slots.
+							// type, matching getEquipType for those slots.
 							if (this.selectedIndex == 8) {
 								type = 9;
 							} else if (this.selectedIndex == 9) {
@@ -1578,30 +1578,30 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 				// State 99 is the header line of mode 0. Key 3 returns to the tabs, key 1 enters
 				// the stat list at tab 0, and 5 or 21 open the rename hint (state 98).
 				if (super.state == 99) {
-					if (n == 3) {
+					if (keyCode == 3) {
 						super.state = 102;
 						return;
 					}
-					if (n == 1) {
+					if (keyCode == 1) {
 						if (this.mode == 0) {
 							super.state = 101;
 							this.tab = 0;
 						}
 						return;
 					}
-					if (n == 5 || n == 21) {
-						DialogManager.getInstance().open(this.hintText, 80, 40);
+					if (keyCode == 5 || keyCode == 21) {
+						DialogManager.getInstance().open(this.renameMenu, 80, 40);
 						super.state = 98;
 						return;
 					}
-					if (n == 22) {
+					if (keyCode == 22) {
 						super.state = 102;
 					}
 					return;
 				}
 				if (super.state == 98) {
 					final KeyResult result = DialogManager.getInstance()
-							.handleKey(n);
+							.handleKey(keyCode);
 					if (result == null) {
 						return;
 					}
@@ -1624,7 +1624,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 						return;
 					}
 					final KeyResult result = MessageBox.getPrompt()
-							.handleKey(n);
+							.handleKey(keyCode);
 					if (result != null && result.action == 0) {
 						final FormHolder formHolder = FormHolder.getInstance();
 						formHolder.deleteAll();
@@ -1649,16 +1649,16 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 			// messageBox and state 101 to the skill info box.
 			if (this.mode == 2) {
 				if (super.state == 103) {
-					if (this.messageBox.handleKey(n).action == 1) {
+					if (this.messageBox.handleKey(keyCode).action == 1) {
 						super.state = 101;
 					}
 				} else if (super.state == 101) {
 					// Both the info box and, on '1', the learn menu receive this key.
 					final KeyResult result = MessageBox.getInstance()
-							.handleKey(n);
+							.handleKey(keyCode);
 					// Key '1' confirms learning the highlighted skill.
 					if (EventQueue.getKeyCode() == 49 && this.viewingOwn) {
-						if (DialogManager.getInstance().handleKey(n).action == 0) {
+						if (DialogManager.getInstance().handleKey(keyCode).action == 0) {
 							this.actions.upgradeDone = false;
 							final short skillId = this.session.getCharacter()
 									.getSkill(this.slotIndex).id;
@@ -1677,43 +1677,43 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 				}
 			} else if (this.mode == 0) {
 				if (super.state == 103) {
-					if (this.messageBox.handleKey(n).action == 1) {
+					if (this.messageBox.handleKey(keyCode).action == 1) {
 						super.state = 102;
 					}
-				} else if (MessageBox.getInstance().handleKey(n).action == 1) {
+				} else if (MessageBox.getInstance().handleKey(keyCode).action == 1) {
 					this.pendingMessage = false;
 				}
 			} else if (this.mode == 1) {
 				if (super.state == 103) {
-					if (this.messageBox.handleKey(n).action == 1) {
+					if (this.messageBox.handleKey(keyCode).action == 1) {
 						super.state = 101;
 					}
-				} else if (MessageBox.getInstance().handleKey(n).action == 1) {
+				} else if (MessageBox.getInstance().handleKey(keyCode).action == 1) {
 					this.pendingMessage = false;
 				}
-			} else if (MessageBox.getInstance().handleKey(n).action == 1) {
+			} else if (MessageBox.getInstance().handleKey(keyCode).action == 1) {
 				this.pendingMessage = false;
 			}
 			return;
 		}
 		case 3: {
 			if (super.state == 101) {
-				if (n != 21 && n != 5) {
+				if (keyCode != 21 && keyCode != 5) {
 					// Keys '1'..'3' pick a property directly.
 					if (EventQueue.getKeyCode() != 49
 							&& EventQueue.getKeyCode() != 50
 							&& EventQueue.getKeyCode() != 51) {
-						if (n == 22) {
+						if (keyCode == 22) {
 							this.exit();
 							return;
 						}
-						if (n == 3) {
+						if (keyCode == 3) {
 							if (this.choiceIndex > 0) {
 								--this.choiceIndex;
 							}
 							return;
 						}
-						if (n == 1 && this.choiceIndex < 2) {
+						if (keyCode == 1 && this.choiceIndex < 2) {
 							++this.choiceIndex;
 						}
 						return;
@@ -1725,20 +1725,20 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 							(byte) (EventQueue.getKeyCode() - 49));
 					this.actions.sendChoice((byte) (EventQueue.getKeyCode() - 49));
 					// substring(2) drops the first two characters of the label before formatting.
-					final String s2 = MathUtil.format(
+					final String message = MathUtil.format(
 							Colors.propertyChosenFormat,
 							this.propLabels[EventQueue.getKeyCode() - 49]
 									.substring(2), 0);
-					Notifier.getInstance().post(s2);
+					Notifier.getInstance().post(message);
 					EventQueue.clear();
 					Tutorial.getInstance().advance();
 					return;
 				}
 				this.session.getCharacter().setPropertyIndex(this.choiceIndex);
 				this.actions.sendChoice(this.choiceIndex);
-				final String s = MathUtil.format(Colors.propertyChosenFormat,
+				final String message = MathUtil.format(Colors.propertyChosenFormat,
 						this.propLabels[this.choiceIndex].substring(2), 0);
-				Notifier.getInstance().post(s);
+				Notifier.getInstance().post(message);
 				EventQueue.clear();
 				Tutorial.getInstance().advance();
 				return;
@@ -1750,7 +1750,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 		}
 	}
 
-	private void paintHeader(final Graphics graphics, final int[] array) {
+	private void paintHeader(final Graphics graphics, final int[] attrs) {
 		if (super.state == 99 || super.state == 98 || super.state == 97) {
 			Frames.drawBox(graphics, 28, 26, 70, 23, 12630188, 2305320);
 		}
@@ -1760,13 +1760,13 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 			graphics.drawImage(this.headerLabel.getImage(), 117, 24, 20);
 		}
 		Gfx.drawIcon(graphics, 18,
-				Draw.drawNumber(graphics, 0, array[22], 170, 26) + 1, 24);
-		Draw.drawPairColored(graphics, 0, array[0], array[1], 170, 40,
+				Draw.drawNumber(graphics, 0, attrs[22], 170, 26) + 1, 24);
+		Draw.drawPairColored(graphics, 0, attrs[0], attrs[1], 170, 40,
 				16777215);
 		Gfx.drawIcon(graphics, 11, 123, 38);
 	}
 
-	private void paintRemoteHeader(final Graphics graphics, final int[] array) {
+	private void paintRemoteHeader(final Graphics graphics, final int[] attrs) {
 		MathUtil.drawString(graphics, this.playerName, 9,
 				36 - Metrics.lineHeight / 2, 20, 65535);
 		MathUtil.drawString(graphics, new StringBuffer("(")
@@ -1778,7 +1778,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 			graphics.drawImage(this.headerLabel.getImage(), 154, 32, 20);
 		}
 		Gfx.drawIcon(graphics, 18,
-				Draw.drawNumber(graphics, 0, array[22], 203, 34) + 1, 32);
+				Draw.drawNumber(graphics, 0, attrs[22], 203, 34) + 1, 32);
 	}
 
 	@Override
@@ -1802,31 +1802,31 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 						// Arrow row for tabs 4..9 is y = 64 + 23 * (tab − 4), so tab 8 gives 156.
 						// Tabs 8 and 9 move the right arrow 26 pixels further out for the wider
 						// boxes.
-						int n4 = 64;
-						int n5 = 77;
+						int arrowY = 64;
+						int rightX = 77;
 						switch (this.tab) {
 						case 5:
-							n4 += 23;
+							arrowY += 23;
 							break;
 						case 6:
-							n4 += 46;
+							arrowY += 46;
 							break;
 						case 7:
-							n4 += 69;
+							arrowY += 69;
 							break;
 						case 8:
-							n5 += 26;
-							n4 += 92;
+							rightX += 26;
+							arrowY += 92;
 							break;
 						case 9:
-							n5 += 26;
-							n4 += 115;
+							rightX += 26;
+							arrowY += 115;
 							break;
 						default:
 							break;
 						}
-						Gfx.drawArrow(graphics, 2, 15 - Gfx.arrowOffset, n4);
-						Gfx.drawArrow(graphics, 3, n5 + Gfx.arrowOffset, n4);
+						Gfx.drawArrow(graphics, 2, 15 - Gfx.arrowOffset, arrowY);
+						Gfx.drawArrow(graphics, 3, rightX + Gfx.arrowOffset, arrowY);
 						// The offset moves by arrowStep each frame, and the step reverses every
 						// arrowPeriod frames. These are shared statics, so every arrow on screen
 						// bobs together.
@@ -1845,62 +1845,62 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 						}
 						// Tab 0 highlights the extra slot at y 128, with its label at 154. Tab 1
 						// uses 164 and 190.
-						int n8 = 128;
-						int n7 = 312;
-						int n9 = 144;
-						InventoryItem c = null;
+						int slotY = 128;
+						int boxRight = 312;
+						int boxY = 144;
+						InventoryItem item = null;
 						switch (this.tab) {
 						case 0:
-							n9 += 10;
-							c = player.getExtraSlots().get((short) 0);
+							boxY += 10;
+							item = player.getExtraSlots().get((short) 0);
 							break;
 						case 1:
-							n8 += 36;
-							n9 += 46;
-							c = player.getExtraSlots().get((short) 1);
+							slotY += 36;
+							boxY += 46;
+							item = player.getExtraSlots().get((short) 1);
 							break;
 						default:
 							break;
 						}
-						InventoryItem.drawBackground(graphics, 312, n8);
-						if (c != null) {
-							final String string = c.info.getName();
-							int width = Metrics.stringWidth(string, Metrics.font);
+						InventoryItem.drawBackground(graphics, 312, slotY);
+						if (item != null) {
+							final String name = item.info.getName();
+							int width = Metrics.stringWidth(name, Metrics.font);
 							width += 10;
 							// The name box is right-aligned to x 312 and is 10 pixels wider than
 							// the text.
 							final int left = 312 - width;
-							Gfx.fillTranslucent(graphics, left, n9, width,
+							Gfx.fillTranslucent(graphics, left, boxY, width,
 									Metrics.lineHeight + 4, 0, 204);
 							graphics.setClip(0, 0, Layout.screenWidth,
 									Layout.screenHeight);
-							graphics.setColor(InventoryItem.palette[c.info
+							graphics.setColor(InventoryItem.palette[item.info
 									.getQuality()]);
-							graphics.drawString(string, left + 5, n9 + 2, 20);
+							graphics.drawString(name, left + 5, boxY + 2, 20);
 						} else {
-							final String string2 = Colors.emptySlot;
-							int width = Metrics.stringWidth(string2,
+							final String label = Colors.emptySlot;
+							int width = Metrics.stringWidth(label,
 									Metrics.font);
 							width += 10;
 							if (this.selectedIndex == 2
 									|| this.selectedIndex == 3) {
-								n7 = 312 - width;
+								boxRight = 312 - width;
 							}
-							Gfx.fillTranslucent(graphics, n7 - 60, n9, width,
+							Gfx.fillTranslucent(graphics, boxRight - 60, boxY, width,
 									Metrics.lineHeight + 4, 0, 204);
 							graphics.setClip(0, 0, Layout.screenWidth,
 									Layout.screenHeight);
 							graphics.setColor(16777215);
-							graphics.drawString(string2, n7 - 55, n9 + 2, 20);
+							graphics.drawString(label, boxRight - 55, boxY + 2, 20);
 						}
 					}
 				} else {
-					int n4 = 146;
+					int arrowY = 146;
 					if (this.tab == 3) {
-						n4 = 168;
+						arrowY = 168;
 					}
-					Gfx.drawArrow(graphics, 2, 138 - Gfx.arrowOffset, n4);
-					Gfx.drawArrow(graphics, 3, 234 + Gfx.arrowOffset, n4);
+					Gfx.drawArrow(graphics, 2, 138 - Gfx.arrowOffset, arrowY);
+					Gfx.drawArrow(graphics, 3, 234 + Gfx.arrowOffset, arrowY);
 					if (++Gfx.arrowTick == Gfx.arrowPeriod) {
 						Gfx.arrowStep = (byte) -Gfx.arrowStep;
 						Gfx.arrowTick = 0;
@@ -1941,19 +1941,19 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 			if (super.state == 101) {
 				// Tooltip anchor for a grid slot: columns are 180 apart from x 13 and rows 35
 				// apart from y 60. Slot 7 (column 1, row 1) anchors at (210, 131).
-				final int n10 = 13 + 180 * (this.selectedIndex / 6);
-				final int n11 = 60 + this.selectedIndex % 6 * 35;
+				final int tipX = 13 + 180 * (this.selectedIndex / 6);
+				final int tipY = 60 + this.selectedIndex % 6 * 35;
 				final InventoryItem inventoryItem;
-				// The single & evaluates getSkillAt even for slot 11, which never holds an item.
+				// The single & evaluates getItemAt even for slot 11, which never holds an item.
 				// That slot and empty slots show their slot name instead.
-				if ((inventoryItem = this.getSkillAt(this.selectedIndex)) != null
+				if ((inventoryItem = this.getItemAt(this.selectedIndex)) != null
 						& this.selectedIndex != 11) {
-					new Tooltip(inventoryItem.info.getName(), n10 + 17,
-							n11 + 36, inventoryItem.info.getRarityColor(), 204)
+					new Tooltip(inventoryItem.info.getName(), tipX + 17,
+							tipY + 36, inventoryItem.info.getRarityColor(), 204)
 							.paint(graphics);
 				} else {
 					new Tooltip(Descriptions.slotNames[this.selectedIndex],
-							n10 + 17, n11 + 36, 16777215, 204).paint(graphics);
+							tipX + 17, tipY + 36, 16777215, 204).paint(graphics);
 				}
 			} else if (super.state == 107) {
 				this.popup.paint(graphics);
@@ -2033,7 +2033,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 	 * text plus statsFooter goes into the private messageBox (state 103). Otherwise it fills the
 	 * TextPanel area at (18, 205), sized 148×77.
 	 */
-	private void buildStatsText(final boolean b) {
+	private void buildStatsText(final boolean inBox) {
 		final StringBuffer sb = new StringBuffer();
 		PlayerStats playerStats;
 		if (this.viewingOwn) {
@@ -2041,66 +2041,66 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 		} else {
 			playerStats = this.dialog.stats;
 		}
-		final StringBuffer sb2 = new StringBuffer();
+		final StringBuffer line = new StringBuffer();
 		for (int i = 0; i < 12; ++i) {
 			switch (i) {
 			case 0: {
-				sb2.append(Colors.firstBonusLabel)
+				line.append(Colors.firstBonusLabel)
 						.append(playerStats.getFirstBonus()).append("%");
 				break;
 			}
 			case 1: {
-				sb2.append(Colors.secondBonusLabel)
+				line.append(Colors.secondBonusLabel)
 						.append(playerStats.getSecondBonus()).append("%");
 				break;
 			}
 			case 2: {
-				sb2.append(Colors.thirdBonusLabel)
+				line.append(Colors.thirdBonusLabel)
 						.append(playerStats.getThirdBonus()).append("%");
 				break;
 			}
 			case 3: {
-				sb2.append(Colors.fourthBonusLabel)
+				line.append(Colors.fourthBonusLabel)
 						.append(playerStats.getFourthBonus()).append("%");
 				break;
 			}
 			case 4: {
-				sb2.append(Colors.fifthBonusLabel)
+				line.append(Colors.fifthBonusLabel)
 						.append(playerStats.getFifthBonus()).append("%");
 				break;
 			}
 			case 5: {
-				sb2.append(Colors.sixthBonusLabel)
+				line.append(Colors.sixthBonusLabel)
 						.append(playerStats.getSixthBonus()).append("%");
 				break;
 			}
 			case 6: {
-				sb2.append(Colors.seventhBonusLabel)
+				line.append(Colors.seventhBonusLabel)
 						.append(playerStats.getSeventhBonus()).append("%");
 				break;
 			}
 			case 7: {
-				sb2.append(Colors.eighthBonusLabel)
+				line.append(Colors.eighthBonusLabel)
 						.append(playerStats.getEighthBonus()).append("%");
 				break;
 			}
 			case 8: {
-				sb2.append(Colors.ninthBonusLabel)
+				line.append(Colors.ninthBonusLabel)
 						.append(playerStats.getNinthBonus()).append("%");
 				break;
 			}
 			case 9: {
-				sb2.append(Colors.tenthBonusLabel)
+				line.append(Colors.tenthBonusLabel)
 						.append(playerStats.getTenthBonus()).append("%");
 				break;
 			}
 			case 10: {
-				sb2.append(Colors.eleventhBonusLabel)
+				line.append(Colors.eleventhBonusLabel)
 						.append(playerStats.getEleventhBonus()).append("%");
 				break;
 			}
 			case 11: {
-				sb2.append(Colors.twelfthBonusLabel)
+				line.append(Colors.twelfthBonusLabel)
 						.append(playerStats.getTwelfthBonus()).append("%");
 				break;
 			}
@@ -2109,19 +2109,19 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 			}
 			// Lines are coloured in four groups: 0–1, 2–4, 5–6 and 7–11.
 			if (i < 2) {
-				sb.append(MarkupText.coloredRgb(65280, sb2.toString()));
+				sb.append(MarkupText.coloredRgb(65280, line.toString()));
 			} else if (i < 5) {
-				sb.append(MarkupText.coloredRgb(16776960, sb2.toString()));
+				sb.append(MarkupText.coloredRgb(16776960, line.toString()));
 			} else if (i < 7) {
-				sb.append(MarkupText.coloredRgb(16711935, sb2.toString()));
+				sb.append(MarkupText.coloredRgb(16711935, line.toString()));
 			} else if (i < 12) {
-				sb.append(MarkupText.coloredRgb(16736512, sb2.toString()));
+				sb.append(MarkupText.coloredRgb(16736512, line.toString()));
 			}
 			sb.append("/m");
-			// sb2 is reused, so it must be emptied before the next line.
-			sb2.delete(0, sb2.length());
+			// line is reused, so it must be emptied before the next line.
+			line.delete(0, line.length());
 		}
-		if (b) {
+		if (inBox) {
 			sb.append(Colors.statsFooter);
 			if (this.messageBox == null) {
 				this.messageBox = new MessageBox();
@@ -2137,22 +2137,22 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 	 * Draws a marker 4 pixels wide and 9 tall at (n2, n3). n picks the colour of the first two
 	 * columns: 0 for the HP bar, anything else for MP.
 	 */
-	private static void drawIndicator(final Graphics graphics, final int n,
-			int n2, final int n3) {
+	private static void drawIndicator(final Graphics graphics, final int type,
+			int x, final int y) {
 		graphics.setClip(0, 0, Layout.screenWidth, Layout.screenHeight);
-		final int n4 = (n == 0) ? 3997696 : 67138;
+		final int color = (type == 0) ? 3997696 : 67138;
 		for (int i = 0; i < 4; ++i) {
 			if (i < 2) {
-				graphics.setColor(n4);
+				graphics.setColor(color);
 			} else if (i == 2) {
 				graphics.setColor(11163140);
 			} else {
 				graphics.setColor(16762368);
 			}
-			graphics.drawLine(n2, n3, n2, n3);
-			graphics.drawLine(n2 + 1, n3 + 1, n2 + 1, n3 + 7);
-			graphics.drawLine(n2, n3 + 8, n2, n3 + 8);
-			++n2;
+			graphics.drawLine(x, y, x, y);
+			graphics.drawLine(x + 1, y + 1, x + 1, y + 7);
+			graphics.drawLine(x, y + 8, x, y + 8);
+			++x;
 		}
 	}
 
@@ -2161,112 +2161,112 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 		MathUtil.drawRect(graphics, 9, 201, 342, 0, 7829367);
 		MathUtil.fillRect(graphics, 10, 202, 340, 82, 1645849);
 		Draw.drawPanel(graphics, 9, 50, 345, 239);
-		int[] array;
+		int[] attrs;
 		if (this.viewingOwn) {
-			array = this.session.getCharacter().getAttributes();
-			this.paintHeader(graphics, array);
+			attrs = this.session.getCharacter().getAttributes();
+			this.paintHeader(graphics, attrs);
 		} else {
-			array = this.dialog.character.getAttributes();
-			this.paintRemoteHeader(graphics, array);
+			attrs = this.dialog.character.getAttributes();
+			this.paintRemoteHeader(graphics, attrs);
 		}
 		// Six boxes, 23 pixels apart from y 60. The last two are 80 wide instead of 54. Tabs 4..9
 		// in mode 0 address these rows, and render() places its arrows on the same spacing.
-		for (int i = 0, n = 60; i < 6; ++i, n += 23) {
-			Frames.drawBox(graphics, 21, n, (i != 4 && i != 5) ? 54 : 80, 18,
+		for (int i = 0, y = 60; i < 6; ++i, y += 23) {
+			Frames.drawBox(graphics, 21, y, (i != 4 && i != 5) ? 54 : 80, 18,
 					12630188, 2305320);
 			if (i == 0) {
-				Gfx.drawIcon(graphics, 1, 27, n + 4);
-				Draw.drawSmallNumber(graphics, 0, array[2], 71, n + 5);
+				Gfx.drawIcon(graphics, 1, 27, y + 4);
+				Draw.drawSmallNumber(graphics, 0, attrs[2], 71, y + 5);
 			} else if (i == 1) {
-				Gfx.drawIcon(graphics, 0, 27, n + 4);
-				Draw.drawSmallNumber(graphics, 0, array[3], 71, n + 5);
+				Gfx.drawIcon(graphics, 0, 27, y + 4);
+				Draw.drawSmallNumber(graphics, 0, attrs[3], 71, y + 5);
 			} else if (i == 2) {
-				Gfx.drawIcon(graphics, 6, 27, n + 4);
-				Draw.drawSmallNumber(graphics, 0, array[4], 71, n + 5);
+				Gfx.drawIcon(graphics, 6, 27, y + 4);
+				Draw.drawSmallNumber(graphics, 0, attrs[4], 71, y + 5);
 			} else if (i == 3) {
-				Gfx.drawIcon(graphics, 7, 27, n + 4);
-				Draw.drawSmallNumber(graphics, 0, array[5], 71, n + 5);
+				Gfx.drawIcon(graphics, 7, 27, y + 4);
+				Draw.drawSmallNumber(graphics, 0, attrs[5], 71, y + 5);
 			} else if (i == 4) {
-				Gfx.drawIcon(graphics, 20, 27, n + 4);
-				Draw.drawNumberInWidth(graphics, 0, array[6], 125, 97, n + 5);
+				Gfx.drawIcon(graphics, 20, 27, y + 4);
+				Draw.drawNumberInWidth(graphics, 0, attrs[6], 125, 97, y + 5);
 			} else if (i == 5) {
-				Gfx.drawIcon(graphics, 21, 27, n + 4);
-				Draw.drawNumberInWidth(graphics, 0, array[7], 80, 97, n + 5);
+				Gfx.drawIcon(graphics, 21, 27, y + 4);
+				Draw.drawNumberInWidth(graphics, 0, attrs[7], 80, 97, y + 5);
 			}
 		}
 		Gfx.drawIcon(graphics, 12, 145, 60);
-		// array[10] is passed as drawPair's first argument, lowered by one when non-zero.
-		if (array[10] == 0) {
-			Draw.drawPair(graphics, array[10], array[8], array[9], 189, 62);
+		// attrs[10] is passed as drawPair's first argument, lowered by one when non-zero.
+		if (attrs[10] == 0) {
+			Draw.drawPair(graphics, attrs[10], attrs[8], attrs[9], 189, 62);
 		} else {
-			Draw.drawPair(graphics, array[10] - 1, array[8], array[9], 189, 62);
+			Draw.drawPair(graphics, attrs[10] - 1, attrs[8], attrs[9], 189, 62);
 		}
 		Gfx.drawIcon(graphics, 8, 145, 78);
-		Draw.drawNumber(graphics, 0, array[11], 189, 80);
+		Draw.drawNumber(graphics, 0, attrs[11], 189, 80);
 		Gfx.drawIcon(graphics, 13, 145, 96);
-		Draw.drawNumber(graphics, 0, array[12], 189, 98);
+		Draw.drawNumber(graphics, 0, attrs[12], 189, 98);
 		Gfx.drawIcon(graphics, 9, 145, 114);
-		Gfx.drawMark(graphics, 0, Draw.drawNumber(graphics, 0, array[13],
+		Gfx.drawMark(graphics, 0, Draw.drawNumber(graphics, 0, attrs[13],
 				189, 116), 116);
 		Gfx.drawIcon(graphics, 5, 284, 207);
-		Draw.drawSmallNumber(graphics, 0, array[14], 327, 210);
+		Draw.drawSmallNumber(graphics, 0, attrs[14], 327, 210);
 		Gfx.drawIcon(graphics, 3, 284, 225);
-		Draw.drawSmallNumber(graphics, 0, array[16], 327, 228);
+		Draw.drawSmallNumber(graphics, 0, attrs[16], 327, 228);
 		Gfx.drawIcon(graphics, 2, 284, 243);
-		Draw.drawSmallNumber(graphics, 0, array[15], 327, 246);
+		Draw.drawSmallNumber(graphics, 0, attrs[15], 327, 246);
 		Gfx.drawIcon(graphics, 4, 284, 261);
-		Draw.drawSmallNumber(graphics, 0, array[17], 327, 264);
+		Draw.drawSmallNumber(graphics, 0, attrs[17], 327, 264);
 		graphics.setClip(0, 0, Layout.screenWidth, Layout.screenHeight);
-		final int n2 = array[19];
-		final int n3 = array[21];
-		int x;
+		final int maxHp = attrs[19];
+		final int maxMp = attrs[21];
+		int hp;
 		// The HP shown is clamped to 0..max. Only the own hero's value above max is written back
 		// to the session; another player's current values come with his record.
-		if ((x = this.viewingOwn ? this.session.getHitCount() : array[18]) < 0) {
-			x = 0;
+		if ((hp = this.viewingOwn ? this.session.getHitCount() : attrs[18]) < 0) {
+			hp = 0;
 		}
-		if (x > n2) {
-			x = n2;
+		if (hp > maxHp) {
+			hp = maxHp;
 			if (this.viewingOwn) {
-				this.session.setHitCount(x);
+				this.session.setHitCount(hp);
 			}
 		}
-		int x2;
-		if ((x2 = this.viewingOwn ? this.session.getEnergy() : array[20]) < 0) {
-			x2 = 0;
+		int mp;
+		if ((mp = this.viewingOwn ? this.session.getEnergy() : attrs[20]) < 0) {
+			mp = 0;
 		}
-		if (x2 > n3) {
-			x2 = n3;
+		if (mp > maxMp) {
+			mp = maxMp;
 			if (this.viewingOwn) {
-				this.session.setEnergy(x2);
+				this.session.setEnergy(mp);
 			}
 		}
 		// When statusFlag is 1, both bars show empty regardless of the stored values.
 		if (this.session.getCharacter().statusFlag == 1) {
-			x = 0;
-			x2 = 0;
+			hp = 0;
+			mp = 0;
 		}
-		ScreenManager2.drawHpBar(graphics, 146, 148, 82, x, n2, true, true);
+		ScreenManager2.drawHpBar(graphics, 146, 148, 82, hp, maxHp, true, true);
 		// The marker sits at the threshold's share of the 82-pixel bar that starts at x 146. A
 		// threshold of 50 gives x 187.
-		drawIndicator(graphics, 0, 82 * this.attrOne / 100 + 146, 148);
-		ScreenManager2.drawMpBar(graphics, 146, 170, 82, x2, n3, true, true);
-		drawIndicator(graphics, 1, 82 * this.attrTwo / 100 + 146, 170);
+		drawIndicator(graphics, 0, 82 * this.hpThreshold / 100 + 146, 148);
+		ScreenManager2.drawMpBar(graphics, 146, 170, 82, mp, maxMp, true, true);
+		drawIndicator(graphics, 1, 82 * this.mpThreshold / 100 + 146, 170);
 		// Centres "value/max" in a 100-pixel span from x 146, at 7 pixels per character, with the
 		// slash counted as one. 350/1200 is 8 characters, so x = (100 − 56) / 2 + 146 = 168.
-		int n4 = Metrics.digitCount(x) + Metrics.digitCount(array[19]);
-		++n4;
-		final int n6 = (100 - n4 * 7) / 2 + 146;
-		Draw.drawSmallPair(graphics, 0, x, array[19], n6, 138);
-		int n7 = Metrics.digitCount(x2) + Metrics.digitCount(array[21]);
-		++n7;
-		final int n9 = (100 - n7 * 7) / 2 + 146;
-		Draw.drawSmallPair(graphics, 0, x2, array[21], n9, 160);
+		int hpChars = Metrics.digitCount(hp) + Metrics.digitCount(attrs[19]);
+		++hpChars;
+		final int hpX = (100 - hpChars * 7) / 2 + 146;
+		Draw.drawSmallPair(graphics, 0, hp, attrs[19], hpX, 138);
+		int mpChars = Metrics.digitCount(mp) + Metrics.digitCount(attrs[21]);
+		++mpChars;
+		final int mpX = (100 - mpChars * 7) / 2 + 146;
+		Draw.drawSmallPair(graphics, 0, mp, attrs[21], mpX, 160);
 		if (this.viewingOwn) {
-			int n10 = 124;
-			for (short n11 = 0; n11 < 2; ++n11) {
-				Gfx.getSlotFrames().drawFrame(graphics, 308, n10, 6);
-				Gfx.getSlotFrames().drawFrame(graphics, 312, n10 + 5, 8);
+			int slotY = 124;
+			for (short position = 0; position < 2; ++position) {
+				Gfx.getSlotFrames().drawFrame(graphics, 308, slotY, 6);
+				Gfx.getSlotFrames().drawFrame(graphics, 312, slotY + 5, 8);
 				final Character player;
 				if (this.viewingOwn) {
 					player = GameContext.getInstance().getSession()
@@ -2274,11 +2274,11 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 				} else {
 					player = this.remotePlayer;
 				}
-				final InventoryItem c;
-				if ((c = player.getExtraSlots().get(n11)) != null) {
-					c.draw(graphics, 325, n10 + 18, true);
+				final InventoryItem item;
+				if ((item = player.getExtraSlots().get(position)) != null) {
+					item.draw(graphics, 325, slotY + 18, true);
 				}
-				n10 += 36;
+				slotY += 36;
 			}
 		}
 		Gfx.drawRegion(graphics, 182, 272, 0, 74, 71, 11);
@@ -2293,48 +2293,48 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 	 * cooldown, level and effect. The own view adds the next-level effect and, except for kind 7,
 	 * the required level.
 	 */
-	private void showItemInfo(final ItemInfo3 itemInfo3) {
+	private void showSkillInfo(final ItemInfo3 skill) {
 		final StringBuffer sb = new StringBuffer();
-		final int index = ItemTable.getInstance().indexOf(itemInfo3.id);
-		final String s = ItemTable.getInstance().names[index];
-		final String s2 = ItemTable.getInstance().descriptions[index];
-		sb.append(MarkupText.coloredRgb(1622538, s));
+		final int index = ItemTable.getInstance().indexOf(skill.id);
+		final String name = ItemTable.getInstance().names[index];
+		final String description = ItemTable.getInstance().descriptions[index];
+		sb.append(MarkupText.coloredRgb(1622538, name));
 		sb.append("/m");
-		sb.append(s2);
+		sb.append(description);
 		sb.append("/m");
-		if (itemInfo3.level > 0) {
-			final int n;
+		if (skill.level > 0) {
+			final int cooldown;
 			// Cooldown is shown as whole thousands plus one tenths digit, and only from 100 up.
 			// 2500 gives "2.5", 3000 gives "3", and 99 is not shown.
-			if ((n = itemInfo3.cooldown) >= 100) {
-				sb.append(Colors.cooldownLabel).append(n / 1000);
-				final int n2;
-				if ((n2 = n % 1000 / 100) > 0) {
-					sb.append(".").append(n2);
+			if ((cooldown = skill.cooldown) >= 100) {
+				sb.append(Colors.cooldownLabel).append(cooldown / 1000);
+				final int tenths;
+				if ((tenths = cooldown % 1000 / 100) > 0) {
+					sb.append(".").append(tenths);
 				}
 				sb.append("/m");
 			}
 			sb.append(Colors.levelPrefix);
-			sb.append(itemInfo3.level);
+			sb.append(skill.level);
 			sb.append(Colors.levelSuffix);
 			sb.append("/m");
-			sb.append(itemInfo3.effectText);
+			sb.append(skill.effectText);
 		}
 		if (this.viewingOwn) {
 			sb.append("/m");
 			sb.append(Colors.nextLevelLabel);
 			sb.append("/m");
-			sb.append(itemInfo3.nextEffectText);
-			if (itemInfo3.kind != 7) {
+			sb.append(skill.nextEffectText);
+			if (skill.kind != 7) {
 				// The requirement is compared with the account profile level and coloured
 				// differently when that level is below it.
-				final int k = itemInfo3.requiredLevel;
-				final int g = GameContext.getInstance().getHero()
+				final int requiredLevel = skill.requiredLevel;
+				final int profileLevel = GameContext.getInstance().getHero()
 						.getProfile().level;
 				final String string = new StringBuffer(String
-						.valueOf(Colors.requiredLevelLabel)).append(k)
+						.valueOf(Colors.requiredLevelLabel)).append(requiredLevel)
 						.toString();
-				if (g < k) {
+				if (profileLevel < requiredLevel) {
 					sb.append(MarkupText.coloredRgb(16711680, string));
 				} else {
 					sb.append(MarkupText.coloredRgb(14540253, string));
@@ -2369,117 +2369,117 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 		MathUtil.resetClip(graphics);
 		graphics.setColor(3293753);
 		graphics.drawLine(12, 272, 348, 272);
-		for (byte b = 0; b < 6; b++) {
-			int n2 = 164;
-			int n5 = 11;
-			int n3 = 229;
-			if (b != 1 && b != 3) {
-				if (b == 2 || b == 4) {
-					n2 += 72;
-					n5 = 186;
+		for (byte slot = 0; slot < 6; slot++) {
+			int x = 164;
+			int lineLeft = 11;
+			int lineRight = 229;
+			if (slot != 1 && slot != 3) {
+				if (slot == 2 || slot == 4) {
+					x += 72;
+					lineLeft = 186;
 				}
 			} else {
-				n2 -= 72;
-				n3 = 174;
+				x -= 72;
+				lineRight = 174;
 			}
 			// y steps 52 per pair of slots, plus 8 for slot 5, plus the 9 added below. Slot 3
 			// gives 51 + 104 + 9 = 164.
-			int n = 51 + ((b + 1) / 2 * 52 + (b == 5 ? 8 : 0));
-			final ItemInfo3 itemInfo3;
+			int y = 51 + ((slot + 1) / 2 * 52 + (slot == 5 ? 8 : 0));
+			final ItemInfo3 skill;
 			if (this.viewingOwn) {
-				itemInfo3 = this.session.getCharacter().getSkill(b);
+				skill = this.session.getCharacter().getSkill(slot);
 			} else {
-				itemInfo3 = this.remotePlayer.getSkill(b);
+				skill = this.remotePlayer.getSkill(slot);
 			}
-			n += 9;
+			y += 9;
 			graphics.setColor(3293753);
 			// Slots 0–4 get a connector through their middle, split around the box. Slot 5 gets a
 			// double line above it.
-			if (b < 5) {
-				graphics.drawLine(n5, n + 16, n2, n + 16);
-				graphics.drawLine(n2 + 32, n + 16, n3, n + 16);
+			if (slot < 5) {
+				graphics.drawLine(lineLeft, y + 16, x, y + 16);
+				graphics.drawLine(x + 32, y + 16, lineRight, y + 16);
 			} else {
-				graphics.drawLine(n5, n - 2, n3, n - 2);
-				graphics.drawLine(n5, n - 4, n3, n - 4);
+				graphics.drawLine(lineLeft, y - 2, lineRight, y - 2);
+				graphics.drawLine(lineLeft, y - 4, lineRight, y - 4);
 			}
-			Gfx.drawFrame(graphics, n2, n, 32, 32);
+			Gfx.drawFrame(graphics, x, y, 32, 32);
 			MathUtil.resetClip(graphics);
-			if (itemInfo3 != null) {
-				graphics.drawImage(this.skillIcons[b], n2 + (b == 5 ? 2 : 4),
-						n + (b == 5 ? 2 : 4), 20);
-				if (itemInfo3.level > 0) {
+			if (skill != null) {
+				graphics.drawImage(this.skillIcons[slot], x + (slot == 5 ? 2 : 4),
+						y + (slot == 5 ? 2 : 4), 20);
+				if (skill.level > 0) {
 					// Two-digit levels shift the number 3 pixels further right. A skill at
 					// maxLevel is drawn in style 0, others in style 4.
-					if (itemInfo3.level > 9) {
-						n2 += 28;
+					if (skill.level > 9) {
+						x += 28;
 					} else {
-						n2 += 25;
+						x += 25;
 					}
-					n += 34;
-					final int n6;
-					if (itemInfo3.level == itemInfo3.maxLevel) {
-						n6 = Draw.drawSmallNumber(graphics, 0,
-								itemInfo3.level, n2, n);
+					y += 34;
+					final int levelEnd;
+					if (skill.level == skill.maxLevel) {
+						levelEnd = Draw.drawSmallNumber(graphics, 0,
+								skill.level, x, y);
 					} else {
-						n6 = Draw.drawSmallNumber(graphics, 4,
-								itemInfo3.level, n2, n);
+						levelEnd = Draw.drawSmallNumber(graphics, 4,
+								skill.level, x, y);
 					}
-					Gfx.drawLevelMark(graphics, n6 - 8, n);
+					Gfx.drawLevelMark(graphics, levelEnd - 8, y);
 				}
 			}
 		}
-		for (byte b = 0; b < 6; b++) {
-			int n2 = 164;
-			if (b != 1 && b != 3) {
-				if (b == 2 || b == 4) {
-					n2 += 72;
+		for (byte slot = 0; slot < 6; slot++) {
+			int x = 164;
+			if (slot != 1 && slot != 3) {
+				if (slot == 2 || slot == 4) {
+					x += 72;
 				}
 			} else {
-				n2 -= 72;
+				x -= 72;
 			}
-			int n5 = 51 + ((b + 1) / 2 * 52 + (b == 5 ? 8 : 0));
-			final ItemInfo3 itemInfo3;
+			int y = 51 + ((slot + 1) / 2 * 52 + (slot == 5 ? 8 : 0));
+			final ItemInfo3 skill;
 			if (this.viewingOwn) {
-				itemInfo3 = this.session.getCharacter().getSkill(b);
+				skill = this.session.getCharacter().getSkill(slot);
 			} else {
-				itemInfo3 = this.remotePlayer.getSkill(b);
+				skill = this.remotePlayer.getSkill(slot);
 			}
-			n5 += 9;
+			y += 9;
 			// Highlight and name are drawn in a second pass so they cover neighbouring slots. The
 			// selected slot's skill must be non-null here.
-			if (b == this.slotIndex && super.state == 101) {
+			if (slot == this.slotIndex && super.state == 101) {
 				graphics.setColor(65280);
-				graphics.drawLine(n2 + 2, n5 + 1, n2 + 32 - 3, n5 + 1);
-				graphics.drawLine(n2 + 2, n5 + 32 - 2, n2 + 32 - 3, n5 + 32 - 2);
-				graphics.drawLine(n2 + 1, n5 + 2, n2 + 1, n5 + 32 - 3);
-				graphics.drawLine(n2 + 32 - 2, n5 + 2, n2 + 32 - 2, n5 + 32 - 3);
+				graphics.drawLine(x + 2, y + 1, x + 32 - 3, y + 1);
+				graphics.drawLine(x + 2, y + 32 - 2, x + 32 - 3, y + 32 - 2);
+				graphics.drawLine(x + 1, y + 2, x + 1, y + 32 - 3);
+				graphics.drawLine(x + 32 - 2, y + 2, x + 32 - 2, y + 32 - 3);
 				graphics.setColor(1409767);
-				graphics.drawLine(n2 + 3, n5 + 2, n2 + 32 - 4, n5 + 2);
-				graphics.drawLine(n2 + 3, n5 + 32 - 3, n2 + 32 - 4, n5 + 32 - 3);
-				graphics.drawLine(n2 + 2, n5 + 3, n2 + 2, n5 + 32 - 3);
-				graphics.drawLine(n2 + 32 - 3, n5 + 3, n2 + 32 - 3, n5 + 32 - 4);
+				graphics.drawLine(x + 3, y + 2, x + 32 - 4, y + 2);
+				graphics.drawLine(x + 3, y + 32 - 3, x + 32 - 4, y + 32 - 3);
+				graphics.drawLine(x + 2, y + 3, x + 2, y + 32 - 3);
+				graphics.drawLine(x + 32 - 3, y + 3, x + 32 - 3, y + 32 - 4);
 				graphics.setColor(7916281);
-				graphics.drawLine(n2 + 4, n5 + 3, n2 + 32 - 4, n5 + 3);
-				graphics.drawLine(n2 + 4, n5 + 32 - 4, n2 + 32 - 4, n5 + 32 - 4);
-				graphics.drawLine(n2 + 3, n5 + 3, n2 + 3, n5 + 32 - 4);
-				graphics.drawLine(n2 + 32 - 4, n5 + 4, n2 + 32 - 4, n5 + 32 - 4);
-				final int index = ItemTable.getInstance().indexOf(itemInfo3.id);
-				final String a = ItemTable.getInstance().names[index];
-				int n7 = n2 + 32;
-				final int stringWidth = Metrics.font.stringWidth(a)
+				graphics.drawLine(x + 4, y + 3, x + 32 - 4, y + 3);
+				graphics.drawLine(x + 4, y + 32 - 4, x + 32 - 4, y + 32 - 4);
+				graphics.drawLine(x + 3, y + 3, x + 3, y + 32 - 4);
+				graphics.drawLine(x + 32 - 4, y + 4, x + 32 - 4, y + 32 - 4);
+				final int index = ItemTable.getInstance().indexOf(skill.id);
+				final String name = ItemTable.getInstance().names[index];
+				int labelX = x + 32;
+				final int stringWidth = Metrics.font.stringWidth(name)
 						+ (Metrics.charWidth << 1);
-				final int n8 = Metrics.lineHeight + 8;
+				final int labelHeight = Metrics.lineHeight + 8;
 				// A label that would reach x 240 moves to the left of the box, stopping at 0. A
 				// slot at 236 with a 60-pixel label gives 268 + 60 ≥ 240, so x = 268 − 32 − 60 =
 				// 176.
-				if (n7 + stringWidth >= 240) {
-					n7 = n7 - 32 - stringWidth < 0 ? 0 : n7 - 32 - stringWidth;
+				if (labelX + stringWidth >= 240) {
+					labelX = labelX - 32 - stringWidth < 0 ? 0 : labelX - 32 - stringWidth;
 				}
-				Gfx.fillTranslucent(graphics, n7, n5 + 29, stringWidth, n8,
+				Gfx.fillTranslucent(graphics, labelX, y + 29, stringWidth, labelHeight,
 						2305320, 204);
 				MathUtil.resetClip(graphics);
 				graphics.setColor(16777215);
-				graphics.drawString(a, n7 + Metrics.charWidth, n5 + 29 + 4, 20);
+				graphics.drawString(name, labelX + Metrics.charWidth, y + 29 + 4, 20);
 			}
 		}
 	}
@@ -2492,21 +2492,21 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 	public final void commandAction(final Command command,
 			final Displayable displayable) {
 		if (command == FormHolder.getInstance().getOkCommand()) {
-			final String string = this.nameField.getString();
+			final String name = this.nameField.getString();
 			// A name containing a space is refused before the length check.
-			for (int i = 0; i < string.length(); ++i) {
-				if (string.charAt(i) == ' ') {
+			for (int i = 0; i < name.length(); ++i) {
+				if (name.charAt(i) == ' ') {
 					final String qe = Colors.nameHasSpaces;
 					MainMidlet.showAlert(new Alert(Colors.alertTitle, qe, null,
 							AlertType.WARNING), FormHolder.getInstance());
 					return;
 				}
 			}
-			final byte[] a = MathUtil.toBytes(string);
+			final byte[] bytes = MathUtil.toBytes(name);
 			// The range applies to the length of MathUtil.toBytes' result, not to the character
 			// count.
-			if (a.length <= 8 && a.length >= 3) {
-				if (string.length() <= 0) {
+			if (bytes.length <= 8 && bytes.length >= 3) {
+				if (name.length() <= 0) {
 					MainMidlet.showAlert(new Alert(Colors.alertTitle,
 							Colors.nameEmpty, null, AlertType.WARNING),
 							FormHolder.getInstance());
@@ -2515,7 +2515,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 				// Packet 86: request the new character name.
 				final Packet packet = new Packet();
 				packet.setCommand(86);
-				packet.writeString(string);
+				packet.writeString(name);
 				this.actions.send(packet);
 				// The answer arrives as renameDone, which update() handles in state 106.
 				super.state = 106;
