@@ -29,7 +29,7 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 	private byte drawCount;
 	private short[] pending;
 				
-	private String[] stepLabels = new String[] {
+	private String[] helpTexts = new String[] {
 		Colors.cz, "", "", 
 		Colors.cA, Colors.cB, Colors.fg, Colors.cC, Colors.fh
 	};
@@ -43,13 +43,13 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 
 
 	
-	private int labelWidth = 0;
+	private int rightArrowX = 0;
 		
 	public GuildPage() {}
 	
-	public GuildPage(GameContext2 c, StatsCalculator s, boolean isSelf, byte index, ItemData[] skills, int guildLevel, String guildName) {
-		this.owner = c;
-		this.stats = s;
+	public GuildPage(GameContext2 player, StatsCalculator calculator, boolean isSelf, byte index, ItemData[] skills, int guildLevel, String guildName) {
+		this.owner = player;
+		this.stats = calculator;
 		// Another player's page starts in menu mode with isOwn false. The key handler then ignores
 		// input there.
 		this.state = (byte) 102;
@@ -62,10 +62,10 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 		this.skillIcons = new Image[skills.length];
 		if (skills != null)
 			for (byte i = 0; i < skills.length; i++) {
-				short si = ItemTable.getInstance().getIconId(skills[i].id);
-				this.skillIcons[i] = Gfx.loadImage("skill/small", si);
+				short iconId = ItemTable.getInstance().getIconId(skills[i].id);
+				this.skillIcons[i] = Gfx.loadImage("skill/small", iconId);
 			}
-		s.computeStatsWithItems(skills);
+		calculator.computeStatsWithItems(skills);
 	}
 
 	public final void onEnter() {
@@ -124,11 +124,11 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 		for (int i = 0; i < this.pending.length; i++) {
 			this.pending[i] = 0;
 		}
-		final byte b2 = Game.getFlags().c;
+		final byte outcome = Game.getFlags().c;
 		final StringBuffer sb = new StringBuffer();
-		if (b2 == 0) {
+		if (outcome == 0) {
 			sb.append(Colors.fi);
-		} else if (b2 == 1) {
+		} else if (outcome == 1) {
 			sb.append(Colors.fj);
 		}
 		MessageBox.getInstance().show(sb.toString());
@@ -342,17 +342,17 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 					final int idx;
 					// Row i reads a pair at 21 + i * 3 and the index after it, so i = 3 uses a[30]
 					// and a[31]. Row 1 has only a label.
-					final String str2 = new StringBuffer(
+					final String range = new StringBuffer(
 							String.valueOf(this.stats.stats[idx = 21 + i * 3]))
 							.append("-").append(this.stats.stats[idx + 1])
 							.toString();
 					if (i == 3) {
 						str.append(MarkupText.coloredRgb(14698240, 
-								str2));
+								range));
 					} else if (i == 5) {
-						str.append(MarkupText.coloredRgb(15050515, str2));
+						str.append(MarkupText.coloredRgb(15050515, range));
 					} else {
-						str.append(str2);
+						str.append(range);
 					}
 				}
 			} else {
@@ -374,85 +374,85 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 		// b needs at least 17 entries, because rows 0 and 1 also read bonuses at i + 15. Only rows
 		// 0..14 have labels.
 		for (int i = 0; i < this.stats.extraStats.length - 2; ++i) {
-			final StringBuffer str2 = new StringBuffer();
+			final StringBuffer row = new StringBuffer();
 			switch (i) {
 			case 0: {
-				str2.append(Colors.fs);
+				row.append(Colors.fs);
 				break;
 			}
 			case 1: {
-				str2.append(Colors.ft);
+				row.append(Colors.ft);
 				break;
 			}
 			case 2: {
-				str2.append(Colors.cp);
+				row.append(Colors.cp);
 				break;
 			}
 			case 3: {
-				str2.append(Colors.cq);
+				row.append(Colors.cq);
 				break;
 			}
 			case 4: {
-				str2.append(Colors.cr);
+				row.append(Colors.cr);
 				break;
 			}
 			case 5: {
-				str2.append(Colors.cs);
+				row.append(Colors.cs);
 				break;
 			}
 			case 6: {
-				str2.append(Colors.ct);
+				row.append(Colors.ct);
 				break;
 			}
 			case 7: {
-				str2.append(Colors.cn);
+				row.append(Colors.cn);
 				break;
 			}
 			case 8: {
-				str2.append(Colors.co);
+				row.append(Colors.co);
 				break;
 			}
 			case 9: {
-				str2.append(Colors.fu);
+				row.append(Colors.fu);
 				break;
 			}
 			case 10: {
-				str2.append(Colors.cu);
+				row.append(Colors.cu);
 				break;
 			}
 			case 11: {
-				str2.append(Colors.cv);
+				row.append(Colors.cv);
 				break;
 			}
 			case 12: {
-				str2.append(Colors.cw);
+				row.append(Colors.cw);
 				break;
 			}
 			case 13: {
-				str2.append(Colors.cx);
+				row.append(Colors.cx);
 				break;
 			}
 			case 14: {
-				str2.append(Colors.cy);
+				row.append(Colors.cy);
 				break;
 			}
 			}
 			if (i < 2) {
-				str2.append(this.stats.extraStats[i]).append("(+")
+				row.append(this.stats.extraStats[i]).append("(+")
 						.append(this.stats.extraStats[i + 15]).append(")");
-				str.append(MarkupText.coloredRgb(16777215, str2.toString()));
+				str.append(MarkupText.coloredRgb(16777215, row.toString()));
 			} else if (i < 5) {
-				str2.append(this.stats.extraStats[i]).append("%");
-				str.append(MarkupText.coloredRgb(16776960, str2.toString()));
+				row.append(this.stats.extraStats[i]).append("%");
+				str.append(MarkupText.coloredRgb(16776960, row.toString()));
 			} else if (i < 7) {
-				str2.append(this.stats.extraStats[i]).append("%");
-				str.append(MarkupText.coloredRgb(16711935, str2.toString()));
+				row.append(this.stats.extraStats[i]).append("%");
+				str.append(MarkupText.coloredRgb(16711935, row.toString()));
 			} else if (i < 10) {
-				str2.append(this.stats.extraStats[i]).append("%");
-				str.append(MarkupText.coloredRgb(65280, str2.toString()));
+				row.append(this.stats.extraStats[i]).append("%");
+				str.append(MarkupText.coloredRgb(65280, row.toString()));
 			} else if (i < 15) {
-				str2.append(this.stats.extraStats[i]).append("%");
-				str.append(MarkupText.coloredRgb(16736512, str2.toString()));
+				row.append(this.stats.extraStats[i]).append("%");
+				str.append(MarkupText.coloredRgb(16736512, row.toString()));
 			}
 			// The last row gets no separator.
 			if (i != this.stats.extraStats.length - 3) {
@@ -477,7 +477,7 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 			if (this.cursor == 1) {
 				this.showStatus();
 			} else {
-				MessageBox.getInstance().show(this.stepLabels[this.cursor]);
+				MessageBox.getInstance().show(this.helpTexts[this.cursor]);
 				ScreenManager.getInstance().push(MessageBox.getInstance());
 			}
 		} else if (keyCode == 21) {
@@ -501,12 +501,12 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 				ScreenManager.getInstance().push(ColorDialog.getInstance());
 				this.state = (byte) 108;
 			} else {
-				final int r = this.cursor;
+				final int row = this.cursor;
 				final StringBuffer str = new StringBuffer();
-				if (r <= 0)
-					str.append(this.stepLabels[r]);
-				else if (r > 1)
-					str.append(this.stepLabels[r - 1]);
+				if (row <= 0)
+					str.append(this.helpTexts[row]);
+				else if (row > 1)
+					str.append(this.helpTexts[row - 1]);
 				MessageBox.getInstance().show(str.toString());
 				ScreenManager.getInstance().push(MessageBox.getInstance());
 			}
@@ -559,16 +559,16 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 				}
 			} else if (this.cursor == 5) {
 				// Steps of 10, clamped at 0. A value of 5 gives 0 and 25 gives 15.
-				final int q;
-				if ((q = Attributes.getInstance().getHpThreshold()) > 10) {
-					Attributes.getInstance().setHpThreshold(q - 10);
+				final int threshold;
+				if ((threshold = Attributes.getInstance().getHpThreshold()) > 10) {
+					Attributes.getInstance().setHpThreshold(threshold - 10);
 				} else {
 					Attributes.getInstance().setHpThreshold(0);
 				}
 			} else if (this.cursor == 7) {
-				final int r;
-				if ((r = Attributes.getInstance().getMpThreshold()) > 10) {
-					Attributes.getInstance().setMpThreshold(r - 10);
+				final int threshold;
+				if ((threshold = Attributes.getInstance().getMpThreshold()) > 10) {
+					Attributes.getInstance().setMpThreshold(threshold - 10);
 				} else {
 					Attributes.getInstance().setMpThreshold(0);
 				}
@@ -601,16 +601,16 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 			} else if (this.cursor == 5) {
 				// Steps of 10, clamped at 100. A value of 85 gives 95, and anything from 90 up
 				// gives 100.
-				final int q;
-				if ((q = Attributes.getInstance().getHpThreshold()) < 90) {
-					Attributes.getInstance().setHpThreshold(q + 10);
+				final int threshold;
+				if ((threshold = Attributes.getInstance().getHpThreshold()) < 90) {
+					Attributes.getInstance().setHpThreshold(threshold + 10);
 				} else {
 					Attributes.getInstance().setHpThreshold(100);
 				}
 			} else if (this.cursor == 7) {
-				final int r;
-				if ((r = Attributes.getInstance().getMpThreshold()) < 90) {
-					Attributes.getInstance().setMpThreshold(r + 10);
+				final int threshold;
+				if ((threshold = Attributes.getInstance().getMpThreshold()) < 90) {
+					Attributes.getInstance().setMpThreshold(threshold + 10);
 				} else {
 					Attributes.getInstance().setMpThreshold(100);
 				}
@@ -724,9 +724,9 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 		// Style values 0 and 1 both draw with style 0. A value n of 2 or more draws with style n -
 		// 1.
 		if (this.stats.stats[20] == 0 || this.stats.stats[20] == 1) {	 
-			labelWidth = 7 + Draw.drawPair(g, 0, this.stats.stats[18], this.stats.stats[19], 223, 78);
+			rightArrowX = 7 + Draw.drawPair(g, 0, this.stats.stats[18], this.stats.stats[19], 223, 78);
 		} else {
-			labelWidth = 7 + Draw.drawPair(g, this.stats.stats[20] - 1, this.stats.stats[18], this.stats.stats[19], 223, 78);
+			rightArrowX = 7 + Draw.drawPair(g, this.stats.stats[20] - 1, this.stats.stats[18], this.stats.stats[19], 223, 78);
 		}
 		
 		Gfx.drawIcon(g, 19, 181, 93);
@@ -754,37 +754,37 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
         	owner.setEnergy(lowerMax);
         }
         
-        int owns = owner.getHitCount();
+        int upperValue = owner.getHitCount();
         // Another player's page always shows both bars as full.
         if (!isOwn)
-        	owns = upperMax;
+        	upperValue = upperMax;
         
-        if (owns < 0) owns = 0;
+        if (upperValue < 0) upperValue = 0;
         
-        int owna = owner.Y();
+        int lowerValue = owner.Y();
         if (!isOwn)
-        	owna = lowerMax;
+        	lowerValue = lowerMax;
         
-        if (owna < 0) owna = 0;
+        if (lowerValue < 0) lowerValue = 0;
         
-        if (owna < 0) owna = 0;
+        if (lowerValue < 0) lowerValue = 0;
 		
-        ScreenManager2.drawHpBar(g, 181, 185, 100, owns, upperMax, true, true);
+        ScreenManager2.drawHpBar(g, 181, 185, 100, upperValue, upperMax, true, true);
 		// Marker x is the bar's left edge plus a value the +/- keys keep within 0..100, so the
 		// marker stays inside the 100 px bar.
 		drawMarker(g, 0, 181 + Attributes.getInstance().getHpThreshold(), 185);
 		
-        ScreenManager2.drawMpBar(g, 181, 207, 100, owna, lowerMax, true, true);
+        ScreenManager2.drawMpBar(g, 181, 207, 100, lowerValue, lowerMax, true, true);
         drawMarker(g, 1, 181 + Attributes.getInstance().getMpThreshold(), 207);
         
         // center the "current/max" text over each 100px bar
-        final int upperDigits = Metrics.digitCount(owns) + Metrics.digitCount(this.stats.stats[15]) + 1;
+        final int upperDigits = Metrics.digitCount(upperValue) + Metrics.digitCount(this.stats.stats[15]) + 1;
         // Each character is 7 px wide. For 45/120 that is 6 characters, or 42 px, so x = (100 -
         // 42) / 2 + 181 = 210.
-        Draw.drawSmallPair(g, 0, owns, this.stats.stats[15], (100 - upperDigits * 7) / 2 + 181, 175);
+        Draw.drawSmallPair(g, 0, upperValue, this.stats.stats[15], (100 - upperDigits * 7) / 2 + 181, 175);
         
-        final int lowerDigits = Metrics.digitCount(owna) + Metrics.digitCount(this.stats.stats[16]) + 1;
-        Draw.drawSmallPair(g, 0, owna, this.stats.stats[16], (100 - lowerDigits * 7) / 2 + 181, 197);
+        final int lowerDigits = Metrics.digitCount(lowerValue) + Metrics.digitCount(this.stats.stats[16]) + 1;
+        Draw.drawSmallPair(g, 0, lowerValue, this.stats.stats[16], (100 - lowerDigits * 7) / 2 + 181, 197);
         
 		g.setClip(0, 0, Layout.screenWidth, Layout.viewArea.height);
 		
@@ -839,7 +839,7 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 				case 0: {
 					arrowX = 50;
 					arrowY = 81;
-					this.labelWidth = 55 + 66;
+					this.rightArrowX = 55 + 66;
 					break;
 				}
 				
@@ -854,31 +854,31 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 				case 3: {
 					arrowX = 50;
 					arrowY = 119;
-					this.labelWidth = 55 + 66;
+					this.rightArrowX = 55 + 66;
 					break;
 				}
 				case 4: {
 					arrowX = 50;
 					arrowY = 179;
-					this.labelWidth = 55 + 66;
+					this.rightArrowX = 55 + 66;
 					break;
 				}
 				case 5: {
 					arrowX = 171;
 					arrowY = 183;
-					this.labelWidth = 288;
+					this.rightArrowX = 288;
 					break;
 				}
 				case 6: {
 					arrowX = 50;
 					arrowY = 200;
-					this.labelWidth = 55 + 66;
+					this.rightArrowX = 55 + 66;
 					break;
 				}
 				case 7: {
 					arrowX = 171;
 					arrowY = 205;
-					this.labelWidth = 288;
+					this.rightArrowX = 288;
 					break;
 				}
 				default: {
@@ -886,7 +886,7 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 				}
 				}
 				Gfx.drawArrow(g, 2, arrowX - Gfx.arrowOffset, arrowY);
-				Gfx.drawArrow(g, 3, this.labelWidth + Gfx.arrowOffset, arrowY);
+				Gfx.drawArrow(g, 3, this.rightArrowX + Gfx.arrowOffset, arrowY);
 				g.setClip(0, 0, Layout.screenWidth, Layout.screenHeight);
 				// Gfx.arrowTick counts frames. Every Gfx.arrowPeriod frames the step Gfx.arrowStep changes sign, so the
 				// offset Gfx.arrowOffset moves the arrows out and then back.
@@ -937,84 +937,84 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 		}
 	}
 
-	public final void paintItem(final Graphics g, final int row, final int altX,
-			final int altY) {
+	public final void paintItem(final Graphics g, final int row, final int x,
+			final int y) {
 		if (this.cursor == 2) {
 			g.setColor(
 					16777215
 					);
-			final int left = altX + 5;
+			final int left = x + 5;
 			final int index = row;
 			// Another player's rows are his own skills, in the order his stats hold their triples.
-			ItemSlot eqp = this.isOwn ? null : new ItemSlot(this.skills[index]);
+			ItemSlot slot = this.isOwn ? null : new ItemSlot(this.skills[index]);
 			// Each call resumes the slot scan where the previous row stopped and skips empty slots
 			// among the six. Paint resets drawCount so each frame starts at slot 0, which means
 			// rows must be drawn in order.
-			while (eqp == null && this.drawCount < 6) {
-				eqp = Equipment.getInstance().getSlot((int) this.drawCount);
+			while (slot == null && this.drawCount < 6) {
+				slot = Equipment.getInstance().getSlot((int) this.drawCount);
 				++this.drawCount;
 			}
-			if (eqp != null) {
+			if (slot != null) {
 				g.drawImage(this.isOwn ? Equipment.getInstance().getSlotImage((int) this.drawCount - 1) : this.skillIcons[index],
-						left + 2, altY + Metrics.lineHeight / 2 - 8, 20);
-				final int ia = ItemTable.getInstance().indexOf(eqp.item.id);
-				g.drawString(ItemTable.getInstance().names[ia],
-						left + 20 + 3, altY, 20);
+						left + 2, y + Metrics.lineHeight / 2 - 8, 20);
+				final int nameIndex = ItemTable.getInstance().indexOf(slot.item.id);
+				g.drawString(ItemTable.getInstance().names[nameIndex],
+						left + 20 + 3, y, 20);
 			}
 			// Each row reads a triple starting at 42 + row * 3. Row 0 uses a[42] as the value,
 			// a[43] as the second value and a[44] as the style.
-			final int eTa = 42 + index * 3;
-			final int altXX = left + 5 * Metrics.charWidth + 16;
-			final int altYY = altY + Metrics.lineHeight / 2 - 5;
+			final int base = 42 + index * 3;
+			final int valueX = left + 5 * Metrics.charWidth + 16;
+			final int valueY = y + Metrics.lineHeight / 2 - 5;
 			
 			
-			if (eqp.item.statIndices.length > 0 && eqp.item.statIndices[0] == 3) {
-				if (this.stats.stats[eTa] > 0) {
-					final int p = stats.stats[eTa + 2] == 0
-							|| stats.stats[eTa + 2] == 1 ? Draw
-							.drawNumber(g, 0, this.stats.stats[eTa], altXX, altYY)
-							: Draw.drawNumber(g, this.stats.stats[eTa + 2] - 1,
-									this.stats.stats[eTa], altXX, altYY);
-					final int pp = stats.stats[eTa + 2] == 0
-							|| stats.stats[eTa + 2] == 1 ? 
-									Gfx.drawSlash(g, 0,		p, altYY)
-									: 	Gfx.drawSlash(g, this.stats.stats[eTa + 2] - 1,
-									p, altYY);
+			if (slot.item.statIndices.length > 0 && slot.item.statIndices[0] == 3) {
+				if (this.stats.stats[base] > 0) {
+					final int valueEnd = stats.stats[base + 2] == 0
+							|| stats.stats[base + 2] == 1 ? Draw
+							.drawNumber(g, 0, this.stats.stats[base], valueX, valueY)
+							: Draw.drawNumber(g, this.stats.stats[base + 2] - 1,
+									this.stats.stats[base], valueX, valueY);
+					final int slashEnd = stats.stats[base + 2] == 0
+							|| stats.stats[base + 2] == 1 ? 
+									Gfx.drawSlash(g, 0,		valueEnd, valueY)
+									: 	Gfx.drawSlash(g, this.stats.stats[base + 2] - 1,
+									valueEnd, valueY);
 					g.setClip(0, 0, Layout.screenWidth, Layout.viewArea.height);
 					g.setColor(2616135);
-					g.drawString("秒,", pp, altY,  
+					g.drawString("秒,", slashEnd, y,  
 						20);
-					final int s = pp + 2 * Metrics.charWidth; 
-					g.drawString("持续", s, altY,  
+					final int lastingX = slashEnd + 2 * Metrics.charWidth; 
+					g.drawString("持续", lastingX, y,  
 							20);
 				
-					final int su = s + 2 * Metrics.charWidth; 
-					final int sp = Draw.drawNumber(g, this.stats.stats[eTa + 2] - 1,
-							this.stats.stats[eTa + 1], su, altYY);
+					final int durationX = lastingX + 2 * Metrics.charWidth; 
+					final int durationEnd = Draw.drawNumber(g, this.stats.stats[base + 2] - 1,
+							this.stats.stats[base + 1], durationX, valueY);
 					g.setClip(0, 0, Layout.screenWidth, Layout.viewArea.height);
 					g.setColor(2616135);
-					g.drawString("秒", sp + 1, altY,
+					g.drawString("秒", durationEnd + 1, y,
 							20);					
 				}
 			} else {
-				if (this.stats.stats[eTa] > 0) {
-					final int p = stats.stats[eTa + 2] == 0
-							|| stats.stats[eTa + 2] == 1 ? Draw
-							.drawNumber(g, 0, this.stats.stats[eTa], altXX, altYY)
-							: Draw.drawNumber(g, this.stats.stats[eTa + 2] - 1,
-									this.stats.stats[eTa], altXX, altYY);
-					final int nextX = p + Gfx.digitWidths[0];
+				if (this.stats.stats[base] > 0) {
+					final int valueEnd = stats.stats[base + 2] == 0
+							|| stats.stats[base + 2] == 1 ? Draw
+							.drawNumber(g, 0, this.stats.stats[base], valueX, valueY)
+							: Draw.drawNumber(g, this.stats.stats[base + 2] - 1,
+									this.stats.stats[base], valueX, valueY);
+					final int nextX = valueEnd + Gfx.digitWidths[0];
 					
-					final int dd = stats.stats[eTa + 2] == 0
-							|| stats.stats[eTa + 2] == 1 ? Gfx
-							.d(g, 0, nextX, altYY) : Gfx.d(g, stats.stats[eTa + 2] - 1,
-									nextX, altYY);
-					final int d = dd + Gfx.digitWidths[0];
-					if (this.stats.stats[eTa + 2] == 0
-							|| this.stats.stats[eTa + 2] == 1) {
-						Draw.drawNumber(g, 0, this.stats.stats[eTa + 1], d, altYY);
+					final int dashEnd = stats.stats[base + 2] == 0
+							|| stats.stats[base + 2] == 1 ? Gfx
+							.d(g, 0, nextX, valueY) : Gfx.d(g, stats.stats[base + 2] - 1,
+									nextX, valueY);
+					final int maxX = dashEnd + Gfx.digitWidths[0];
+					if (this.stats.stats[base + 2] == 0
+							|| this.stats.stats[base + 2] == 1) {
+						Draw.drawNumber(g, 0, this.stats.stats[base + 1], maxX, valueY);
 					} else {
-						Draw.drawNumber(g, this.stats.stats[eTa + 2] - 1, this.stats.stats[eTa + 1], d, altYY);
+						Draw.drawNumber(g, this.stats.stats[base + 2] - 1, this.stats.stats[base + 1], maxX, valueY);
 					}
 				}
 			}

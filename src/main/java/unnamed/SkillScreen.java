@@ -135,9 +135,9 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 	 * Linear scan of learnedIds, which onEnter or the remote load sets. Calling this
 	 * before then throws.
 	 */
-	private boolean hasLearned(final byte n) {
+	private boolean hasLearned(final byte id) {
 		for (byte i = 0; i < this.learnedIds.length; ++i) {
-			if (this.learnedIds[i] == n) {
+			if (this.learnedIds[i] == id) {
 				return true;
 			}
 		}
@@ -2134,7 +2134,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 	}
 
 	/**
-	 * Draws a marker 4 pixels wide and 9 tall at (n2, n3). n picks the colour of the first two
+	 * Draws a marker 4 pixels wide and 9 tall at (x, y). type picks the colour of the first two
 	 * columns: 0 for the HP bar, anything else for MP.
 	 */
 	private static void drawIndicator(final Graphics graphics, final int type,
