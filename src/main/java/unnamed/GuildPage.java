@@ -105,9 +105,9 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 
 	public final void update() {
 		final Event event;
-		// Auto-repeat. While the event's f flag is false, more than 200 ms have passed since its
-		// time e, and the last key changed a point slot, its key code is replayed on every update.
-		// An event with f set clears dirty and stops the repeat.
+		// Auto-repeat. While the event's released flag is false, more than 200 ms have passed since its
+		// pressTime, and the last key changed a point slot, its key code is replayed on every update.
+		// An event with released set clears dirty and stops the repeat.
 		if (!(event = EventQueue.current()).released && System.currentTimeMillis() - event.pressTime > 200L) {
 			if (this.dirty)
 				this.onKey(event.keyCode);
@@ -149,7 +149,7 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 				this.returnState = this.state;
 				this.showReport();
 				// The cursor is saved after the overlay opens. Cursor values 8 and 2 skip the
-				// selection arrows, and 2 also enables drawSkillInfo. States 9 and 7 restore the
+				// selection arrows, and 2 also enables paintItem. States 9 and 7 restore the
 				// cursor together with returnState.
 				this.savedCursor = (byte) this.cursor;
 				this.cursor = 8;
@@ -340,8 +340,8 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 			if (i < 6) {
 				if (i != 1) {
 					final int idx;
-					// Row i reads a pair at 21 + i * 3 and the index after it, so i = 3 uses a[30]
-					// and a[31]. Row 1 has only a label.
+					// Row i reads a pair at 21 + i * 3 and the index after it, so i = 3 uses stats[30]
+					// and stats[31]. Row 1 has only a label.
 					final String range = new StringBuffer(
 							String.valueOf(this.stats.stats[idx = 21 + i * 3]))
 							.append("-").append(this.stats.stats[idx + 1])
@@ -369,9 +369,9 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 
 	private void showReport() {
 		final StringBuffer str = new StringBuffer();	
-		// Refreshes b before it is read.
+		// Refreshes extraStats before it is read.
 		this.stats.computeExtraStats();
-		// b needs at least 17 entries, because rows 0 and 1 also read bonuses at i + 15. Only rows
+		// extraStats needs at least 17 entries, because rows 0 and 1 also read bonuses at i + 15. Only rows
 		// 0..14 have labels.
 		for (int i = 0; i < this.stats.extraStats.length - 2; ++i) {
 			final StringBuffer row = new StringBuffer();
@@ -482,7 +482,7 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 			}
 		} else if (keyCode == 21) {
 			if (this.cursor == 0 || this.cursor == 3 || this.cursor == 4 || this.cursor == 6) {
-				// a[17] is the free point pool. The confirm opens only when the pool differs from
+				// stats[17] is the free point pool. The confirm opens only when the pool differs from
 				// owner.getData().statPoints, which happens once points have been moved into pending.
 				if (this.stats.stats[17] != this.owner.getData().statPoints) {
 					MessageBox.getPrompt().show(
@@ -531,7 +531,7 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 			}
 		} else
 		if (keyCode == 0) {
-			// Each step moves one point between the pool a[17] and a pending slot. Their sum stays
+			// Each step moves one point between the pool stats[17] and a pending slot. Their sum stays
 			// fixed, and neither side goes below zero.
 			if (this.cursor == 0) {
 				this.dirty = true;
@@ -745,7 +745,7 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 		
         final int upperMax = this.stats.stats[15];
         final int lowerMax = this.stats.stats[16];
-        // Painting clamps the stored current values down to the maxima a[15] and a[16]. A lowered
+        // Painting clamps the stored current values down to the maxima stats[15] and stats[16]. A lowered
         // maximum therefore changes the data, not just what is shown.
         if (owner.getHitCount() > upperMax) {
             owner.setHitCount(upperMax);
@@ -812,7 +812,7 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 				
 			Gfx.drawIcon(g, 10, 71, 234);
 			
-			// With a[17] = 5 there is one digit: (54 - 7) / 2 + 22 = 45, drawn at 45 + 38 = 83.
+			// With stats[17] = 5 there is one digit: (54 - 7) / 2 + 22 = 45, drawn at 45 + 38 = 83.
 			int altX = (54 - 
 					Metrics.digitCount(this.stats.stats[17])
 					* 7) / 2 + 22;
@@ -899,7 +899,7 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 			} 
 		}
 		
-		// Restarts the equipment slot scan in drawSkillInfo for this frame.
+		// Restarts the equipment slot scan in paintItem for this frame.
 		this.drawCount = 0;
 		if (this.isOwn) {
 			ScreenManager.getInstance().paint(g);
@@ -961,8 +961,8 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 				g.drawString(ItemTable.getInstance().names[nameIndex],
 						left + 20 + 3, y, 20);
 			}
-			// Each row reads a triple starting at 42 + row * 3. Row 0 uses a[42] as the value,
-			// a[43] as the second value and a[44] as the style.
+			// Each row reads a triple starting at 42 + row * 3. Row 0 uses stats[42] as the value,
+			// stats[43] as the second value and stats[44] as the style.
 			final int base = 42 + index * 3;
 			final int valueX = left + 5 * Metrics.charWidth + 16;
 			final int valueY = y + Metrics.lineHeight / 2 - 5;

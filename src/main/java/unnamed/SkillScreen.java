@@ -2170,7 +2170,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 			this.paintRemoteHeader(graphics, attrs);
 		}
 		// Six boxes, 23 pixels apart from y 60. The last two are 80 wide instead of 54. Tabs 4..9
-		// in mode 0 address these rows, and render() places its arrows on the same spacing.
+		// in mode 0 address these rows, and paint() places its arrows on the same spacing.
 		for (int i = 0, y = 60; i < 6; ++i, y += 23) {
 			Frames.drawBox(graphics, 21, y, (i != 4 && i != 5) ? 54 : 80, 18,
 					12630188, 2305320);

@@ -15,7 +15,7 @@ public final class SkillTreeScreen extends BaseScreen {
     private Equipment skillManager =
             Equipment.getInstance();
     /**
-     * Rows are picked by the player's data c minus 1 in drawSkills, so c must lie in 1 to 5.
+     * Rows are picked by the player's data job minus 1 in drawSkills, so job must lie in 1 to 5.
      */
     public static final int[][] iconCoords = { { 13, 16 }, { 12, 16 }, {
             15, 16 }, { 14, 16 }, { 28, 16 } };

@@ -67,7 +67,7 @@ public final class StatsCalculator {
         maxDamage[5] = player.getMaxDarkDamage();
         rates[5] = player.getDarkRate();
         // Each element fills a triple of min, max and a constant third value. Fire is stored raw,
-        // while the other elements go through applyBonus with 0.
+        // while the other elements go through addPercent with 0.
         this.stats[27] = MathUtil.addPercent(minDamage[5], 0);
         this.stats[28] = MathUtil.addPercent(maxDamage[5], 0);
         this.stats[29] = 0;
@@ -92,7 +92,7 @@ public final class StatsCalculator {
         minDamage[3] = player.getMinPoisonDamage();
         maxDamage[3] = player.getMaxPoisonDamage();
         rates[3] = player.getPoisonRate();
-        // Poison becomes damage per whole second. If applyBonus yields 300 and the duration is
+        // Poison becomes damage per whole second. If addPercent yields 300 and the duration is
         // 2500, stats[40] = 2 and stats[39] = 150. Durations from 1 to 999 give 0 seconds, the
         // guard skips the division, and the unsplit value stays.
         if(player.getPoisonDuration() > 0) {
@@ -196,8 +196,8 @@ public final class StatsCalculator {
                     itemRates[4] += item.rateBonus;
 
                     // Each affix adds flat min and max to the element it names. Element values
-                    // outside 0 to 5 match no case and are ignored. affixElements, affixMin and
-                    // affixMax must hold at least affixCount entries.
+                    // outside 0 to 5 match no case and are ignored. statIndices, statMins and
+                    // statMaxes must hold at least statCount entries.
                     for(j = 0; j < item.statCount; ++j) {
                         switch(item.statIndices[j]) {
                         case 0:
