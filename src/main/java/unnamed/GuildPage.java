@@ -944,9 +944,8 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 					16777215
 					);
 			final int left = x + 5;
-			final int index = row;
 			// Another player's rows are his own skills, in the order his stats hold their triples.
-			ItemSlot slot = this.isOwn ? null : new ItemSlot(this.skills[index]);
+			ItemSlot slot = this.isOwn ? null : new ItemSlot(this.skills[row]);
 			// Each call resumes the slot scan where the previous row stopped and skips empty slots
 			// among the six. Paint resets drawCount so each frame starts at slot 0, which means
 			// rows must be drawn in order.
@@ -955,7 +954,7 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 				++this.drawCount;
 			}
 			if (slot != null) {
-				g.drawImage(this.isOwn ? Equipment.getInstance().getSlotImage((int) this.drawCount - 1) : this.skillIcons[index],
+				g.drawImage(this.isOwn ? Equipment.getInstance().getSlotImage((int) this.drawCount - 1) : this.skillIcons[row],
 						left + 2, y + Metrics.lineHeight / 2 - 8, 20);
 				final int nameIndex = ItemTable.getInstance().indexOf(slot.item.id);
 				g.drawString(ItemTable.getInstance().names[nameIndex],
@@ -963,7 +962,7 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 			}
 			// Each row reads a triple starting at 42 + row * 3. Row 0 uses stats[42] as the value,
 			// stats[43] as the second value and stats[44] as the style.
-			final int base = 42 + index * 3;
+			final int base = 42 + row * 3;
 			final int valueX = left + 5 * Metrics.charWidth + 16;
 			final int valueY = y + Metrics.lineHeight / 2 - 5;
 			

@@ -27,18 +27,17 @@ final class InfoBarOverlay extends OverlayBase {
         g.setClip(0, 0, Layout.width, Layout.viewArea.height);
         g.setColor(0);
         int width = 90;
-        int num = lvlNum;
         int x = 69 + 20;   // 信息栏X
         int y = -28 + Layout.viewArea.height - 35; // 信息栏Y
         g.fillRect(x, y, width, 18);
         g.setColor(0x465C51);
         g.drawRect(x, y, width, 18);
         // Width of the digits plus the level icon, 6 px per digit; level 12 gives 15 + 12 = 27.
-        int total = 15 + Metrics.digitCount(num) * 6; // 总宽
+        int total = 15 + Metrics.digitCount(lvlNum) * 6; // 总宽
         // Right-aligns that block inside the 90-px box.
         x += width - total; // 右对齐
         int numY = y + 5;
-        x = Draw.drawNumber(g, 0, num, x, numY); // 写入数字
+        x = Draw.drawNumber(g, 0, lvlNum, x, numY); // 写入数字
         int fx = x + 2;
         Gfx.getIconSprite().drawFrame(g, fx, numY, 4);
     }

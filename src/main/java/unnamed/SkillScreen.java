@@ -2496,8 +2496,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 			// A name containing a space is refused before the length check.
 			for (int i = 0; i < name.length(); ++i) {
 				if (name.charAt(i) == ' ') {
-					final String qe = Colors.nameHasSpaces;
-					MainMidlet.showAlert(new Alert(Colors.alertTitle, qe, null,
+					MainMidlet.showAlert(new Alert(Colors.alertTitle, Colors.nameHasSpaces, null,
 							AlertType.WARNING), FormHolder.getInstance());
 					return;
 				}

@@ -1241,7 +1241,6 @@ public final class SkillTreeScreen extends BaseScreen {
             this.selectedSprites[this.player.getData().job - 1], false,
             this.state == 12);
         Draw.fillPanel(graphics, 9, 44, Layout.viewArea.width - 16, 235, 6311019);
-        final byte page = this.page;
         graphics.setColor(61695);
         Skill[] array;
         if (this.useInventory) {
@@ -1278,9 +1277,8 @@ public final class SkillTreeScreen extends BaseScreen {
                         required = this.skillManager.findSkill(page,
                             skill.h[j]);
                     }
-                    final Skill skill3 = required;
                     final byte fromCol = required.b;
-                    final byte fromRow = skill3.c;
+                    final byte fromRow = required.c;
                     final byte toCol = skill.b;
                     final byte toRow = skill.c;
                     final int colDistance = Math.abs(fromCol - toCol);
@@ -1294,7 +1292,7 @@ public final class SkillTreeScreen extends BaseScreen {
                         final int x = left + fromCol * 94 + 16 + 5;
                         final int y = 59 + fromRow * 24 + 32;
                         final int length = 59 + toRow * 24 - y;
-                        if (skill3.f > 0) {
+                        if (required.f > 0) {
                             Gfx.drawLink(graphics, 0, x, y, length);
                         }
                         else {
@@ -1306,7 +1304,7 @@ public final class SkillTreeScreen extends BaseScreen {
                             if (fromCol > toCol) {
                                 final int x = left + fromCol * 94 - 17;
                                 final int y = 59 + fromRow * 24 + 16;
-                                if (skill3.f > 0) {
+                                if (required.f > 0) {
                                     Gfx.drawArrowRight(graphics, 0, x, y,
                                         27);
                                 }
@@ -1318,7 +1316,7 @@ public final class SkillTreeScreen extends BaseScreen {
                             else {
                                 final int x = left + fromCol * 94 + 32 + 22;
                                 final int y = 59 + fromRow * 24 + 16;
-                                if (skill3.f > 0) {
+                                if (required.f > 0) {
                                     Gfx.drawArrowLeft(graphics, 0, x, y,
                                         27);
                                 }
@@ -1332,7 +1330,7 @@ public final class SkillTreeScreen extends BaseScreen {
                             if (fromCol > toCol) {
                                 final int x = left + fromCol * 94 - 17;
                                 final int y = 59 + fromRow * 24 + 16;
-                                if (skill3.f > 0) {
+                                if (required.f > 0) {
                                     Gfx.drawArrowRight(graphics, 0, x, y,
                                         27);
                                 }
@@ -1344,7 +1342,7 @@ public final class SkillTreeScreen extends BaseScreen {
                             else {
                                 final int x = left + fromCol * 94 + 32 + 22;
                                 final int y = 59 + fromRow * 24 + 32;
-                                if (skill3.f > 0) {
+                                if (required.f > 0) {
                                     Gfx.drawArrowLeft(graphics, 0, x, y,
                                         27);
                                 }
