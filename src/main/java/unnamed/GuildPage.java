@@ -52,7 +52,7 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 		this.stats = calculator;
 		// Another player's page starts in menu mode with isOwn false. The key handler then ignores
 		// input there.
-		this.state = (byte) 102;
+		this.state = 102;
 		this.isOwn = false;
 		this.guildLevel = guildLevel;
 		// guildName is kept only for a positive level, and paint reads it only in that case.
@@ -90,11 +90,11 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 			Draw.setKeyCodes(sequence);
 			// State is 101 while reset runs and becomes 102 afterwards, so the screen opens in
 			// menu mode.
-			this.state = (byte) 101;
+			this.state = 101;
 			this.cursor = 0;
 			Gfx.setTheme(0, 3, 1, 0); 
 			this.reset();
-			this.state = (byte) 102; 
+			this.state = 102; 
 		}
 	}
 
@@ -113,7 +113,7 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 				this.onKey(event.keyCode);
 		} else if (event.released)
 			this.dirty = false;
-		if (this.state != (byte) 104 || ScreenManager.getInstance().getTopIndex() != 0 || !Game.getFlags().b_2 || !Game.getFlags().a) {
+		if (this.state != 104 || ScreenManager.getInstance().getTopIndex() != 0 || !Game.getFlags().b_2 || !Game.getFlags().a) {
 			return;
 		}
 		// Both flags are cleared before handling, so one result is processed only once. Pending is
@@ -134,7 +134,7 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 		MessageBox.getInstance().show(sb.toString());
 		ScreenManager.getInstance().pop();
 		ScreenManager.getInstance().push(MessageBox.getInstance());
-		this.state = (byte) 103; 
+		this.state = 103; 
 	}
 
 	
@@ -144,7 +144,7 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 	}
 
 	public final void onKey(final int keyCode) {
-		if (this.state == (byte) 102 || this.state == (byte) 101) {
+		if (this.state == 102 || this.state == 101) {
 			if (keyCode == 12) {
 				this.returnState = this.state;
 				this.showReport();
@@ -200,7 +200,7 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 				break;
 			} else if (result.action == 1) {
 				ScreenManager.getInstance().pop();
-				this.state = (byte) 101;
+				this.state = 101;
 				break;
 			}
 			break;
@@ -208,7 +208,7 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 		case 103: {
 			if (result.action == 1) {
 				ScreenManager.getInstance().pop();
-				this.state = (byte) 101;
+				this.state = 101;
 				break;
 			}
 			break;
@@ -244,7 +244,7 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 		case 8: {
 			if (result.action != 2) {
 				ScreenManager.getInstance().pop();
-				this.state = (byte) 101;
+				this.state = 101;
 				break;
 			}
 			break;
@@ -278,7 +278,7 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 		case 5: 
 		case 21:
 		case 1:{
-			this.state = (byte)101;
+			this.state = 101;
 			break;
 		}
 		}
@@ -288,11 +288,11 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 	private void openDialog() {
 		this.dialog = new ItemList();		
 		this.dialog.a(
-				this.isOwn ? (int) Equipment.getInstance().getSlotCount() : this.skills.length
+				this.isOwn ? Equipment.getInstance().getSlotCount() : this.skills.length
 				, 300, false, false);
 		this.dialog.setConfirmListener(this);
 		ScreenManager.getInstance().push(this.dialog);
-		this.state = (byte) 7;
+		this.state = 7;
 	}
 
 	
@@ -461,7 +461,7 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 		}
 		MessageBox.getInstance().show(str.toString());
 		ScreenManager.getInstance().push(MessageBox.getInstance());
-		this.state = (byte) 9;
+		this.state = 9;
 	}
 
 	
@@ -488,18 +488,18 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 					MessageBox.getPrompt().show(
 							Colors.fv);
 					ScreenManager.getInstance().push(MessageBox.getPrompt());
-					this.state = (byte) 104;
+					this.state = 104;
 				}
 			} else if (this.cursor == 1) {
 				this.showStatus();
 			} else if (this.cursor == 5) {
 				ColorDialog.getInstance().open(Attributes.getInstance().getHpThreshold(), 99, (byte) 1);
 				ScreenManager.getInstance().push(ColorDialog.getInstance());
-				this.state = (byte) 108;
+				this.state = 108;
 			} else if (this.cursor == 7) {
 				ColorDialog.getInstance().open(Attributes.getInstance().getMpThreshold(), 99, (byte) 1);
 				ScreenManager.getInstance().push(ColorDialog.getInstance());
-				this.state = (byte) 108;
+				this.state = 108;
 			} else {
 				final int row = this.cursor;
 				final StringBuffer str = new StringBuffer();
@@ -512,7 +512,7 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 			}
 		} else if (keyCode == 22) {
 			Attributes.getInstance().save();
-			this.state = (byte) 102;
+			this.state = 102;
 		} else if (keyCode == 3) {
 			// Cursor 2 is skipped in both directions: up from 3 lands on 1, and down from 1 lands
 			// on 3. Up from 0 returns to the menu, and down stops at 7.
@@ -521,7 +521,7 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 			} else if (this.cursor > 0) {
 				--this.cursor;
 			} else {
-				this.state = (byte) 102;
+				this.state = 102;
 			}
 		} else if (keyCode == 1) {
 			if (this.cursor == 1) {
@@ -641,9 +641,9 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 	    	if (Game.A().d == -1) {
 	    		// Anchor 17 centres the name on x = 88. With a guild, the name is right-aligned
 	    		// (24) and the tag left-aligned (20) at that same point, so the two meet there.
-	    		MathUtil.drawString(g, name, 88, 44 + 18 - Metrics.lineHeight, 17, GameState.colorOf((byte) job));
+	    		MathUtil.drawString(g, name, 88, 44 + 18 - Metrics.lineHeight, 17, GameState.colorOf(job));
 			} else {
-				MathUtil.drawString(g, name, 88, 44 + 18 - Metrics.lineHeight, 24, GameState.colorOf((byte) job));
+				MathUtil.drawString(g, name, 88, 44 + 18 - Metrics.lineHeight, 24, GameState.colorOf(job));
 				g.setColor(0x3366FF);
 				String guild = "[" + "公会" + ":" + Game.A().c + "]";
 				g.drawString(guild, 88, 44 + 18 - Metrics.lineHeight, 20);
@@ -652,12 +652,12 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 		
 		if (!isOwn) { 
 			if (this.guildLevel > 0) {
-				MathUtil.drawString(g, name, 88, 44 + 18 - Metrics.lineHeight, 24, GameState.colorOf((byte) job));
+				MathUtil.drawString(g, name, 88, 44 + 18 - Metrics.lineHeight, 24, GameState.colorOf(job));
 				g.setColor(0x3366FF);
 				String guild = "[" + "公会" + ":" + this.guildName + "]";
 				g.drawString(guild, 88, 44 + 18 - Metrics.lineHeight, 20);
 			} else {				
-				MathUtil.drawString(g, name, 88, 44 + 18 - Metrics.lineHeight, 17, GameState.colorOf((byte) job));
+				MathUtil.drawString(g, name, 88, 44 + 18 - Metrics.lineHeight, 17, GameState.colorOf(job));
 			}
 		} 
 		
@@ -831,7 +831,7 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 		
 		// Cursors 2 and 8 leave through this label, which skips the arrows and pauses their
 		// bounce.
-		arrows: if (this.state != (byte) 102) {
+		arrows: if (this.state != 102) {
 			if (this.isOwn) {
 				int arrowX = 0;
 				int arrowY = 0;
@@ -950,11 +950,11 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 			// among the six. Paint resets drawCount so each frame starts at slot 0, which means
 			// rows must be drawn in order.
 			while (slot == null && this.drawCount < 6) {
-				slot = Equipment.getInstance().getSlot((int) this.drawCount);
+				slot = Equipment.getInstance().getSlot(this.drawCount);
 				++this.drawCount;
 			}
 			if (slot != null) {
-				g.drawImage(this.isOwn ? Equipment.getInstance().getSlotImage((int) this.drawCount - 1) : this.skillIcons[row],
+				g.drawImage(this.isOwn ? Equipment.getInstance().getSlotImage(this.drawCount - 1) : this.skillIcons[row],
 						left + 2, y + Metrics.lineHeight / 2 - 8, 20);
 				final int nameIndex = ItemTable.getInstance().indexOf(slot.item.id);
 				g.drawString(ItemTable.getInstance().names[nameIndex],

@@ -1107,10 +1107,10 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 											.getHpThreshold();
 									if (threshold > 10) {
 										Attributes.getInstance().setHpThreshold(
-												(byte) (threshold - 10));
+												threshold - 10);
 									} else {
 										Attributes.getInstance().setHpThreshold(
-												(byte) 0);
+												0);
 									}
 									this.hpThreshold = Attributes.getInstance()
 											.getHpThreshold();
@@ -1121,10 +1121,10 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 											.getMpThreshold();
 									if (threshold > 10) {
 										Attributes.getInstance().setMpThreshold(
-												(byte) (threshold - 10));
+												threshold - 10);
 									} else {
 										Attributes.getInstance().setMpThreshold(
-												(byte) 0);
+												0);
 									}
 									this.mpThreshold = Attributes.getInstance()
 											.getMpThreshold();
@@ -1165,10 +1165,10 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 										.getHpThreshold();
 								if (threshold < 90) {
 									Attributes.getInstance().setHpThreshold(
-											(byte) (threshold + 10));
+											threshold + 10);
 								} else {
 									Attributes.getInstance().setHpThreshold(
-											(byte) 100);
+											100);
 								}
 								this.hpThreshold = Attributes.getInstance()
 										.getHpThreshold();
@@ -1179,10 +1179,10 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 										.getMpThreshold();
 								if (threshold < 90) {
 									Attributes.getInstance().setMpThreshold(
-											(byte) (threshold + 10));
+											threshold + 10);
 								} else {
 									Attributes.getInstance().setMpThreshold(
-											(byte) 100);
+											100);
 								}
 								this.mpThreshold = Attributes.getInstance()
 										.getMpThreshold();

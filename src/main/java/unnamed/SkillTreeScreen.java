@@ -247,7 +247,7 @@ public final class SkillTreeScreen extends BaseScreen {
                     slot.index = this.slotCursor;
                     this.skillManager.setSlot(this.slotCursor, slot);
                     this.skillManager.setSlotIds(Game.getSession().getSlots());
-                    Equipment.getInstance().loadSlotImage((int) this.slotCursor);
+                    Equipment.getInstance().loadSlotImage(this.slotCursor);
                     this.state = 13;
                     this.showSoftKeys();
                 }

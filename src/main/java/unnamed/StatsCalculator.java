@@ -27,7 +27,7 @@ public final class StatsCalculator {
         // stats[2] is the whole percent and stats[3] the next two decimals. For example, 1234 /
         // 5000 = 0.2468 gives 24 and 68. A nextLevelExperience of 0 does not throw: x/0 is
         // Infinity, which casts to Integer.MAX_VALUE, and 0/0 is NaN, which casts to 0.
-        double expRatio = (double)state.experience / (double)state.nextLevelExperience;
+        double expRatio = (double)state.experience / state.nextLevelExperience;
         this.stats[2] = (int)(expRatio * 100.0D);
         this.stats[3] = (int)(expRatio * 10000.0D) % 100;
         this.stats[4] = MathUtil.addPercent(player.getHp(), player.getHpBonus());
@@ -110,16 +110,16 @@ public final class StatsCalculator {
         }
 
         if(state.job != 5) {
-            this.stats[18] = MathUtil.computeBaseDamage(minDamage, rates, (ItemSlot)null, state.strength)[0];
+            this.stats[18] = MathUtil.computeBaseDamage(minDamage, rates, null, state.strength)[0];
         } else {
-            this.stats[18] = MathUtil.computeBaseDamage(minDamage, rates, (ItemSlot)null, state.intelligence)[0];
+            this.stats[18] = MathUtil.computeBaseDamage(minDamage, rates, null, state.intelligence)[0];
         }
 
         // The result is computed with strength and then replaced for job 5, so it follows the same
         // stat choice as stats[18].
-        int[] maxResult = MathUtil.computeBaseDamage(maxDamage, rates, (ItemSlot)null, state.strength);
+        int[] maxResult = MathUtil.computeBaseDamage(maxDamage, rates, null, state.strength);
         if(state.job == 5) {
-            maxResult = MathUtil.computeBaseDamage(maxDamage, rates, (ItemSlot)null, state.intelligence);
+            maxResult = MathUtil.computeBaseDamage(maxDamage, rates, null, state.intelligence);
         }
 
         this.stats[19] = maxResult[0];
@@ -300,7 +300,7 @@ public final class StatsCalculator {
         GameState state = this.context.getGameState();
         PlayerStats player = this.context.getPlayerStats();
         this.stats[1] = state.level;
-        double expRatio = (double)state.experience / (double)state.nextLevelExperience;
+        double expRatio = (double)state.experience / state.nextLevelExperience;
         this.stats[2] = (int)(expRatio * 100.0D);
         this.stats[3] = (int)(expRatio * 10000.0D) % 100;
         this.stats[4] = MathUtil.addPercent(player.getHp(), player.getHpBonus());
@@ -374,14 +374,14 @@ public final class StatsCalculator {
         }
 
         if(state.job != 5) {
-            this.stats[18] = MathUtil.computeBaseDamage(minDamage, rates, (ItemSlot)null, state.strength)[0];
+            this.stats[18] = MathUtil.computeBaseDamage(minDamage, rates, null, state.strength)[0];
         } else {
-            this.stats[18] = MathUtil.computeBaseDamage(minDamage, rates, (ItemSlot)null, state.intelligence)[0];
+            this.stats[18] = MathUtil.computeBaseDamage(minDamage, rates, null, state.intelligence)[0];
         }
 
-        int[] maxResult = MathUtil.computeBaseDamage(maxDamage, rates, (ItemSlot)null, state.strength);
+        int[] maxResult = MathUtil.computeBaseDamage(maxDamage, rates, null, state.strength);
         if(state.job == 5) {
-            maxResult = MathUtil.computeBaseDamage(maxDamage, rates, (ItemSlot)null, state.intelligence);
+            maxResult = MathUtil.computeBaseDamage(maxDamage, rates, null, state.intelligence);
         }
 
         this.stats[19] = maxResult[0];
@@ -470,8 +470,8 @@ public final class StatsCalculator {
                     this.stats[index++] = item.getAttribute(524) / 1000;
                     this.stats[index++] = 5;
                 } else {
-                    this.stats[index++] = MathUtil.computeItemDamage(itemMin, itemRates, (ItemSlot)null, state.job != 5?state.strength:state.intelligence)[0];
-                    int[] itemResult = MathUtil.computeItemDamage(itemMax, itemRates, (ItemSlot)null, state.job != 5?state.strength:state.intelligence);
+                    this.stats[index++] = MathUtil.computeItemDamage(itemMin, itemRates, null, state.job != 5?state.strength:state.intelligence)[0];
+                    int[] itemResult = MathUtil.computeItemDamage(itemMax, itemRates, null, state.job != 5?state.strength:state.intelligence);
                     this.stats[index++] = itemResult[0];
                     this.stats[index++] = itemResult[1];
                 }
