@@ -1065,7 +1065,7 @@ public final class SkillTreeScreen extends BaseScreen {
             this.dialog.paint(graphics);
             Draw.drawPanel(graphics, 13, 42, 214, 240, 2305320, 255);
             MathUtil.drawString(graphics, "你现在拥有:", 33, 55, 16777215);
-            final int gap = Metrics.lineHeight / 2 + 4;
+            final int spacing = Metrics.lineHeight / 2 + 4;
             // drawNumber returns the x just past the digits, so the icon follows the number.
             final int goldEnd = Draw.drawNumber(graphics, 0,
                     GameContext.getInstance().getHero().getGold(), 33,
@@ -1076,10 +1076,10 @@ public final class SkillTreeScreen extends BaseScreen {
                 4);
             final int couponsEnd = Draw.drawNumber(graphics, 0,
                     GameContext.getInstance().getHero().getCoupons(), 33,
-                    50 + (Metrics.lineHeight << 2) / 2 - 6 + gap) -
+                    50 + (Metrics.lineHeight << 2) / 2 - 6 + spacing) -
                     6;
             Gfx.icons().paintIcon(graphics, couponsEnd + 9,
-                50 + (Metrics.lineHeight << 2) / 2 + 1 + gap - 8,
+                50 + (Metrics.lineHeight << 2) / 2 + 1 + spacing - 8,
                 3);
             // credits are split into three two-digit parts
             final int credits;
@@ -1091,29 +1091,29 @@ public final class SkillTreeScreen extends BaseScreen {
             final int high = ((credits - low) / 100 - middle) / 100;
             int x = Draw.drawNumber(graphics, 0, high, 33,
                     35 + Metrics.lineHeight * 5 / 2 + 1 +
-                        (gap << 1)) +
+                        (spacing << 1)) +
                     2;
             Gfx.icons().paintIcon(graphics, x,
                 35 + Metrics.lineHeight * 5 / 2 + 1 +
-                        (gap << 1),
+                        (spacing << 1),
                 0);
             x += 12;
             x = Draw.drawNumber(graphics, 0, middle, x,
                     35 + Metrics.lineHeight * 5 / 2 + 1 +
-                        (gap << 1)) +
+                        (spacing << 1)) +
                     2;
             Gfx.icons().paintIcon(graphics, x,
                 35 + Metrics.lineHeight * 5 / 2 + 1 +
-                        (gap << 1) - 1,
+                        (spacing << 1) - 1,
                 1);
             x += 12;
             Gfx.icons().paintIcon(graphics,
                 Draw.drawNumber(graphics, 0, low, x,
                     35 + Metrics.lineHeight * 5 / 2 + 1 +
-                        (gap << 1)) + 2,
+                        (spacing << 1)) + 2,
                 35 +
                         Metrics.lineHeight * 5 / 2 + 1 +
-                        (gap << 1) - 1,
+                        (spacing << 1) - 1,
                 2);
             final int buttonHeight = Metrics.lineHeight + 4;
             final int stringWidth = Metrics.stringWidth("去商城逛逛", Metrics.font);
@@ -1121,7 +1121,7 @@ public final class SkillTreeScreen extends BaseScreen {
             Gfx.drawButton(graphics, 30,
                 50 +
                         Metrics.lineHeight * 6 / 2 + 1 +
-                        gap * 3 - 20,
+                        spacing * 3 - 20,
                 stringWidth + 10,
                 buttonHeight,
                 (this.rechargeChoice == 0)
@@ -1130,26 +1130,26 @@ public final class SkillTreeScreen extends BaseScreen {
             MathUtil.drawLabel(graphics, "去商城逛逛",
                 30 + Metrics.charWidth / 3,
                 50 +
-                        Metrics.lineHeight * 6 / 2 + gap * 3 + 3 -
+                        Metrics.lineHeight * 6 / 2 + spacing * 3 + 3 -
                         20,
                 20, 16777215);
             Gfx.drawButton(graphics, 30,
                 50 +
-                        Metrics.lineHeight * 6 / 2 + 1 + gap * 3 +
+                        Metrics.lineHeight * 6 / 2 + 1 + spacing * 3 +
                         halfLine,
                 stringWidth + 10, buttonHeight, (this.rechargeChoice == 1)
                         ? 7232632
                         : 3219516);
             MathUtil.drawLabel(graphics, "我要充值", stringWidth / 2,
                 50 +
-                        Metrics.lineHeight * 6 / 2 + gap * 3 + 3 +
+                        Metrics.lineHeight * 6 / 2 + spacing * 3 + 3 +
                         halfLine,
                 20, 16777215);
             graphics.setColor(10066329);
             graphics.fillRect(31,
                 50 +
                         Metrics.lineHeight * 6 / 2 + 1 +
-                        (gap << 2) + buttonHeight,
+                        (spacing << 2) + buttonHeight,
                 178, 1);
             TextPanel.getInstance().paint(graphics);
             final StringBuffer sb;
