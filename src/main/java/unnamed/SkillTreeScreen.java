@@ -50,7 +50,7 @@ public final class SkillTreeScreen extends BaseScreen {
     private Menu dialog;
     private byte rechargeChoice;
     /**
-     * These match the literals 94 and 24 used as the column and row steps in drawSkills.
+     * The column and row steps of the prerequisite links in drawSkills.
      */
     private final int columnWidth = 94;
     private final int rowSpacing = 24;
@@ -1289,9 +1289,9 @@ public final class SkillTreeScreen extends BaseScreen {
                     // dependent's top: rows 0 and 2 give y 91 and length 16. Style 0 is used when
                     // the prerequisite's f is positive, 1 otherwise.
                     if (colDistance == 0) {
-                        final int x = left + fromCol * 94 + 16 + 5;
-                        final int y = 59 + fromRow * 24 + 32;
-                        final int length = 59 + toRow * 24 - y;
+                        final int x = left + fromCol * this.columnWidth + 16 + 5;
+                        final int y = 59 + fromRow * this.rowSpacing + 32;
+                        final int length = 59 + toRow * this.rowSpacing - y;
                         if (required.f > 0) {
                             Gfx.drawLink(graphics, 0, x, y, length);
                         }
@@ -1302,8 +1302,8 @@ public final class SkillTreeScreen extends BaseScreen {
                     else if (colDistance == 1) {
                         if (rowDistance == 1) {
                             if (fromCol > toCol) {
-                                final int x = left + fromCol * 94 - 17;
-                                final int y = 59 + fromRow * 24 + 16;
+                                final int x = left + fromCol * this.columnWidth - 17;
+                                final int y = 59 + fromRow * this.rowSpacing + 16;
                                 if (required.f > 0) {
                                     Gfx.drawArrowRight(graphics, 0, x, y,
                                         27);
@@ -1314,8 +1314,8 @@ public final class SkillTreeScreen extends BaseScreen {
                                 }
                             }
                             else {
-                                final int x = left + fromCol * 94 + 32 + 22;
-                                final int y = 59 + fromRow * 24 + 16;
+                                final int x = left + fromCol * this.columnWidth + 32 + 22;
+                                final int y = 59 + fromRow * this.rowSpacing + 16;
                                 if (required.f > 0) {
                                     Gfx.drawArrowLeft(graphics, 0, x, y,
                                         27);
@@ -1328,8 +1328,8 @@ public final class SkillTreeScreen extends BaseScreen {
                         }
                         else if (rowDistance == 2) {
                             if (fromCol > toCol) {
-                                final int x = left + fromCol * 94 - 17;
-                                final int y = 59 + fromRow * 24 + 16;
+                                final int x = left + fromCol * this.columnWidth - 17;
+                                final int y = 59 + fromRow * this.rowSpacing + 16;
                                 if (required.f > 0) {
                                     Gfx.drawArrowRight(graphics, 0, x, y,
                                         27);
@@ -1340,8 +1340,8 @@ public final class SkillTreeScreen extends BaseScreen {
                                 }
                             }
                             else {
-                                final int x = left + fromCol * 94 + 32 + 22;
-                                final int y = 59 + fromRow * 24 + 32;
+                                final int x = left + fromCol * this.columnWidth + 32 + 22;
+                                final int y = 59 + fromRow * this.rowSpacing + 32;
                                 if (required.f > 0) {
                                     Gfx.drawArrowLeft(graphics, 0, x, y,
                                         27);
