@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * waiting for an upgrade reply, 4 waiting for a shortcut reply. States 7 and 103 ignore keys.
  */
 public final class SkillTreeScreen extends BaseScreen {
-    private boolean useInventory = true;
+    private boolean viewingOwn = true;
     private Skill[][] skillGrid;
     private int rowHeight = 24;
     private Equipment skillManager =
@@ -60,11 +60,11 @@ public final class SkillTreeScreen extends BaseScreen {
      * The player field is stored last, so the body reads the parameter.
      */
     public SkillTreeScreen(byte sortMode, byte page,
-            boolean useInventory, Skill[][] skillGrid,
+            boolean viewingOwn, Skill[][] skillGrid,
             GameContext2 player) {
         this.mode = 0;
         this.state = 101;
-        this.useInventory = false;
+        this.viewingOwn = false;
         this.skillGrid = skillGrid;
         normalSprites = new SoftKeyBar[5][];
         selectedSprites = new SoftKeyBar[5][];
@@ -262,7 +262,7 @@ public final class SkillTreeScreen extends BaseScreen {
 
     @Override
     public final void onEnter() {
-        if (this.useInventory) {
+        if (this.viewingOwn) {
             SkillSession.loadOwn();
         }
         if (this.mode == 1) {
@@ -279,7 +279,7 @@ public final class SkillTreeScreen extends BaseScreen {
         }
         else if (this.mode == 0) {
             // Another player's tree keeps the grid and player its constructor set.
-            if (!this.useInventory) {
+            if (!this.viewingOwn) {
                 this.state = 101;
                 return;
             }
@@ -473,7 +473,7 @@ public final class SkillTreeScreen extends BaseScreen {
                             if (this.page == 0) {
                                 this.page = Draw.getPage();
                                 Skill[] skills;
-                                if (this.useInventory) {
+                                if (this.viewingOwn) {
                                     skills = this.skillManager.getSkills(
                                         this.page);
                                 }
@@ -489,7 +489,7 @@ public final class SkillTreeScreen extends BaseScreen {
                             else if (this.page == 1) {
                                 this.page = Draw.getPage();
                                 Skill[] skills;
-                                if (this.useInventory) {
+                                if (this.viewingOwn) {
                                     skills = this.skillManager.getSkills(
                                         this.page);
                                 }
@@ -507,7 +507,7 @@ public final class SkillTreeScreen extends BaseScreen {
                             if (this.page == 2) {
                                 this.page = Draw.getPage();
                                 Skill[] skills;
-                                if (this.useInventory) {
+                                if (this.viewingOwn) {
                                     skills = this.skillManager.getSkills(
                                         this.page);
                                 }
@@ -523,7 +523,7 @@ public final class SkillTreeScreen extends BaseScreen {
                             else if (this.page == 1) {
                                 this.page = Draw.getPage();
                                 Skill[] skills;
-                                if (this.useInventory) {
+                                if (this.viewingOwn) {
                                     skills = this.skillManager.getSkills(
                                         this.page);
                                 }
@@ -544,7 +544,7 @@ public final class SkillTreeScreen extends BaseScreen {
                     // selectedIndex keep their old values.
                     this.state = 13;
                     Skill[] skills;
-                    if (this.useInventory) {
+                    if (this.viewingOwn) {
                         skills = this.skillManager.getSkills(this.page);
                     }
                     else {
@@ -580,10 +580,10 @@ public final class SkillTreeScreen extends BaseScreen {
                     return;
                 }
                 case 13: {
-                    // Soft keys are shown only under useInventory, and paint likewise draws them
+                    // Soft keys are shown only under viewingOwn, and paint likewise draws them
                     // only then.
                     if (keyCode == 5 || keyCode == 21) {
-                        if (this.useInventory) {
+                        if (this.viewingOwn) {
                             this.showSoftKeys();
                         }
                         this.showSkillInfo();
@@ -610,7 +610,7 @@ public final class SkillTreeScreen extends BaseScreen {
                             }
                             this.selectedIndex = (byte) nearestSlot;
                             Skill[] skills;
-                            if (this.useInventory) {
+                            if (this.viewingOwn) {
                                 skills = this.skillManager.getSkills(
                                     this.page);
                             }
@@ -633,7 +633,7 @@ public final class SkillTreeScreen extends BaseScreen {
                             }
                             this.selectedIndex = (byte) nearestSlot;
                             Skill[] skills;
-                            if (this.useInventory) {
+                            if (this.viewingOwn) {
                                 skills = this.skillManager.getSkills(
                                     this.page);
                             }
@@ -657,7 +657,7 @@ public final class SkillTreeScreen extends BaseScreen {
                                 this.cursorRow, keyCode)) >= 0) {
                                 this.selectedIndex = (byte) nearestSlot;
                                 Skill[] skills;
-                                if (this.useInventory) {
+                                if (this.viewingOwn) {
                                     skills = this.skillManager.getSkills(
                                         this.page);
                                 }
@@ -683,7 +683,7 @@ public final class SkillTreeScreen extends BaseScreen {
                                 this.cursorRow, keyCode)) >= 0) {
                                 this.selectedIndex = (byte) nearestSlot;
                                 Skill[] skills;
-                                if (this.useInventory) {
+                                if (this.viewingOwn) {
                                     skills = this.skillManager.getSkills(
                                         this.page);
                                 }
@@ -834,7 +834,7 @@ public final class SkillTreeScreen extends BaseScreen {
             sb.append(this.selectedSkill.i);
             sb.append("/m");
         }
-        if (this.useInventory) {
+        if (this.viewingOwn) {
             sb.append("下一等级");
             sb.append("/m");
             sb.append(this.selectedSkill.j);
@@ -905,7 +905,7 @@ public final class SkillTreeScreen extends BaseScreen {
     private int findNearestSlot(final int row, final int keyCode) {
         if (keyCode == 0 || keyCode == 2) {
             Skill[] skills;
-            if (this.useInventory) {
+            if (this.viewingOwn) {
                 skills = this.skillManager.getSkills(this.page);
             }
             else {
@@ -947,7 +947,7 @@ public final class SkillTreeScreen extends BaseScreen {
         else {
             if (keyCode == 3 || keyCode == 1) {
                 Skill[] skills;
-                if (this.useInventory) {
+                if (this.viewingOwn) {
                     skills = this.skillManager.getSkills(this.page);
                 }
                 else {
@@ -1164,7 +1164,7 @@ public final class SkillTreeScreen extends BaseScreen {
             this.drawSkills(graphics);
             if (this.state == 13) {
                 Skill[] array;
-                if (this.useInventory) {
+                if (this.viewingOwn) {
                     array = this.skillManager.getSkills(this.page);
                 }
                 else {
@@ -1211,8 +1211,8 @@ public final class SkillTreeScreen extends BaseScreen {
                     this.state == 3 || this.state == 4)
             {
                 MessageBox.getInstance().paint(graphics);
-                // Soft keys are painted only under useInventory, matching when case 13 shows them.
-                if (this.useInventory) {
+                // Soft keys are painted only under viewingOwn, matching when case 13 shows them.
+                if (this.viewingOwn) {
                     this.softKeys.paint(graphics);
                 }
                 if (this.state == 15) {
@@ -1243,7 +1243,7 @@ public final class SkillTreeScreen extends BaseScreen {
         Draw.fillPanel(graphics, 9, 44, Layout.viewArea.width - 16, 235, 6311019);
         graphics.setColor(61695);
         Skill[] array;
-        if (this.useInventory) {
+        if (this.viewingOwn) {
             array = this.skillManager.getSkills(page);
         }
         else {
@@ -1255,7 +1255,7 @@ public final class SkillTreeScreen extends BaseScreen {
             if ((skill = array[i]).h.length > 0) {
                 for (int j = 0; j < skill.h.length; ++j) {
                     Skill required;
-                    if (!this.useInventory) {
+                    if (!this.viewingOwn) {
                         final Skill[][] grid = this.skillGrid;
                         final short id = skill.h[j];
                         int index = 0;
@@ -1486,7 +1486,7 @@ public final class SkillTreeScreen extends BaseScreen {
                 }
             }
         }
-        if (this.useInventory) {
+        if (this.viewingOwn) {
             // For expert players on page index 2 counter w is shown, otherwise v.
             if (this.player.getData().isExpert() &&
                     Draw.getPage() == 2)
