@@ -38,7 +38,7 @@ final class InfoBarOverlay extends OverlayBase {
         x += width - total; // 右对齐
         int numY = y + 5;
         x = Draw.drawNumber(g, 0, lvlNum, x, numY); // 写入数字
-        int fx = x + 2;
-        Gfx.getIconSprite().drawFrame(g, fx, numY, 4);
+        int iconX = x + 2;
+        Gfx.getIconSprite().drawFrame(g, iconX, numY, 4);
     }
 }
