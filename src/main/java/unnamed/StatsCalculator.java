@@ -27,7 +27,7 @@ public final class StatsCalculator {
         // stats[2] is the whole percent and stats[3] the next two decimals. For example, 1234 /
         // 5000 = 0.2468 gives 24 and 68. A nextLevelExperience of 0 does not throw: x/0 is
         // Infinity, which casts to Integer.MAX_VALUE, and 0/0 is NaN, which casts to 0.
-        double expRatio = (double)state.experience / (double)state.nextLevelExperience;
+        double expRatio = (double)state.experience / state.nextLevelExperience;
         this.stats[2] = (int)(expRatio * 100.0D);
         this.stats[3] = (int)(expRatio * 10000.0D) % 100;
         this.stats[4] = MathUtil.addPercent(player.getHp(), player.getHpBonus());
@@ -67,7 +67,7 @@ public final class StatsCalculator {
         maxDamage[5] = player.getMaxDarkDamage();
         rates[5] = player.getDarkRate();
         // Each element fills a triple of min, max and a constant third value. Fire is stored raw,
-        // while the other elements go through applyBonus with 0.
+        // while the other elements go through addPercent with 0.
         this.stats[27] = MathUtil.addPercent(minDamage[5], 0);
         this.stats[28] = MathUtil.addPercent(maxDamage[5], 0);
         this.stats[29] = 0;
@@ -92,7 +92,7 @@ public final class StatsCalculator {
         minDamage[3] = player.getMinPoisonDamage();
         maxDamage[3] = player.getMaxPoisonDamage();
         rates[3] = player.getPoisonRate();
-        // Poison becomes damage per whole second. If applyBonus yields 300 and the duration is
+        // Poison becomes damage per whole second. If addPercent yields 300 and the duration is
         // 2500, stats[40] = 2 and stats[39] = 150. Durations from 1 to 999 give 0 seconds, the
         // guard skips the division, and the unsplit value stays.
         if(player.getPoisonDuration() > 0) {
@@ -110,16 +110,16 @@ public final class StatsCalculator {
         }
 
         if(state.job != 5) {
-            this.stats[18] = MathUtil.computeBaseDamage(minDamage, rates, (ItemSlot)null, state.strength)[0];
+            this.stats[18] = MathUtil.computeBaseDamage(minDamage, rates, null, state.strength)[0];
         } else {
-            this.stats[18] = MathUtil.computeBaseDamage(minDamage, rates, (ItemSlot)null, state.intelligence)[0];
+            this.stats[18] = MathUtil.computeBaseDamage(minDamage, rates, null, state.intelligence)[0];
         }
 
         // The result is computed with strength and then replaced for job 5, so it follows the same
         // stat choice as stats[18].
-        int[] maxResult = MathUtil.computeBaseDamage(maxDamage, rates, (ItemSlot)null, state.strength);
+        int[] maxResult = MathUtil.computeBaseDamage(maxDamage, rates, null, state.strength);
         if(state.job == 5) {
-            maxResult = MathUtil.computeBaseDamage(maxDamage, rates, (ItemSlot)null, state.intelligence);
+            maxResult = MathUtil.computeBaseDamage(maxDamage, rates, null, state.intelligence);
         }
 
         this.stats[19] = maxResult[0];
@@ -196,8 +196,8 @@ public final class StatsCalculator {
                     itemRates[4] += item.rateBonus;
 
                     // Each affix adds flat min and max to the element it names. Element values
-                    // outside 0 to 5 match no case and are ignored. affixElements, affixMin and
-                    // affixMax must hold at least affixCount entries.
+                    // outside 0 to 5 match no case and are ignored. statIndices, statMins and
+                    // statMaxes must hold at least statCount entries.
                     for(j = 0; j < item.statCount; ++j) {
                         switch(item.statIndices[j]) {
                         case 0:
@@ -300,7 +300,7 @@ public final class StatsCalculator {
         GameState state = this.context.getGameState();
         PlayerStats player = this.context.getPlayerStats();
         this.stats[1] = state.level;
-        double expRatio = (double)state.experience / (double)state.nextLevelExperience;
+        double expRatio = (double)state.experience / state.nextLevelExperience;
         this.stats[2] = (int)(expRatio * 100.0D);
         this.stats[3] = (int)(expRatio * 10000.0D) % 100;
         this.stats[4] = MathUtil.addPercent(player.getHp(), player.getHpBonus());
@@ -374,14 +374,14 @@ public final class StatsCalculator {
         }
 
         if(state.job != 5) {
-            this.stats[18] = MathUtil.computeBaseDamage(minDamage, rates, (ItemSlot)null, state.strength)[0];
+            this.stats[18] = MathUtil.computeBaseDamage(minDamage, rates, null, state.strength)[0];
         } else {
-            this.stats[18] = MathUtil.computeBaseDamage(minDamage, rates, (ItemSlot)null, state.intelligence)[0];
+            this.stats[18] = MathUtil.computeBaseDamage(minDamage, rates, null, state.intelligence)[0];
         }
 
-        int[] maxResult = MathUtil.computeBaseDamage(maxDamage, rates, (ItemSlot)null, state.strength);
+        int[] maxResult = MathUtil.computeBaseDamage(maxDamage, rates, null, state.strength);
         if(state.job == 5) {
-            maxResult = MathUtil.computeBaseDamage(maxDamage, rates, (ItemSlot)null, state.intelligence);
+            maxResult = MathUtil.computeBaseDamage(maxDamage, rates, null, state.intelligence);
         }
 
         this.stats[19] = maxResult[0];
@@ -470,8 +470,8 @@ public final class StatsCalculator {
                     this.stats[index++] = item.getAttribute(524) / 1000;
                     this.stats[index++] = 5;
                 } else {
-                    this.stats[index++] = MathUtil.computeItemDamage(itemMin, itemRates, (ItemSlot)null, state.job != 5?state.strength:state.intelligence)[0];
-                    int[] itemResult = MathUtil.computeItemDamage(itemMax, itemRates, (ItemSlot)null, state.job != 5?state.strength:state.intelligence);
+                    this.stats[index++] = MathUtil.computeItemDamage(itemMin, itemRates, null, state.job != 5?state.strength:state.intelligence)[0];
+                    int[] itemResult = MathUtil.computeItemDamage(itemMax, itemRates, null, state.job != 5?state.strength:state.intelligence);
                     this.stats[index++] = itemResult[0];
                     this.stats[index++] = itemResult[1];
                 }
