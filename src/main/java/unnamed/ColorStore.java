@@ -11,7 +11,7 @@ public final class ColorStore {
      * 0 for the device's clear key, -1 otherwise. GuildPage leaves its menu on it; the soft keys
      * (21, 22) are not it, since GuildPage confirms with 21 and steps back with 22.
      */
-    public static int b(int key) {
+    public static int clearKey(int key) {
         return key == KEY_CLEAR ? 0 : -1;
     }
 

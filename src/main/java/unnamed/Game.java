@@ -48,7 +48,7 @@ public final class Game {
     }
 
     /** The own player's guild. */
-    public static GuildInfo A() {
+    public static GuildInfo getGuild() {
         return GuildInfo.getInstance();
     }
 

@@ -570,22 +570,22 @@ public final class Gfx {
     }
 
     /** A player's badge picture number id at (x, y). */
-    public static void j(Graphics g, byte id, int x, int y, int anchor) {
+    public static void drawBadge(Graphics g, byte id, int x, int y, int anchor) {
         getIconSprite().drawFrame(g, x, y, id, anchor);
     }
 
-    /** The emblem of job at (x, y). */
-    public static void k(Graphics g, byte job, int x, int y, int anchor) {
-        getIconSprite().drawFrame(g, x, y, job - 1, anchor);
+    /** The emblem of profession at (x, y). */
+    public static void drawProfessionEmblem(Graphics g, byte profession, int x, int y, int anchor) {
+        getIconSprite().drawFrame(g, x, y, profession - 1, anchor);
     }
 
     /** An expert's emblem number id at (x, y). */
-    public static void l(Graphics g, short id, int x, int y, int anchor) {
+    public static void drawExpertEmblem(Graphics g, short id, int x, int y, int anchor) {
         getSymbolSprite().drawFrame(g, x, y, id, anchor);
     }
 
     /** The dash between a minimum and a maximum; returns the x after it. */
-    public static int d(Graphics g, int style, int x, int y) {
+    public static int drawDash(Graphics g, int style, int x, int y) {
         g.setColor(Draw.styleColor(style));
         g.drawLine(x, y + 5, x + 4, y + 5);
         return x + 5;

@@ -165,7 +165,7 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 			}
 			
 			// A key that ColorStore.b maps to 0 leaves the screen from menu or cursor mode.
-			if (ColorStore.b(keyCode) == 0) {
+			if (ColorStore.clearKey(keyCode) == 0) {
 				this.release();
 				this.exit();
 				return;
@@ -358,7 +358,7 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 			} else {
 				final int idx;
 				str.append(MarkupText.coloredRgb(2616135, 
-						Painter2.a(Colors.fr,
+						Painter2.format(Colors.fr,
 						new int[] { this.stats.stats[idx = 21 + i * 3],
 								this.stats.stats[idx + 1] })));
 			}
@@ -638,14 +638,14 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 		g.drawLine(12, 223, Layout.screenWidth - 19, 223); 
 
 		if (isOwn) {		
-	    	if (Game.A().d == -1) {
+	    	if (Game.getGuild().d == -1) {
 	    		// Anchor 17 centres the name on x = 88. With a guild, the name is right-aligned
 	    		// (24) and the tag left-aligned (20) at that same point, so the two meet there.
 	    		MathUtil.drawString(g, name, 88, 44 + 18 - Metrics.lineHeight, 17, GameState.colorOf((byte) job));
 			} else {
 				MathUtil.drawString(g, name, 88, 44 + 18 - Metrics.lineHeight, 24, GameState.colorOf((byte) job));
 				g.setColor(0x3366FF);
-				String guild = "[" + "公会" + ":" + Game.A().c + "]";
+				String guild = "[" + "公会" + ":" + Game.getGuild().c + "]";
 				g.drawString(guild, 88, 44 + 18 - Metrics.lineHeight, 20);
 			}
 		} 
@@ -686,11 +686,11 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 
 		if (isOwn) {
 			if (owner.getData().isExpert()) {
-				Gfx.l(g, owner.getData().d, 
+				Gfx.drawExpertEmblem(g, owner.getData().d, 
 						231, 35, 	       		
 		       		20);
 			} else {
-				Gfx.k(g, job, 
+				Gfx.drawProfessionEmblem(g, job, 
 						231, 35, 
 		       		20);
 			}
@@ -702,16 +702,16 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 		} 
 		
 		if (!isOwn) {
-			Gfx.j(g, owner.getData().b, 
+			Gfx.drawBadge(g, owner.getData().b, 
 					120, 40 , 
 		       		20);
 
 			if (owner.getData().isExpert()) {
-				Gfx.l(g, owner.getData().d, 
+				Gfx.drawExpertEmblem(g, owner.getData().d, 
 						231, 35, 	       		
 		       		20);
 			} else {
-				Gfx.k(g, job, 
+				Gfx.drawProfessionEmblem(g, job, 
 						231, 35, 
 		       		20);
 			}
@@ -1007,7 +1007,7 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 					
 					final int dd = stats.stats[eTa + 2] == 0
 							|| stats.stats[eTa + 2] == 1 ? Gfx
-							.d(g, 0, nextX, altYY) : Gfx.d(g, stats.stats[eTa + 2] - 1,
+							.drawDash(g, 0, nextX, altYY) : Gfx.drawDash(g, stats.stats[eTa + 2] - 1,
 									nextX, altYY);
 					final int d = dd + Gfx.digitWidths[0];
 					if (this.stats.stats[eTa + 2] == 0

@@ -20,7 +20,7 @@ public final class Painter2 {
     }
 
     /** template with {0}, {1}... replaced by the values. */
-    public static String a(String template, int[] values) {
+    public static String format(String template, int[] values) {
         String[] texts = new String[values.length];
         for (int i = 0; i < values.length; i++) {
             texts[i] = String.valueOf(values[i]);

@@ -144,7 +144,7 @@ public final class SkillSession extends NetHandler {
         me.getWallet().gold = me.gold;
         me.coupons = p.readInt();
         me.credits = p.readInt();
-        GuildInfo guild = Game.A();
+        GuildInfo guild = Game.getGuild();
         guild.d = p.readInt();
         guild.c = p.readString();
         stats.readCombat(p);
