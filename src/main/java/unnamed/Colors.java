@@ -359,7 +359,7 @@ public final class Colors {
     public static final String statusName10 = "流血";
     public static final String statusName20 = "虚弱";
 
-    // SkillScreen: menus, tabs and help texts
+    // SkillScreen: menus, tabs and help texts (the tabs and help texts also GuildPage's)
     public static final String removeOption = "卸下";
     public static final String equipExtraOption = "更换";
     public static final String learnOption = "升级";
@@ -418,7 +418,7 @@ public final class Colors {
     public static final String propertyTitle = "选择属性";
     public static final String propertyChosenFormat = "你选择了{0}";
 
-    // SkillScreen: bonus lines, each followed by a percentage
+    // SkillScreen and GuildPage: bonus lines, each followed by a percentage
     public static final String firstBonusLabel = "致命一击:";
     public static final String secondBonusLabel = "闪避几率:";
     public static final String thirdBonusLabel = "火焰抗性:";
@@ -440,16 +440,7 @@ public final class Colors {
     public static final String nextLevelLabel = "下一等级";
     public static final String requiredLevelLabel = "需要人物等级:";
 
-    // GuildPage: tab titles, help for the rows, allocation results
-    public static final String cf = "属性";
-    public static final String cg = "装备";
-    public static final String ch = "技能";
-    public static final String cz = "力量:提高物理攻击力";
-    public static final String cA = "智力:提高法术攻击力和法力上限";
-    public static final String cB = "体质:提高生命上限";
-    public static final String cC = "敏捷:提高命中和闪避";
-    public static final String fg = "生命值低于该百分比时自动使用补血药品";
-    public static final String fh = "法力值低于该百分比时自动使用补蓝药品";
+    // GuildPage: allocation results
     public static final String fi = "属性点分配成功";
     public static final String fj = "属性点分配失败";
     public static final String fv = "确定分配属性点吗?";
@@ -464,22 +455,12 @@ public final class Colors {
     public static final String fq = "毒:";
     public static final String fr = "每秒{0}点,持续{1}秒";
 
-    // GuildPage: report rows 0-14
+    // GuildPage: report rows (its other rows use the SkillScreen bonus labels)
     public static final String fs = "格挡:";
     public static final String ft = "闪避:";
-    public static final String cp = "致命一击:";
-    public static final String cq = "火焰抗性:";
-    public static final String cr = "冰霜抗性:";
-    public static final String cs = "闪电抗性:";
-    public static final String ct = "毒素抗性:";
     public static final String cn = "生命回复:";
     public static final String co = "法力回复:";
     public static final String fu = "生命吸取:";
-    public static final String cu = "伤害减免:";
-    public static final String cv = "法术减免:";
-    public static final String cw = "伤害反弹:";
-    public static final String cx = "金钱加成:";
-    public static final String cy = "经验加成:";
 
     private Colors() {
     }

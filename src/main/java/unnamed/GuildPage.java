@@ -30,8 +30,8 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 	private short[] pending;
 				
 	private String[] stepLabels = new String[] {
-		Colors.cz, "", "", 
-		Colors.cA, Colors.cB, Colors.fg, Colors.cC, Colors.fh
+		Colors.firstStatHelp, "", "", 
+		Colors.secondStatHelp, Colors.thirdStatHelp, Colors.hpThresholdHelp, Colors.fourthStatHelp, Colors.mpThresholdHelp
 	};
 	
 	private ItemList dialog;
@@ -72,9 +72,9 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 		ScreenManager.getInstance().clear();
 		StringBuffer sb;
 		(sb = new StringBuffer()).append(Layout.statsTabIcon)
-				.append(Colors.cf);
-		sb.append(Layout.equipTabIcon).append(Colors.cg); 
-		sb.append(Layout.skillTabIcon).append(Colors.ch); 
+				.append(Colors.statsTab);
+		sb.append(Layout.equipTabIcon).append(Colors.equipTab); 
+		sb.append(Layout.skillTabIcon).append(Colors.skillTab); 
 		Draw.setTitles(sb.toString()); 
 		ScreenManager2.getInstance().setPaused(true); 
 		// One pending slot per stat. Update clears them once an allocation has been applied.
@@ -385,23 +385,23 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 				break;
 			}
 			case 2: {
-				str2.append(Colors.cp);
+				str2.append(Colors.firstBonusLabel);
 				break;
 			}
 			case 3: {
-				str2.append(Colors.cq);
+				str2.append(Colors.thirdBonusLabel);
 				break;
 			}
 			case 4: {
-				str2.append(Colors.cr);
+				str2.append(Colors.fourthBonusLabel);
 				break;
 			}
 			case 5: {
-				str2.append(Colors.cs);
+				str2.append(Colors.fifthBonusLabel);
 				break;
 			}
 			case 6: {
-				str2.append(Colors.ct);
+				str2.append(Colors.sixthBonusLabel);
 				break;
 			}
 			case 7: {
@@ -417,23 +417,23 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 				break;
 			}
 			case 10: {
-				str2.append(Colors.cu);
+				str2.append(Colors.eighthBonusLabel);
 				break;
 			}
 			case 11: {
-				str2.append(Colors.cv);
+				str2.append(Colors.ninthBonusLabel);
 				break;
 			}
 			case 12: {
-				str2.append(Colors.cw);
+				str2.append(Colors.tenthBonusLabel);
 				break;
 			}
 			case 13: {
-				str2.append(Colors.cx);
+				str2.append(Colors.twelfthBonusLabel);
 				break;
 			}
 			case 14: {
-				str2.append(Colors.cy);
+				str2.append(Colors.eleventhBonusLabel);
 				break;
 			}
 			}
