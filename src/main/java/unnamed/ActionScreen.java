@@ -882,11 +882,11 @@ public final class ActionScreen extends BaseScreen implements SelectionListener,
                         Byte status = (Byte) gameData.entries[listView.getSelectedIndex()][3];
                         if (status.byteValue() == 0) {
                             sb.append("/m/m");
-                            sb.append(MarkupText.coloredRgb(0xFF0000, Colors.LABEL_J));
-                            sb.append(Colors.LABEL_K + gameData.entries[listView.getSelectedIndex()][0].toString());
+                            sb.append(MarkupText.coloredRgb(0xFF0000, Colors.LABEL_NOT_REACHED));
+                            sb.append(Colors.LABEL_CONDITION + gameData.entries[listView.getSelectedIndex()][0].toString());
                         } else {
                             sb.append("/m/m");
-                            sb.append(MarkupText.coloredRgb(0xFF00, Colors.LABEL_L));
+                            sb.append(MarkupText.coloredRgb(0xFF00, Colors.LABEL_REACHED));
                         }
                         openScreen(new Message(sb.toString(), (byte) 0x01));
                     }
@@ -1060,7 +1060,7 @@ public final class ActionScreen extends BaseScreen implements SelectionListener,
     public final void paintHeader(Graphics g, int x, int y) {
         if (mode == 2) {
             g.setColor(0xFFFFFF);
-            String countText = Colors.LABEL_M + gameData.total;
+            String countText = Colors.LABEL_TOTAL + gameData.total;
             // Centred horizontally at (width - text width) / 2.
             g.drawString(countText,
                 (Layout.width - Metrics.stringWidth(countText, Metrics.font)) / 2,
@@ -1068,7 +1068,7 @@ public final class ActionScreen extends BaseScreen implements SelectionListener,
             Draw.drawSoftKeys(g);
         } else if (mode == 3) {
             g.setColor(0xFFFFFF);
-            String scoreText = Colors.LABEL_N + Game.getInstance().selectedValue;
+            String scoreText = Colors.LABEL_CURRENT + Game.getInstance().selectedValue;
             g.drawString(scoreText,
                 (Layout.width - Metrics.stringWidth(scoreText, Metrics.font)) / 2,
                 y, Graphics.TOP | Graphics.LEFT);

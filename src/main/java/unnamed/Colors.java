@@ -36,11 +36,11 @@ public final class Colors {
     public static final String STAT_LABEL_0 = "名字: ";
     public static final String STAT_LABEL_1 = "防御: ";
     public static final String STAT_LABEL_2 = "等级: ";
-    public static final String LABEL_J = "未达成";
-    public static final String LABEL_K = "条件: ";
-    public static final String LABEL_L = "已达成";
-    public static final String LABEL_M = "总数: ";
-    public static final String LABEL_N = "当前: ";
+    public static final String LABEL_NOT_REACHED = "未达成";
+    public static final String LABEL_CONDITION = "条件: ";
+    public static final String LABEL_REACHED = "已达成";
+    public static final String LABEL_TOTAL = "总数: ";
+    public static final String LABEL_CURRENT = "当前: ";
 
     // GridScreen: slot and link menu labels, indexed by action code
     public static final String LABEL_SLOT_TASK = "发言";
@@ -441,26 +441,26 @@ public final class Colors {
     public static final String requiredLevelLabel = "需要人物等级:";
 
     // GuildPage: allocation results
-    public static final String fi = "属性点分配成功";
-    public static final String fj = "属性点分配失败";
-    public static final String fv = "确定分配属性点吗?";
+    public static final String pointsAllocatedText = "属性点分配成功";
+    public static final String pointsNotAllocatedText = "属性点分配失败";
+    public static final String allocateConfirmText = "确定分配属性点吗?";
 
-    // GuildPage: damage summary rows; fr takes the poison damage per second and its seconds
-    public static final String fk = "基础攻击:";
-    public static final String fl = "元素伤害";
-    public static final String fm = "暗:";
-    public static final String fn = "火:";
-    public static final String fo = "冰:";
-    public static final String fp = "电:";
-    public static final String fq = "毒:";
-    public static final String fr = "每秒{0}点,持续{1}秒";
+    // GuildPage: damage summary rows; poisonDamageFormat takes the poison damage per second and its seconds
+    public static final String baseAttackLabel = "基础攻击:";
+    public static final String elementDamageLabel = "元素伤害";
+    public static final String darkLabel = "暗:";
+    public static final String fireLabel = "火:";
+    public static final String iceLabel = "冰:";
+    public static final String lightningLabel = "电:";
+    public static final String poisonLabel = "毒:";
+    public static final String poisonDamageFormat = "每秒{0}点,持续{1}秒";
 
     // GuildPage: report rows (its other rows use the SkillScreen bonus labels)
-    public static final String fs = "格挡:";
-    public static final String ft = "闪避:";
-    public static final String cn = "生命回复:";
-    public static final String co = "法力回复:";
-    public static final String fu = "生命吸取:";
+    public static final String blockLabel = "格挡:";
+    public static final String dodgeLabel = "闪避:";
+    public static final String hpRegenLabel = "生命回复:";
+    public static final String mpRegenLabel = "法力回复:";
+    public static final String lifeStealLabel = "生命吸取:";
 
     private Colors() {
     }

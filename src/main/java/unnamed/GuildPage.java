@@ -127,9 +127,9 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 		final byte b2 = Game.getFlags().c;
 		final StringBuffer sb = new StringBuffer();
 		if (b2 == 0) {
-			sb.append(Colors.fi);
+			sb.append(Colors.pointsAllocatedText);
 		} else if (b2 == 1) {
-			sb.append(Colors.fj);
+			sb.append(Colors.pointsNotAllocatedText);
 		}
 		MessageBox.getInstance().show(sb.toString());
 		ScreenManager.getInstance().pop();
@@ -302,38 +302,38 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 		for (int i = 0; i < 7; ++i) {
 			switch (i) {
 			case 0: {
-				str.append(Colors.fk);
+				str.append(Colors.baseAttackLabel);
 				break;
 			}
 			case 1: {
 				str.append("/m");
 				str.append(MarkupText.coloredRgb(16771954,	 
-						Colors.fl)); 
+						Colors.elementDamageLabel)); 
 				break;
 			}
 			case 2: {
 				str.append("/m");
-				str.append(Colors.fm);
+				str.append(Colors.darkLabel);
 				break;
 			}
 			case 3: {
 				str.append("/m");
-				str.append(Colors.fn);
+				str.append(Colors.fireLabel);
 				break;
 			}
 			case 4: {
 				str.append("/m");
-				str.append(Colors.fo);
+				str.append(Colors.iceLabel);
 				break;
 			}
 			case 5: {
 				str.append("/m");
-				str.append(Colors.fp);
+				str.append(Colors.lightningLabel);
 				break;
 			}
 			case 6: {
 				str.append("/m");
-				str.append(Colors.fq);
+				str.append(Colors.poisonLabel);
 				break;
 			}
 			}
@@ -358,7 +358,7 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 			} else {
 				final int idx;
 				str.append(MarkupText.coloredRgb(2616135, 
-						Painter2.format(Colors.fr,
+						Painter2.format(Colors.poisonDamageFormat,
 						new int[] { this.stats.stats[idx = 21 + i * 3],
 								this.stats.stats[idx + 1] })));
 			}
@@ -377,11 +377,11 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 			final StringBuffer str2 = new StringBuffer();
 			switch (i) {
 			case 0: {
-				str2.append(Colors.fs);
+				str2.append(Colors.blockLabel);
 				break;
 			}
 			case 1: {
-				str2.append(Colors.ft);
+				str2.append(Colors.dodgeLabel);
 				break;
 			}
 			case 2: {
@@ -405,15 +405,15 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 				break;
 			}
 			case 7: {
-				str2.append(Colors.cn);
+				str2.append(Colors.hpRegenLabel);
 				break;
 			}
 			case 8: {
-				str2.append(Colors.co);
+				str2.append(Colors.mpRegenLabel);
 				break;
 			}
 			case 9: {
-				str2.append(Colors.fu);
+				str2.append(Colors.lifeStealLabel);
 				break;
 			}
 			case 10: {
@@ -486,7 +486,7 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 				// owner.getData().statPoints, which happens once points have been moved into pending.
 				if (this.stats.stats[17] != this.owner.getData().statPoints) {
 					MessageBox.getPrompt().show(
-							Colors.fv);
+							Colors.allocateConfirmText);
 					ScreenManager.getInstance().push(MessageBox.getPrompt());
 					this.state = (byte) 104;
 				}
