@@ -56,8 +56,8 @@ public final class BattleMenuState extends BaseScreen implements ConfirmListener
             }
 
             // The HUD is detached and disabled while the task list runs.
-            ScreenManager2.getInstance().setListener((HudListener) null);
-            ScreenManager2.getInstance().setEnabled(false);
+            Hud.getInstance().setListener((HudListener) null);
+            Hud.getInstance().setEnabled(false);
             final StringBuffer buffer;
             (buffer = new StringBuffer()).append(Layout.markStart).append(Colors.loadingLead);
             buffer.append(Layout.markHighlight).append(Colors.loadingMiddle);

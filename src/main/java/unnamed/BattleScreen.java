@@ -165,7 +165,7 @@ public final class BattleScreen extends BaseScreen implements SelectionListener,
      */
     public final void onEnter() {
         if (mode == 0 || mode == 2 || mode == 1 || mode == 3 || mode == 4 || mode == 5) {
-            ScreenManager2.getInstance().setEnabled(true);
+            Hud.getInstance().setEnabled(true);
 
             if (mode == 3) {
                 Draw.setKeyCodes(sequenceThree);

@@ -354,7 +354,7 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
     public final void onEnter() {
         SkillScreen.screenActive = false;
         playerState = Game.getItemNet();
-        ScreenManager2.getInstance().setEnabled(true);
+        Hud.getInstance().setEnabled(true);
         // The overlay stack is emptied so no dialog from an earlier screen receives keys or paints
         // here.
         ScreenManager.getInstance().clear();

@@ -118,6 +118,6 @@ public final class Game {
         while (m.getScreenCount() > 0 && m.getTopScreen() != MainCanvas.getInstance()) {
             m.closeScreen(m.getTopScreen());
         }
-        ScreenManager2.getInstance().setMenu(null);
+        Hud.getInstance().setMenu(null);
     }
 }

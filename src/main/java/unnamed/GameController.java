@@ -297,7 +297,7 @@ public final class GameController extends BaseScreen implements ProgressListener
                         AppState.reset();
                         LevelLoaderA.init();
                         LevelLoaderB.init();
-                        ScreenManager2.init();
+                        Hud.init();
                     } else if (this.stepIndex == 3) {
                         GameContext.init();
                         Gfx.loadStage1();

@@ -332,7 +332,7 @@ public final class GridScreen extends BaseScreen {
       if (this.state == 0) {
         byte slot;
         // In mode 3 the first slot opens no options menu.
-        if (ScreenManager2.getInstance().getMode() == 3 && this.selectedSlot == 0)
+        if (Hud.getInstance().getMode() == 3 && this.selectedSlot == 0)
           return; 
         if ((slot = this.selectedSlot) >= 0) {
           // Each slot gets its own options list. buildLabels indexes LABELS by code, so every code
@@ -871,7 +871,7 @@ public final class GridScreen extends BaseScreen {
   
   public final void onEnter() {
     if (!GameContext.getInstance().getHero().isReady())
-      ScreenManager2.getInstance().setEnabled(true); 
+      Hud.getInstance().setEnabled(true); 
     // Clears the return code so a single back press leaves only one screen.
     returnCode = -1;
     // Set by markDirty; makes this onShow jump to slot 3.

@@ -76,7 +76,7 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 		sb.append(Layout.equipTabIcon).append(Colors.equipTab); 
 		sb.append(Layout.skillTabIcon).append(Colors.skillTab); 
 		Draw.setTitles(sb.toString()); 
-		ScreenManager2.getInstance().setPaused(true); 
+		Hud.getInstance().setPaused(true); 
 		// One pending slot per stat. Update clears them once an allocation has been applied.
 		this.pending = new short[4];
 		// Another player's sheet keeps the owner and stats its constructor set.
@@ -769,12 +769,12 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
         
         if (owna < 0) owna = 0;
 		
-        ScreenManager2.drawHpBar(g, 181, 185, 100, owns, upperMax, true, true);
+        Hud.drawHpBar(g, 181, 185, 100, owns, upperMax, true, true);
 		// Marker x is the bar's left edge plus a value the +/- keys keep within 0..100, so the
 		// marker stays inside the 100 px bar.
 		drawMarker(g, 0, 181 + Attributes.getInstance().getHpThreshold(), 185);
 		
-        ScreenManager2.drawMpBar(g, 181, 207, 100, owna, lowerMax, true, true);
+        Hud.drawMpBar(g, 181, 207, 100, owna, lowerMax, true, true);
         drawMarker(g, 1, 181 + Attributes.getInstance().getMpThreshold(), 207);
         
         // center the "current/max" text over each 100px bar

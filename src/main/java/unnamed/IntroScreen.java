@@ -19,13 +19,13 @@ public final class IntroScreen extends BaseScreen {
 
     public final void onResume() {
         // Clears the sub-screen flag that screens opened from here, such as PageViewScreen, set.
-        ScreenManager2.getInstance().setSubScreen(false);
+        Hud.getInstance().setSubScreen(false);
     }
 
     public final void onEnter() {
         this.menu = new IconMenu(this.menuKeys, this.menuKeys.length);
-        ScreenManager2.getInstance().setMenu(this.menu);
-        ScreenManager2.getInstance().setSubScreen(false);
+        Hud.getInstance().setMenu(this.menu);
+        Hud.getInstance().setSubScreen(false);
         this.menu.reset();
         this.menu.setVisible(true);
         state = 101;

@@ -61,7 +61,7 @@ public final class ItemDetailScreen extends BaseScreen {
     private IconPainter rightSet;
 
     public final void onEnter() {
-        ScreenManager2.getInstance().setEnabled(true);
+        Hud.getInstance().setEnabled(true);
 
         this.panel = new Menu();
 

@@ -37,7 +37,7 @@ public final class ItemListScreen extends BaseScreen implements ListRenderer {
     }
 
     public final void onEnter() {
-        ScreenManager2.getInstance().setSubScreen(true);
+        Hud.getInstance().setSubScreen(true);
         String text = MathUtil.format(Colors.taskListHint, new String[]{Layout.upKeyText, Layout.downKeyText, Layout.selectKeyText, Layout.backKeyText});
         Draw.setKeyHint(text);
         this.itemList = new ListView(Metrics.lineHeight + 4);
@@ -76,7 +76,7 @@ public final class ItemListScreen extends BaseScreen implements ListRenderer {
                     c.send(pak);
                     state = 106;
                 } else if (selected.getType() == 2) {
-                    ScreenManager2.openedFromList = true;
+                    Hud.openedFromList = true;
                     openScreen(TradeScreen.getInstance());
                 }
             }

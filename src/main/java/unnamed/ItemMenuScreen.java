@@ -111,7 +111,7 @@ public final class ItemMenuScreen extends BaseScreen implements
 	}
 
 	public final void onEnter() {
-		ScreenManager2.getInstance().setBusy(true);
+		Hud.getInstance().setBusy(true);
 
 		ScreenManager.getInstance().clear();
 

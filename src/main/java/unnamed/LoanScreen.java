@@ -54,7 +54,7 @@ public final class LoanScreen extends BaseScreen {
 	}
 	
 	public final void onEnter() {
-		ScreenManager2.getInstance().setBusy(true);
+		Hud.getInstance().setBusy(true);
 		this.state = Game.getConnection();
 		this.background = new Menu();
 		// The icon is loaded only once and reused when the screen is entered again.

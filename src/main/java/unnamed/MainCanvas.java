@@ -126,7 +126,7 @@ public final class MainCanvas extends BaseScreen {
 
     public void paint(Graphics g) {
         World.getInstance().paint(g);
-        ScreenManager2.getInstance().paint(g);
+        Hud.getInstance().paint(g);
         if (menuOpen) {
             paintMenu(g);
         }
@@ -205,6 +205,6 @@ public final class MainCanvas extends BaseScreen {
     /** Back on the world: overlays the closed screens left on the stack go with them, and the HUD they hid shows again. */
     public void onResume() {
         ScreenManager.getInstance().clear();
-        ScreenManager2.getInstance().setEnabled(true);
+        Hud.getInstance().setEnabled(true);
     }
 }

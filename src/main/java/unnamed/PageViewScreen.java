@@ -87,7 +87,7 @@ public final class PageViewScreen extends PopupScreen {  // 功能:多页信息�
 
     public final void onEnter() {
         message = Game.getActivityNotice();
-        ScreenManager2.getInstance().setSubScreen(true);
+        Hud.getInstance().setSubScreen(true);
         // Cleared before the request so update reacts only to the new summary; state 100 shows
         // loading until then.
         message.summaryReady = false;

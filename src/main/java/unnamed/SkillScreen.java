@@ -529,7 +529,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 	 */
 	public final void onEnter() {
 		if (this.mode == 3) {
-			ScreenManager2.getInstance().setPaused(true);
+			Hud.getInstance().setPaused(true);
 			this.choiceIndex = this.session.getCharacter().getPropertyIndex();
 			super.state = 101;
 			return;
@@ -539,7 +539,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 		if (!this.viewingOwn && this.remotePlayer == null) {
 			return;
 		}
-		ScreenManager2.getInstance().setPaused(true);
+		Hud.getInstance().setPaused(true);
 		final StringBuffer sb = new StringBuffer();
 		if (this.viewingOwn) {
 			sb.append(Layout.statsTabIcon).append(Colors.statsTab);
@@ -2246,11 +2246,11 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 			x = 0;
 			x2 = 0;
 		}
-		ScreenManager2.drawHpBar(graphics, 146, 148, 82, x, n2, true, true);
+		Hud.drawHpBar(graphics, 146, 148, 82, x, n2, true, true);
 		// The marker sits at the threshold's share of the 82-pixel bar that starts at x 146. A
 		// threshold of 50 gives x 187.
 		drawIndicator(graphics, 0, 82 * this.attrOne / 100 + 146, 148);
-		ScreenManager2.drawMpBar(graphics, 146, 170, 82, x2, n3, true, true);
+		Hud.drawMpBar(graphics, 146, 170, 82, x2, n3, true, true);
 		drawIndicator(graphics, 1, 82 * this.attrTwo / 100 + 146, 170);
 		// Centres "value/max" in a 100-pixel span from x 146, at 7 pixels per character, with the
 		// slash counted as one. 350/1200 is 8 characters, so x = (100 − 56) / 2 + 146 = 168.

@@ -15,7 +15,7 @@ public final class StoreScreen extends BaseScreen {
     }
 
     public void onEnter() {
-        ScreenManager2.getInstance().setSubScreen(true);
+        Hud.getInstance().setSubScreen(true);
         StringBuffer hint = new StringBuffer(Layout.selectKeyText).append("进入商城,").append(Layout.backKeyText).append(fromMenu ? "返回活动" : "关闭");
         Draw.setKeyHint(hint.toString());
         state = 101;

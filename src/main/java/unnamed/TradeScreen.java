@@ -29,7 +29,7 @@ public final class TradeScreen extends SocialScreen {
     }
 
     public void exit() {
-        ScreenManager2.openedFromList = false;
+        Hud.openedFromList = false;
         super.exit();
     }
 }

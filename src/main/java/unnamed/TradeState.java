@@ -23,7 +23,7 @@ public final class TradeState extends BaseScreen implements ConfirmListener {
 
     public final void onEnter() {
             // The HUD is enabled while this screen runs.
-            ScreenManager2.getInstance().setEnabled(true);
+            Hud.getInstance().setEnabled(true);
             String title;
             final String text;
             // The loading text fills the format with the four layout markers in order.

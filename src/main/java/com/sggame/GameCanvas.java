@@ -6,10 +6,10 @@ import javax.microedition.lcdui.Graphics;
 import unnamed.BaseScreen;
 import unnamed.EventQueue;
 import unnamed.GameController;
+import unnamed.Hud;
 import unnamed.MainCanvas;
 import unnamed.Notifier;
 import unnamed.ScreenManager;
-import unnamed.ScreenManager2;
 import unnamed.Screen;
 
 /**
@@ -88,7 +88,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             screen.paint(g);
             if (screen != GameController.getInstance()) {
-                ScreenManager2.getInstance().paintMenu(g);
+                Hud.getInstance().paintMenu(g);
                 Notifier.getInstance().paint(g);
             }
         }

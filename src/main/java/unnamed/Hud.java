@@ -6,19 +6,19 @@ import javax.microedition.lcdui.Graphics;
  * The in-game HUD: whether it is shown over the running screen, whether it is paused (no ticking
  * while a full-screen page has the keys), its mode, and the HP and MP bars it draws.
  */
-public final class ScreenManager2 {
+public final class Hud {
     private static final int BAR_HEIGHT = 6;
-    private static ScreenManager2 instance;
+    private static Hud instance;
 
     private boolean enabled = true;
     private boolean paused;
     private int mode;
 
     public static void init() {
-        instance = new ScreenManager2();
+        instance = new Hud();
     }
 
-    public static ScreenManager2 getInstance() {
+    public static Hud getInstance() {
         if (instance == null) {
             init();
         }
