@@ -107,7 +107,7 @@ public final class ActionScreen extends BaseScreen implements SelectionListener,
                     subScreen.update();
                 } else if (state == confirmState && gameData.actionPending) {
                     gameData.actionPending = false;
-                    if (Game.getInstance().mode == 0) {
+                    if (Game.getGameData().mode == 0) {
                         // Read before the array is shifted, so the message and the equipped check
                         // below still describe the removed entry.
                         selectedItem = items[listView.getSelectedIndex()];
@@ -136,7 +136,7 @@ public final class ActionScreen extends BaseScreen implements SelectionListener,
                         }
                         itemCount--;
                         state = 103;
-                    } else if (Game.getInstance().mode == 1) {
+                    } else if (Game.getGameData().mode == 1) {
                         MessageBox.getInstance().show(gameData.message);
                         ScreenManager.getInstance().push(MessageBox.getInstance());
                         state = 103;
@@ -176,7 +176,7 @@ public final class ActionScreen extends BaseScreen implements SelectionListener,
                 } else if (state == confirmState) {
                     if (gameData.actionPending) {
                         gameData.actionPending = false;
-                        if (Game.getInstance().mode == 0) {
+                        if (Game.getGameData().mode == 0) {
                             selectedItem = items[listView.getSelectedIndex()];
                             MessageBox.getInstance().show(MathUtil.format(Colors.MSG_DROP_FORMAT, selectedItem.name, 0));
                             short listIdx = listView.getSelectedIndex();
@@ -192,7 +192,7 @@ public final class ActionScreen extends BaseScreen implements SelectionListener,
                             ScreenManager.getInstance().push(MessageBox.getInstance());
                             itemCount--;
                             state = 103;
-                        } else if (Game.getInstance().mode == 1) {
+                        } else if (Game.getGameData().mode == 1) {
                             MessageBox.getInstance().show(gameData.message);
                             ScreenManager.getInstance().push(MessageBox.getInstance());
                             state = 103;
@@ -346,13 +346,13 @@ public final class ActionScreen extends BaseScreen implements SelectionListener,
 
     private void loadMode() {
         // goBack does not end this method; the mode below is still loaded.
-        if (Game.getInstance().selectedKey == -1) {
+        if (Game.getGameData().selectedKey == -1) {
             ScreenManager.getInstance().clear();
             exit();
         }
         switch (mode) {
             case 0:
-                gameData = Game.getInstance();
+                gameData = Game.getGameData();
                 gameData.needsRebuild = false;
                 listView = new ActionList(this);
                 listView.configure((short) 0, true);
@@ -363,21 +363,21 @@ public final class ActionScreen extends BaseScreen implements SelectionListener,
                 state = 100;
                 break;
             case 1:
-                gameData = Game.getInstance();
+                gameData = Game.getGameData();
                 gameData.upgradePending = false;
                 gameData.openUpgrade(pendingIndex, (byte) 6);
                 ScreenManager.getInstance().push(new Transition());
                 state = 100;
                 break;
             case 2:
-                gameData = Game.getInstance();
+                gameData = Game.getGameData();
                 gameData.hasList = false;
                 gameData.reload();
                 ScreenManager.getInstance().push(new Transition());
                 state = 100;
                 break;
             case 3:
-                gameData = Game.getInstance();
+                gameData = Game.getGameData();
                 gameData.clearSelection();
                 gameData.refreshPending = false;
                 gameData.selectionChanged = false;
@@ -387,7 +387,7 @@ public final class ActionScreen extends BaseScreen implements SelectionListener,
                 state = 100;
                 break;
             case 4:
-                gameData = Game.getInstance();
+                gameData = Game.getGameData();
                 gameData.detailPending = false;
                 listView = new ActionList(this);
                 gameData.load();
@@ -396,7 +396,7 @@ public final class ActionScreen extends BaseScreen implements SelectionListener,
                 state = 100;
                 break;
             case 5:
-                gameData = Game.getInstance();
+                gameData = Game.getGameData();
                 gameData.needsRebuild = false;
                 gameData.openMenu(pendingIndex, (byte) 7);
                 ScreenManager.getInstance().push(new Transition());
@@ -500,7 +500,7 @@ public final class ActionScreen extends BaseScreen implements SelectionListener,
                         Packet p = new Packet();
                         p.setCommand(4896);
                         p.writeInt(selectedItem.id);
-                        Game.getInstance().send(p);
+                        Game.getGameData().send(p);
                         state = confirmState;
                     } else if (result.action == 1) {
                         state = 105;
@@ -615,7 +615,7 @@ public final class ActionScreen extends BaseScreen implements SelectionListener,
                         // closeText.
                         p.setCommand(4920);
                         p.writeInt(selectedItem.id);
-                        Game.getInstance().send(p);
+                        Game.getGameData().send(p);
                         ScreenManager.getInstance().push(new Transition());
                         state = alternateState;
                     } else if (result.action == 1) {
@@ -1068,7 +1068,7 @@ public final class ActionScreen extends BaseScreen implements SelectionListener,
             Draw.drawSoftKeys(g);
         } else if (mode == 3) {
             g.setColor(0xFFFFFF);
-            String scoreText = Colors.LABEL_CURRENT + Game.getInstance().selectedValue;
+            String scoreText = Colors.LABEL_CURRENT + Game.getGameData().selectedValue;
             g.drawString(scoreText,
                 (Layout.width - Metrics.stringWidth(scoreText, Metrics.font)) / 2,
                 y, Graphics.TOP | Graphics.LEFT);

@@ -129,7 +129,7 @@ public class Connection extends NetHandler implements Runnable {
     private synchronized void fail() {
         ++failures;
         disconnect();
-        Game.setConnecting(true);
+        Game.setConnectFailed(true);
     }
 
     public final void run() {

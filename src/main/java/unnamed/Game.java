@@ -2,7 +2,7 @@ package unnamed;
 
 /** Static access to the connection and the objects that hold the server's replies. */
 public final class Game {
-    private static boolean connecting;
+    private static boolean connectFailed;
 
     public static Connection getConnection() {
         return Connection.getInstance();
@@ -14,12 +14,12 @@ public final class Game {
     }
 
     /** Set when a connect attempt failed; GameController.checkConnection clears it. */
-    public static boolean isConnecting() {
-        return connecting;
+    public static boolean isConnectFailed() {
+        return connectFailed;
     }
 
-    public static void setConnecting(boolean failed) {
-        connecting = failed;
+    public static void setConnectFailed(boolean failed) {
+        connectFailed = failed;
     }
 
 
@@ -77,12 +77,12 @@ public final class Game {
     }
 
     /** The entry shop's pages and purchases. */
-    public static ActionFlags getSkillList() {
+    public static ActionFlags getShop() {
         return ActionFlags.getInstance();
     }
 
     /** The replies behind ActionScreen's lists. */
-    public static GameData getInstance() {
+    public static GameData getGameData() {
         return GameData.getInstance();
     }
 

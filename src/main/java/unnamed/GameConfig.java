@@ -47,7 +47,7 @@ public final class GameConfig {
     }
 
     /** The set effects of the worn items, or null before they are known. */
-    public final EffectList getOwner() {
+    public final EffectList getEffects() {
         return effects;
     }
 

@@ -712,8 +712,8 @@ public final class GameController extends BaseScreen implements ProgressListener
 
     public final void checkConnection() {
         // 连接服务器失败的处理逻辑
-        if (Game.isConnecting()) {
-            Game.setConnecting(false);
+        if (Game.isConnectFailed()) {
+            Game.setConnectFailed(false);
             if (autoNetwork && Game.getContext().isReady()) {
                 setState((byte) 5);
                 this.netStatus = -1;

@@ -103,7 +103,7 @@ public final class ItemDetailScreen extends BaseScreen {
         
         this.banner = Gfx.loadImage("xxgm");
         
-        this.state = Game.getSkillList();
+        this.state = Game.getShop();
 
         // Fetches the current page. update() leaves phase 100 once listReady is set.
         this.state.request(this.selected);

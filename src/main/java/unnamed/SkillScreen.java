@@ -1452,7 +1452,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 							}
 							MessageBox.getPrompt().show(
 									this.getSkillAt(this.selectedIndex).info
-											.buildTooltip(this.skills.getOwner(),
+											.buildTooltip(this.skills.getEffects(),
 													this.getSkillType(), false)
 											.toString());
 							this.showingInfo = true;
@@ -1464,7 +1464,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 							}
 							this.messageBox.show(this
 									.getSkillAt(this.selectedIndex).info
-									.buildTooltip(this.skills.getOwner(),
+									.buildTooltip(this.skills.getEffects(),
 											this.getSkillType(), false)
 									.toString());
 							super.state = 103;

@@ -107,7 +107,7 @@ public class JobsTest {
         key(FIRE);
         int failures = 0;
         for (int i = 0; i < 600 && !shows("连接失败"); ++i) {
-            failures += Game.isConnecting() ? 1 : 0;
+            failures += Game.isConnectFailed() ? 1 : 0;
             until(() -> false, 1);
         }
         assertEquals(3, failures);

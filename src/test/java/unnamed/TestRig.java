@@ -57,7 +57,7 @@ public final class TestRig {
     /** A new GameController in state 0, as after starting the program, with no connection open. */
     public static GameController restart() {
         Connection.getInstance().disconnect();
-        Game.setConnecting(false);
+        Game.setConnectFailed(false);
         ScreenManager.getInstance().closeAllScreens();
         clearStatic(Connection.class, "instance", null);
         clearStatic(GameController.class, "autoNetwork", Boolean.FALSE);
