@@ -101,7 +101,7 @@ public final class ConnectScreen extends BaseScreen {
     }
 
     private void enter(int server) {
-        Game.getContext().start(MainMidlet.getMidlet(), false);
+        Game.getConnection().start(MainMidlet.getMidlet(), false);
         request = EnterGameRequest.getInstance();
         request.request(server);
         MessageBox.getInstance().show("正在进入游戏，请稍候...");

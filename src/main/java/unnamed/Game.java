@@ -8,11 +8,6 @@ public final class Game {
         return Connection.getInstance();
     }
 
-    /** The network context that opens the connection: the connection itself. */
-    public static Connection getContext() {
-        return Connection.getInstance();
-    }
-
     /** Set when a connect attempt failed; GameController.checkConnection clears it. */
     public static boolean isConnectFailed() {
         return connectFailed;

@@ -107,7 +107,7 @@ public final class GameController extends BaseScreen implements ProgressListener
                 // The connected flag is cleared before sending so the wait in update state 3 only
                 // passes on a reply that arrives after this packet.
                 waitingConnect = true;
-                Game.getContext().start(MainMidlet.getMidlet(), false);
+                Game.getConnection().start(MainMidlet.getMidlet(), false);
                 Game.getConnection().connected = false;
                 // Packet layout: byte login type, int 0, two zero bytes, then the login type again
                 // as an int.
@@ -123,7 +123,7 @@ public final class GameController extends BaseScreen implements ProgressListener
             }
         } else if (newState == 5) {
             waitingConnect = true;
-            Game.getContext().start(MainMidlet.getMidlet(), false);
+            Game.getConnection().start(MainMidlet.getMidlet(), false);
             // Cleared before sending for the same reason as above; update state 5 moves on to
             // state 3 only once this flag is set again.
             Game.getConnection().waiting = false;
@@ -714,7 +714,7 @@ public final class GameController extends BaseScreen implements ProgressListener
         // 连接服务器失败的处理逻辑
         if (Game.isConnectFailed()) {
             Game.setConnectFailed(false);
-            if (autoNetwork && Game.getContext().isReady()) {
+            if (autoNetwork && Game.getConnection().isReady()) {
                 setState((byte) 5);
                 this.netStatus = -1;
             } else {
