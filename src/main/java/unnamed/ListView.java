@@ -130,7 +130,7 @@ public final class ListView {
 
     /** One more row at the end. */
     public synchronized void addItem() {
-        items.addElement(new ListItem((byte) 0, items.size(), ""));
+        items.addElement(new ListItem(0, items.size(), ""));
     }
 
     /** One row less at the end; the selection stays on a row. */
