@@ -92,10 +92,8 @@ public final class MainCanvas extends BaseScreen {
             case 600: ScreenManager.getInstance().openScreen(new GuildPage()); break;
             case 601: case 602: case 603: case 604:
                 ScreenManager.getInstance().openScreen(new SkillScreen((byte) (id - 601))); break;
-            case 605: case 606: {
-                SkillScreen2 tree = new SkillScreen2((byte) (id - 605));
-                ScreenManager.getInstance().openScreen(tree); break;
-            }
+            case 605: case 606:
+                ScreenManager.getInstance().openScreen(new SkillScreen2((byte) (id - 605))); break;
             // social cases
             case 700: ScreenManager.getInstance().openScreen(GridScreen.getInstance()); break;
             case 701: case 702: case 703: case 704: case 705: case 706:
