@@ -521,7 +521,7 @@ public final class ActionScreen extends BaseScreen implements SelectionListener,
                     handleResult(DialogManager.getInstance().handleKey(key));
                 } // secondary menu input
                 else if (state == 0) {
-                    KeyResult result = DialogManager.getHelp().handleKey(key);
+                    KeyResult result = DialogManager.getSubMenu().handleKey(key);
                     if (result.action == 1) {
                         state = 105;
                     } else if (result.action == 0 && result.index >= 0) {
@@ -673,7 +673,7 @@ public final class ActionScreen extends BaseScreen implements SelectionListener,
             } else if (result.action == 0) {
                 switch (result.index) {
                     case 0 -> {
-                        DialogManager.getHelp().open(backCommandLabels, Layout.width >> 1, listView.getSelectedY());
+                        DialogManager.getSubMenu().open(backCommandLabels, Layout.width >> 1, listView.getSelectedY());
                         subMode = 0;
                         state = 0;
                     }
@@ -695,7 +695,7 @@ public final class ActionScreen extends BaseScreen implements SelectionListener,
                         state = 111;
                     }
                     case 4 -> {
-                        DialogManager.getHelp().open(altCommandLabels, Layout.width >> 1, listView.getSelectedY());
+                        DialogManager.getSubMenu().open(altCommandLabels, Layout.width >> 1, listView.getSelectedY());
                         subMode = 5;
                         state = 0;
                     }
@@ -945,7 +945,7 @@ public final class ActionScreen extends BaseScreen implements SelectionListener,
                     Layout.textX, listView.getX() + listView.getVisibleRows() * listView.getRowHeight(),
                     Graphics.BOTTOM | Graphics.HCENTER, 0xFFFFFF);
                 // secondary menu (state 0)
-                DialogManager.getHelp().paint(g);
+                DialogManager.getSubMenu().paint(g);
             }
             if (state == 104) {
                 MathUtil.drawString(g, titleBuffer.toString(),
@@ -961,7 +961,7 @@ public final class ActionScreen extends BaseScreen implements SelectionListener,
                 }
             }
             if (state == 0) {
-                DialogManager.getHelp().paint(g);
+                DialogManager.getSubMenu().paint(g);
             }
             if (state == 104) {
                 MessageBox.getPrompt().paint(g);

@@ -121,13 +121,13 @@ public final class DialogManager extends Popup {
         }
     }
 
-    private static DialogManager help;
+    private static DialogManager subMenu;
 
     /** A second menu, open at the same time as the first (a sub-menu of it). */
-    public static DialogManager getHelp() {
-        if (help == null) {
-            help = new DialogManager();
+    public static DialogManager getSubMenu() {
+        if (subMenu == null) {
+            subMenu = new DialogManager();
         }
-        return help;
+        return subMenu;
     }
 }

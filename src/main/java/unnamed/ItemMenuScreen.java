@@ -140,7 +140,7 @@ public final class ItemMenuScreen extends BaseScreen implements
 				if (previousState == 105) {
 					ScreenManager.getInstance().push(DialogManager.getInstance());
 				} else if (previousState == 107) {
-					ScreenManager.getInstance().push(DialogManager.getHelp());
+					ScreenManager.getInstance().push(DialogManager.getSubMenu());
 				}
 				state = previousState;
 			}
@@ -173,9 +173,9 @@ public final class ItemMenuScreen extends BaseScreen implements
 				// popups, 4 relation submenu (action 10), 5 more submenu (action 5).
 				if ((opt = r.index) == 0x01) {
 					ScreenManager.getInstance().pop();
-					DialogManager.getHelp().open(this.auctionOptions,
+					DialogManager.getSubMenu().open(this.auctionOptions,
 					    Layout.screenWidth >> 0x01, itemList.getSelectedY());
-					ScreenManager.getInstance().push(DialogManager.getHelp());
+					ScreenManager.getInstance().push(DialogManager.getSubMenu());
 					action = 0;
 					state = 0;
 				} else if (opt == 0x00) {
@@ -205,20 +205,20 @@ public final class ItemMenuScreen extends BaseScreen implements
 					// Which list is shown here decides how action 10 maps the chosen index below;
 					// change both together.
 					if (Game.getPlayerData().mode == 6) {
-						DialogManager.getHelp().open(this.viewOptions,
+						DialogManager.getSubMenu().open(this.viewOptions,
 								Layout.screenWidth >> 0x01, itemList.getSelectedY());
 					} else {
 						if (GameContext.getInstance().getHero().getProfile().profession == entry.profession) {
 							if (!Social.getInstance().inParty()) {
-								DialogManager.getHelp().open(
+								DialogManager.getSubMenu().open(
 								    shortOptions,
 								    Layout.screenWidth >> 0x01,
 								    itemList.getSelectedY());
 							} else {
 								if (Social.getInstance().findMember(entry.id) == null) {
-									DialogManager.getHelp().open(this.swordOptions, Layout.screenWidth >> 0x01, itemList.getSelectedY());
+									DialogManager.getSubMenu().open(this.swordOptions, Layout.screenWidth >> 0x01, itemList.getSelectedY());
 								} else {
-									DialogManager.getHelp().open(
+									DialogManager.getSubMenu().open(
 								    	shortOptions,
 								    	Layout.screenWidth >> 0x01,
 								    	itemList.getSelectedY());
@@ -226,12 +226,12 @@ public final class ItemMenuScreen extends BaseScreen implements
 							}
 						} else {
 							if (Social.getInstance().inParty()) {
-								DialogManager.getHelp().open(
+								DialogManager.getSubMenu().open(
 								    tradeOptions,
 								    Layout.screenWidth >> 0x01,
 								    itemList.getSelectedY());
 							} else {
-								DialogManager.getHelp().open(
+								DialogManager.getSubMenu().open(
 								    this.viewOptions,
 								    Layout.screenWidth >> 0x01,
 								    itemList.getSelectedY());
@@ -239,15 +239,15 @@ public final class ItemMenuScreen extends BaseScreen implements
 						}
 					}
 
-					ScreenManager.getInstance().push(DialogManager.getHelp());
+					ScreenManager.getInstance().push(DialogManager.getSubMenu());
 					action = 10;
 					state = 0;
 				} else if (opt == 0x05) {
 					ScreenManager.getInstance().pop();
-					DialogManager.getHelp().open(
+					DialogManager.getSubMenu().open(
 					    this.shopMenuOptions,
 					    Layout.screenWidth >> 0x01, itemList.getSelectedY());
-					ScreenManager.getInstance().push(DialogManager.getHelp());
+					ScreenManager.getInstance().push(DialogManager.getSubMenu());
 					action = 5;
 					state = 0;
 				}
