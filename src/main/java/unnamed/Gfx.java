@@ -409,7 +409,6 @@ public final class Gfx {
         g.drawRect(x + 1, y + 1, w - 3, h - 3);
     }
 
-    /** The highlight behind a selected slot, top left at x, y. */
     /** A horizontal divider line of width w from (x, y). */
     public static void drawDivider(Graphics g, int x, int y, int w) {
         MathUtil.resetClip(g);
@@ -419,6 +418,7 @@ public final class Gfx {
         g.drawLine(x, y + 1, x + w - 1, y + 1);
     }
 
+    /** The highlight behind a selected slot, top left at x, y. */
     public static void drawSlotBackground(Graphics g, int x, int y, int w, int h) {
         fillTranslucent(g, x, y, w, h, 0xffe060, 96);
         g.setColor(0xffe060);
