@@ -60,9 +60,9 @@ public final class BattleScreen extends BaseScreen implements SelectionListener,
         // Mode 0 adds a third option, so keyEvent.index 2 in state 105 can only come up there.
         // Modes 6 and 7 leave menuItems null because they never open the option menu.
         if (mode == 1 || mode == 2 || mode == 3 || mode == 4 || mode == 5) {
-            this.menuItems = new String[] { Colors.taskOption, Colors.battleOption };
+            this.menuItems = new String[] { Colors.sendMessageOption, Colors.viewProfileOption };
         } else if (mode == 0) {
-            this.menuItems = new String[] { Colors.taskOption, Colors.battleOption, Colors.itemOption };
+            this.menuItems = new String[] { Colors.sendMessageOption, Colors.viewProfileOption, Colors.tradeOption };
         }
     }
 

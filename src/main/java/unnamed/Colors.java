@@ -89,31 +89,31 @@ public final class Colors {
     public static final String HEADER_SUFFIX = "频道";
 
     // ItemMenuScreen: player menu and its sub-menus
-    public static final String optionStart = "查看资料";
-    public static final String optionTaskMenu = "联系";
-    public static final String optionSkillView = "加为好友";
-    public static final String optionItemAction = "交易";
+    public static final String optionViewProfile = "查看资料";
+    public static final String optionContact = "联系";
+    public static final String optionAddFriend = "加为好友";
+    public static final String optionTrade = "交易";
     public static final String optionActions = "互动";
     public static final String optionMore = "更多";
-    public static final String optionTask = "发消息";
+    public static final String optionSendMessage = "发消息";
     public static final String optionPet = "查看宠物";
-    public static final String optionSkillAlt = "加入黑名单";
-    public static final String optionSkill = "删除好友";
-    public static final String optionItemAlt = "赠送";
-    public static final String optionTaskAlt = "跟随";
+    public static final String optionBlacklist = "加入黑名单";
+    public static final String optionRemoveFriend = "删除好友";
+    public static final String optionGift = "赠送";
+    public static final String optionFollow = "跟随";
     public static final String optionOwnerAction = "收为徒弟";
     public static final String optionCommonAction = "切磋";
     public static final String optionOutsiderAction = "拜为师父";
     public static final String optionPartyAction = "邀请入队";
 
     // ItemListScreen
-    public static final String taskResultText = "没有找到相关信息";
-    public static final String taskListHint = "{0}{1}选择 {2}查看 {3}返回";
+    public static final String noResultText = "没有找到相关信息";
+    public static final String listKeyHintFormat = "{0}{1}选择 {2}查看 {3}返回";
 
     // BattleScreen: rankings
-    public static final String taskOption = "发消息";
-    public static final String battleOption = "查看资料";
-    public static final String itemOption = "交易";
+    public static final String sendMessageOption = "发消息";
+    public static final String viewProfileOption = "查看资料";
+    public static final String tradeOption = "交易";
     public static final String rankPrefix = " 排名:";
     public static final String unranked = "未上榜";
     public static final String valueLabelZero = " 等级:";
@@ -150,7 +150,7 @@ public final class Colors {
     public static final String optionPrefix = "·";
 
     // ItemDetailScreen: shop pages
-    public static final String skillHeader = "商城";
+    public static final String shopHeader = "商城";
     public static final String confirmFormat = "确定购买{0}吗?";
     public static final String costPrompt = "需要花费:";
     public static final String nameLabel = "名称:";
@@ -176,7 +176,7 @@ public final class Colors {
     public static final String equipOption = "装备";
     public static final String activateOption = "激活";
     public static final String repairOption = "修理";
-    public static final String panelOption = "精炼";
+    public static final String refineOption = "精炼";
     public static final String starOption = "升星";
     public static final String extraOption = "附加";
     public static final String materialOption = "改造";

@@ -38,7 +38,7 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
      */
     private final String[] OPTION_TEMPLATES = {Colors.discardOption, Colors.itemMenuOption, Colors.identifyOption,
             Colors.useOption, Colors.equipOption, Colors.equipOption, Colors.activateOption, Colors.repairOption, "",
-            Colors.useOption, Colors.panelOption, Colors.starOption, Colors.extraOption, Colors.materialOption,
+            Colors.useOption, Colors.refineOption, Colors.starOption, Colors.extraOption, Colors.materialOption,
             Colors.lootOption, "清除强化", "套装魔链", "重铸"};
     private String[] options;
     private int[] optionKinds;

@@ -65,7 +65,7 @@ public final class ItemDetailScreen extends BaseScreen {
 
         this.panel = new Menu();
 
-        Draw.setTitles(Colors.skillHeader);
+        Draw.setTitles(Colors.shopHeader);
 
         // Kept across re-initialisation, so only the first init loads the image.
         if (this.iconImage == null) {

@@ -29,7 +29,7 @@ public final class ItemListScreen extends BaseScreen implements ListRenderer {
                 MessageBox.getInstance().show(text.toString(), (byte) 1);
                 state = 103;
             } else if (taskStatus == 1) {
-                text.append(Colors.taskResultText);
+                text.append(Colors.noResultText);
                 MessageBox.getInstance().show(text.toString(), (byte) 1);
                 state = 103;
             }
@@ -38,7 +38,7 @@ public final class ItemListScreen extends BaseScreen implements ListRenderer {
 
     public final void onEnter() {
         Hud.getInstance().setSubScreen(true);
-        String text = MathUtil.format(Colors.taskListHint, new String[]{Layout.upKeyText, Layout.downKeyText, Layout.selectKeyText, Layout.backKeyText});
+        String text = MathUtil.format(Colors.listKeyHintFormat, new String[]{Layout.upKeyText, Layout.downKeyText, Layout.selectKeyText, Layout.backKeyText});
         Draw.setKeyHint(text);
         this.itemList = new ListView(Metrics.lineHeight + 4);
         this.itemList.setRenderer(this);

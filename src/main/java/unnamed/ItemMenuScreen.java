@@ -21,23 +21,23 @@ public final class ItemMenuScreen extends BaseScreen implements
 	 * 主菜单选项
 	 */
 	private String[] itemOptions = {
-	    Colors.optionStart, Colors.optionTaskMenu,
-	    Colors.optionSkillView, Colors.optionItemAction, Colors.optionActions,
+	    Colors.optionViewProfile, Colors.optionContact,
+	    Colors.optionAddFriend, Colors.optionTrade, Colors.optionActions,
 	    Colors.optionMore
 	};
 
 	/**
 	 * 主菜单第 2 项的子菜单
 	 */
-	private String[] auctionOptions = { Colors.optionTask,
+	private String[] auctionOptions = { Colors.optionSendMessage,
 	    Colors.optionPet };
 
 	/**
 	 * 主菜单第 6 项的子菜单
 	 */
-	private String[] shopMenuOptions = { Colors.optionSkillAlt,
-	    Colors.optionSkill,
-	    Colors.optionItemAlt, Colors.optionTaskAlt };
+	private String[] shopMenuOptions = { Colors.optionBlacklist,
+	    Colors.optionRemoveFriend,
+	    Colors.optionGift, Colors.optionFollow };
 
 	/**
 	 * ITEM LIST

@@ -191,7 +191,7 @@ public class SocialTest {
         assertTrue(TestRig.shown(), waitFor("签到成功"));
         key(FIRE);
         key(FIRE);
-        assertTrue(TestRig.shown(), waitFor(Colors.taskResultText));
+        assertTrue(TestRig.shown(), waitFor(Colors.noResultText));
         assertEquals(gold + 100, stubs.ItemState.of(TestRig.server.account).gold);
         key(FIRE);
         keys(DOWN, 2);
