@@ -87,9 +87,9 @@ public final class GridScreen extends BaseScreen {
   
   // Menu labels, indexed by action code
   private static final String[] LABELS = new String[] { 
-      Colors.LABEL_SLOT_TASK, Colors.LABEL_INFO, Colors.LABEL_TASK, Colors.LABEL_OPEN, Colors.LABEL_LIST, Colors.LABEL_ACTION, Colors.LABEL_CLOSE, Colors.LABEL_ACTION_ALT, Colors.LABEL_RESERVED, Colors.LABEL_OPTIONS, 
-      Colors.LABEL_OPEN, Colors.LABEL_NEW_TASK, Colors.LABEL_RETURN, Colors.LABEL_DISABLED, Colors.LABEL_ACTION, Colors.LABEL_FOLLOW_TASK, Colors.LABEL_BROWSE, Colors.LABEL_SLOT_MODE, Colors.LABEL_SLOT_MODE_ALT, Colors.LABEL_ENTRY, 
-      Colors.LABEL_SETTINGS, Colors.LABEL_MORE, Colors.LABEL_DETAILS, Colors.LABEL_SUMMARY, Colors.LABEL_SLOT_LIST, Colors.LABEL_SEND, Colors.LABEL_SLOT_SETUP, Colors.LABEL_ACTION_EXTRA, Colors.LABEL_LIST_ALL, Colors.LABEL_SLOT_EMPTY, 
+      Colors.LABEL_SPEAK, Colors.LABEL_INFO, Colors.LABEL_PRIVATE_CHAT, Colors.LABEL_OPEN, Colors.LABEL_ADD_FRIEND, Colors.LABEL_INVITE, Colors.LABEL_CLEAR_MESSAGES, Colors.LABEL_TRADE, Colors.LABEL_RESERVED, Colors.LABEL_OPTIONS, 
+      Colors.LABEL_OPEN, Colors.LABEL_WRITE_MAIL, Colors.LABEL_REPLY, Colors.LABEL_DISABLED, Colors.LABEL_INVITE, Colors.LABEL_FOLLOW, Colors.LABEL_BROWSE, Colors.LABEL_CHANNEL_SETTINGS, Colors.LABEL_BLOCK_SETTINGS, Colors.LABEL_INBOX, 
+      Colors.LABEL_TEAM_SETTINGS, Colors.LABEL_MORE, Colors.LABEL_DETAILS, Colors.LABEL_SUMMARY, Colors.LABEL_MEMBER_LIST, Colors.LABEL_LEAVE_CHANNEL, Colors.LABEL_MANAGE, Colors.LABEL_REMOVE_MEMBER, Colors.LABEL_BLACKLIST, Colors.LABEL_NONE, 
       Colors.LABEL_SPARE, Colors.LABEL_SPARE_ALT, Colors.LABEL_COMPOSE };
   
   private Popup activeScreen;
@@ -631,7 +631,7 @@ public final class GridScreen extends BaseScreen {
           this.savedState = this.stateMenuItem;
           this.state = 111;
         } else {
-          MessageBox.getInstance().show(Colors.MSG_SELF_LIST);
+          MessageBox.getInstance().show(Colors.MSG_SELF_ADD);
           this.savedState = this.state;
           this.state = 103;
         } 
@@ -662,7 +662,7 @@ public final class GridScreen extends BaseScreen {
           this.state = 111;
         } else {
           this.savedState = this.state;
-          MessageBox.getInstance().show(Colors.MSG_SELF_TASK);
+          MessageBox.getInstance().show(Colors.MSG_SELF_CHAT);
           this.state = 103;
         } 
         return;
