@@ -112,7 +112,7 @@ public final class ActionScreen extends BaseScreen implements SelectionListener,
                         // below still describe the removed entry.
                         selectedItem = items[listView.getSelectedIndex()];
                         MessageBox.getInstance().show(
-                            MathUtil.format(Colors.MSG_SELL_FORMAT, selectedItem.name, 0));
+                            MathUtil.format(Colors.MSG_DELETED_FORMAT, selectedItem.name, 0));
                         // Taken before removeSelected, so the array shift and the list row removal
                         // use the same position.
                         short listIdx = listView.getSelectedIndex();
@@ -724,7 +724,7 @@ public final class ActionScreen extends BaseScreen implements SelectionListener,
                     case 6 -> {
                         selectedItem = items[listView.getSelectedIndex()];
                         MessageBox.getPrompt().show(
-                            MathUtil.format(Colors.MSG_PRICE_FORMAT, selectedItem.name, 0));
+                            MathUtil.format(Colors.MSG_DELETE_PROMPT_FORMAT, selectedItem.name, 0));
                         state = 104;
                     }
                 }
@@ -739,11 +739,11 @@ public final class ActionScreen extends BaseScreen implements SelectionListener,
                 if (result.index == 0) {
                     selectedItem = items[listView.getSelectedIndex()];
                     if (selectedItem.ownerKey == 0) {
-                        openScreen(new Message(Colors.MSG_CANNOT_SELL));
+                        openScreen(new Message(Colors.MSG_CANNOT_END_RELATION));
                         state = 105;
                     } else {
                         MessageBox.getPrompt().show(
-                            MathUtil.format(Colors.MSG_SELL_PROMPT_FORMAT, selectedItem.name, 0));
+                            MathUtil.format(Colors.MSG_END_RELATION_PROMPT_FORMAT, selectedItem.name, 0));
                         ScreenManager.getInstance().push(MessageBox.getPrompt());
                         state = 104;
                     }

@@ -24,13 +24,13 @@ public final class Colors {
     public static final String TITLE_FORMAT = "在线人数:{0}";
     public static final String DIALOG_FORMAT = "{0} 费用:{1} 加成:{2}";
     public static final String NONE_TEXT = "无";
-    public static final String MSG_SELL_FORMAT = "已将{0}删除";
+    public static final String MSG_DELETED_FORMAT = "已将{0}删除";
     public static final String MSG_DROP_FORMAT = "已将{0}移出";
     public static final String MSG_CANNOT_DROP = "当前分组不能移动";
     public static final String MSG_CANNOT_OWN = "不能对自己进行此操作";
-    public static final String MSG_PRICE_FORMAT = "确定删除{0}吗?";
-    public static final String MSG_CANNOT_SELL = "不能与该成员解除关系";
-    public static final String MSG_SELL_PROMPT_FORMAT = "确定与{0}解除关系吗?";
+    public static final String MSG_DELETE_PROMPT_FORMAT = "确定删除{0}吗?";
+    public static final String MSG_CANNOT_END_RELATION = "不能与该成员解除关系";
+    public static final String MSG_END_RELATION_PROMPT_FORMAT = "确定与{0}解除关系吗?";
 
     // ActionScreen: pet stats text (mode 4) and list headers (modes 2, 3)
     public static final String STAT_LABEL_0 = "名字: ";
