@@ -33,7 +33,7 @@ public final class IconSprite {
         this.cached = true;
     }
 
-    /** As load(); the flag asks for loading in the background, which this port does at once. */
+    /** As load(); the flag asks for loading in the background, which is done at once here. */
     public void load(boolean background) {
         load();
     }

@@ -18,7 +18,7 @@ public final class NumberLabel {
         this.text = text;
     }
 
-    /** As load(); the flag asks for loading in the background, which this port does at once. */
+    /** As load(); the flag asks for loading in the background, which is done at once here. */
     public final void load(boolean background) {
         load();
     }
