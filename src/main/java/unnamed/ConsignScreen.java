@@ -93,7 +93,7 @@ public final class ConsignScreen extends
         // Init phase
         this.phase = 102;
 
-        Draw.setKeyCodes(BuyScreen.backdrop);
+        Draw.setKeyCodes(BuyScreen.tabCodes);
 
         // This screen is tab 1. The tab handler sends 98 to the buy screen and 99 to the sell
         // screen.

@@ -4,6 +4,6 @@ package unnamed;
 public final class SellScreen extends TabPage {
 
     public SellScreen() {
-        super(BuyScreen.backdrop, 2, 98, 1, "暂无可出售的物品");
+        super(BuyScreen.tabCodes, 2, 98, 1, "暂无可出售的物品");
     }
 }
