@@ -39,7 +39,7 @@ public final class Frames {
         if (frame < 0 || frame >= getFrameCount()) {
             return;
         }
-        Painter2.drawRegion(g, image, x, y, frame % columns * frameWidth, frame / columns * frameHeight,
+        Painter.drawRegion(g, image, x, y, frame % columns * frameWidth, frame / columns * frameHeight,
                 frameWidth, frameHeight, clipX, clipY, clipW, clipH);
     }
 

@@ -358,7 +358,7 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 			} else {
 				final int idx;
 				str.append(MarkupText.coloredRgb(2616135, 
-						Painter2.format(Colors.poisonDamageFormat,
+						Painter.format(Colors.poisonDamageFormat,
 						new int[] { this.stats.stats[idx = 21 + i * 3],
 								this.stats.stats[idx + 1] })));
 			}

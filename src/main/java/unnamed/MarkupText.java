@@ -211,11 +211,11 @@ public final class MarkupText {
 						break;
 
 					case 14:
-						Painter2.drawRegion(graphics, Gfx.getIconSheet(), drawX, y, 0, 0, 15, 15, clipX, clipY, clipWidth, clipHeight);
+						Painter.drawRegion(graphics, Gfx.getIconSheet(), drawX, y, 0, 0, 15, 15, clipX, clipY, clipWidth, clipHeight);
 						break;
 
 					case 15:
-						Painter2.drawRegion(graphics, Gfx.getIconSheet(), drawX, y, 16, 0, 15, 15, clipX, clipY, clipWidth, clipHeight);
+						Painter.drawRegion(graphics, Gfx.getIconSheet(), drawX, y, 16, 0, 15, 15, clipX, clipY, clipWidth, clipHeight);
 						break;
 
 					case 16:

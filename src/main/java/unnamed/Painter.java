@@ -3,8 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class Painter2 {
-    private Painter2() {
+public final class Painter {
+    private Painter() {
     }
 
     /** Draws a region at x, y (top left) showing only the part inside both clips. */
