@@ -107,12 +107,12 @@ public final class ActionScreen extends BaseScreen implements SelectionListener,
                     subScreen.update();
                 } else if (state == confirmState && gameData.actionPending) {
                     gameData.actionPending = false;
-                    if (Game.getInstance().mode == 0) {
+                    if (Game.getGameData().mode == 0) {
                         // Read before the array is shifted, so the message and the equipped check
                         // below still describe the removed entry.
                         selectedItem = items[listView.getSelectedIndex()];
                         MessageBox.getInstance().show(
-                            MathUtil.format(Colors.MSG_SELL_FORMAT, selectedItem.name, 0));
+                            MathUtil.format(Colors.MSG_DELETED_FORMAT, selectedItem.name, 0));
                         // Taken before removeSelected, so the array shift and the list row removal
                         // use the same position.
                         short listIdx = listView.getSelectedIndex();
@@ -136,7 +136,7 @@ public final class ActionScreen extends BaseScreen implements SelectionListener,
                         }
                         itemCount--;
                         state = 103;
-                    } else if (Game.getInstance().mode == 1) {
+                    } else if (Game.getGameData().mode == 1) {
                         MessageBox.getInstance().show(gameData.message);
                         ScreenManager.getInstance().push(MessageBox.getInstance());
                         state = 103;
@@ -176,7 +176,7 @@ public final class ActionScreen extends BaseScreen implements SelectionListener,
                 } else if (state == confirmState) {
                     if (gameData.actionPending) {
                         gameData.actionPending = false;
-                        if (Game.getInstance().mode == 0) {
+                        if (Game.getGameData().mode == 0) {
                             selectedItem = items[listView.getSelectedIndex()];
                             MessageBox.getInstance().show(MathUtil.format(Colors.MSG_DROP_FORMAT, selectedItem.name, 0));
                             short listIdx = listView.getSelectedIndex();
@@ -192,7 +192,7 @@ public final class ActionScreen extends BaseScreen implements SelectionListener,
                             ScreenManager.getInstance().push(MessageBox.getInstance());
                             itemCount--;
                             state = 103;
-                        } else if (Game.getInstance().mode == 1) {
+                        } else if (Game.getGameData().mode == 1) {
                             MessageBox.getInstance().show(gameData.message);
                             ScreenManager.getInstance().push(MessageBox.getInstance());
                             state = 103;
@@ -346,13 +346,13 @@ public final class ActionScreen extends BaseScreen implements SelectionListener,
 
     private void loadMode() {
         // goBack does not end this method; the mode below is still loaded.
-        if (Game.getInstance().selectedKey == -1) {
+        if (Game.getGameData().selectedKey == -1) {
             ScreenManager.getInstance().clear();
             exit();
         }
         switch (mode) {
             case 0:
-                gameData = Game.getInstance();
+                gameData = Game.getGameData();
                 gameData.needsRebuild = false;
                 listView = new ActionList(this);
                 listView.configure((short) 0, true);
@@ -363,21 +363,21 @@ public final class ActionScreen extends BaseScreen implements SelectionListener,
                 state = 100;
                 break;
             case 1:
-                gameData = Game.getInstance();
+                gameData = Game.getGameData();
                 gameData.upgradePending = false;
                 gameData.openUpgrade(pendingIndex, (byte) 6);
                 ScreenManager.getInstance().push(new Transition());
                 state = 100;
                 break;
             case 2:
-                gameData = Game.getInstance();
+                gameData = Game.getGameData();
                 gameData.hasList = false;
                 gameData.reload();
                 ScreenManager.getInstance().push(new Transition());
                 state = 100;
                 break;
             case 3:
-                gameData = Game.getInstance();
+                gameData = Game.getGameData();
                 gameData.clearSelection();
                 gameData.refreshPending = false;
                 gameData.selectionChanged = false;
@@ -387,7 +387,7 @@ public final class ActionScreen extends BaseScreen implements SelectionListener,
                 state = 100;
                 break;
             case 4:
-                gameData = Game.getInstance();
+                gameData = Game.getGameData();
                 gameData.detailPending = false;
                 listView = new ActionList(this);
                 gameData.load();
@@ -396,7 +396,7 @@ public final class ActionScreen extends BaseScreen implements SelectionListener,
                 state = 100;
                 break;
             case 5:
-                gameData = Game.getInstance();
+                gameData = Game.getGameData();
                 gameData.needsRebuild = false;
                 gameData.openMenu(pendingIndex, (byte) 7);
                 ScreenManager.getInstance().push(new Transition());
@@ -500,7 +500,7 @@ public final class ActionScreen extends BaseScreen implements SelectionListener,
                         Packet p = new Packet();
                         p.setCommand(GameData.ACTION);
                         p.writeInt(selectedItem.id);
-                        Game.getInstance().send(p);
+                        Game.getGameData().send(p);
                         state = confirmState;
                     } else if (result.action == 1) {
                         state = 105;
@@ -521,7 +521,7 @@ public final class ActionScreen extends BaseScreen implements SelectionListener,
                     handleResult(DialogManager.getInstance().handleKey(key));
                 } // secondary menu input
                 else if (state == 0) {
-                    KeyResult result = DialogManager.getHelp().handleKey(key);
+                    KeyResult result = DialogManager.getSubMenu().handleKey(key);
                     if (result.action == 1) {
                         state = 105;
                     } else if (result.action == 0 && result.index >= 0) {
@@ -615,7 +615,7 @@ public final class ActionScreen extends BaseScreen implements SelectionListener,
                         // closeText.
                         p.setCommand(GameData.CLOSE);
                         p.writeInt(selectedItem.id);
-                        Game.getInstance().send(p);
+                        Game.getGameData().send(p);
                         ScreenManager.getInstance().push(new Transition());
                         state = alternateState;
                     } else if (result.action == 1) {
@@ -673,7 +673,7 @@ public final class ActionScreen extends BaseScreen implements SelectionListener,
             } else if (result.action == 0) {
                 switch (result.index) {
                     case 0 -> {
-                        DialogManager.getHelp().open(backCommandLabels, Layout.width >> 1, listView.getSelectedY());
+                        DialogManager.getSubMenu().open(backCommandLabels, Layout.width >> 1, listView.getSelectedY());
                         subMode = 0;
                         state = 0;
                     }
@@ -695,7 +695,7 @@ public final class ActionScreen extends BaseScreen implements SelectionListener,
                         state = 111;
                     }
                     case 4 -> {
-                        DialogManager.getHelp().open(altCommandLabels, Layout.width >> 1, listView.getSelectedY());
+                        DialogManager.getSubMenu().open(altCommandLabels, Layout.width >> 1, listView.getSelectedY());
                         subMode = 5;
                         state = 0;
                     }
@@ -724,7 +724,7 @@ public final class ActionScreen extends BaseScreen implements SelectionListener,
                     case 6 -> {
                         selectedItem = items[listView.getSelectedIndex()];
                         MessageBox.getPrompt().show(
-                            MathUtil.format(Colors.MSG_PRICE_FORMAT, selectedItem.name, 0));
+                            MathUtil.format(Colors.MSG_DELETE_PROMPT_FORMAT, selectedItem.name, 0));
                         state = 104;
                     }
                 }
@@ -739,11 +739,11 @@ public final class ActionScreen extends BaseScreen implements SelectionListener,
                 if (result.index == 0) {
                     selectedItem = items[listView.getSelectedIndex()];
                     if (selectedItem.ownerKey == 0) {
-                        openScreen(new Message(Colors.MSG_CANNOT_SELL));
+                        openScreen(new Message(Colors.MSG_CANNOT_END_RELATION));
                         state = 105;
                     } else {
                         MessageBox.getPrompt().show(
-                            MathUtil.format(Colors.MSG_SELL_PROMPT_FORMAT, selectedItem.name, 0));
+                            MathUtil.format(Colors.MSG_END_RELATION_PROMPT_FORMAT, selectedItem.name, 0));
                         ScreenManager.getInstance().push(MessageBox.getPrompt());
                         state = 104;
                     }
@@ -882,11 +882,11 @@ public final class ActionScreen extends BaseScreen implements SelectionListener,
                         Byte status = (Byte) gameData.entries[listView.getSelectedIndex()][3];
                         if (status.byteValue() == 0) {
                             sb.append("/m/m");
-                            sb.append(MarkupText.coloredRgb(0xFF0000, Colors.LABEL_J));
-                            sb.append(Colors.LABEL_K + gameData.entries[listView.getSelectedIndex()][0].toString());
+                            sb.append(MarkupText.coloredRgb(0xFF0000, Colors.LABEL_NOT_REACHED));
+                            sb.append(Colors.LABEL_CONDITION + gameData.entries[listView.getSelectedIndex()][0].toString());
                         } else {
                             sb.append("/m/m");
-                            sb.append(MarkupText.coloredRgb(0xFF00, Colors.LABEL_L));
+                            sb.append(MarkupText.coloredRgb(0xFF00, Colors.LABEL_REACHED));
                         }
                         openScreen(new Message(sb.toString(), (byte) 0x01));
                     }
@@ -945,7 +945,7 @@ public final class ActionScreen extends BaseScreen implements SelectionListener,
                     Layout.textX, listView.getX() + listView.getVisibleRows() * listView.getRowHeight(),
                     Graphics.BOTTOM | Graphics.HCENTER, 0xFFFFFF);
                 // secondary menu (state 0)
-                DialogManager.getHelp().paint(g);
+                DialogManager.getSubMenu().paint(g);
             }
             if (state == 104) {
                 MathUtil.drawString(g, titleBuffer.toString(),
@@ -961,7 +961,7 @@ public final class ActionScreen extends BaseScreen implements SelectionListener,
                 }
             }
             if (state == 0) {
-                DialogManager.getHelp().paint(g);
+                DialogManager.getSubMenu().paint(g);
             }
             if (state == 104) {
                 MessageBox.getPrompt().paint(g);
@@ -1060,7 +1060,7 @@ public final class ActionScreen extends BaseScreen implements SelectionListener,
     public final void paintHeader(Graphics g, int x, int y) {
         if (mode == 2) {
             g.setColor(0xFFFFFF);
-            String countText = Colors.LABEL_M + gameData.total;
+            String countText = Colors.LABEL_TOTAL + gameData.total;
             // Centred horizontally at (width - text width) / 2.
             g.drawString(countText,
                 (Layout.width - Metrics.stringWidth(countText, Metrics.font)) / 2,
@@ -1068,7 +1068,7 @@ public final class ActionScreen extends BaseScreen implements SelectionListener,
             Draw.drawSoftKeys(g);
         } else if (mode == 3) {
             g.setColor(0xFFFFFF);
-            String scoreText = Colors.LABEL_N + Game.getInstance().selectedValue;
+            String scoreText = Colors.LABEL_CURRENT + Game.getGameData().selectedValue;
             g.drawString(scoreText,
                 (Layout.width - Metrics.stringWidth(scoreText, Metrics.font)) / 2,
                 y, Graphics.TOP | Graphics.LEFT);

@@ -24,61 +24,61 @@ public final class Colors {
     public static final String TITLE_FORMAT = "在线人数:{0}";
     public static final String DIALOG_FORMAT = "{0} 费用:{1} 加成:{2}";
     public static final String NONE_TEXT = "无";
-    public static final String MSG_SELL_FORMAT = "已将{0}删除";
+    public static final String MSG_DELETED_FORMAT = "已将{0}删除";
     public static final String MSG_DROP_FORMAT = "已将{0}移出";
     public static final String MSG_CANNOT_DROP = "当前分组不能移动";
     public static final String MSG_CANNOT_OWN = "不能对自己进行此操作";
-    public static final String MSG_PRICE_FORMAT = "确定删除{0}吗?";
-    public static final String MSG_CANNOT_SELL = "不能与该成员解除关系";
-    public static final String MSG_SELL_PROMPT_FORMAT = "确定与{0}解除关系吗?";
+    public static final String MSG_DELETE_PROMPT_FORMAT = "确定删除{0}吗?";
+    public static final String MSG_CANNOT_END_RELATION = "不能与该成员解除关系";
+    public static final String MSG_END_RELATION_PROMPT_FORMAT = "确定与{0}解除关系吗?";
 
     // ActionScreen: pet stats text (mode 4) and list headers (modes 2, 3)
     public static final String STAT_LABEL_0 = "名字: ";
     public static final String STAT_LABEL_1 = "防御: ";
     public static final String STAT_LABEL_2 = "等级: ";
-    public static final String LABEL_J = "未达成";
-    public static final String LABEL_K = "条件: ";
-    public static final String LABEL_L = "已达成";
-    public static final String LABEL_M = "总数: ";
-    public static final String LABEL_N = "当前: ";
+    public static final String LABEL_NOT_REACHED = "未达成";
+    public static final String LABEL_CONDITION = "条件: ";
+    public static final String LABEL_REACHED = "已达成";
+    public static final String LABEL_TOTAL = "总数: ";
+    public static final String LABEL_CURRENT = "当前: ";
 
     // GridScreen: slot and link menu labels, indexed by action code
-    public static final String LABEL_SLOT_TASK = "发言";
+    public static final String LABEL_SPEAK = "发言";
     public static final String LABEL_INFO = "查看信息";
-    public static final String LABEL_TASK = "私聊";
+    public static final String LABEL_PRIVATE_CHAT = "私聊";
     public static final String LABEL_OPEN = "查看";
-    public static final String LABEL_LIST = "加为好友";
-    public static final String LABEL_ACTION = "邀请";
-    public static final String LABEL_CLOSE = "清空消息";
-    public static final String LABEL_ACTION_ALT = "交易";
+    public static final String LABEL_ADD_FRIEND = "加为好友";
+    public static final String LABEL_INVITE = "邀请";
+    public static final String LABEL_CLEAR_MESSAGES = "清空消息";
+    public static final String LABEL_TRADE = "交易";
     public static final String LABEL_RESERVED = "暂未开放";
     public static final String LABEL_OPTIONS = "设置";
-    public static final String LABEL_NEW_TASK = "写邮件";
-    public static final String LABEL_RETURN = "回复";
+    public static final String LABEL_WRITE_MAIL = "写邮件";
+    public static final String LABEL_REPLY = "回复";
     public static final String LABEL_DISABLED = "不可用";
-    public static final String LABEL_FOLLOW_TASK = "跟随";
+    public static final String LABEL_FOLLOW = "跟随";
     public static final String LABEL_BROWSE = "浏览";
-    public static final String LABEL_SLOT_MODE = "频道设置";
-    public static final String LABEL_SLOT_MODE_ALT = "屏蔽设置";
-    public static final String LABEL_ENTRY = "收件箱";
-    public static final String LABEL_SETTINGS = "队伍设置";
+    public static final String LABEL_CHANNEL_SETTINGS = "频道设置";
+    public static final String LABEL_BLOCK_SETTINGS = "屏蔽设置";
+    public static final String LABEL_INBOX = "收件箱";
+    public static final String LABEL_TEAM_SETTINGS = "队伍设置";
     public static final String LABEL_MORE = "更多";
     public static final String LABEL_DETAILS = "详细资料";
     public static final String LABEL_SUMMARY = "概况";
-    public static final String LABEL_SLOT_LIST = "成员列表";
-    public static final String LABEL_SEND = "退出频道";
-    public static final String LABEL_SLOT_SETUP = "管理";
-    public static final String LABEL_ACTION_EXTRA = "请离队伍";
-    public static final String LABEL_LIST_ALL = "加入黑名单";
-    public static final String LABEL_SLOT_EMPTY = "无";
+    public static final String LABEL_MEMBER_LIST = "成员列表";
+    public static final String LABEL_LEAVE_CHANNEL = "退出频道";
+    public static final String LABEL_MANAGE = "管理";
+    public static final String LABEL_REMOVE_MEMBER = "请离队伍";
+    public static final String LABEL_BLACKLIST = "加入黑名单";
+    public static final String LABEL_NONE = "无";
     public static final String LABEL_SPARE = "暂未开放";
     public static final String LABEL_SPARE_ALT = "暂未开放";
     public static final String LABEL_COMPOSE = "写消息";
 
     // GridScreen: messages and title
-    public static final String MSG_SELF_TASK = "不能和自己私聊";
+    public static final String MSG_SELF_CHAT = "不能和自己私聊";
     public static final String MSG_SELF_OPEN = "这是你自己";
-    public static final String MSG_SELF_LIST = "不能添加自己";
+    public static final String MSG_SELF_ADD = "不能添加自己";
     public static final String NOTICE_1 = "队伍已解散";
     public static final String NOTICE_2 = "你已离开队伍";
     public static final String NOTICE_4 = "对方拒绝了你的邀请";
@@ -89,31 +89,31 @@ public final class Colors {
     public static final String HEADER_SUFFIX = "频道";
 
     // ItemMenuScreen: player menu and its sub-menus
-    public static final String optionStart = "查看资料";
-    public static final String optionTaskMenu = "联系";
-    public static final String optionSkillView = "加为好友";
-    public static final String optionItemAction = "交易";
+    public static final String optionViewProfile = "查看资料";
+    public static final String optionContact = "联系";
+    public static final String optionAddFriend = "加为好友";
+    public static final String optionTrade = "交易";
     public static final String optionActions = "互动";
     public static final String optionMore = "更多";
-    public static final String optionTask = "发消息";
+    public static final String optionSendMessage = "发消息";
     public static final String optionPet = "查看宠物";
-    public static final String optionSkillAlt = "加入黑名单";
-    public static final String optionSkill = "删除好友";
-    public static final String optionItemAlt = "赠送";
-    public static final String optionTaskAlt = "跟随";
+    public static final String optionBlacklist = "加入黑名单";
+    public static final String optionRemoveFriend = "删除好友";
+    public static final String optionGift = "赠送";
+    public static final String optionFollow = "跟随";
     public static final String optionOwnerAction = "收为徒弟";
     public static final String optionCommonAction = "切磋";
     public static final String optionOutsiderAction = "拜为师父";
     public static final String optionPartyAction = "邀请入队";
 
     // ItemListScreen
-    public static final String taskResultText = "没有找到相关信息";
-    public static final String taskListHint = "{0}{1}选择 {2}查看 {3}返回";
+    public static final String noResultText = "没有找到相关信息";
+    public static final String listKeyHintFormat = "{0}{1}选择 {2}查看 {3}返回";
 
     // BattleScreen: rankings
-    public static final String taskOption = "发消息";
-    public static final String battleOption = "查看资料";
-    public static final String itemOption = "交易";
+    public static final String sendMessageOption = "发消息";
+    public static final String viewProfileOption = "查看资料";
+    public static final String tradeOption = "交易";
     public static final String rankPrefix = " 排名:";
     public static final String unranked = "未上榜";
     public static final String valueLabelZero = " 等级:";
@@ -150,7 +150,7 @@ public final class Colors {
     public static final String optionPrefix = "·";
 
     // ItemDetailScreen: shop pages
-    public static final String skillHeader = "商城";
+    public static final String shopHeader = "商城";
     public static final String confirmFormat = "确定购买{0}吗?";
     public static final String costPrompt = "需要花费:";
     public static final String nameLabel = "名称:";
@@ -176,7 +176,7 @@ public final class Colors {
     public static final String equipOption = "装备";
     public static final String activateOption = "激活";
     public static final String repairOption = "修理";
-    public static final String panelOption = "精炼";
+    public static final String refineOption = "精炼";
     public static final String starOption = "升星";
     public static final String extraOption = "附加";
     public static final String materialOption = "改造";
@@ -359,7 +359,7 @@ public final class Colors {
     public static final String statusName10 = "流血";
     public static final String statusName20 = "虚弱";
 
-    // SkillScreen: menus, tabs and help texts
+    // SkillScreen: menus, tabs and help texts (the tabs and help texts also GuildPage's)
     public static final String removeOption = "卸下";
     public static final String equipExtraOption = "更换";
     public static final String learnOption = "升级";
@@ -418,7 +418,7 @@ public final class Colors {
     public static final String propertyTitle = "选择属性";
     public static final String propertyChosenFormat = "你选择了{0}";
 
-    // SkillScreen: bonus lines, each followed by a percentage
+    // SkillScreen and GuildPage: bonus lines, each followed by a percentage
     public static final String firstBonusLabel = "致命一击:";
     public static final String secondBonusLabel = "闪避几率:";
     public static final String thirdBonusLabel = "火焰抗性:";
@@ -440,46 +440,27 @@ public final class Colors {
     public static final String nextLevelLabel = "下一等级";
     public static final String requiredLevelLabel = "需要人物等级:";
 
-    // GuildPage: tab titles, help for the rows, allocation results
-    public static final String cf = "属性";
-    public static final String cg = "装备";
-    public static final String ch = "技能";
-    public static final String cz = "力量:提高物理攻击力";
-    public static final String cA = "智力:提高法术攻击力和法力上限";
-    public static final String cB = "体质:提高生命上限";
-    public static final String cC = "敏捷:提高命中和闪避";
-    public static final String fg = "生命值低于该百分比时自动使用补血药品";
-    public static final String fh = "法力值低于该百分比时自动使用补蓝药品";
-    public static final String fi = "属性点分配成功";
-    public static final String fj = "属性点分配失败";
-    public static final String fv = "确定分配属性点吗?";
+    // GuildPage: allocation results
+    public static final String pointsAllocatedText = "属性点分配成功";
+    public static final String pointsNotAllocatedText = "属性点分配失败";
+    public static final String allocateConfirmText = "确定分配属性点吗?";
 
-    // GuildPage: damage summary rows; fr takes the poison damage per second and its seconds
-    public static final String fk = "基础攻击:";
-    public static final String fl = "元素伤害";
-    public static final String fm = "暗:";
-    public static final String fn = "火:";
-    public static final String fo = "冰:";
-    public static final String fp = "电:";
-    public static final String fq = "毒:";
-    public static final String fr = "每秒{0}点,持续{1}秒";
+    // GuildPage: damage summary rows; poisonDamageFormat takes the poison damage per second and its seconds
+    public static final String baseAttackLabel = "基础攻击:";
+    public static final String elementDamageLabel = "元素伤害";
+    public static final String darkLabel = "暗:";
+    public static final String fireLabel = "火:";
+    public static final String iceLabel = "冰:";
+    public static final String lightningLabel = "电:";
+    public static final String poisonLabel = "毒:";
+    public static final String poisonDamageFormat = "每秒{0}点,持续{1}秒";
 
-    // GuildPage: report rows 0-14
-    public static final String fs = "格挡:";
-    public static final String ft = "闪避:";
-    public static final String cp = "致命一击:";
-    public static final String cq = "火焰抗性:";
-    public static final String cr = "冰霜抗性:";
-    public static final String cs = "闪电抗性:";
-    public static final String ct = "毒素抗性:";
-    public static final String cn = "生命回复:";
-    public static final String co = "法力回复:";
-    public static final String fu = "生命吸取:";
-    public static final String cu = "伤害减免:";
-    public static final String cv = "法术减免:";
-    public static final String cw = "伤害反弹:";
-    public static final String cx = "金钱加成:";
-    public static final String cy = "经验加成:";
+    // GuildPage: report rows (its other rows use the SkillScreen bonus labels)
+    public static final String blockLabel = "格挡:";
+    public static final String dodgeLabel = "闪避:";
+    public static final String hpRegenLabel = "生命回复:";
+    public static final String mpRegenLabel = "法力回复:";
+    public static final String lifeStealLabel = "生命吸取:";
 
     private Colors() {
     }

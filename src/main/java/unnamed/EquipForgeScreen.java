@@ -38,7 +38,7 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
      */
     private final String[] OPTION_TEMPLATES = {Colors.discardOption, Colors.itemMenuOption, Colors.identifyOption,
             Colors.useOption, Colors.equipOption, Colors.equipOption, Colors.activateOption, Colors.repairOption, "",
-            Colors.useOption, Colors.panelOption, Colors.starOption, Colors.extraOption, Colors.materialOption,
+            Colors.useOption, Colors.refineOption, Colors.starOption, Colors.extraOption, Colors.materialOption,
             Colors.lootOption, "清除强化", "套装魔链", "重铸"};
     private String[] options;
     private int[] optionKinds;
@@ -352,7 +352,7 @@ public final class EquipForgeScreen extends BaseScreen implements ItemFilter {
     public final void onEnter() {
         SkillScreen.screenActive = false;
         itemNet = Game.getItemNet();
-        ScreenManager2.getInstance().setEnabled(true);
+        Hud.getInstance().setEnabled(true);
         // The overlay stack is emptied so no dialog from an earlier screen receives keys or paints
         // here.
         ScreenManager.getInstance().clear();

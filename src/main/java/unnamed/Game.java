@@ -2,24 +2,19 @@ package unnamed;
 
 /** Static access to the connection and the objects that hold the server's replies. */
 public final class Game {
-    private static boolean connecting;
+    private static boolean connectFailed;
 
     public static Connection getConnection() {
         return Connection.getInstance();
     }
 
-    /** The network context that opens the connection: the connection itself. */
-    public static Connection getContext() {
-        return Connection.getInstance();
-    }
-
     /** Set when a connect attempt failed; GameController.checkConnection clears it. */
-    public static boolean isConnecting() {
-        return connecting;
+    public static boolean isConnectFailed() {
+        return connectFailed;
     }
 
-    public static void setConnecting(boolean failed) {
-        connecting = failed;
+    public static void setConnectFailed(boolean failed) {
+        connectFailed = failed;
     }
 
 
@@ -48,7 +43,7 @@ public final class Game {
     }
 
     /** The own player's guild. */
-    public static GuildInfo A() {
+    public static GuildInfo getGuild() {
         return GuildInfo.getInstance();
     }
 
@@ -77,12 +72,12 @@ public final class Game {
     }
 
     /** The entry shop's pages and purchases. */
-    public static ActionFlags getSkillList() {
+    public static ActionFlags getShop() {
         return ActionFlags.getInstance();
     }
 
     /** The replies behind ActionScreen's lists. */
-    public static GameData getInstance() {
+    public static GameData getGameData() {
         return GameData.getInstance();
     }
 
@@ -118,6 +113,6 @@ public final class Game {
         while (m.getScreenCount() > 0 && m.getTopScreen() != MainCanvas.getInstance()) {
             m.closeScreen(m.getTopScreen());
         }
-        ScreenManager2.getInstance().setMenu(null);
+        Hud.getInstance().setMenu(null);
     }
 }

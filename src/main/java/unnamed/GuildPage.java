@@ -30,8 +30,8 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 	private short[] pending;
 				
 	private String[] helpTexts = new String[] {
-		Colors.cz, "", "", 
-		Colors.cA, Colors.cB, Colors.fg, Colors.cC, Colors.fh
+		Colors.firstStatHelp, "", "", 
+		Colors.secondStatHelp, Colors.thirdStatHelp, Colors.hpThresholdHelp, Colors.fourthStatHelp, Colors.mpThresholdHelp
 	};
 	
 	private ItemList dialog;
@@ -72,11 +72,11 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 		ScreenManager.getInstance().clear();
 		StringBuffer sb;
 		(sb = new StringBuffer()).append(Layout.statsTabIcon)
-				.append(Colors.cf);
-		sb.append(Layout.equipTabIcon).append(Colors.cg); 
-		sb.append(Layout.skillTabIcon).append(Colors.ch); 
+				.append(Colors.statsTab);
+		sb.append(Layout.equipTabIcon).append(Colors.equipTab); 
+		sb.append(Layout.skillTabIcon).append(Colors.skillTab); 
 		Draw.setTitles(sb.toString()); 
-		ScreenManager2.getInstance().setPaused(true); 
+		Hud.getInstance().setPaused(true); 
 		// One pending slot per stat. Update clears them once an allocation has been applied.
 		this.pending = new short[4];
 		// Another player's sheet keeps the owner and stats its constructor set.
@@ -127,9 +127,9 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 		final byte outcome = Game.getFlags().c;
 		final StringBuffer sb = new StringBuffer();
 		if (outcome == 0) {
-			sb.append(Colors.fi);
+			sb.append(Colors.pointsAllocatedText);
 		} else if (outcome == 1) {
-			sb.append(Colors.fj);
+			sb.append(Colors.pointsNotAllocatedText);
 		}
 		MessageBox.getInstance().show(sb.toString());
 		ScreenManager.getInstance().pop();
@@ -165,7 +165,7 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 			}
 			
 			// A key that ColorStore.b maps to 0 leaves the screen from menu or cursor mode.
-			if (ColorStore.b(keyCode) == 0) {
+			if (ColorStore.clearKey(keyCode) == 0) {
 				this.release();
 				this.exit();
 				return;
@@ -302,38 +302,38 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 		for (int i = 0; i < 7; ++i) {
 			switch (i) {
 			case 0: {
-				str.append(Colors.fk);
+				str.append(Colors.baseAttackLabel);
 				break;
 			}
 			case 1: {
 				str.append("/m");
 				str.append(MarkupText.coloredRgb(16771954,	 
-						Colors.fl)); 
+						Colors.elementDamageLabel)); 
 				break;
 			}
 			case 2: {
 				str.append("/m");
-				str.append(Colors.fm);
+				str.append(Colors.darkLabel);
 				break;
 			}
 			case 3: {
 				str.append("/m");
-				str.append(Colors.fn);
+				str.append(Colors.fireLabel);
 				break;
 			}
 			case 4: {
 				str.append("/m");
-				str.append(Colors.fo);
+				str.append(Colors.iceLabel);
 				break;
 			}
 			case 5: {
 				str.append("/m");
-				str.append(Colors.fp);
+				str.append(Colors.lightningLabel);
 				break;
 			}
 			case 6: {
 				str.append("/m");
-				str.append(Colors.fq);
+				str.append(Colors.poisonLabel);
 				break;
 			}
 			}
@@ -358,7 +358,7 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 			} else {
 				final int idx;
 				str.append(MarkupText.coloredRgb(2616135, 
-						Painter2.a(Colors.fr,
+						Painter.format(Colors.poisonDamageFormat,
 						new int[] { this.stats.stats[idx = 21 + i * 3],
 								this.stats.stats[idx + 1] })));
 			}
@@ -377,63 +377,63 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 			final StringBuffer row = new StringBuffer();
 			switch (i) {
 			case 0: {
-				row.append(Colors.fs);
+				row.append(Colors.blockLabel);
 				break;
 			}
 			case 1: {
-				row.append(Colors.ft);
+				row.append(Colors.dodgeLabel);
 				break;
 			}
 			case 2: {
-				row.append(Colors.cp);
+				row.append(Colors.firstBonusLabel);
 				break;
 			}
 			case 3: {
-				row.append(Colors.cq);
+				row.append(Colors.thirdBonusLabel);
 				break;
 			}
 			case 4: {
-				row.append(Colors.cr);
+				row.append(Colors.fourthBonusLabel);
 				break;
 			}
 			case 5: {
-				row.append(Colors.cs);
+				row.append(Colors.fifthBonusLabel);
 				break;
 			}
 			case 6: {
-				row.append(Colors.ct);
+				row.append(Colors.sixthBonusLabel);
 				break;
 			}
 			case 7: {
-				row.append(Colors.cn);
+				row.append(Colors.hpRegenLabel);
 				break;
 			}
 			case 8: {
-				row.append(Colors.co);
+				row.append(Colors.mpRegenLabel);
 				break;
 			}
 			case 9: {
-				row.append(Colors.fu);
+				row.append(Colors.lifeStealLabel);
 				break;
 			}
 			case 10: {
-				row.append(Colors.cu);
+				row.append(Colors.eighthBonusLabel);
 				break;
 			}
 			case 11: {
-				row.append(Colors.cv);
+				row.append(Colors.ninthBonusLabel);
 				break;
 			}
 			case 12: {
-				row.append(Colors.cw);
+				row.append(Colors.tenthBonusLabel);
 				break;
 			}
 			case 13: {
-				row.append(Colors.cx);
+				row.append(Colors.twelfthBonusLabel);
 				break;
 			}
 			case 14: {
-				row.append(Colors.cy);
+				row.append(Colors.eleventhBonusLabel);
 				break;
 			}
 			}
@@ -486,7 +486,7 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 				// owner.getData().statPoints, which happens once points have been moved into pending.
 				if (this.stats.stats[17] != this.owner.getData().statPoints) {
 					MessageBox.getPrompt().show(
-							Colors.fv);
+							Colors.allocateConfirmText);
 					ScreenManager.getInstance().push(MessageBox.getPrompt());
 					this.state = 104;
 				}
@@ -638,14 +638,14 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 		g.drawLine(12, 223, Layout.screenWidth - 19, 223); 
 
 		if (isOwn) {		
-	    	if (Game.A().d == -1) {
+	    	if (Game.getGuild().d == -1) {
 	    		// Anchor 17 centres the name on x = 88. With a guild, the name is right-aligned
 	    		// (24) and the tag left-aligned (20) at that same point, so the two meet there.
 	    		MathUtil.drawString(g, name, 88, 44 + 18 - Metrics.lineHeight, 17, GameState.colorOf(job));
 			} else {
 				MathUtil.drawString(g, name, 88, 44 + 18 - Metrics.lineHeight, 24, GameState.colorOf(job));
 				g.setColor(0x3366FF);
-				String guild = "[" + "公会" + ":" + Game.A().c + "]";
+				String guild = "[" + "公会" + ":" + Game.getGuild().c + "]";
 				g.drawString(guild, 88, 44 + 18 - Metrics.lineHeight, 20);
 			}
 		} 
@@ -686,11 +686,11 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 
 		if (isOwn) {
 			if (owner.getData().isExpert()) {
-				Gfx.l(g, owner.getData().d, 
+				Gfx.drawExpertEmblem(g, owner.getData().d, 
 						231, 35, 	       		
 		       		20);
 			} else {
-				Gfx.k(g, job, 
+				Gfx.drawProfessionEmblem(g, job, 
 						231, 35, 
 		       		20);
 			}
@@ -702,16 +702,16 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 		} 
 		
 		if (!isOwn) {
-			Gfx.j(g, owner.getData().b, 
+			Gfx.drawBadge(g, owner.getData().b, 
 					120, 40 , 
 		       		20);
 
 			if (owner.getData().isExpert()) {
-				Gfx.l(g, owner.getData().d, 
+				Gfx.drawExpertEmblem(g, owner.getData().d, 
 						231, 35, 	       		
 		       		20);
 			} else {
-				Gfx.k(g, job, 
+				Gfx.drawProfessionEmblem(g, job, 
 						231, 35, 
 		       		20);
 			}
@@ -769,12 +769,12 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
         
         if (lowerValue < 0) lowerValue = 0;
 		
-        ScreenManager2.drawHpBar(g, 181, 185, 100, upperValue, upperMax, true, true);
+        Hud.drawHpBar(g, 181, 185, 100, upperValue, upperMax, true, true);
 		// Marker x is the bar's left edge plus a value the +/- keys keep within 0..100, so the
 		// marker stays inside the 100 px bar.
 		drawMarker(g, 0, 181 + Attributes.getInstance().getHpThreshold(), 185);
 		
-        ScreenManager2.drawMpBar(g, 181, 207, 100, lowerValue, lowerMax, true, true);
+        Hud.drawMpBar(g, 181, 207, 100, lowerValue, lowerMax, true, true);
         drawMarker(g, 1, 181 + Attributes.getInstance().getMpThreshold(), 207);
         
         // center the "current/max" text over each 100px bar
@@ -1006,7 +1006,7 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 					
 					final int dashEnd = stats.stats[base + 2] == 0
 							|| stats.stats[base + 2] == 1 ? Gfx
-							.d(g, 0, nextX, valueY) : Gfx.d(g, stats.stats[base + 2] - 1,
+							.drawDash(g, 0, nextX, valueY) : Gfx.drawDash(g, stats.stats[base + 2] - 1,
 									nextX, valueY);
 					final int maxX = dashEnd + Gfx.digitWidths[0];
 					if (this.stats.stats[base + 2] == 0

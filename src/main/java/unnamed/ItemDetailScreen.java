@@ -61,11 +61,11 @@ public final class ItemDetailScreen extends BaseScreen {
     private IconPainter rightSet;
 
     public final void onEnter() {
-        ScreenManager2.getInstance().setEnabled(true);
+        Hud.getInstance().setEnabled(true);
 
         this.panel = new Menu();
 
-        Draw.setTitles(Colors.skillHeader);
+        Draw.setTitles(Colors.shopHeader);
 
         // Kept across re-initialisation, so only the first init loads the image.
         if (this.iconImage == null) {
@@ -103,7 +103,7 @@ public final class ItemDetailScreen extends BaseScreen {
         
         this.banner = Gfx.loadImage("xxgm");
         
-        this.actionFlags = Game.getSkillList();
+        this.actionFlags = Game.getShop();
 
         // Fetches the current page. update() leaves phase 100 once listReady is set.
         this.actionFlags.request(this.page);

@@ -29,7 +29,7 @@ public final class ItemListScreen extends BaseScreen implements ListRenderer {
                 MessageBox.getInstance().show(text.toString(), (byte) 1);
                 state = 103;
             } else if (resultType == 1) {
-                text.append(Colors.taskResultText);
+                text.append(Colors.noResultText);
                 MessageBox.getInstance().show(text.toString(), (byte) 1);
                 state = 103;
             }
@@ -37,8 +37,8 @@ public final class ItemListScreen extends BaseScreen implements ListRenderer {
     }
 
     public final void onEnter() {
-        ScreenManager2.getInstance().setSubScreen(true);
-        String text = MathUtil.format(Colors.taskListHint, new String[]{Layout.upKeyText, Layout.downKeyText, Layout.selectKeyText, Layout.backKeyText});
+        Hud.getInstance().setSubScreen(true);
+        String text = MathUtil.format(Colors.listKeyHintFormat, new String[]{Layout.upKeyText, Layout.downKeyText, Layout.selectKeyText, Layout.backKeyText});
         Draw.setKeyHint(text);
         this.itemList = new ListView(Metrics.lineHeight + 4);
         this.itemList.setRenderer(this);
@@ -73,7 +73,7 @@ public final class ItemListScreen extends BaseScreen implements ListRenderer {
                     Game.getConnection().send(packet);
                     state = 106;
                 } else if (selected.getType() == 2) {
-                    ScreenManager2.openedFromList = true;
+                    Hud.openedFromList = true;
                     openScreen(TradeScreen.getInstance());
                 }
             }

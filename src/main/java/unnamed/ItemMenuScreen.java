@@ -21,23 +21,23 @@ public final class ItemMenuScreen extends BaseScreen implements
 	 * 主菜单选项
 	 */
 	private String[] itemOptions = {
-	    Colors.optionStart, Colors.optionTaskMenu,
-	    Colors.optionSkillView, Colors.optionItemAction, Colors.optionActions,
+	    Colors.optionViewProfile, Colors.optionContact,
+	    Colors.optionAddFriend, Colors.optionTrade, Colors.optionActions,
 	    Colors.optionMore
 	};
 
 	/**
 	 * 主菜单第 2 项的子菜单
 	 */
-	private String[] contactOptions = { Colors.optionTask,
+	private String[] contactOptions = { Colors.optionSendMessage,
 	    Colors.optionPet };
 
 	/**
 	 * 主菜单第 6 项的子菜单
 	 */
-	private String[] moreOptions = { Colors.optionSkillAlt,
-	    Colors.optionSkill,
-	    Colors.optionItemAlt, Colors.optionTaskAlt };
+	private String[] moreOptions = { Colors.optionBlacklist,
+	    Colors.optionRemoveFriend,
+	    Colors.optionGift, Colors.optionFollow };
 
 	/**
 	 * ITEM LIST
@@ -111,7 +111,7 @@ public final class ItemMenuScreen extends BaseScreen implements
 	}
 
 	public final void onEnter() {
-		ScreenManager2.getInstance().setBusy(true);
+		Hud.getInstance().setBusy(true);
 
 		ScreenManager.getInstance().clear();
 
@@ -138,7 +138,7 @@ public final class ItemMenuScreen extends BaseScreen implements
 				if (previousState == 105) {
 					ScreenManager.getInstance().push(DialogManager.getInstance());
 				} else if (previousState == 107) {
-					ScreenManager.getInstance().push(DialogManager.getHelp());
+					ScreenManager.getInstance().push(DialogManager.getSubMenu());
 				}
 				state = previousState;
 			}
@@ -171,9 +171,9 @@ public final class ItemMenuScreen extends BaseScreen implements
 				// popups, 4 relation submenu (subMenu 10), 5 more submenu (subMenu 5).
 				if ((opt = r.index) == 0x01) {
 					ScreenManager.getInstance().pop();
-					DialogManager.getHelp().open(this.contactOptions,
+					DialogManager.getSubMenu().open(this.contactOptions,
 					    Layout.screenWidth >> 0x01, itemList.getSelectedY());
-					ScreenManager.getInstance().push(DialogManager.getHelp());
+					ScreenManager.getInstance().push(DialogManager.getSubMenu());
 					subMenu = 0;
 					state = 0;
 				} else if (opt == 0x00) {
@@ -203,20 +203,20 @@ public final class ItemMenuScreen extends BaseScreen implements
 					// Which list is shown here decides how subMenu 10 maps the chosen index below;
 					// change both together.
 					if (Game.getPlayerData().mode == 6) {
-						DialogManager.getHelp().open(this.viewOptions,
+						DialogManager.getSubMenu().open(this.viewOptions,
 								Layout.screenWidth >> 0x01, itemList.getSelectedY());
 					} else {
 						if (GameContext.getInstance().getHero().getProfile().profession == entry.profession) {
 							if (!Social.getInstance().inParty()) {
-								DialogManager.getHelp().open(
+								DialogManager.getSubMenu().open(
 								    shortOptions,
 								    Layout.screenWidth >> 0x01,
 								    itemList.getSelectedY());
 							} else {
 								if (Social.getInstance().findMember(entry.id) == null) {
-									DialogManager.getHelp().open(this.interactOptions, Layout.screenWidth >> 0x01, itemList.getSelectedY());
+									DialogManager.getSubMenu().open(this.interactOptions, Layout.screenWidth >> 0x01, itemList.getSelectedY());
 								} else {
-									DialogManager.getHelp().open(
+									DialogManager.getSubMenu().open(
 								    	shortOptions,
 								    	Layout.screenWidth >> 0x01,
 								    	itemList.getSelectedY());
@@ -224,12 +224,12 @@ public final class ItemMenuScreen extends BaseScreen implements
 							}
 						} else {
 							if (Social.getInstance().inParty()) {
-								DialogManager.getHelp().open(
+								DialogManager.getSubMenu().open(
 								    sparInviteOptions,
 								    Layout.screenWidth >> 0x01,
 								    itemList.getSelectedY());
 							} else {
-								DialogManager.getHelp().open(
+								DialogManager.getSubMenu().open(
 								    this.viewOptions,
 								    Layout.screenWidth >> 0x01,
 								    itemList.getSelectedY());
@@ -237,15 +237,15 @@ public final class ItemMenuScreen extends BaseScreen implements
 						}
 					}
 
-					ScreenManager.getInstance().push(DialogManager.getHelp());
+					ScreenManager.getInstance().push(DialogManager.getSubMenu());
 					subMenu = 10;
 					state = 0;
 				} else if (opt == 0x05) {
 					ScreenManager.getInstance().pop();
-					DialogManager.getHelp().open(
+					DialogManager.getSubMenu().open(
 					    this.moreOptions,
 					    Layout.screenWidth >> 0x01, itemList.getSelectedY());
-					ScreenManager.getInstance().push(DialogManager.getHelp());
+					ScreenManager.getInstance().push(DialogManager.getSubMenu());
 					subMenu = 5;
 					state = 0;
 				}

@@ -92,10 +92,8 @@ public final class MainCanvas extends BaseScreen {
             case 600: ScreenManager.getInstance().openScreen(new GuildPage()); break;
             case 601: case 602: case 603: case 604:
                 ScreenManager.getInstance().openScreen(new SkillScreen((byte) (id - 601))); break;
-            case 605: case 606: {
-                SkillTreeScreen tree = new SkillTreeScreen((byte) (id - 605));
-                ScreenManager.getInstance().openScreen(tree); break;
-            }
+            case 605: case 606:
+                ScreenManager.getInstance().openScreen(new SkillTreeScreen((byte) (id - 605))); break;
             // social cases
             case 700: ScreenManager.getInstance().openScreen(GridScreen.getInstance()); break;
             case 701: case 702: case 703: case 704: case 705: case 706:
@@ -126,7 +124,7 @@ public final class MainCanvas extends BaseScreen {
 
     public void paint(Graphics g) {
         World.getInstance().paint(g);
-        ScreenManager2.getInstance().paint(g);
+        Hud.getInstance().paint(g);
         if (menuOpen) {
             paintMenu(g);
         }
@@ -205,6 +203,6 @@ public final class MainCanvas extends BaseScreen {
     /** Back on the world: overlays the closed screens left on the stack go with them, and the HUD they hid shows again. */
     public void onResume() {
         ScreenManager.getInstance().clear();
-        ScreenManager2.getInstance().setEnabled(true);
+        Hud.getInstance().setEnabled(true);
     }
 }
