@@ -743,12 +743,12 @@ public final class BattleEffects {
             // emptied, so the same actions repeat on the next target.
             for (int j = this.pendingActions.size() - 1; j >= 0; --j) {
                 final PendingAction pendingAction = (PendingAction) this.pendingActions.get(j);
-                final int value = pendingAction.value;
+                final int value = pendingAction.length;
                 final byte level = pendingAction.level;
                 // A recipient value of 3 sends the action to the owner instead of the target. The
                 // last argument is 0 when the owner targets itself.
                 final MobileActor recipient = pendingAction.recipient == 3 ? this.owner : target;
-                SkillEffectHandler.getInstance().applySkill(pendingAction.type, value, pendingAction.duration, level, recipient, this.owner, target == this.owner ? (byte) 0 : this.skill.sourceType);
+                SkillEffectHandler.getInstance().applySkill(pendingAction.type, value, pendingAction.strength, level, recipient, this.owner, target == this.owner ? (byte) 0 : this.skill.sourceType);
             }
             final Actor actor = target;
             final short ownerId = this.owner.getOwnerId();
@@ -833,13 +833,13 @@ public final class BattleEffects {
             // value when that status is present, is below the owner's minimum. In that case its
             // length is raised to the minimum.
             if (slowAction != null) {
-                int value = slowAction.value;
+                int value = slowAction.length;
                 if (slowStatus != null) {
                     value = slowStatus.value;
                 }
                 final PlayerStats ownerStats = this.owner.getSkill();
                 if (value < ownerStats.getMinSlowDuration()) {
-                    slowAction.value = ownerStats.getMinSlowDuration();
+                    slowAction.length = ownerStats.getMinSlowDuration();
                 }
             } else {
                 // A new 523 action takes its duration from attribute 523, replaced by the 29449

@@ -25,7 +25,7 @@ public final class SkillEffectHandler {
 	 * Dispatches by skillID onto the affected actor. An ID without a case does nothing. actor is
 	 * read only by skills 1, 524, 1025 to 1031 and 2310.
 	 */
-	public final void applySkill(short skillID, int earnRate, int sub, byte skillLevel, MobileActor affected, MobileActor actor, byte charIndex) {
+	public final void applySkill(short skillID, int length, int strength, byte skillLevel, MobileActor affected, MobileActor actor, byte charIndex) {
 		switch(skillID) {
 		case 1:
 			// Before the new state is set, flag 16 becomes effect 2309 at level 5 and flag 8
@@ -43,8 +43,8 @@ public final class SkillEffectHandler {
 			affected.addFlag((short) 32);
 			// Skill 1 clears flags 16 and 8 like the status cases, then sets flag 32 before
 			// sending.
-			EffectSender.send(affected, actor, (short) 1, earnRate, sub, 0, true, (byte) 0, 0, charIndex);
-			BuffSender.send(affected, (short) 6, earnRate, true, 0, (byte) 0, charIndex);
+			EffectSender.send(affected, actor, (short) 1, length, strength, 0, true, (byte) 0, 0, charIndex);
+			BuffSender.send(affected, (short) 6, length, true, 0, (byte) 0, charIndex);
 			break;
 		case 266:
 		case 269:
@@ -72,11 +72,11 @@ public final class SkillEffectHandler {
 		case 4098:
 		case 29451:
 			// These IDs are forwarded unchanged, with no actor and no flag checks.
-			EffectSender.send(affected, skillID, earnRate, sub, 0, false, skillLevel, 0, charIndex);
+			EffectSender.send(affected, skillID, length, strength, 0, false, skillLevel, 0, charIndex);
 			break;
 		case 518:
 		case 519:
-			EffectSender.send(affected, skillID, earnRate, sub, 0, false, skillLevel, 0, charIndex);
+			EffectSender.send(affected, skillID, length, strength, 0, false, skillLevel, 0, charIndex);
 			break;
 		case 523:
 			if(affected.hasFlag((short) 16)) {
@@ -92,10 +92,10 @@ public final class SkillEffectHandler {
 			// && binds tighter than ||, so this runs when the target has neither flag 1 nor 2, or
 			// lacks flag 4, and in both cases only while effect 29696 is absent.
 			if((!affected.hasFlag((short) 1)&&!affected.hasFlag((short) 2)||!affected.hasFlag((short) 4))&&!affected.getMonsterList().hasStatus(29696)) {
-				BuffSender.send(affected, (short) 8, earnRate, true, 0, skillLevel, charIndex);
-				EffectSender.send(affected, (short) 1036, earnRate, 50, 0, false, skillLevel, 29696, charIndex);
-				EffectSender.send(affected, (short) 1037, earnRate, 50, 0, false, skillLevel, 29696, charIndex);
-				EffectSender.send(affected, (short) 1039, earnRate, 50, 0, false, skillLevel, 29696, charIndex);
+				BuffSender.send(affected, (short) 8, length, true, 0, skillLevel, charIndex);
+				EffectSender.send(affected, (short) 1036, length, 50, 0, false, skillLevel, 29696, charIndex);
+				EffectSender.send(affected, (short) 1037, length, 50, 0, false, skillLevel, 29696, charIndex);
+				EffectSender.send(affected, (short) 1039, length, 50, 0, false, skillLevel, 29696, charIndex);
 			}
 			break;
 		case 524: {
@@ -110,18 +110,18 @@ public final class SkillEffectHandler {
 				affected.removeFlag((short) 8);
 			}
 			// shorten the duration by the target's resistance
-			int duration=earnRate-MathUtil.percentOf(earnRate, affected.getSkill().getDurationResist());
+			int duration=length-MathUtil.percentOf(length, affected.getSkill().getDurationResist());
 			BuffSender.send(affected, (short) 7, duration, true, 0, skillLevel, charIndex);
-			EffectSender.send(affected, actor, (short) 524, duration, sub, 0, true, skillLevel, 0, charIndex);
+			EffectSender.send(affected, actor, (short) 524, duration, strength, 0, true, skillLevel, 0, charIndex);
 			break;
 		}
 		case 773:
 			// 773 expands into effects 769 to 772 and 777, all with the caller's values.
-			EffectSender.send(affected, (short) 769, earnRate, sub, 0, false, skillLevel, 0, charIndex);
-			EffectSender.send(affected, (short) 770, earnRate, sub, 0, false, skillLevel, 0, charIndex);
-			EffectSender.send(affected, (short) 771, earnRate, sub, 0, false, skillLevel, 0, charIndex);
-			EffectSender.send(affected, (short) 772, earnRate, sub, 0, false, skillLevel, 0, charIndex);
-			EffectSender.send(affected, (short) 777, earnRate, sub, 0, false, skillLevel, 0, charIndex);
+			EffectSender.send(affected, (short) 769, length, strength, 0, false, skillLevel, 0, charIndex);
+			EffectSender.send(affected, (short) 770, length, strength, 0, false, skillLevel, 0, charIndex);
+			EffectSender.send(affected, (short) 771, length, strength, 0, false, skillLevel, 0, charIndex);
+			EffectSender.send(affected, (short) 772, length, strength, 0, false, skillLevel, 0, charIndex);
+			EffectSender.send(affected, (short) 777, length, strength, 0, false, skillLevel, 0, charIndex);
 			break;
 		case 1025:
 		case 1026:
@@ -129,16 +129,16 @@ public final class SkillEffectHandler {
 		case 1028:
 		case 1030:
 		case 1031:
-			EffectSender.send(affected, actor, skillID, earnRate, sub, 0, false, skillLevel, 0, charIndex);
+			EffectSender.send(affected, actor, skillID, length, strength, 0, false, skillLevel, 0, charIndex);
 			break;
 		case 1029:
 			// Effects 1025 to 1028 and 1031 are sent with the same values, and 1030 is not among
 			// them.
-			EffectSender.send(affected, actor, (short) 1026, earnRate, sub, 0, false, skillLevel, 0, charIndex);
-			EffectSender.send(affected, actor, (short) 1025, earnRate, sub, 0, false, skillLevel, 0, charIndex);
-			EffectSender.send(affected, actor, (short) 1027, earnRate, sub, 0, false, skillLevel, 0, charIndex);
-			EffectSender.send(affected, actor, (short) 1028, earnRate, sub, 0, false, skillLevel, 0, charIndex);
-			EffectSender.send(affected, actor, (short) 1031, earnRate, sub, 0, false, skillLevel, 0, charIndex);
+			EffectSender.send(affected, actor, (short) 1026, length, strength, 0, false, skillLevel, 0, charIndex);
+			EffectSender.send(affected, actor, (short) 1025, length, strength, 0, false, skillLevel, 0, charIndex);
+			EffectSender.send(affected, actor, (short) 1027, length, strength, 0, false, skillLevel, 0, charIndex);
+			EffectSender.send(affected, actor, (short) 1028, length, strength, 0, false, skillLevel, 0, charIndex);
+			EffectSender.send(affected, actor, (short) 1031, length, strength, 0, false, skillLevel, 0, charIndex);
 			break;
 		case 2305:
 			// flag 256 blocks these status effects
@@ -162,11 +162,11 @@ public final class SkillEffectHandler {
 				// present, 2306 clears 1 and is blocked by 4, and 2307 clears 1 and 2.
 				if(!affected.hasFlag((short) 2)&&!affected.hasFlag((short) 4)) {
 					affected.addFlag((short) 1);
-					BuffSender.send(affected, (short) 1, earnRate, true, 0, skillLevel, charIndex);
-					EffectSender.send(affected, (short) 4609, earnRate, 0, 0, false, skillLevel, 2305, charIndex);
-					EffectSender.send(affected, (short) 4610, earnRate, 0, 0, false, skillLevel, 2305, charIndex);
-					EffectSender.send(affected, (short) 4611, earnRate, 0, 0, false, skillLevel, 2305, charIndex);
-					EffectSender.send(affected, (short) 4612, earnRate, 0, 0, false, skillLevel, 2305, charIndex);
+					BuffSender.send(affected, (short) 1, length, true, 0, skillLevel, charIndex);
+					EffectSender.send(affected, (short) 4609, length, 0, 0, false, skillLevel, 2305, charIndex);
+					EffectSender.send(affected, (short) 4610, length, 0, 0, false, skillLevel, 2305, charIndex);
+					EffectSender.send(affected, (short) 4611, length, 0, 0, false, skillLevel, 2305, charIndex);
+					EffectSender.send(affected, (short) 4612, length, 0, 0, false, skillLevel, 2305, charIndex);
 				}
 			}
 			break;
@@ -196,12 +196,12 @@ public final class SkillEffectHandler {
 				}
 				if(!affected.hasFlag((short) 4)) {
 					affected.addFlag((short) 2);
-					BuffSender.send(affected, (short) 2, earnRate, true, 0, skillLevel, charIndex);
-					EffectSender.send(affected, (short) 4613, earnRate, 0, 0, false, skillLevel, 2306, charIndex);
-					EffectSender.send(affected, (short) 4609, earnRate, 0, 0, false, skillLevel, 2306, charIndex);
-					EffectSender.send(affected, (short) 4610, earnRate, 0, 0, false, skillLevel, 2306, charIndex);
-					EffectSender.send(affected, (short) 4611, earnRate, 0, 0, false, skillLevel, 2306, charIndex);
-					EffectSender.send(affected, (short) 4612, earnRate, 0, 0, false, skillLevel, 2306, charIndex);
+					BuffSender.send(affected, (short) 2, length, true, 0, skillLevel, charIndex);
+					EffectSender.send(affected, (short) 4613, length, 0, 0, false, skillLevel, 2306, charIndex);
+					EffectSender.send(affected, (short) 4609, length, 0, 0, false, skillLevel, 2306, charIndex);
+					EffectSender.send(affected, (short) 4610, length, 0, 0, false, skillLevel, 2306, charIndex);
+					EffectSender.send(affected, (short) 4611, length, 0, 0, false, skillLevel, 2306, charIndex);
+					EffectSender.send(affected, (short) 4612, length, 0, 0, false, skillLevel, 2306, charIndex);
 				}
 			}
 			break;
@@ -240,13 +240,13 @@ public final class SkillEffectHandler {
 				// resistance: raising it makes the status rarer.
 				if(rand>=chance) {
 					affected.addFlag((short) 4);
-					BuffSender.send(affected, (short) 3, earnRate, true, 0, skillLevel, charIndex);
-					// Effect 775 always goes out with sub 50 and level 0, whatever skillLevel is.
-					EffectSender.send(affected, (short) 775, earnRate, 50, 0, false, (byte) 0, 2307, charIndex);
-					EffectSender.send(affected, (short) 4609, earnRate, 0, 0, false, skillLevel, 2307, charIndex);
-					EffectSender.send(affected, (short) 4610, earnRate, 0, 0, false, skillLevel, 2307, charIndex);
-					EffectSender.send(affected, (short) 4611, earnRate, 0, 0, false, skillLevel, 2307, charIndex);
-					EffectSender.send(affected, (short) 4612, earnRate, 0, 0, false, skillLevel, 2307, charIndex);
+					BuffSender.send(affected, (short) 3, length, true, 0, skillLevel, charIndex);
+					// Effect 775 always goes out with strength 50 and level 0, whatever skillLevel is.
+					EffectSender.send(affected, (short) 775, length, 50, 0, false, (byte) 0, 2307, charIndex);
+					EffectSender.send(affected, (short) 4609, length, 0, 0, false, skillLevel, 2307, charIndex);
+					EffectSender.send(affected, (short) 4610, length, 0, 0, false, skillLevel, 2307, charIndex);
+					EffectSender.send(affected, (short) 4611, length, 0, 0, false, skillLevel, 2307, charIndex);
+					EffectSender.send(affected, (short) 4612, length, 0, 0, false, skillLevel, 2307, charIndex);
 				}
 			}
 			break;
@@ -265,11 +265,11 @@ public final class SkillEffectHandler {
 					int rand=Metrics.nextInt(100);
 					if(rand>=chance) {
 						affected.addFlag((short) 8);
-						BuffSender.send(affected, (short) 4, earnRate, true, 0, skillLevel, charIndex);
-						EffectSender.send(affected, (short) 4609, earnRate, 0, 0, false, skillLevel, 2308, charIndex);
-						EffectSender.send(affected, (short) 4610, earnRate, 0, 0, false, skillLevel, 2308, charIndex);
-						EffectSender.send(affected, (short) 4611, earnRate, 0, 0, false, skillLevel, 2308, charIndex);
-						EffectSender.send(affected, (short) 4612, earnRate, 0, 0, false, skillLevel, 2308, charIndex);
+						BuffSender.send(affected, (short) 4, length, true, 0, skillLevel, charIndex);
+						EffectSender.send(affected, (short) 4609, length, 0, 0, false, skillLevel, 2308, charIndex);
+						EffectSender.send(affected, (short) 4610, length, 0, 0, false, skillLevel, 2308, charIndex);
+						EffectSender.send(affected, (short) 4611, length, 0, 0, false, skillLevel, 2308, charIndex);
+						EffectSender.send(affected, (short) 4612, length, 0, 0, false, skillLevel, 2308, charIndex);
 					}
 				}
 			}
@@ -288,8 +288,8 @@ public final class SkillEffectHandler {
 					if(rand>=chance) {
 						affected.addFlag((short) 16);
 						// Only effect 4612 is sent here, at level 0.
-						EffectSender.send(affected, (short) 4612, earnRate, 0, 0, false, (byte) 0, 0, charIndex);
-						BuffSender.send(affected, (short) 5, earnRate, true, 0, skillLevel, charIndex);
+						EffectSender.send(affected, (short) 4612, length, 0, 0, false, (byte) 0, 0, charIndex);
+						BuffSender.send(affected, (short) 5, length, true, 0, skillLevel, charIndex);
 					}
 				}
 			}
@@ -304,58 +304,58 @@ public final class SkillEffectHandler {
 			}
 			break;
 		case 2311: {
-			// A type 0 hit is built from the target's attack power reduced by sub and queued on
+			// A type 0 hit is built from the target's attack power reduced by strength and queued on
 			// the target's own list.
-			Hit hit = new Hit(affected, (byte) 0, false ,MathUtil.percentOf(affected.getSkill().getAttackPower(), sub));
+			Hit hit = new Hit(affected, (byte) 0, false ,MathUtil.percentOf(affected.getSkill().getAttackPower(), strength));
 			affected.getMonsterList().addHit(hit);
 			break;
 		}
 		case 2312: {
 			int hit2=affected.getSkill().getDefensePower();
-			// Only a positive defense is reduced by sub. Zero or negative values pass through
+			// Only a positive defense is reduced by strength. Zero or negative values pass through
 			// unchanged.
 			if(hit2>0) {
-				hit2=MathUtil.percentOf(hit2, sub);
+				hit2=MathUtil.percentOf(hit2, strength);
 			}
 			Hit skillHit = new Hit(affected, (byte) 1, false,hit2);
 			affected.getMonsterList().addHit(skillHit);
 			break;
 		}
 		case 2316:
-			// sub is scaled by the target's level. The boolean argument is true only when earnRate
+			// strength is scaled by the target's level. The boolean argument is true only when length
 			// exceeds 1000.
-			EffectSender.send(affected, skillID, earnRate,  MathUtil.scale(sub, affected.getSkill().getLevel()), 0, earnRate>1000, skillLevel, 0, charIndex);
+			EffectSender.send(affected, skillID, length,  MathUtil.scale(strength, affected.getSkill().getLevel()), 0, length>1000, skillLevel, 0, charIndex);
 			break;
 		case 2326:
 			// Flag 256 stays set after this, and it makes cases 2305 to 2309 do nothing.
 			affected.addFlag((short) 256);
-			EffectSender.send(affected, (short) 2326, earnRate, 0, 0, false, skillLevel, 2326, charIndex);
+			EffectSender.send(affected, (short) 2326, length, 0, 0, false, skillLevel, 2326, charIndex);
 			break;
 		case 4097:
-			EffectSender.send(affected, (short) 4097, earnRate, sub, 0, false, skillLevel, 0, charIndex);
+			EffectSender.send(affected, (short) 4097, length, strength, 0, false, skillLevel, 0, charIndex);
 			break;
 		case 4871:
 			// Skills 4871, 4873, 29449 and 29450 pass a rate taken from the target's stats as the
 			// fifth argument. The other sends pass 0.
-			EffectSender.send(affected, skillID, earnRate, sub, affected.getSkill().getPoisonRate(), false, skillLevel, 0, charIndex);
+			EffectSender.send(affected, skillID, length, strength, affected.getSkill().getPoisonRate(), false, skillLevel, 0, charIndex);
 			break;
 		case 4873:
-			EffectSender.send(affected, skillID, earnRate, sub, affected.getSkill().getBleedRate(), false, skillLevel, 0, charIndex);
+			EffectSender.send(affected, skillID, length, strength, affected.getSkill().getBleedRate(), false, skillLevel, 0, charIndex);
 			break;
 		case 29440:
-			EffectSender.send(affected, skillID, earnRate, sub, 0, false, skillLevel, 0, charIndex);
+			EffectSender.send(affected, skillID, length, strength, 0, false, skillLevel, 0, charIndex);
 			break;
 		case 29441:
 		case 29442:
 		case 29447:
 		case 29448:
-			EffectSender.send(affected, skillID, earnRate, sub, 0, false, skillLevel, 0, charIndex);
+			EffectSender.send(affected, skillID, length, strength, 0, false, skillLevel, 0, charIndex);
 			break;
 		case 29449:
-			EffectSender.send(affected, skillID, earnRate, sub, affected.getSkill().getReduceRate(), false, skillLevel, 0, charIndex);
+			EffectSender.send(affected, skillID, length, strength, affected.getSkill().getReduceRate(), false, skillLevel, 0, charIndex);
 			break;
 		case 29450:
-			EffectSender.send(affected, skillID, earnRate, sub, affected.getSkill().getSpecialRate(), false, skillLevel, 0, charIndex);
+			EffectSender.send(affected, skillID, length, strength, affected.getSkill().getSpecialRate(), false, skillLevel, 0, charIndex);
 			break;
 		}
 	}
