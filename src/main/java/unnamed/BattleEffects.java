@@ -1,17 +1,17 @@
 package unnamed;
 
 /**
- * Index layout shared by bonuses, bonusShorts and baseStats: 0 fire, 1 ice, 2 lightning, 3 poison,
+ * Index layout shared by bonuses, bonusPercents and penetrations: 0 fire, 1 ice, 2 lightning, 3 poison,
  * 4 physical, 5 magic.
  */
 public final class BattleEffects {
     private int[] bonuses;
-    private short[] bonusShorts;
+    private short[] bonusPercents;
     private int baseLevel;
     private MobileActor owner;
-    private int[] extraDamage;
-    private int[] baseStats;
-    private EffectList2 effects;
+    private int[] drainAmounts;
+    private int[] penetrations;
+    private EffectList2 targets;
     private int[] chances;
     private int[] reductions;
     private int cachedDamage;
@@ -21,14 +21,14 @@ public final class BattleEffects {
     private EffectList2 pendingActions;
     private ItemData skill;
     private byte processedCount;
-    private boolean flagged;
+    private boolean poisonQueued;
 
     /**
-     * effects, chances and pendingActions are allocated once. The per-use arrays are rebuilt by
+     * targets, chances and pendingActions are allocated once. The per-use arrays are rebuilt by
      * init().
      */
     public BattleEffects() {
-        this.effects = new EffectList2();
+        this.targets = new EffectList2();
         this.chances = new int[12];
         this.pendingActions = new EffectList2(3, 1);
         this.init();
@@ -36,9 +36,9 @@ public final class BattleEffects {
 
     private void init() {
         this.bonuses = new int[7];
-        this.bonusShorts = new short[7];
-        this.extraDamage = new int[2];
-        this.baseStats = new int[7];
+        this.bonusPercents = new short[7];
+        this.drainAmounts = new int[2];
+        this.penetrations = new int[7];
         this.reductions = new int[3];
         this.mode = 1;
         this.tier = 0;
@@ -50,27 +50,27 @@ public final class BattleEffects {
     /**
      * Duplicates are detected by reference and ignored. this.owner must already be set.
      */
-    public final void addTarget(final MobileActor owner) {
+    public final void addTarget(final MobileActor target) {
         boolean found = false;
-        for (int i = 0; i < this.effects.size(); ++i) {
+        for (int i = 0; i < this.targets.size(); ++i) {
             final MobileActor mobileActor;
-            if ((mobileActor = (MobileActor) this.effects.get(i)) == owner) {
+            if ((mobileActor = (MobileActor) this.targets.get(i)) == target) {
                 found = true;
             }
         }
         if (!found) {
-            owner.setTargetId(this.owner.getOwnerId());
-            owner.setAttacking(true);
-            this.effects.add(owner);
+            target.setTargetId(this.owner.getOwnerId());
+            target.setAttacking(true);
+            this.targets.add(target);
         }
     }
 
     public final int size() {
-        return this.effects.size();
+        return this.targets.size();
     }
 
     /**
-     * Resets processedCount, so the next resolveTurn covers every target in effects.
+     * Resets processedCount, so the next resolveTurn covers every target.
      */
     public final void applySkill(final MobileActor owner, final ItemData skill, final int power) {
         this.processedCount = 0;
@@ -245,7 +245,7 @@ public final class BattleEffects {
             }
             // Assigned rather than added, so any earlier value in slot 4 is replaced before the
             // physical bonus is added.
-            this.bonusShorts[4] = (short) effectValue;
+            this.bonusPercents[4] = (short) effectValue;
             final PlayerStats stats = this.owner.getSkill();
             this.chances[0] = stats.getPoisonChance() + skill.getAttribute(522);
             this.chances[3] = MathUtil.addPercent(stats.getAccuracy(), stats.getAccuracyBonus()) + skill.getAttribute(513);
@@ -317,10 +317,10 @@ public final class BattleEffects {
             }
             // Drain amounts are percentages of scaledDamage. For example, 60 with chances[6] = 10
             // gives 6. They are added as negative Hit amounts on the owner for each landed target.
-            this.extraDamage[0] = scaledDamage * this.chances[6] / 100;
-            this.extraDamage[1] = scaledDamage * this.chances[7] / 100;
+            this.drainAmounts[0] = scaledDamage * this.chances[6] / 100;
+            this.drainAmounts[1] = scaledDamage * this.chances[7] / 100;
             final short physicalBonus = stats.getPhysicalBonus();
-            this.bonusShorts[4] += physicalBonus;
+            this.bonusPercents[4] += physicalBonus;
             if (skill.targetMode == 3) {
                 this.mode = (byte) skill.getAttribute(2314);
                 if (this.mode == 0) {
@@ -373,12 +373,12 @@ public final class BattleEffects {
     }
 
     private void loadStats(final PlayerStats playerStats) {
-        this.baseStats[4] = playerStats.getPhysicalPenetration();
-        this.baseStats[5] = playerStats.getMagicPenetration();
-        this.baseStats[0] = playerStats.getFirePenetration();
-        this.baseStats[1] = playerStats.getIcePenetration();
-        this.baseStats[2] = playerStats.getLightningPenetration();
-        this.baseStats[3] = playerStats.getPoisonPenetration();
+        this.penetrations[4] = playerStats.getPhysicalPenetration();
+        this.penetrations[5] = playerStats.getMagicPenetration();
+        this.penetrations[0] = playerStats.getFirePenetration();
+        this.penetrations[1] = playerStats.getIcePenetration();
+        this.penetrations[2] = playerStats.getLightningPenetration();
+        this.penetrations[3] = playerStats.getPoisonPenetration();
         this.reductions[1] = playerStats.getEvasionReduction();
         this.reductions[0] = playerStats.getEvasionReductionPercent();
     }
@@ -393,7 +393,7 @@ public final class BattleEffects {
     }
 
     /**
-     * Index 4 of the local array is never set, so the physical slot of bonusShorts receives 0.
+     * Index 4 of the local array is never set, so the physical slot of bonusPercents receives 0.
      */
     private void addDefenseStats(final PlayerStats playerStats) {
         final int[] array;
@@ -403,9 +403,9 @@ public final class BattleEffects {
         array[2] = playerStats.getLightningBonus();
         array[3] = playerStats.getPoisonBonus();
         for (int i = 0; i < 6; ++i) {
-            final short[] bonusShorts = this.bonusShorts;
+            final short[] bonusPercents = this.bonusPercents;
             final int n = i;
-            bonusShorts[n] += (short) array[i];
+            bonusPercents[n] += (short) array[i];
         }
     }
 
@@ -414,14 +414,14 @@ public final class BattleEffects {
     }
 
     public final void resolveTurn() {
-        if (this.effects == null) {
+        if (this.targets == null) {
             return;
         }
         // Walks backwards and stops at processedCount, so a later call only handles targets added
         // through addTarget since the previous call. The backwards walk keeps indices valid while
         // entries are removed from pendingActions inside the loop.
-        for (int i = this.effects.size() - 1; i >= this.processedCount; --i) {
-            final MobileActor target = (MobileActor) this.effects.get(i);
+        for (int i = this.targets.size() - 1; i >= this.processedCount; --i) {
+            final MobileActor target = (MobileActor) this.targets.get(i);
             final PlayerStats targetStats = target.getSkill();
             switch (this.skill.kind) {
                 case 1:
@@ -471,7 +471,7 @@ public final class BattleEffects {
                             target.getMonsterList().setAction((byte) 4);
                         }
                         // The bonus against a subtype counts for this target alone.
-                        short physicalRate = this.bonusShorts[4];
+                        short physicalRate = this.bonusPercents[4];
                         if (targetStats.getCategory() == 1) {
                             if (targetStats.getSubCategory() == 3) {
                                 physicalRate += this.chances[8];
@@ -554,7 +554,7 @@ public final class BattleEffects {
                         // Resistance is the target's base value minus physical penetration, capped
                         // at the target's limit and floored at -75. For example, 40 - 10 with a
                         // cap of 30 gives 30.
-                        if ((physicalResist = target.getSkill().getPhysicalResist()[0] - this.baseStats[4]) > target.getSkill().getPhysicalResist()[1]) {
+                        if ((physicalResist = target.getSkill().getPhysicalResist()[0] - this.penetrations[4]) > target.getSkill().getPhysicalResist()[1]) {
                             physicalResist = target.getSkill().getPhysicalResist()[1];
                         } else if (physicalResist < -75) {
                             physicalResist = -75;
@@ -567,15 +567,15 @@ public final class BattleEffects {
                             physicalDamage = 0;
                         }
                         final int baseTotal = smashDamage + physicalDamage;
-                        final int magicAttack = this.getCombinedDefense();
+                        final int magicAttack = this.getMagicAttack();
                         // Here the cap is taken before penetration is subtracted, and no -75 floor
                         // applies.
                         final short magicResist = target.getSkill().getMagicResist()[0] > target.getSkill().getMagicResist()[1]
                                 ? target.getSkill().getMagicResist()[1] : target.getSkill().getMagicResist()[0];
                         int magicDamage;
-                        // calcDamage can queue 523 and 524 actions and set flagged as side
+                        // calcDamage can queue 523 and 524 actions and set poisonQueued as side
                         // effects, in addition to returning elemental damage.
-                        if ((magicDamage = MathUtil.applyResist(magicAttack, magicResist - this.baseStats[5]) + this.calcDamage(targetStats) - target.getSkill().getFlatReduction()) < 0) {
+                        if ((magicDamage = MathUtil.applyResist(magicAttack, magicResist - this.penetrations[5]) + this.calcDamage(targetStats) - target.getSkill().getFlatReduction()) < 0) {
                             magicDamage = 0;
                         }
                         int totalDamage = baseTotal + magicDamage;
@@ -584,17 +584,17 @@ public final class BattleEffects {
                         if (poison) {
                             this.queueAction(PendingAction.create((short) 1, totalDamage / 3, 3000, (byte) 0, (byte) 2, (byte) 1));
                         }
-                        if (this.extraDamage[0] > 0) {
+                        if (this.drainAmounts[0] > 0) {
                             final Hit drain;
                             (drain = new Hit(this.owner)).setDisplayed(false);
-                            drain.setAmount(-this.extraDamage[0]);
+                            drain.setAmount(-this.drainAmounts[0]);
                             this.owner.getMonsterList().addHit(drain);
                         }
-                        if (this.extraDamage[1] > 0) {
+                        if (this.drainAmounts[1] > 0) {
                             final Hit drain;
                             (drain = new Hit(this.owner)).setKind((byte) 1);
                             drain.setDisplayed(false);
-                            drain.setAmount(-this.extraDamage[1]);
+                            drain.setAmount(-this.drainAmounts[1]);
                             this.owner.getMonsterList().addHit(drain);
                         }
                         final EffectSender vulnerability;
@@ -648,9 +648,9 @@ public final class BattleEffects {
                             }
                         }
                     }
-                    // A landed hit that ends at zero or below is raised to 1, unless flagged is
+                    // A landed hit that ends at zero or below is raised to 1, unless poisonQueued is
                     // set.
-                    if (hit.getAmount() <= 0 && hit.result == 0 && !this.flagged) {
+                    if (hit.getAmount() <= 0 && hit.result == 0 && !this.poisonQueued) {
                         hit.setAmount(1);
                     }
                     hit.setTargetType(target.getType());
@@ -660,11 +660,11 @@ public final class BattleEffects {
                 }
                 case 2: {
                     final Hit hit = new Hit(target);
-                    final int magicAttack = this.getCombinedDefense();
+                    final int magicAttack = this.getMagicAttack();
                     int magicResist;
                     // Resistance is base minus magic penetration, capped at the target's limit and
                     // floored at -75.
-                    if ((magicResist = target.getSkill().getMagicResist()[0] - this.baseStats[5]) > target.getSkill().getMagicResist()[1]) {
+                    if ((magicResist = target.getSkill().getMagicResist()[0] - this.penetrations[5]) > target.getSkill().getMagicResist()[1]) {
                         magicResist = target.getSkill().getMagicResist()[1];
                     } else if (magicResist < -75) {
                         magicResist = -75;
@@ -714,7 +714,7 @@ public final class BattleEffects {
                     }
                     hit.setKind((byte) 0);
                     hit.setAmount(finalDamage);
-                    if (hit.getAmount() <= 0 && !this.flagged) {
+                    if (hit.getAmount() <= 0 && !this.poisonQueued) {
                         hit.setAmount(1);
                     }
                     target.getMonsterList().update();
@@ -780,26 +780,26 @@ public final class BattleEffects {
         // which means lower indices.
         this.pendingActions.clear();
         // Marks every current target as handled, so the next resolveTurn starts after them.
-        this.processedCount = (byte) this.effects.size();
+        this.processedCount = (byte) this.targets.size();
     }
 
     private int calcDamage(final PlayerStats playerStats) {
         final int[] resists;
-        (resists = new int[4])[0] = playerStats.getFireResist()[0] - this.baseStats[0];
+        (resists = new int[4])[0] = playerStats.getFireResist()[0] - this.penetrations[0];
         // Each elemental resistance is base minus penetration, capped at the target's limit, then
         // floored at -75.
         if (resists[0] > playerStats.getFireResist()[1]) {
             resists[0] = playerStats.getFireResist()[1];
         }
-        resists[1] = playerStats.getIceResist()[0] - this.baseStats[1];
+        resists[1] = playerStats.getIceResist()[0] - this.penetrations[1];
         if (resists[1] > playerStats.getIceResist()[1]) {
             resists[1] = playerStats.getIceResist()[1];
         }
-        resists[2] = playerStats.getLightningResist()[0] - this.baseStats[2];
+        resists[2] = playerStats.getLightningResist()[0] - this.penetrations[2];
         if (resists[2] > playerStats.getLightningResist()[1]) {
             resists[2] = playerStats.getLightningResist()[1];
         }
-        resists[3] = playerStats.getPoisonResist()[0] - this.baseStats[3];
+        resists[3] = playerStats.getPoisonResist()[0] - this.penetrations[3];
         if (resists[3] > playerStats.getPoisonResist()[1]) {
             resists[3] = playerStats.getPoisonResist()[1];
         }
@@ -809,19 +809,19 @@ public final class BattleEffects {
             }
         }
         final int[] attacks;
-        (attacks = new int[4])[0] = MathUtil.addPercent(this.bonuses[0], this.bonusShorts[0]);
+        (attacks = new int[4])[0] = MathUtil.addPercent(this.bonuses[0], this.bonusPercents[0]);
         if (attacks[0] < 0) {
             attacks[0] = 0;
         }
-        attacks[1] = MathUtil.addPercent(this.bonuses[1], this.bonusShorts[1]);
+        attacks[1] = MathUtil.addPercent(this.bonuses[1], this.bonusPercents[1]);
         if (attacks[1] < 0) {
             attacks[1] = 0;
         }
-        attacks[2] = MathUtil.addPercent(this.bonuses[2], this.bonusShorts[2]);
+        attacks[2] = MathUtil.addPercent(this.bonuses[2], this.bonusPercents[2]);
         if (attacks[2] < 0) {
             attacks[2] = 0;
         }
-        attacks[3] = MathUtil.addPercent(this.bonuses[3], this.bonusShorts[3]);
+        attacks[3] = MathUtil.addPercent(this.bonuses[3], this.bonusPercents[3]);
         final int[] damages;
         // Any positive ice damage queues a 523 action or adjusts the one already queued. This runs
         // once per landed target, so a queued 523 can be changed by an earlier target in the same
@@ -859,7 +859,7 @@ public final class BattleEffects {
             }
         }
         // Poison element damage is not added to the direct total. It becomes a queued 524 action,
-        // and flagged is set.
+        // and poisonQueued is set.
         if (damages[3] > 0) {
             final PlayerStats ownerStats = this.owner.getSkill();
             int duration = this.skill.getAttribute(524);
@@ -879,9 +879,9 @@ public final class BattleEffects {
             // The value is the damage split per 1000 of duration. For example, 90 damage over 3000
             // gives 90 / 3 = 30. A duration under 1000 counts as one such part.
             this.queueAction(PendingAction.create((short) 524, damages[3] / (duration < 1000 ? 1 : duration / 1000), duration, (byte) 0, (byte) 0, (byte) 1));
-            // flagged is set here until the next reset(). While it is set, the one-point minimum
+            // poisonQueued is set here until the next reset(). While it is set, the one-point minimum
             // damage below is skipped.
-            this.flagged = true;
+            this.poisonQueued = true;
         }
         // Only fire, ice and lightning damage are returned. The poison entry is handled by the
         // action above.
@@ -891,18 +891,18 @@ public final class BattleEffects {
     /**
      * Returns the first queued action of that type, or null if there is none.
      */
-    private PendingAction findAction(final int n) {
+    private PendingAction findAction(final int type) {
         for (int size = this.pendingActions.size(), i = 0; i < size; ++i) {
             final PendingAction pendingAction = (PendingAction) this.pendingActions.get(i);
-            if (n == pendingAction.type) {
+            if (type == pendingAction.type) {
                 return pendingAction;
             }
         }
         return null;
     }
 
-    private int getCombinedDefense() {
-        return MathUtil.addPercent(this.bonuses[5], this.bonusShorts[5]);
+    private int getMagicAttack() {
+        return MathUtil.addPercent(this.bonuses[5], this.bonusPercents[5]);
     }
 
     public final void setOwner(final MobileActor owner) {
@@ -928,10 +928,10 @@ public final class BattleEffects {
     public final void reset() {
         this.owner = null;
         this.skill = null;
-        this.effects.clear();
+        this.targets.clear();
         this.pendingActions.clear();
         this.clearChances();
-        this.flagged = false;
+        this.poisonQueued = false;
         this.init();
     }
 }
