@@ -11,14 +11,14 @@ public final class BattleEffects {
     private MobileActor owner;
     private int[] drainAmounts;
     private int[] penetrations;
-    private EffectList2 targets;
+    private ObjectList targets;
     private int[] chances;
     private int[] reductions;
     private int cachedDamage;
     private byte tier;
     private byte mode;
     private int power;
-    private EffectList2 pendingActions;
+    private ObjectList pendingActions;
     private ItemData skill;
     private byte processedCount;
     private boolean poisonQueued;
@@ -28,9 +28,9 @@ public final class BattleEffects {
      * init().
      */
     public BattleEffects() {
-        this.targets = new EffectList2();
+        this.targets = new ObjectList();
         this.chances = new int[12];
-        this.pendingActions = new EffectList2(3, 1);
+        this.pendingActions = new ObjectList(3, 1);
         this.init();
     }
 

@@ -3,14 +3,14 @@ package unnamed;
 import java.util.Vector;
 
 /** A growable list of objects. */
-public final class EffectList2 {
+public final class ObjectList {
     private final Vector items;
 
-    public EffectList2() {
+    public ObjectList() {
         items = new Vector();
     }
 
-    public EffectList2(int capacity, int increment) {
+    public ObjectList(int capacity, int increment) {
         items = new Vector(capacity, increment);
     }
 
