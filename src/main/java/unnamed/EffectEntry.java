@@ -6,7 +6,7 @@ final class EffectEntry {
     private byte[] ids;
     private byte entryCount;
     private byte[] kinds;
-    private short[] values;
+    private short[] effectIds;
     private byte[] argCounts;
     private int[][] args;
     private EffectList owner;
@@ -24,12 +24,12 @@ final class EffectEntry {
         }
         entryCount = packet.readByte();
         kinds = new byte[entryCount];
-        values = new short[entryCount];
+        effectIds = new short[entryCount];
         argCounts = new byte[entryCount];
         args = new int[entryCount][];
         for (int i = 0; i < entryCount; i++) {
             kinds[i] = packet.readByte();
-            values[i] = packet.readShort();
+            effectIds[i] = packet.readShort();
             argCounts[i] = packet.readByte();
             args[i] = packet.readInts(argCounts[i]);
         }
@@ -52,12 +52,12 @@ final class EffectEntry {
                 int color = (entry.kinds[l] == 0) ? 0x6A6C6A : 0x908858;
                 // The header precedes the first entry appended for the whole list, then the flag
                 // is cleared.
-                if (EffectList.isHeaderShown(entry.owner)) {
+                if (EffectList.isHeaderPending(entry.owner)) {
                     out.append("/m");
                     out.append(MarkupText.coloredRgb(0x908858, Colors.effectsHeader));
-                    EffectList.setHeaderShown(entry.owner, false);
+                    EffectList.setHeaderPending(entry.owner, false);
                 }
-                String text = SkillEffectHandler.describeEffect(entry.values[l], entry.args[l]);
+                String text = SkillEffectHandler.describeEffect(entry.effectIds[l], entry.args[l]);
                 out.append("/m");
                 String numbered = new StringBuffer("(").append(k).append(Colors.effectIndexSeparator).append(text).toString();
                 k++;

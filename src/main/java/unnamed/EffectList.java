@@ -4,7 +4,7 @@ public final class EffectList {
     // --- Fields ---
     private byte count;
     private EffectEntry[] groups;
-    private boolean headerShown;
+    private boolean headerPending;
 
     public EffectList(Packet packet) {
         count = packet.readByte();
@@ -17,7 +17,7 @@ public final class EffectList {
     // --- Methods ---
 
     public final StringBuffer appendEffects(StringBuffer buffer, byte targetId) {
-        headerShown = true;
+        headerPending = true;
         buffer.append("/m");
         int i = 2;
         for (int k = 0; k < count; k++) {
@@ -26,11 +26,11 @@ public final class EffectList {
         return buffer;
     }
 
-    static boolean isHeaderShown(EffectList list) {
-        return list.headerShown;
+    static boolean isHeaderPending(EffectList list) {
+        return list.headerPending;
     }
 
-    static void setHeaderShown(EffectList list, boolean shown) {
-        list.headerShown = false;
+    static void setHeaderPending(EffectList list, boolean pending) {
+        list.headerPending = false;
     }
 }
