@@ -71,46 +71,46 @@ public abstract class Actor {
     public final short getWorldX() {
         return worldX;
     }
-    public final void setWorldX(short c) {
-        worldX = c;
+    public final void setWorldX(short x) {
+        worldX = x;
     }
     
     public final short getWorldY() {
         return worldY;
     }
     
-    public final void setWorldY(short d) {
-        worldY = d;
+    public final void setWorldY(short y) {
+        worldY = y;
     }
     
     public final short getHeight() {
         return height;
     }
-    public final void setHeight(short found) {
-        this.height = found;
+    public final void setHeight(short height) {
+        this.height = height;
     }
     
     public final short getWidth() {
         return width;
     }
-    public final void setWidth(short found) {
-        this.width = found;
+    public final void setWidth(short width) {
+        this.width = width;
     }
 
     public final short getScreenX() {
         return screenX;
     }
     
-    public final void setScreenX(short ox) {
-        screenX = ox;
+    public final void setScreenX(short x) {
+        screenX = x;
     }
     
     public final short getScreenY() {
         return screenY;
     }
     
-    public final void setScreenY(short oy) {
-        screenY = oy;
+    public final void setScreenY(short y) {
+        screenY = y;
     }
     
     public final byte getMoveDelay() {

@@ -60,10 +60,10 @@ public final class HeroActor extends MobileActor {
 
         setMoveDelay( (byte)1 );
 
-        LevelData l = World.getInstance().getLevelData();
+        LevelData levelData = World.getInstance().getLevelData();
         
-        int tx = l.getTileXs()[ stageIndex ];
-        int ty = l.getTileYs()[ stageIndex ];
+        int tx = levelData.getTileXs()[ stageIndex ];
+        int ty = levelData.getTileYs()[ stageIndex ];
         
         // Tiles are 16 pixels, so shifting left by 4 gives world pixels: tile 3 becomes 48. The
         // short cast keeps tile indexes valid only up to 2047.
@@ -74,9 +74,9 @@ public final class HeroActor extends MobileActor {
         renderer.setX( this.worldX );
         renderer.setY( this.worldY );
         
-        level = l.getLevels()[ stageIndex ];
+        level = levelData.getLevels()[ stageIndex ];
         // unitType is later written as the last short of every move packet.
-        unitType = SkillTrack.resolveType( l.getTrackIds()[ stageIndex ] );
+        unitType = SkillTrack.resolveType( levelData.getTrackIds()[ stageIndex ] );
     
         // no actor reference is known
         setTargetId( (short)-1 );
@@ -125,11 +125,11 @@ public final class HeroActor extends MobileActor {
         setHeight( (short)unit.getModel().getFrames().getFrame(0).height );
 
         // set if pre-cleared
-        LevelData l = World.getInstance().getLevelData();
+        LevelData levelData = World.getInstance().getLevelData();
         
         // A cleared slot stays inactive and unpaused, so it is neither drawn nor updated.
         // Otherwise both flags are set, and logic runs.
-        if ( l.getClearStates()[slot] == 1 ) {
+        if ( levelData.getClearStates()[slot] == 1 ) {
             setActive( false );
             setPaused( false );
             return;
@@ -163,12 +163,12 @@ public final class HeroActor extends MobileActor {
                     case 5: { // cast
                         // The frame is read before applyDamageLow may advance it. The cast ends
                         // when the frame wraps from nonzero back to 0.
-                        int d = sprite.getFrame();
+                        int frame = sprite.getFrame();
 
                         applyDamageLow( skill.getCastSpeed() );
 
                         // back to neutral once the cast sequence ends
-                        if ( d != 0 && sprite.getFrame() == 0 ) {
+                        if ( frame != 0 && sprite.getFrame() == 0 ) {
                             sprite.setMode( (byte)1 );
                             setState( (byte)-1 ); // neutral pose
                         }
@@ -181,11 +181,11 @@ public final class HeroActor extends MobileActor {
                         updateStatus();
                         if ( this.canAct ) {
                             frameCounter++;
-	                        int f = skill.getFrameDelay();
+	                        int period = skill.getFrameDelay();
 	                        // The step period is the frame delay minus 8: a delay of 12 moves
 	                        // every 4 ticks. A delay of exactly 8 makes the modulo below divide by
 	                        // zero.
-	                        f -= 8;
+	                        period -= 8;
 	
 	                        // move visual sprite
 	                        renderer.step( skill.getMoveSpeed() );
@@ -197,7 +197,7 @@ public final class HeroActor extends MobileActor {
 	                            facing = 0;
 	                        }
 	
-	                        if ( frameCounter % f == 0) {
+	                        if ( frameCounter % period == 0) {
 	                            requestMove( (byte)renderer.getDirection() );
 	                            sprite.nextFrame();
 	                            frameCounter = 0;
@@ -228,12 +228,12 @@ public final class HeroActor extends MobileActor {
                         }
                         
                         // Same period rule as moving: a frame delay of 8 would divide by zero.
-                        int f = skill.getFrameDelay();
-                        f -= 8;
+                        int period = skill.getFrameDelay();
+                        period -= 8;
 
                         frameCounter++;
                         
-                        if ( frameCounter % f == 0) {
+                        if ( frameCounter % period == 0) {
                             sprite.nextFrame();
                         }  
                     } break;
@@ -251,10 +251,10 @@ public final class HeroActor extends MobileActor {
             // then restored unless the cast animation (2) is playing.
             if ( attackPending ) {
                 sprite.nextFrame();
-                int f = sprite.getFrameCount();
-                int d = sprite.getFrame();
+                int frameCount = sprite.getFrameCount();
+                int frame = sprite.getFrame();
 
-               if ( d == f ) {
+               if ( frame == frameCount ) {
                    attackPending = false;
 
                    if ( sprite.anim != 2 ) {
@@ -294,10 +294,10 @@ public final class HeroActor extends MobileActor {
                     monsterActor.getRenderer().cancel();
                 }
                 
-                GameContext2 g2 = GameContext.getInstance().getHero();
-                Actor heroActor = g2;
+                GameContext2 hero = GameContext.getInstance().getHero();
+                Actor heroActor = hero;
                 // A remote hero's renderer is not cancelled here.
-                boolean heroTarget = (g2.isControllable() 
+                boolean heroTarget = (hero.isControllable() 
                     && heroActor.getTargetId() == actorId
                     && !GameContext.getInstance().isRemote( heroActor.getOwnerId() ));
                 
@@ -337,15 +337,15 @@ public final class HeroActor extends MobileActor {
         // Packet layout after the type: direction byte, then shorts for the stage tile x and y,
         // the current tile x and y and unitType, then ints for max hit points and the counter. The
         // receiver must read the same order.
-        int sent[] = World.getInstance().getLevelData().getStageInfo( this.index );
+        int stage[] = World.getInstance().getLevelData().getStageInfo( this.index );
         
         Connection connection = Game.getConnection();
         Packet packet = new Packet();
         packet.setCommand(0);
         
         short tx,ty,wx,wy;
-        tx = (short)sent[0];
-        ty = (short)sent[1];
+        tx = (short)stage[0];
+        ty = (short)stage[1];
         // World pixels shifted right by 4 give the tile index, which undoes the shift in
         // initFromData.
         wx = (short)(this.worldX>>4);
@@ -366,17 +366,17 @@ public final class HeroActor extends MobileActor {
     /**
      * Set state value and start it driving animation.
      * Used with move (0123) and cast(5).
-     * @param move
+     * @param code
      */
-    public final void setState(byte move) {
+    public final void setState(byte code) {
         // A cast starts only if not already casting and the cast animation (2) is not playing;
         // otherwise the request is ignored and state is unchanged. With no actor for the current
         // target id the facing stays as it is. Move states do not adjust facing here; update does
         // that.
-        if ( move == 5) {
+        if ( code == 5) {
             // begin cast
             if (state != 5 && sprite.anim != 2 ) {
-                this.state = move;
+                this.state = code;
 
                 Actor target = GameContext.getInstance().findActor( getTargetId() );
 
@@ -393,10 +393,10 @@ public final class HeroActor extends MobileActor {
             }
         } else {
             // start driving move anim
-            if ( move >= 0 ) {
+            if ( code >= 0 ) {
                 resetCounter( 0 );
             }
-            this.state = move;
+            this.state = code;
         }
     }
 
@@ -574,7 +574,7 @@ public final class HeroActor extends MobileActor {
      * Called when cast sequence completes.
      *
      */
-    public final void finishAction(short target) {
+    public final void finishAction(short trackId) {
         showingEffect = false;
 
         // The renderer position is copied before renderer.reset() below.
@@ -582,7 +582,7 @@ public final class HeroActor extends MobileActor {
         worldY = (short)renderer.getY();
 
         // set the type permanently
-        unitType = SkillTrack.resolveType( target );
+        unitType = SkillTrack.resolveType( trackId );
 
         // reset status
         World.getInstance().getLevelData().setClearState( index, (byte)0 );

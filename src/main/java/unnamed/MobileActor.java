@@ -259,7 +259,7 @@ public abstract class MobileActor extends Actor {
     	return false;
     }
 
-    public final void applyDamageLow(short damage) {
+    public final void applyDamageLow(short speed) {
     	
     	EffectSender s = monsterList.getStatus(4610);
 
@@ -269,13 +269,13 @@ public abstract class MobileActor extends Actor {
         }
         
         // convert to move duration 0-3
-    	int training = (damage - 4);
+    	int level = (speed - 4);
     	
-    	if ( training >= 4 ) {
+    	if ( level >= 4 ) {
     		moveDuration = 3;
-    	} else if (training == 3) {
+    	} else if (level == 3) {
     		moveDuration = 2;
-    	} else if (training > 1) {
+    	} else if (level > 1) {
     		moveDuration = 1;
     	} else {
     		moveDuration = 0;
@@ -307,7 +307,7 @@ public abstract class MobileActor extends Actor {
 
     }
     
-    public final void applyDamageHigh(short damage) {
+    public final void applyDamageHigh(short speed) {
     	
     	EffectSender s = monsterList.getStatus(4612);
 
@@ -317,13 +317,13 @@ public abstract class MobileActor extends Actor {
         }
     	
         // convert to attack duration 0-3
-    	int training = (damage - 5);
+    	int level = (speed - 5);
     	
-    	if ( training >= 4 ) {
+    	if ( level >= 4 ) {
     		attackDuration = 3;
-    	} else if (training == 3) {
+    	} else if (level == 3) {
     		attackDuration = 2;
-    	} else if (training > 1) {
+    	} else if (level > 1) {
     		attackDuration = 1;
     	} else {
     		attackDuration = 0;
@@ -356,20 +356,20 @@ public abstract class MobileActor extends Actor {
      */
     public final byte getAttackRank() {
     	int len = sprite.getFrameCount();
-        int pts = sprite.getFrame();
-        byte range = 0;
+        int frame = sprite.getFrame();
+        byte rank = 0;
 
-        if ( pts == len-2 ) {
-            range = 1;
-        } else if ( pts == len-1 ) {
-            range = 2;
+        if ( frame == len-2 ) {
+            rank = 1;
+        } else if ( frame == len-1 ) {
+            rank = 2;
         } else if ( sprite.isFinished() ) {
-            range = 3;
-        } else if ( pts == len-4) {
-        	range = 4;
+            rank = 3;
+        } else if ( frame == len-4) {
+        	rank = 4;
         }
         
-        return range;
+        return rank;
     }
     
     
@@ -490,19 +490,19 @@ public abstract class MobileActor extends Actor {
     }
     
     // apply the item's stat effects
-    public void applyEffects(InventoryItem wi) {
+    public void applyEffects(InventoryItem item) {
         // The first value is the amount; the second is a duration, used only when the count is
         // above 1.
-        StatBlock lv = wi.info.getStatBlock();
+        StatBlock stats = item.info.getStatBlock();
         
-        if ( lv != null ) {
+        if ( stats != null ) {
             
-            for ( int i = 0; i < lv.size(); i++ ) {
+            for ( int i = 0; i < stats.size(); i++ ) {
             
-                short mod = lv.getIds()[i];
-                byte num = lv.getCounts()[i];
+                short id = stats.getIds()[i];
+                byte num = stats.getCounts()[i];
                 
-                int pairValues[] = lv.getArgs()[i];
+                int pairValues[] = stats.getArgs()[i];
                 
                 int time = 0;
                 int amount = pairValues[0];
@@ -521,7 +521,7 @@ public abstract class MobileActor extends Actor {
                     applied = time;
                 }
                 
-                switch ( mod ) {
+                switch ( id ) {
                     case 0x804: {
                         EffectSender.apply( this, (short)0x804, 
                                 amount,
