@@ -4,19 +4,19 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Mode 1 sends one request and shows its result as a message. Mode 0 runs the task list. Besides
- * the 100+ states, state 0 waits for an accept reply and state startMode (1) waits for a submit
+ * the 100+ states, state 0 waits for an accept reply and state submitState (1) waits for a submit
  * reply.
  */
 public final class BattleMenuState extends BaseScreen implements ConfirmListener  {
     private ListView listView;
 
-    private RewardHandler playerData;
+    private RewardHandler rewardHandler;
 
     private int selectedId;
 
     private byte idleMode;
 
-    private byte startMode;
+    private byte submitState;
 
     private TaskDetail selectedItem;
 
@@ -26,20 +26,20 @@ public final class BattleMenuState extends BaseScreen implements ConfirmListener
 
     public BattleMenuState(byte id) {
             this.idleMode = 0;
-            // startMode is the state value used while a submit reply is pending, so it must not
+            // submitState is the state value used while a submit reply is pending, so it must not
             // collide with 0 or the 100+ states.
-            this.startMode = 1;
+            this.submitState = 1;
             mode = id;
     }
 
     public final void onEnter() {
             if (mode == 1) {
-                    playerData = Game.getRewardHandler();
+                    rewardHandler = Game.getRewardHandler();
                     // Cleared before sending so update acts only on the reply to this request.
-                    playerData.resultReady = false;
+                    rewardHandler.resultReady = false;
 
                     MainCanvas context = canvas;
-                    NetHandler handler = playerData;
+                    NetHandler handler = rewardHandler;
                     final short x = context.getPosX();
                     final short y = context.getPosY();
                     final Packet packet;
@@ -82,21 +82,21 @@ public final class BattleMenuState extends BaseScreen implements ConfirmListener
 
     public final void update() {
             if (mode == 1) {
-                    if (state == 106 && playerData.resultReady) {
-                            playerData.resultReady = false;
+                    if (state == 106 && rewardHandler.resultReady) {
+                            rewardHandler.resultReady = false;
                             final StringBuffer buffer;
                             buffer = new StringBuffer();
-                            byte kind;
+                            byte code;
 
                             // Code 0 shows the server text and codes 1 to 3 show fixed texts. Any
                             // other code leaves the buffer empty, so the message is empty.
-                            if ((kind = playerData.resultCode) == 0) {
-                                    buffer.append(playerData.resultText);
-                            } else if (kind == 1) {
+                            if ((code = rewardHandler.resultCode) == 0) {
+                                    buffer.append(rewardHandler.resultText);
+                            } else if (code == 1) {
                                     buffer.append(Colors.resultCodeOneText);
-                            } else if (kind == 2) {
+                            } else if (code == 2) {
                                     buffer.append(Colors.resultCodeTwoText);
-                            } else if (kind == 3) {
+                            } else if (code == 3) {
                                     buffer.append(Colors.resultCodeThreeText);
                             }
 
@@ -106,10 +106,10 @@ public final class BattleMenuState extends BaseScreen implements ConfirmListener
                     }
             } else {
                     if (state == 100) {
-                            TaskHandler game;
+                            TaskHandler tasks;
 
-                            if ((game = Game.getTaskHandler()).taskListReady) {
-                                    game.taskListReady = false;
+                            if ((tasks = Game.getTaskHandler()).taskListReady) {
+                                    tasks.taskListReady = false;
                                     // The list is sized to the task count at the time the reply
                                     // arrives. The loop at the end of update keeps it in step
                                     // afterwards.
@@ -140,13 +140,13 @@ public final class BattleMenuState extends BaseScreen implements ConfirmListener
                                     }
                             }
                     } else if (state == 0) {
-                            TaskHandler game;
+                            TaskHandler tasks;
 
-                            if ((game = Game.getTaskHandler()).acceptReady) {
-                                    game.acceptReady = false;
+                            if ((tasks = Game.getTaskHandler()).acceptReady) {
+                                    tasks.acceptReady = false;
                                     AcceptResult reply;
                                     final byte status;
-                                    status = (reply = game.acceptResult).code;
+                                    status = (reply = tasks.acceptResult).code;
 
                                     final StringBuffer buffer;
                                     buffer = new StringBuffer();
@@ -205,7 +205,7 @@ public final class BattleMenuState extends BaseScreen implements ConfirmListener
                                                     .toString());
                                     state = 103;
                             }
-                    } else if (state == startMode
+                    } else if (state == submitState
                                     && Game.getTaskHandler().submitReady) {
                             Game.getTaskHandler().submitReady = false;
                             final byte choice;
@@ -275,7 +275,7 @@ public final class BattleMenuState extends BaseScreen implements ConfirmListener
                             return;
                     } else if (state == 110) {
                             dialog.paint(graphics);
-                    } else if (state == 0 || state == startMode) {
+                    } else if (state == 0 || state == submitState) {
                             dialog.paint(graphics);
                             Draw.drawLoading(graphics);
                     } else if (state == 103) {
@@ -474,9 +474,9 @@ public final class BattleMenuState extends BaseScreen implements ConfirmListener
                                                                             (short)-1);
                                                     }
 
-                                                    // State startMode waits for the submit reply in
+                                                    // State submitState waits for the submit reply in
                                                     // update.
-                                                    state = startMode;
+                                                    state = submitState;
                                             } else {
                                                     state = 101;
                                             }

@@ -245,19 +245,19 @@ public final class BattleStepper {
 			return true;
 		}
 
-		boolean hit = false;
+		boolean clash = false;
 		int size = this.resolved.size();
 		for (int i = 0; i < size; i++) {
 			Unit a = (Unit) this.resolved.elementAt(i);
 			// The last resolved entry is the actor of the step being scanned, added just before
 			// its targets. A target equal to that actor is therefore not a clash.
 			if (a.id == unit.id && i < size - 1) {
-				hit = true;
+				clash = true;
 				break;
 			}
 		}
 
-		if (hit) {
+		if (clash) {
 			return false;
 		}
 		this.pending.addElement(unit);
@@ -280,7 +280,7 @@ public final class BattleStepper {
 					BattleStepper s = this;
 					BattleStepper t = this;
 
-					boolean allActive = true;
+					boolean allFinished = true;
 					// Walks backwards so removeElementAt does not shift entries not yet visited.
 					// Finished steps, status 1, are dropped from the end; the first step with any
 					// other status stops the sweep. An empty queue counts as all finished.
@@ -288,7 +288,7 @@ public final class BattleStepper {
 						ScriptStep st = (ScriptStep) t.queue.elementAt(i);
 						if (st != null) {
 							if (st.status != 1) {
-								allActive = false;
+								allFinished = false;
 								break;
 							}
 							Unit u = WorldState.getInstance().getUnit(st.actorId);
@@ -301,7 +301,7 @@ public final class BattleStepper {
 						}
 					}
 
-					if (allActive) {
+					if (allFinished) {
 						// Steps.length, not stepCount, decides whether another batch follows.
 						if (s.plan.stepCount == 0) {
 							if (s.queue.size() == 0) {
@@ -328,8 +328,8 @@ public final class BattleStepper {
 					ScriptStep step = (ScriptStep) s.queue.elementAt(s.index);
 					if (s.index > 0) {
 						ScriptStep prev = (ScriptStep) s.queue.elementAt(s.index - 1);
-						Unit pu = WorldState.getInstance().getUnit(prev.actorId);
-						pu.acting = false;
+						Unit prevUnit = WorldState.getInstance().getUnit(prev.actorId);
+						prevUnit.acting = false;
 					}
 
 					// A step whose status is not -1 is not started; index stays put and it is
@@ -558,75 +558,75 @@ public final class BattleStepper {
 								switch (tk) {
 									case 0: {
 										self.effect.setFrame((byte) 0);
-										int nc = self.targetX;
-										int nd = self.targetY;
+										int effectX = self.targetX;
+										int effectY = self.targetY;
 
 										if (self.unitType == 0) {
 											UnitClass cls = self.model;
-											byte mode = cls.profile.bodyType;
-											if (mode == 0) {
-												nd -= 18;
+											byte bodyType = cls.profile.bodyType;
+											if (bodyType == 0) {
+												effectY -= 18;
 											} else {
-												nd -= 16;
+												effectY -= 16;
 											}
 											if (self.id > 49) {
-												if (mode == 0) {
-													nc -= 27;
+												if (bodyType == 0) {
+													effectX -= 27;
 												} else {
-													nc -= 12;
+													effectX -= 12;
 												}
-											} else if (mode == 0) {
-												nc += 27;
+											} else if (bodyType == 0) {
+												effectX += 27;
 											} else {
-												nc += 12;
+												effectX += 12;
 											}
 										} else {
-											nd -= self.height / 3;
+											effectY -= self.height / 3;
 											int w = self.width;
 											if (self.id > 49) {
-												nc -= w / 2;
+												effectX -= w / 2;
 											} else {
-												nc += w / 2;
+												effectX += w / 2;
 											}
 										}
 
-										self.x = nc;
-										self.y = nd;
+										self.x = effectX;
+										self.y = effectY;
 										break;
 									}
 									case 1: {
 										self.effect.setFrame((byte) 0);
-										short nc;
-										int nd;
+										short effectX;
+										int effectY;
 
 										if (rt == 2) {
-											nc = self.targetX;
-											nd = self.targetY;
+											effectX = self.targetX;
+											effectY = self.targetY;
 											if (self.unitType == 0) {
 												UnitClass cls = self.model;
-												byte mode = cls.profile.bodyType;
-												if (mode == 0) {
-													nd -= 18;
+												byte bodyType = cls.profile.bodyType;
+												if (bodyType == 0) {
+													effectY -= 18;
 												} else {
-													nd -= 16;
+													effectY -= 16;
 												}
 											}
 										} else {
-											nc = tgt.anchorX;
-											nd = tgt.anchorY;
+											effectX = tgt.anchorX;
+											effectY = tgt.anchorY;
 											if (self.unitType == 0) {
 												UnitClass cls = self.model;
-												byte mode = cls.profile.bodyType;
-												if (mode == 0) {
-													nd -= 18;
+												byte bodyType = cls.profile.bodyType;
+												if (bodyType == 0) {
+													effectY -= 18;
 												} else {
-													nd -= 16;
+													effectY -= 16;
 												}
 											}
 										}
 
-										self.x = nc;
-										self.y = nd;
+										self.x = effectX;
+										self.y = effectY;
 										break;
 									}
 									// Case 2 leaves x and y unchanged on both branches.
@@ -637,55 +637,55 @@ public final class BattleStepper {
 										break;
 									case 3:
 									case 5: {
-										int nc = self.targetX;
-										int nd = self.targetY - tgt.height / 3;
+										int effectX = self.targetX;
+										int effectY = self.targetY - tgt.height / 3;
 
 										if (self.unitType == 0) {
 											UnitClass cls = self.model;
-											byte mode = cls.profile.bodyType;
-											if (mode == 0) {
-												nd -= 13;
+											byte bodyType = cls.profile.bodyType;
+											if (bodyType == 0) {
+												effectY -= 13;
 											} else {
-												nd -= 11;
+												effectY -= 11;
 											}
 											if (self.id > 49) {
-												if (mode == 0) {
-													nc -= 13;
+												if (bodyType == 0) {
+													effectX -= 13;
 												} else {
-													nc -= 6;
+													effectX -= 6;
 												}
-											} else if (mode == 0) {
-												nc += 13;
+											} else if (bodyType == 0) {
+												effectX += 13;
 											} else {
-												nc += 6;
+												effectX += 6;
 											}
 										} else if (self.unitType == 3 && self.animator.getAnimation() == 5) {
 											// A unitType 3 unit in animation 5 is offset by half
 											// its height plus 5, not a third.
-											nd = (self.targetY - self.height / 2) - 5;
+											effectY = (self.targetY - self.height / 2) - 5;
 											if (self.id > 49) {
-												nc = self.targetX - (self.width >> 1);
+												effectX = self.targetX - (self.width >> 1);
 											} else {
-												nc = self.targetX + (self.width >> 1);
+												effectX = self.targetX + (self.width >> 1);
 											}
 										} else {
-											nd -= self.height / 3;
+											effectY -= self.height / 3;
 											int w = self.width;
 											if (self.id > 49) {
-												nc -= w / 2;
+												effectX -= w / 2;
 											} else {
-												nc += w / 2;
+												effectX += w / 2;
 											}
 										}
 
-										self.x = nc;
-										self.y = nd;
+										self.x = effectX;
+										self.y = effectY;
 										break;
 									}
 									case 4:
 									case 6: {
-										short nc;
-										int nd;
+										short effectX;
+										int effectY;
 
 										if (rt == 2) {
 											boolean inward = self.id > 49 ? false : true;
@@ -696,21 +696,21 @@ public final class BattleStepper {
 											}
 											self.y = 205;
 										} else {
-											nc = tgt.posX;
-											nd = tgt.posY;
+											effectX = tgt.posX;
+											effectY = tgt.posY;
 											if (self.unitType == 0) {
 												UnitClass cls = self.model;
-												byte mode = cls.profile.bodyType;
-												if (mode == 0) {
-													nd -= 18;
+												byte bodyType = cls.profile.bodyType;
+												if (bodyType == 0) {
+													effectY -= 18;
 												} else {
-													nd -= 16;
+													effectY -= 16;
 												}
 											} else {
-												nd -= self.height / 3;
+												effectY -= self.height / 3;
 											}
-											self.x = nc;
-											self.y = nd;
+											self.x = effectX;
+											self.y = effectY;
 										}
 										break;
 									}

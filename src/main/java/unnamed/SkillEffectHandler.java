@@ -311,13 +311,13 @@ public final class SkillEffectHandler {
 			break;
 		}
 		case 2312: {
-			int hit2=affected.getSkill().getDefensePower();
+			int defense=affected.getSkill().getDefensePower();
 			// Only a positive defense is reduced by strength. Zero or negative values pass through
 			// unchanged.
-			if(hit2>0) {
-				hit2=MathUtil.percentOf(hit2, strength);
+			if(defense>0) {
+				defense=MathUtil.percentOf(defense, strength);
 			}
-			Hit skillHit = new Hit(affected, (byte) 1, false,hit2);
+			Hit skillHit = new Hit(affected, (byte) 1, false,defense);
 			affected.getMonsterList().addHit(skillHit);
 			break;
 		}
@@ -360,21 +360,21 @@ public final class SkillEffectHandler {
 		}
 	}
 
-	public static String describeEffect(short spellID, int[] par) {
+	public static String describeEffect(short effectId, int[] args) {
 		StringBuffer ss = new StringBuffer();
-		// Missing parameters default to 0 and entries past the third are ignored, so an empty par
+		// Missing parameters default to 0 and entries past the third are ignored, so an empty args
 		// gives x = y = z = 0.
 		int x = 0, y = 0, z = 0;
-		if (par.length > 0) {
-			x = par[0];
+		if (args.length > 0) {
+			x = args[0];
 		}
-		if (par.length > 1) {
-			y = par[1];
+		if (args.length > 1) {
+			y = args[1];
 		}
-		if (par.length > 2) {
-			z = par[2];
+		if (args.length > 2) {
+			z = args[2];
 		}
-		switch (spellID) {
+		switch (effectId) {
 		case 257:
 			ss.append(Colors.effectText257);
 			break;
@@ -657,45 +657,45 @@ public final class SkillEffectHandler {
 			break;
 		case 1798:
 			ss.append(Colors.effectText1798);
-			String cs = null;
-			// This reads par[1] directly, so this case needs par to hold at least two entries.
+			String statusName = null;
+			// This reads args[1] directly, so this case needs args to hold at least two entries.
 			// Only codes 1 to 10 and 20 have a name.
-			switch ((int) par[1]) {
+			switch ((int) args[1]) {
 			case 1:
-				cs = Colors.statusName1;
+				statusName = Colors.statusName1;
 				break;
 			case 2:
-				cs = Colors.statusName2;
+				statusName = Colors.statusName2;
 				break;
 			case 3:
-				cs = Colors.statusName3;
+				statusName = Colors.statusName3;
 				break;
 			case 4:
-				cs = Colors.statusName4;
+				statusName = Colors.statusName4;
 				break;
 			case 5:
-				cs = Colors.statusName5;
+				statusName = Colors.statusName5;
 				break;
 			case 6:
-				cs = Colors.statusName6;
+				statusName = Colors.statusName6;
 				break;
 			case 7:
-				cs = Colors.statusName7;
+				statusName = Colors.statusName7;
 				break;
 			case 8:
-				cs = Colors.statusName8;
+				statusName = Colors.statusName8;
 				break;
 			case 9:
-				cs = Colors.statusName9;
+				statusName = Colors.statusName9;
 				break;
 			case 10:
-				cs = Colors.statusName10;
+				statusName = Colors.statusName10;
 				break;
 			case 20:
-				cs = Colors.statusName20;
+				statusName = Colors.statusName20;
 				break;
 			}
-			ss.append(cs);
+			ss.append(statusName);
 			break;
 		case 1799:
 			// The item is looked up by y cast to short, and the returned index is used as it
@@ -734,11 +734,11 @@ public final class SkillEffectHandler {
 		// are removed before substitution, so "[x]-[y]" with x=5, y=3 prints as "5". Only the
 		// first "-" anywhere in the text goes, which is not always the one between the
 		// placeholders.
-		if (par.length > 1 && x >= y) {
+		if (args.length > 1 && x >= y) {
 			ret = replaceFirst(ret, "-", "");
 			ret = replaceFirst(ret, "[y]", "");
 		}
-		// Each placeholder is replaced once, so a second "[x]" stays as written. A spellID with no
+		// Each placeholder is replaced once, so a second "[x]" stays as written. An effectId with no
 		// case leaves the text empty and the result is "".
 		ret = replaceFirst(ret, "[x]", String.valueOf(x));
 		ret = replaceFirst(ret, "[y]", String.valueOf(y));
