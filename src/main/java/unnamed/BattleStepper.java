@@ -44,38 +44,34 @@ public final class BattleStepper {
 	private void runState() {
 		switch (this.state) {
 			case 0: {
-				BattleStepper s = this;
 				WorldState.getInstance().prepareRound();
 
-				s.start = s.end;
+				this.start = this.end;
 
 				boolean done = false;
-				if (s.plan.stepCount != 0) {
-					byte i = s.end;
+				if (this.plan.stepCount != 0) {
+					byte i = this.end;
 					// Steps of kind 0 are skipped without claiming their actor. For example, with
 					// stepCount 5, end 2 and no clash, the batch becomes steps 2 to 4.
-					while (i < s.plan.stepCount) {
-						Unit actor = WorldState.getInstance().getUnit(s.plan.actorIds[i]);
-						if (s.plan.stepKinds[i] != 0) {
-							Unit candidate = actor;
-							BattleStepper st = s;
-
+					while (i < this.plan.stepCount) {
+						Unit actor = WorldState.getInstance().getUnit(this.plan.actorIds[i]);
+						if (this.plan.stepKinds[i] != 0) {
 							boolean added = false;
-							if (st.resolved.size() != 0) {
+							if (this.resolved.size() != 0) {
 								boolean found = false;
-								int size = st.resolved.size();
+								int size = this.resolved.size();
 								for (int j = 0; j < size; j++) {
-									Unit a = (Unit) st.resolved.elementAt(j);
-									if (a.id == candidate.id) {
+									Unit a = (Unit) this.resolved.elementAt(j);
+									if (a.id == actor.id) {
 										found = true;
 										break;
 									}
 								}
 								if (!found) {
-									int size1 = st.pending.size();
+									int size1 = this.pending.size();
 									for (int j = 0; j < size1; j++) {
-										Unit b = (Unit) st.pending.elementAt(j);
-										if (b.id == candidate.id) {
+										Unit b = (Unit) this.pending.elementAt(j);
+										if (b.id == actor.id) {
 											found = true;
 											break;
 										}
@@ -83,11 +79,11 @@ public final class BattleStepper {
 								}
 
 								if (!found) {
-									st.resolved.addElement(candidate);
+									this.resolved.addElement(actor);
 									added = true;
 								}
 							} else {
-								st.resolved.addElement(candidate);
+								this.resolved.addElement(actor);
 								added = true;
 							}
 
@@ -96,41 +92,40 @@ public final class BattleStepper {
 								done = true;
 								// Step i is left out; it becomes the first step of the next batch,
 								// because state 0 sets start to the old end.
-								s.end = i;
+								this.end = i;
 								break;
 							}
 
-							if (s.plan.stepKinds[i] == 1) {
-								ScriptStep step = s.plan.steps[i];
+							if (this.plan.stepKinds[i] == 1) {
+								ScriptStep step = this.plan.steps[i];
 								for (int j = 0; j < step.targetCount; j++) {
 									Unit child = WorldState.getInstance().getUnit(step.targets[j]);
-									if (!s.tryAddPending(child)) {
+									if (!this.tryAddPending(child)) {
 										done = true;
 										break;
 									}
 								}
 								if (done) {
-									s.end = i;
+									this.end = i;
 									break;
 								}
-							} else if (s.plan.stepKinds[i] == 2) {
-								ScriptStep step = s.plan.steps[i];
+							} else if (this.plan.stepKinds[i] == 2) {
+								ScriptStep step = this.plan.steps[i];
 								for (int j = 0; j < step.targetCount; j++) {
 									Unit child = WorldState.getInstance().getUnit(step.targets[j]);
-									if (!s.tryAddPending(child)) {
+									if (!this.tryAddPending(child)) {
 										done = true;
 										break;
 									}
 								}
 								if (done) {
-									s.end = i;
+									this.end = i;
 									break;
 								}
 							} else {
 								// For other kinds, done is set but the scan keeps going, so the
 								// batch still runs to the next clash or the end of the plan.
-								byte t = s.plan.stepKinds[i];
-								ScriptStep step = s.plan.steps[i];
+								ScriptStep step = this.plan.steps[i];
 								actor.action = step;
 								done = true;
 							}
@@ -138,9 +133,9 @@ public final class BattleStepper {
 						i++;
 					}
 
-					if (i == s.plan.stepCount) {
-						s.start = s.end;
-						s.end = s.plan.stepCount;
+					if (i == this.plan.stepCount) {
+						this.start = this.end;
+						this.end = this.plan.stepCount;
 						done = true;
 					}
 				} else {
@@ -148,29 +143,27 @@ public final class BattleStepper {
 				}
 
 				if (done) {
-					s.resolved.removeAllElements();
-					s.pending.removeAllElements();
+					this.resolved.removeAllElements();
+					this.pending.removeAllElements();
 					// setState runs state 1 at once, which fills the queue from start up to, but
 					// not including, end.
-					s.setState((byte) 1);
+					this.setState((byte) 1);
 				}
 
-				s.ticks = 0;
+				this.ticks = 0;
 				break;
 			}
 			case 1: {
 				this.ready = 0;
 
-				BattleStepper s = this;
-
-				s.queue.removeAllElements();
+				this.queue.removeAllElements();
 				// The counters are bytes, so step indices above 127 do not fit.
-				for (byte i = s.start; i < s.end; i = (byte) (i + 1)) {
-					s.queue.addElement(s.plan.steps[i]);
+				for (byte i = this.start; i < this.end; i = (byte) (i + 1)) {
+					this.queue.addElement(this.plan.steps[i]);
 				}
 
-				s.ticks = 0;
-				s.index = 0;
+				this.ticks = 0;
+				this.index = 0;
 				break;
 			}
 			case 2: {
@@ -267,25 +260,21 @@ public final class BattleStepper {
 	public final void advance() {
 		switch (this.state) {
 			case 0: {
-				BattleStepper s = this;
-				s.ticks = (byte) (s.ticks + 1);
-				if (s.ticks == 1) {
-					s.ticks = 0;
-					s.ready = 1;
+				this.ticks = (byte) (this.ticks + 1);
+				if (this.ticks == 1) {
+					this.ticks = 0;
+					this.ready = 1;
 				}
 				break;
 			}
 			case 1: {
 				{
-					BattleStepper s = this;
-					BattleStepper t = this;
-
 					boolean allFinished = true;
 					// Walks backwards so removeElementAt does not shift entries not yet visited.
 					// Finished steps, status 1, are dropped from the end; the first step with any
 					// other status stops the sweep. An empty queue counts as all finished.
-					for (int i = t.queue.size() - 1; i >= 0; i--) {
-						ScriptStep st = (ScriptStep) t.queue.elementAt(i);
+					for (int i = this.queue.size() - 1; i >= 0; i--) {
+						ScriptStep st = (ScriptStep) this.queue.elementAt(i);
 						if (st != null) {
 							if (st.status != 1) {
 								allFinished = false;
@@ -294,40 +283,39 @@ public final class BattleStepper {
 							Unit u = WorldState.getInstance().getUnit(st.actorId);
 							if (u != null) {
 								u.frame = -1;
-								ScriptStep tp = null;
-								u.action = tp;
+								u.action = null;
 							}
-							t.queue.removeElementAt(i);
+							this.queue.removeElementAt(i);
 						}
 					}
 
 					if (allFinished) {
 						// Steps.length, not stepCount, decides whether another batch follows.
-						if (s.plan.stepCount == 0) {
-							if (s.queue.size() == 0) {
-								s.setState((byte) 2);
+						if (this.plan.stepCount == 0) {
+							if (this.queue.size() == 0) {
+								this.setState((byte) 2);
 								return;
 							}
-						} else if (s.start < s.plan.steps.length - 1) {
-							s.queue.removeAllElements();
-							s.setState((byte) 0);
+						} else if (this.start < this.plan.steps.length - 1) {
+							this.queue.removeAllElements();
+							this.setState((byte) 0);
 							return;
 						} else {
-							s.setState((byte) 2);
+							this.setState((byte) 2);
 							return;
 						}
 						break;
 					}
 
 					// A new step is started every sixth tick
-					s.ticks = (byte) (s.ticks + 1);
-					if (s.queue.size() <= 0 || s.ticks != 6 || s.index >= s.queue.size()) {
+					this.ticks = (byte) (this.ticks + 1);
+					if (this.queue.size() <= 0 || this.ticks != 6 || this.index >= this.queue.size()) {
 						break;
 					}
 
-					ScriptStep step = (ScriptStep) s.queue.elementAt(s.index);
-					if (s.index > 0) {
-						ScriptStep prev = (ScriptStep) s.queue.elementAt(s.index - 1);
+					ScriptStep step = (ScriptStep) this.queue.elementAt(this.index);
+					if (this.index > 0) {
+						ScriptStep prev = (ScriptStep) this.queue.elementAt(this.index - 1);
 						Unit prevUnit = WorldState.getInstance().getUnit(prev.actorId);
 						prevUnit.acting = false;
 					}
@@ -359,13 +347,11 @@ public final class BattleStepper {
 								targetKind = ItemTable.getInstance().targetKinds[row];
 								effectKind = ItemTable.getInstance().effectKinds[row];
 								scope = ItemTable.getInstance().scopes[row];
-								s.label = ItemTable.getInstance().names[row];
+								this.label = ItemTable.getInstance().names[row];
 
-								int id = step.skillId;
-								ScriptTable tbl = s.plan;
 								int idx = -1;
-								for (int i = 0; i < tbl.skillCount; i++) {
-									if (tbl.skillIds[i] == id) {
+								for (int i = 0; i < this.plan.skillCount; i++) {
+									if (this.plan.skillIds[i] == step.skillId) {
 										idx = i;
 										break;
 									}
@@ -381,7 +367,7 @@ public final class BattleStepper {
 										icon.setVisible(false);
 										u.effect = new SkillPanel(num, icon);
 									} else {
-										u.effect = new SkillPanel(s.plan.numberLabels[idx], s.plan.iconSprites[idx]);
+										u.effect = new SkillPanel(this.plan.numberLabels[idx], this.plan.iconSprites[idx]);
 									}
 
 									u.effect.setPower(StatLookup.getInstance().powerOf(step.skillId));
@@ -401,7 +387,7 @@ public final class BattleStepper {
 									u.effect = null;
 								}
 							} else {
-								s.label = Colors.attackText;
+								this.label = Colors.attackText;
 							}
 
 							switch (targetKind) {
@@ -550,26 +536,20 @@ public final class BattleStepper {
 							if ((step.skillId > 999 || step.skillId == 998) && u.effect != null) {
 								Unit target = WorldState.getInstance().getUnit(step.targets[0]);
 
-								byte rt = rangeType;
-								Unit tgt = target;
-								byte tk = targetKind;
-								Unit self = u;
-
-								switch (tk) {
+								switch (targetKind) {
 									case 0: {
-										self.effect.setFrame((byte) 0);
-										int effectX = self.targetX;
-										int effectY = self.targetY;
+										u.effect.setFrame((byte) 0);
+										int effectX = u.targetX;
+										int effectY = u.targetY;
 
-										if (self.unitType == 0) {
-											UnitClass cls = self.model;
-											byte bodyType = cls.profile.bodyType;
+										if (u.unitType == 0) {
+											byte bodyType = u.model.profile.bodyType;
 											if (bodyType == 0) {
 												effectY -= 18;
 											} else {
 												effectY -= 16;
 											}
-											if (self.id > 49) {
+											if (u.id > 49) {
 												if (bodyType == 0) {
 													effectX -= 27;
 												} else {
@@ -581,30 +561,28 @@ public final class BattleStepper {
 												effectX += 12;
 											}
 										} else {
-											effectY -= self.height / 3;
-											int w = self.width;
-											if (self.id > 49) {
-												effectX -= w / 2;
+											effectY -= u.height / 3;
+											if (u.id > 49) {
+												effectX -= u.width / 2;
 											} else {
-												effectX += w / 2;
+												effectX += u.width / 2;
 											}
 										}
 
-										self.x = effectX;
-										self.y = effectY;
+										u.x = effectX;
+										u.y = effectY;
 										break;
 									}
 									case 1: {
-										self.effect.setFrame((byte) 0);
+										u.effect.setFrame((byte) 0);
 										short effectX;
 										int effectY;
 
-										if (rt == 2) {
-											effectX = self.targetX;
-											effectY = self.targetY;
-											if (self.unitType == 0) {
-												UnitClass cls = self.model;
-												byte bodyType = cls.profile.bodyType;
+										if (rangeType == 2) {
+											effectX = u.targetX;
+											effectY = u.targetY;
+											if (u.unitType == 0) {
+												byte bodyType = u.model.profile.bodyType;
 												if (bodyType == 0) {
 													effectY -= 18;
 												} else {
@@ -612,11 +590,10 @@ public final class BattleStepper {
 												}
 											}
 										} else {
-											effectX = tgt.anchorX;
-											effectY = tgt.anchorY;
-											if (self.unitType == 0) {
-												UnitClass cls = self.model;
-												byte bodyType = cls.profile.bodyType;
+											effectX = target.anchorX;
+											effectY = target.anchorY;
+											if (u.unitType == 0) {
+												byte bodyType = u.model.profile.bodyType;
 												if (bodyType == 0) {
 													effectY -= 18;
 												} else {
@@ -625,30 +602,29 @@ public final class BattleStepper {
 											}
 										}
 
-										self.x = effectX;
-										self.y = effectY;
+										u.x = effectX;
+										u.y = effectY;
 										break;
 									}
 									// Case 2 leaves x and y unchanged on both branches.
 									case 2:
-										if (self.id < 50) {
+										if (u.id < 50) {
 											break;
 										}
 										break;
 									case 3:
 									case 5: {
-										int effectX = self.targetX;
-										int effectY = self.targetY - tgt.height / 3;
+										int effectX = u.targetX;
+										int effectY = u.targetY - target.height / 3;
 
-										if (self.unitType == 0) {
-											UnitClass cls = self.model;
-											byte bodyType = cls.profile.bodyType;
+										if (u.unitType == 0) {
+											byte bodyType = u.model.profile.bodyType;
 											if (bodyType == 0) {
 												effectY -= 13;
 											} else {
 												effectY -= 11;
 											}
-											if (self.id > 49) {
+											if (u.id > 49) {
 												if (bodyType == 0) {
 													effectX -= 13;
 												} else {
@@ -659,27 +635,26 @@ public final class BattleStepper {
 											} else {
 												effectX += 6;
 											}
-										} else if (self.unitType == 3 && self.animator.getAnimation() == 5) {
+										} else if (u.unitType == 3 && u.animator.getAnimation() == 5) {
 											// A unitType 3 unit in animation 5 is offset by half
 											// its height plus 5, not a third.
-											effectY = (self.targetY - self.height / 2) - 5;
-											if (self.id > 49) {
-												effectX = self.targetX - (self.width >> 1);
+											effectY = (u.targetY - u.height / 2) - 5;
+											if (u.id > 49) {
+												effectX = u.targetX - (u.width >> 1);
 											} else {
-												effectX = self.targetX + (self.width >> 1);
+												effectX = u.targetX + (u.width >> 1);
 											}
 										} else {
-											effectY -= self.height / 3;
-											int w = self.width;
-											if (self.id > 49) {
-												effectX -= w / 2;
+											effectY -= u.height / 3;
+											if (u.id > 49) {
+												effectX -= u.width / 2;
 											} else {
-												effectX += w / 2;
+												effectX += u.width / 2;
 											}
 										}
 
-										self.x = effectX;
-										self.y = effectY;
+										u.x = effectX;
+										u.y = effectY;
 										break;
 									}
 									case 4:
@@ -687,30 +662,29 @@ public final class BattleStepper {
 										short effectX;
 										int effectY;
 
-										if (rt == 2) {
-											boolean inward = self.id > 49 ? false : true;
+										if (rangeType == 2) {
+											boolean inward = u.id > 49 ? false : true;
 											if (!inward) {
-												self.x = 117;
+												u.x = 117;
 											} else {
-												self.x = 265;
+												u.x = 265;
 											}
-											self.y = 205;
+											u.y = 205;
 										} else {
-											effectX = tgt.posX;
-											effectY = tgt.posY;
-											if (self.unitType == 0) {
-												UnitClass cls = self.model;
-												byte bodyType = cls.profile.bodyType;
+											effectX = target.posX;
+											effectY = target.posY;
+											if (u.unitType == 0) {
+												byte bodyType = u.model.profile.bodyType;
 												if (bodyType == 0) {
 													effectY -= 18;
 												} else {
 													effectY -= 16;
 												}
 											} else {
-												effectY -= self.height / 3;
+												effectY -= u.height / 3;
 											}
-											self.x = effectX;
-											self.y = effectY;
+											u.x = effectX;
+											u.y = effectY;
 										}
 										break;
 									}
@@ -721,24 +695,24 @@ public final class BattleStepper {
 							u.flags = 0;
 							u.targetX = u.posX;
 							u.targetY = u.posY;
-							s.label = Colors.defendText;
+							this.label = Colors.defendText;
 						} else if (kind == 3) {
 							u.action = step;
 							u.flags = 0;
 							u.counter = 0;
-							s.label = (step.variant == 1) ? Colors.itemText : Colors.itemMissText;
+							this.label = (step.variant == 1) ? Colors.itemText : Colors.itemMissText;
 						} else {
 							u.action = step;
 							u.flags = 0;
-							s.label = Colors.waitText;
+							this.label = Colors.waitText;
 						}
 
 						// Marks the step as started. The sweep at the top removes it once its
 						// status reaches 1.
 						step.status = 0;
-						s.index = (byte) (s.index + 1);
+						this.index = (byte) (this.index + 1);
 					}
-					s.ticks = 0;
+					this.ticks = 0;
 					break;
 				}
 			}
