@@ -53,8 +53,7 @@ public final class BattleEffects {
     public final void addTarget(final MobileActor target) {
         boolean found = false;
         for (int i = 0; i < this.targets.size(); ++i) {
-            final MobileActor mobileActor;
-            if ((mobileActor = (MobileActor) this.targets.get(i)) == target) {
+            if (this.targets.get(i) == target) {
                 found = true;
             }
         }
@@ -169,10 +168,9 @@ public final class BattleEffects {
                                 if ((chance = skill.getAttribute(4353)) == 0) {
                                     chance = 100;
                                 }
-                                final int roll;
                                 // 2305 to 2309 pass their value as the third argument. 2310 passes
                                 // it as the value.
-                                if ((roll = Metrics.nextInt(100)) < chance) {
+                                if (Metrics.nextInt(100) < chance) {
                                     queue = true;
                                     valueAsDuration = true;
                                 }
@@ -183,8 +181,7 @@ public final class BattleEffects {
                                 if ((chance = skill.getAttribute(4353)) == 0) {
                                     chance = 100;
                                 }
-                                final int roll;
-                                if ((roll = Metrics.nextInt(100)) < chance) {
+                                if (Metrics.nextInt(100) < chance) {
                                     queue = true;
                                 }
                                 break;
@@ -319,8 +316,7 @@ public final class BattleEffects {
             // gives 6. They are added as negative Hit amounts on the owner for each landed target.
             this.drainAmounts[0] = scaledDamage * this.chances[6] / 100;
             this.drainAmounts[1] = scaledDamage * this.chances[7] / 100;
-            final short physicalBonus = stats.getPhysicalBonus();
-            this.bonusPercents[4] += physicalBonus;
+            this.bonusPercents[4] += stats.getPhysicalBonus();
             if (skill.targetMode == 3) {
                 this.mode = (byte) skill.getAttribute(2314);
                 if (this.mode == 0) {
@@ -403,9 +399,7 @@ public final class BattleEffects {
         array[2] = playerStats.getLightningBonus();
         array[3] = playerStats.getPoisonBonus();
         for (int i = 0; i < 6; ++i) {
-            final short[] bonusPercents = this.bonusPercents;
-            final int n = i;
-            bonusPercents[n] += (short) array[i];
+            this.bonusPercents[i] += (short) array[i];
         }
     }
 
@@ -743,33 +737,30 @@ public final class BattleEffects {
             // emptied, so the same actions repeat on the next target.
             for (int j = this.pendingActions.size() - 1; j >= 0; --j) {
                 final PendingAction pendingAction = (PendingAction) this.pendingActions.get(j);
-                final int value = pendingAction.length;
-                final byte level = pendingAction.level;
                 // A recipient value of 3 sends the action to the owner instead of the target. The
                 // last argument is 0 when the owner targets itself.
                 final MobileActor recipient = pendingAction.recipient == 3 ? this.owner : target;
-                SkillEffectHandler.getInstance().applySkill(pendingAction.type, value, pendingAction.strength, level, recipient, this.owner, target == this.owner ? (byte) 0 : this.skill.sourceType);
+                SkillEffectHandler.getInstance().applySkill(pendingAction.type, pendingAction.length, pendingAction.strength, pendingAction.level, recipient, this.owner, target == this.owner ? (byte) 0 : this.skill.sourceType);
             }
-            final Actor actor = target;
             final short ownerId = this.owner.getOwnerId();
             // A target with no target id that is not the owner is set to the owner's id. Type 0
             // targets are set only when their state is -1 and their getSoundPlayer() contains the
             // owner.
-            if (actor.getTargetId() == -1 && actor != this.owner) {
-                if (actor.getType() == 0) {
-                    if (actor.getState() == -1 && actor.getSoundPlayer().contains(this.owner)) {
-                        actor.setTargetId(ownerId);
-                        actor.setState((byte) 8);
+            if (target.getTargetId() == -1 && target != this.owner) {
+                if (target.getType() == 0) {
+                    if (target.getState() == -1 && target.getSoundPlayer().contains(this.owner)) {
+                        target.setTargetId(ownerId);
+                        target.setState((byte) 8);
                     }
                 } else {
                     if (this.owner.getType() == 0) {
-                        this.owner.setTargetId(actor.getOwnerId());
+                        this.owner.setTargetId(target.getOwnerId());
                     }
-                    actor.setTargetId(ownerId);
-                    if (actor.getSoundPlayer().contains(this.owner)) {
-                        actor.getRenderer().showHurt();
-                    } else if (this.owner.getType() != 0 || actor.getType() != 3) {
-                        actor.getRenderer().showAlert();
+                    target.setTargetId(ownerId);
+                    if (target.getSoundPlayer().contains(this.owner)) {
+                        target.getRenderer().showHurt();
+                    } else if (this.owner.getType() != 0 || target.getType() != 3) {
+                        target.getRenderer().showAlert();
                     }
                 }
             }

@@ -38,10 +38,9 @@ public final class BattleMenuState extends BaseScreen implements ConfirmListener
                     // Cleared before sending so update acts only on the reply to this request.
                     rewardHandler.resultReady = false;
 
-                    MainCanvas context = canvas;
                     NetHandler handler = rewardHandler;
-                    final short x = context.getPosX();
-                    final short y = context.getPosY();
+                    final short x = canvas.getPosX();
+                    final short y = canvas.getPosY();
                     final Packet packet;
                     (packet = new Packet()).setCommand(1312);
                     packet.writeByte((byte)0);

@@ -41,10 +41,8 @@ final class EffectEntry {
      */
     static int appendEntries(EffectEntry entry, StringBuffer buffer, byte id, int start) {
         int k = start;
-        byte targetId = id;
-        StringBuffer out = buffer;
         for (int j = 0; j < entry.idCount; j++) {
-            if (entry.ids[j] != targetId) {
+            if (entry.ids[j] != id) {
                 continue;
             }
             for (int l = 0; l < entry.entryCount; l++) {
@@ -53,15 +51,15 @@ final class EffectEntry {
                 // The header precedes the first entry appended for the whole list, then the flag
                 // is cleared.
                 if (EffectList.isHeaderPending(entry.owner)) {
-                    out.append("/m");
-                    out.append(MarkupText.coloredRgb(0x908858, Colors.effectsHeader));
+                    buffer.append("/m");
+                    buffer.append(MarkupText.coloredRgb(0x908858, Colors.effectsHeader));
                     EffectList.setHeaderPending(entry.owner, false);
                 }
                 String text = SkillEffectHandler.describeEffect(entry.effectIds[l], entry.args[l]);
-                out.append("/m");
+                buffer.append("/m");
                 String numbered = new StringBuffer("(").append(k).append(Colors.effectIndexSeparator).append(text).toString();
                 k++;
-                out.append(MarkupText.coloredRgb(color, numbered));
+                buffer.append(MarkupText.coloredRgb(color, numbered));
             }
             return k;
         }

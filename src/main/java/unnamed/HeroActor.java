@@ -202,7 +202,6 @@ public final class HeroActor extends MobileActor {
 	                            sprite.nextFrame();
 	                            frameCounter = 0;
 	                        }
-	                        byte id = sprite.anim;
 	                        // Horizontal states 0 and 2 replay the walk animation when the facing
 	                        // changes. States 1 and 3 replay it only when another animation is
 	                        // playing.
@@ -216,7 +215,7 @@ public final class HeroActor extends MobileActor {
 	                                    }
 	                                }
 	                            }
-	                        } else if ( id != 1 ) {
+	                        } else if ( sprite.anim != 1 ) {
 	                            ((SkillTrack)sprite).play( (byte)1, facing );
 	                        }
                         }
@@ -275,9 +274,8 @@ public final class HeroActor extends MobileActor {
                 waitTimer = monsterList.getCountdown();
             }
         } else {
-            int f = monsterList.getCountdown();
             // The wait ends once the countdown drops below the value stored at death.
-            if (f < waitTimer) {
+            if (monsterList.getCountdown() < waitTimer) {
                 // clear and allow move
                 waitTimer = 0;            
                 monsterList.clear();
@@ -295,14 +293,13 @@ public final class HeroActor extends MobileActor {
                 }
                 
                 GameContext2 hero = GameContext.getInstance().getHero();
-                Actor heroActor = hero;
                 // A remote hero's renderer is not cancelled here.
                 boolean heroTarget = (hero.isControllable() 
-                    && heroActor.getTargetId() == actorId
-                    && !GameContext.getInstance().isRemote( heroActor.getOwnerId() ));
+                    && hero.getTargetId() == actorId
+                    && !GameContext.getInstance().isRemote( hero.getOwnerId() ));
                 
                 if ( heroTarget ) {
-                    heroActor.getRenderer().cancel();
+                    hero.getRenderer().cancel();
                 }
                 
                 GameContext.getInstance().releaseActor( getOwnerId() );
@@ -312,15 +309,14 @@ public final class HeroActor extends MobileActor {
         // Update skip blinking
         if ( skipping ) {
             skipFrames++;
-            int f = skipFrames;
             
             // change to opposite
-            if ( f % 3 == 0 ) {
+            if ( skipFrames % 3 == 0 ) {
                 blinkOn = !blinkOn;
             }
             
             // clear
-            if ( f == 12 ) {
+            if ( skipFrames == 12 ) {
                 blinkOn = false;
                 setActive( false );
                 skipFrames = 0;
@@ -351,12 +347,10 @@ public final class HeroActor extends MobileActor {
         wx = (short)(this.worldX>>4);
         wy = (short)(this.worldY>>4);
         
-        short target = unitType;
-        
         packet.writeByte( dir );
         packet.writeShort( tx ); packet.writeShort( ty );
         packet.writeShort( wx ); packet.writeShort( wy );
-        packet.writeShort( target );
+        packet.writeShort( unitType );
         
         packet.writeInt( unit.getMaxHp() );
         packet.writeInt( this.counter );
@@ -416,8 +410,7 @@ public final class HeroActor extends MobileActor {
     public final void drawBody(Graphics g) {
         // While skipping, the sprite is drawn only on blink-on frames.
         if ( sprite != null && isActive() && (!skipping || blinkOn) ) {
-            SkillTrack sp = (SkillTrack)sprite;
-            sp.draw( g, screenX, screenY );
+            ((SkillTrack)sprite).draw( g, screenX, screenY );
 
         }
         
@@ -435,10 +428,7 @@ public final class HeroActor extends MobileActor {
             // reset it.
             animFrame++;
 
-            Animation anim = Gfx.castEffect;
-            int f = animFrame;
-
-            if ( f >= anim.frames[0].length ) {
+            if ( animFrame >= Gfx.castEffect.frames[0].length ) {
                 showingEffect = false;
             }
         }
@@ -527,9 +517,7 @@ public final class HeroActor extends MobileActor {
         // Attack presses are ignored while a cast is already running.
         if (key == 8 ) {
             if (state!= 5 ) {
-                byte attack = getFacing();
-
-                ItemUse.attack( this, unit.getAmmo(), attack );
+                ItemUse.attack( this, unit.getAmmo(), getFacing() );
 
                 // set cast anim
                 setState( (byte)5 );
@@ -547,10 +535,8 @@ public final class HeroActor extends MobileActor {
 
                 ItemData type = slot.item;
 
-                byte flip = getFacing();
-
                 // quick item use
-                if ( ItemUse.use( type, this, unit.getAmmo(), flip ) ) {
+                if ( ItemUse.use( type, this, unit.getAmmo(), getFacing() ) ) {
 	                // The item's cooldown is copied only when the slot holds none of its own.
 	                if ( slot.cooldown == 0 ) {
 	                    // set if not overriden

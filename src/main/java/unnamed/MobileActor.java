@@ -213,8 +213,7 @@ public abstract class MobileActor extends Actor {
                     return;
                 }               
             
-                GameContext2 g2 = (GameContext2)this;
-                boolean test = g2.isControllable();
+                boolean test = ((GameContext2)this).isControllable();
                 
                 if ( GameContext.getInstance().isEnemy( getTargetId() ) ) { // enemy
                 	if ( test ) {
@@ -261,10 +260,8 @@ public abstract class MobileActor extends Actor {
 
     public final void applyDamageLow(short speed) {
     	
-    	EffectSender s = monsterList.getStatus(4610);
-
         // prevent comboing on split element
-        if ( s != null ) {
+        if ( monsterList.getStatus(4610) != null ) {
             return;
         }
         
@@ -281,8 +278,6 @@ public abstract class MobileActor extends Actor {
     		moveDuration = 0;
     	}
     	
-    	byte dur = moveDuration;
-
         // The first call at frame 0 only seeds the build to 1. Later calls add duration*15 and
         // advance a frame unless the total passes 100. With duration 3: 46 and 91 advance, 136
         // becomes 36 without advancing, then 81 advances.
@@ -291,7 +286,7 @@ public abstract class MobileActor extends Actor {
 
         } else {
         	
-            damageBuild += (dur > 3 ? 3 : dur) * 15;
+            damageBuild += (moveDuration > 3 ? 3 : moveDuration) * 15;
             
             if ( damageBuild > 100 ) {
                 damageBuild -= 100;
@@ -309,10 +304,8 @@ public abstract class MobileActor extends Actor {
     
     public final void applyDamageHigh(short speed) {
     	
-    	EffectSender s = monsterList.getStatus(4612);
-
         // prevent comboing on split element
-        if ( s != null ) {
+        if ( monsterList.getStatus(4612) != null ) {
             return;
         }
     	
@@ -329,14 +322,12 @@ public abstract class MobileActor extends Actor {
     		attackDuration = 0;
     	}
     	
-    	byte dur = attackDuration;
-    	
         if ( damageBuild == 0 && sprite.getFrame() == 0 ) {
             damageBuild++;
 
         } else {
         	
-            damageBuild += dur * 15;
+            damageBuild += attackDuration * 15;
             
             if ( damageBuild > 100 ) {
                 damageBuild -= 100;
@@ -395,9 +386,7 @@ public abstract class MobileActor extends Actor {
 			visibleState = false;
 
 		} else {
-			EffectSender eff = monsterList.getStatus( 4610 );
-			
-			if ( eff != null ) {
+			if ( monsterList.getStatus( 4610 ) != null ) {
 				visibleState = false;
 				
 			}
@@ -407,17 +396,13 @@ public abstract class MobileActor extends Actor {
 			rendering = false;
 
 		} else {
-			EffectSender eff = monsterList.getStatus( 4612 );
-			
-			if ( eff != null ) {
+			if ( monsterList.getStatus( 4612 ) != null ) {
 				rendering = false;
 			}
 		}
 		
 		// canAct is cleared while this effect is present, and any move state drops to neutral.
-		EffectSender eff = monsterList.getStatus( 4609 );
-		
-		if ( eff != null ) {
+		if ( monsterList.getStatus( 4609 ) != null ) {
 			canAct = false;
 
 			switch (getState()) {

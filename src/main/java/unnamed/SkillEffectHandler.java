@@ -233,12 +233,10 @@ public final class SkillEffectHandler {
 					affected.getMonsterList().setLevel((byte) 2);
 					affected.removeFlag((short) 2);
 				}
-				PlayerStats playerSkill=affected.getSkill();
-				int chance=playerSkill.getStunChance();
-				int rand=Metrics.nextInt(100);
+				int chance=affected.getSkill().getStunChance();
 				// The status lands only when the roll is at least chance, so chance acts as
 				// resistance: raising it makes the status rarer.
-				if(rand>=chance) {
+				if(Metrics.nextInt(100)>=chance) {
 					affected.addFlag((short) 4);
 					BuffSender.send(affected, (short) 3, length, true, 0, skillLevel, charIndex);
 					// Effect 775 always goes out with strength 50 and level 0, whatever skillLevel is.
@@ -260,10 +258,8 @@ public final class SkillEffectHandler {
 				// Flags 8 and 16 replace each other, and neither is set while flag 1, 2 or 4 is
 				// active.
 				if(!affected.hasFlag((short) 1)&&!affected.hasFlag((short) 2)&&!affected.hasFlag((short) 4)) {
-					PlayerStats playerSkill=affected.getSkill();
-					int chance=playerSkill.getBurnChance();
-					int rand=Metrics.nextInt(100);
-					if(rand>=chance) {
+					int chance=affected.getSkill().getBurnChance();
+					if(Metrics.nextInt(100)>=chance) {
 						affected.addFlag((short) 8);
 						BuffSender.send(affected, (short) 4, length, true, 0, skillLevel, charIndex);
 						EffectSender.send(affected, (short) 4609, length, 0, 0, false, skillLevel, 2308, charIndex);
@@ -282,10 +278,8 @@ public final class SkillEffectHandler {
 					affected.removeFlag((short) 8);
 				}
 				if(!affected.hasFlag((short) 1)&&!affected.hasFlag((short) 2)&&!affected.hasFlag((short) 4)) {
-					PlayerStats playerSkill=affected.getSkill();
-					int chance=playerSkill.getFreezeChance();
-					int rand=Metrics.nextInt(100);
-					if(rand>=chance) {
+					int chance=affected.getSkill().getFreezeChance();
+					if(Metrics.nextInt(100)>=chance) {
 						affected.addFlag((short) 16);
 						// Only effect 4612 is sent here, at level 0.
 						EffectSender.send(affected, (short) 4612, length, 0, 0, false, (byte) 0, 0, charIndex);
