@@ -399,7 +399,7 @@ public final class BattleEffects {
         array[2] = playerStats.getLightningBonus();
         array[3] = playerStats.getPoisonBonus();
         for (int i = 0; i < 6; ++i) {
-            this.bonusPercents[i] += (short) array[i];
+            this.bonusPercents[i] += array[i];
         }
     }
 

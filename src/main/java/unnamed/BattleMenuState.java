@@ -55,7 +55,7 @@ public final class BattleMenuState extends BaseScreen implements ConfirmListener
             }
 
             // The HUD is detached and disabled while the task list runs.
-            ScreenManager2.getInstance().setListener((HudListener) null);
+            ScreenManager2.getInstance().setListener(null);
             ScreenManager2.getInstance().setEnabled(false);
             final StringBuffer buffer;
             (buffer = new StringBuffer()).append(Layout.markStart).append(Colors.loadingLead);
@@ -238,7 +238,7 @@ public final class BattleMenuState extends BaseScreen implements ConfirmListener
 
                             // Code 6 shows the alternate error text and every other failure code
                             // shows the main text.
-                            if (choice == (byte)6) {
+                            if (choice == 6) {
                                     buffer.append(Game.getTaskHandler().submitError.alternateText);
                             } else {
                                     buffer.append(Game.getTaskHandler().submitError.text);
@@ -414,7 +414,7 @@ public final class BattleMenuState extends BaseScreen implements ConfirmListener
                                                             // Reward items are attached only when rewardCount is
                                                             // positive.
                                                             if (selectedItem.task.rewardCount > 0) {
-                                                                    ((TextDialog)dialog).setItems(
+                                                                    dialog.setItems(
                                                                                     selectedItem.task.rewards, (byte)3);
                                                             }
                                                             dialogStep++;
@@ -448,7 +448,7 @@ public final class BattleMenuState extends BaseScreen implements ConfirmListener
                                                                                             Colors.submitTitle),
                                                                             selectedItem.task.getRewardText(), (byte)0);
                                                             if (selectedItem.task.rewardCount > 0) {
-                                                                    ((TextDialog)dialog)
+                                                                    dialog
                                                                                     .setItems(selectedItem.task.rewards,
                                                                                                     (byte)4);
                                                             }

@@ -92,7 +92,7 @@ public final class HeroActor extends MobileActor {
         ready = unit.isReady();
         
         if ( unit.getKind() == 3 ) {
-            soundPlayer.setItems((ItemData[])null );
+            soundPlayer.setItems( null );
         } else {
             soundPlayer.setItems( unit.getItems() );
         }
@@ -198,7 +198,7 @@ public final class HeroActor extends MobileActor {
 	                        }
 	
 	                        if ( frameCounter % period == 0) {
-	                            requestMove( (byte)renderer.getDirection() );
+	                            requestMove( renderer.getDirection() );
 	                            sprite.nextFrame();
 	                            frameCounter = 0;
 	                        }

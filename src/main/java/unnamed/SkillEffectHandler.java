@@ -291,7 +291,7 @@ public final class SkillEffectHandler {
 		case 2310:
 			// removeType 1 is used when one side has kind 3 and the other kind 0, in either
 			// direction, or when charIndex is 0. Every other pairing uses 0.
-			if(actor.getType()==3&&affected.getType()==0||actor.getType()==0&&affected.getType()==3||charIndex==(byte)0) {
+			if(actor.getType()==3&&affected.getType()==0||actor.getType()==0&&affected.getType()==3||charIndex==0) {
 				resetStatus(affected, (byte) 1);
 			} else {
 				resetStatus(affected, (byte) 0);
@@ -654,7 +654,7 @@ public final class SkillEffectHandler {
 			String statusName = null;
 			// This reads args[1] directly, so this case needs args to hold at least two entries.
 			// Only codes 1 to 10 and 20 have a name.
-			switch ((int) args[1]) {
+			switch (args[1]) {
 			case 1:
 				statusName = Colors.statusName1;
 				break;
