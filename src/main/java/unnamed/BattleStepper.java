@@ -25,12 +25,12 @@ public final class BattleStepper {
 	private byte state;
 	private byte ready = 0;
 	// Units already placed in the current batch of steps
-	private Vector resolved = new Vector<>();
+	private Vector resolved = new Vector();
 	// Target units claimed by the current batch of steps
-	private Vector pending = new Vector<>();
+	private Vector pending = new Vector();
 	private byte index = 0;
 	// Steps of the current batch still waiting to be played
-	private Vector queue = new Vector<>();
+	private Vector queue = new Vector();
 	private byte start;
 	private byte end;
 	private ScriptTable plan;
