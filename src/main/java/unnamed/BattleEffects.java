@@ -191,7 +191,7 @@ public final class BattleEffects {
                                 // With a duration it is queued like the other timed effects.
                                 if ((duration = skill.getAttribute(4354)) == 0) {
                                     if (this.cachedDamage == 0) {
-                                        this.cachedDamage = Metrics.randomBetween(this.owner.getSkill().getMinAttack(), this.owner.getSkill().getMaxAttack());
+                                        this.cachedDamage = Metrics.randomBetween(this.owner.getStats().getMinAttack(), this.owner.getStats().getMaxAttack());
                                     }
                                     // The extra amount is the percentage above cachedDamage. For
                                     // example, 80 with an effect value of 25 gives 80 * 125 / 100
@@ -243,7 +243,7 @@ public final class BattleEffects {
             // Assigned rather than added, so any earlier value in slot 4 is replaced before the
             // physical bonus is added.
             this.bonusPercents[4] = (short) effectValue;
-            final PlayerStats stats = this.owner.getSkill();
+            final PlayerStats stats = this.owner.getStats();
             this.chances[0] = stats.getPoisonChance() + skill.getAttribute(522);
             this.chances[3] = MathUtil.addPercent(stats.getAccuracy(), stats.getAccuracyBonus()) + skill.getAttribute(513);
             this.chances[4] = stats.getDodgeChance();
@@ -329,17 +329,17 @@ public final class BattleEffects {
         // Kind 2 rolls all seven slots from the skill's ranges plus the owner's stat attack. It
         // then clears the chances, so crit, smash and drain stay 0.
         if (skill.kind == 2) {
-            this.loadStats(owner.getSkill());
+            this.loadStats(owner.getStats());
             final int[] minAttacks = new int[7];
             final int[] maxAttacks = new int[7];
             for (int i = 0; i < skill.statCount; ++i) {
-                minAttacks[skill.statIndices[i]] = skill.statMins[i] + owner.getSkill().getStatAttack(skill.statIndices[i], false);
-                maxAttacks[skill.statIndices[i]] = skill.statMaxes[i] + owner.getSkill().getStatAttack(skill.statIndices[i], true);
+                minAttacks[skill.statIndices[i]] = skill.statMins[i] + owner.getStats().getStatAttack(skill.statIndices[i], false);
+                maxAttacks[skill.statIndices[i]] = skill.statMaxes[i] + owner.getStats().getStatAttack(skill.statIndices[i], true);
             }
             for (int i = 0; i < 7; ++i) {
                 this.bonuses[i] += Metrics.randomBetween(minAttacks[i], maxAttacks[i]);
             }
-            this.addDefenseStats(owner.getSkill());
+            this.addDefenseStats(owner.getStats());
             if (skill.targetMode == 3) {
                 this.mode = (byte) skill.getAttribute(2314);
                 if (this.mode == 0) {
@@ -351,7 +351,7 @@ public final class BattleEffects {
         }
         // Kind 3 only adds defense bonuses. resolveTurn applies it as a buff.
         if (skill.kind == 3) {
-            this.addDefenseStats(owner.getSkill());
+            this.addDefenseStats(owner.getStats());
             if (skill.targetMode == 3) {
                 this.mode = (byte) skill.getAttribute(2314);
                 if (this.mode == 0) {
@@ -416,7 +416,7 @@ public final class BattleEffects {
         // entries are removed from pendingActions inside the loop.
         for (int i = this.targets.size() - 1; i >= this.processedCount; --i) {
             final MobileActor target = (MobileActor) this.targets.get(i);
-            final PlayerStats targetStats = target.getSkill();
+            final PlayerStats targetStats = target.getStats();
             switch (this.skill.kind) {
                 case 1:
                 case 6: {
@@ -548,12 +548,12 @@ public final class BattleEffects {
                         // Resistance is the target's base value minus physical penetration, capped
                         // at the target's limit and floored at -75. For example, 40 - 10 with a
                         // cap of 30 gives 30.
-                        if ((physicalResist = target.getSkill().getPhysicalResist()[0] - this.penetrations[4]) > target.getSkill().getPhysicalResist()[1]) {
-                            physicalResist = target.getSkill().getPhysicalResist()[1];
+                        if ((physicalResist = target.getStats().getPhysicalResist()[0] - this.penetrations[4]) > target.getStats().getPhysicalResist()[1]) {
+                            physicalResist = target.getStats().getPhysicalResist()[1];
                         } else if (physicalResist < -75) {
                             physicalResist = -75;
                         }
-                        final short armor = target.getSkill().getArmor();
+                        final short armor = target.getStats().getArmor();
                         int physicalDamage;
                         // For example, damage 200 at resistance 30 gives 140. Armor is then
                         // subtracted and the result is floored at 0.
@@ -564,12 +564,12 @@ public final class BattleEffects {
                         final int magicAttack = this.getMagicAttack();
                         // Here the cap is taken before penetration is subtracted, and no -75 floor
                         // applies.
-                        final short magicResist = target.getSkill().getMagicResist()[0] > target.getSkill().getMagicResist()[1]
-                                ? target.getSkill().getMagicResist()[1] : target.getSkill().getMagicResist()[0];
+                        final short magicResist = target.getStats().getMagicResist()[0] > target.getStats().getMagicResist()[1]
+                                ? target.getStats().getMagicResist()[1] : target.getStats().getMagicResist()[0];
                         int magicDamage;
                         // calcDamage can queue 523 and 524 actions and set poisonQueued as side
                         // effects, in addition to returning elemental damage.
-                        if ((magicDamage = MathUtil.applyResist(magicAttack, magicResist - this.penetrations[5]) + this.calcDamage(targetStats) - target.getSkill().getFlatReduction()) < 0) {
+                        if ((magicDamage = MathUtil.applyResist(magicAttack, magicResist - this.penetrations[5]) + this.calcDamage(targetStats) - target.getStats().getFlatReduction()) < 0) {
                             magicDamage = 0;
                         }
                         int totalDamage = baseTotal + magicDamage;
@@ -597,16 +597,16 @@ public final class BattleEffects {
                             totalDamage += physicalDamage * vulnerability.value / 100;
                         }
                         byte reduction;
-                        if ((reduction = target.getSkill().getDamageReductionPercent()) > 100) {
+                        if ((reduction = target.getStats().getDamageReductionPercent()) > 100) {
                             reduction = 100;
                         }
                         // The target's reduction percent is capped at 100, so the result never
                         // goes below zero for a non-negative total.
                         int finalDamage = totalDamage - MathUtil.percentOf(totalDamage, reduction);
                         // part of the damage is taken from mana, at 150% of the absorbed amount
-                        if (target.getSkill().getManaShieldPercent() > 0) {
-                            final int mana = target.getSkill().getMana();
-                            final byte shieldPercent = target.getSkill().getManaShieldPercent();
+                        if (target.getStats().getManaShieldPercent() > 0) {
+                            final int mana = target.getStats().getMana();
+                            final byte shieldPercent = target.getStats().getManaShieldPercent();
                             int absorbed;
                             // For example, finalDamage 100 with a 40 percent shield absorbs 40 and
                             // costs 60 mana. If mana is not above the cost, all of the mana is
@@ -658,13 +658,13 @@ public final class BattleEffects {
                     int magicResist;
                     // Resistance is base minus magic penetration, capped at the target's limit and
                     // floored at -75.
-                    if ((magicResist = target.getSkill().getMagicResist()[0] - this.penetrations[5]) > target.getSkill().getMagicResist()[1]) {
-                        magicResist = target.getSkill().getMagicResist()[1];
+                    if ((magicResist = target.getStats().getMagicResist()[0] - this.penetrations[5]) > target.getStats().getMagicResist()[1]) {
+                        magicResist = target.getStats().getMagicResist()[1];
                     } else if (magicResist < -75) {
                         magicResist = -75;
                     }
                     int magicDamage;
-                    if ((magicDamage = MathUtil.applyResist(magicAttack, magicResist) + this.calcDamage(target.getSkill()) - target.getSkill().getFlatReduction()) < 0) {
+                    if ((magicDamage = MathUtil.applyResist(magicAttack, magicResist) + this.calcDamage(target.getStats()) - target.getStats().getFlatReduction()) < 0) {
                         magicDamage = 0;
                     }
                     int totalDamage = magicDamage + 0;
@@ -674,14 +674,14 @@ public final class BattleEffects {
                         totalDamage += MathUtil.addPercent(magicDamage, vulnerability.value) - magicDamage;
                     }
                     byte reduction;
-                    if ((reduction = target.getSkill().getDamageReductionPercent()) > 100) {
+                    if ((reduction = target.getStats().getDamageReductionPercent()) > 100) {
                         reduction = 100;
                     }
                     int finalDamage = totalDamage - MathUtil.percentOf(totalDamage, reduction);
                     // part of the damage is taken from mana, at 150% of the absorbed amount
-                    if (target.getSkill().getManaShieldPercent() > 0) {
-                        final int mana = target.getSkill().getMana();
-                        final byte shieldPercent = target.getSkill().getManaShieldPercent();
+                    if (target.getStats().getManaShieldPercent() > 0) {
+                        final int mana = target.getStats().getMana();
+                        final byte shieldPercent = target.getStats().getManaShieldPercent();
                         int absorbed;
                         // Same mana split as for kinds 1 and 6, using the magic total.
                         final int manaCost = (absorbed = finalDamage * shieldPercent / 100) * 150 / 100;
@@ -828,7 +828,7 @@ public final class BattleEffects {
                 if (slowStatus != null) {
                     value = slowStatus.value;
                 }
-                final PlayerStats ownerStats = this.owner.getSkill();
+                final PlayerStats ownerStats = this.owner.getStats();
                 if (value < ownerStats.getMinSlowDuration()) {
                     slowAction.length = ownerStats.getMinSlowDuration();
                 }
@@ -839,7 +839,7 @@ public final class BattleEffects {
                 if (slowStatus != null) {
                     duration = slowStatus.value;
                 }
-                final PlayerStats ownerStats = this.owner.getSkill();
+                final PlayerStats ownerStats = this.owner.getStats();
                 PendingAction newAction;
                 if (duration < ownerStats.getMinSlowDuration()) {
                     newAction = PendingAction.create((short) 523, 0, ownerStats.getMinSlowDuration(), this.skill.animation, this.skill.targetFlag, (byte) 1);
@@ -852,7 +852,7 @@ public final class BattleEffects {
         // Poison element damage is not added to the direct total. It becomes a queued 524 action,
         // and poisonQueued is set.
         if (damages[3] > 0) {
-            final PlayerStats ownerStats = this.owner.getSkill();
+            final PlayerStats ownerStats = this.owner.getStats();
             int duration = this.skill.getAttribute(524);
             final EffectSender poisonStatus;
             if ((poisonStatus = this.owner.getMonsterList().getStatus(29450)) != null) {

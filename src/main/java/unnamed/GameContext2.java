@@ -18,8 +18,8 @@ public class GameContext2 extends MobileActor {
         renderer.configure(2, -1, 0, 0, 0);
         soundPlayer = new SoundPlayer(this);
         monsterList = new MonsterList(this);
-        skill = new PlayerStats();
-        skill.attackPower = 12;
+        stats = new PlayerStats();
+        stats.attackPower = 12;
         width = 24;
         height = 32;
         setMoveDelay((byte) 1);
@@ -68,7 +68,7 @@ public class GameContext2 extends MobileActor {
     }
 
     public final void setStats(PlayerStats stats) {
-        skill = stats;
+        this.stats = stats;
     }
 
     public final int getMaxHp() {
@@ -137,7 +137,7 @@ public class GameContext2 extends MobileActor {
         setAttacking(true);
         startAttack();
         // the strike's power sets how long the attack lasts
-        applyDamageHigh((short) skill.getPower());
+        applyDamageHigh((short) stats.getPower());
         // the unit fights back
         target.setTargetId(getOwnerId());
         target.getRenderer().setMode((byte) 1);
@@ -166,7 +166,7 @@ public class GameContext2 extends MobileActor {
         setAttacking(true);
         startAttack();
         // the strike's power sets how long the attack lasts
-        applyDamageHigh((short) skill.getPower());
+        applyDamageHigh((short) stats.getPower());
     }
 
     public void update() {
@@ -176,7 +176,7 @@ public class GameContext2 extends MobileActor {
         soundPlayer.update();
         updateStatus();
         if (state >= 0 && state <= 3 && canAct) {
-            renderer.step(skill.getMoveSpeed());
+            renderer.step(stats.getMoveSpeed());
             if (sprite.anim != 1 || ((SkillTrack) sprite).getFacing() != facing) {
                 ((SkillTrack) sprite).play((byte) 1, facing);
             }
@@ -241,7 +241,7 @@ public class GameContext2 extends MobileActor {
     }
 
     public final PlayerStats getPlayerStats() {
-        return skill;
+        return stats;
     }
 
     /** The player's record (name, job, level, points): its GameState. */

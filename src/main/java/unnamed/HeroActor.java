@@ -106,7 +106,7 @@ public final class HeroActor extends MobileActor {
         }
         setTargetId( (short)-1 );
 
-        skill = PlayerStats.create( unit );
+        stats = PlayerStats.create( unit );
         renderer.reset();
         
         // default strength
@@ -165,7 +165,7 @@ public final class HeroActor extends MobileActor {
                         // when the frame wraps from nonzero back to 0.
                         int frame = sprite.getFrame();
 
-                        applyDamageLow( skill.getCastSpeed() );
+                        applyDamageLow( stats.getCastSpeed() );
 
                         // back to neutral once the cast sequence ends
                         if ( frame != 0 && sprite.getFrame() == 0 ) {
@@ -181,14 +181,14 @@ public final class HeroActor extends MobileActor {
                         updateStatus();
                         if ( this.canAct ) {
                             frameCounter++;
-	                        int period = skill.getFrameDelay();
+	                        int period = stats.getFrameDelay();
 	                        // The step period is the frame delay minus 8: a delay of 12 moves
 	                        // every 4 ticks. A delay of exactly 8 makes the modulo below divide by
 	                        // zero.
 	                        period -= 8;
 	
 	                        // move visual sprite
-	                        renderer.step( skill.getMoveSpeed() );
+	                        renderer.step( stats.getMoveSpeed() );
 	                        
 	                        // set flip
 	                        if ( state == 0 ) {
@@ -227,7 +227,7 @@ public final class HeroActor extends MobileActor {
                         }
                         
                         // Same period rule as moving: a frame delay of 8 would divide by zero.
-                        int period = skill.getFrameDelay();
+                        int period = stats.getFrameDelay();
                         period -= 8;
 
                         frameCounter++;
@@ -604,7 +604,7 @@ public final class HeroActor extends MobileActor {
     }
 
     /**
-     * unit and skill become null, so enter or setUnit must run before update or drawing use them
+     * unit and stats become null, so enter or setUnit must run before update or drawing use them
      * again.
      */
     public final void reset() {
@@ -627,7 +627,7 @@ public final class HeroActor extends MobileActor {
         monsterList.clearQueue();
         
         unit = null;
-        skill = null;
+        stats = null;
     }
 
 

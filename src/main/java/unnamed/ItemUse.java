@@ -45,7 +45,7 @@ public final class ItemUse {
         // Striking ends the actor's own hit reaction: a cast started under it would never end it.
         actor.setAttacking(false);
         effects.reset();
-        effects.applySkill(actor, item, actor.getSkill().getPower());
+        effects.applySkill(actor, item, actor.getStats().getPower());
         Vector targets = actor.getSoundPlayer().chooseTargets(target, effects.getMode());
         for (int i = 0; i < targets.size(); i++) {
             effects.addTarget((MobileActor) targets.elementAt(i));

@@ -14,8 +14,7 @@ public abstract class MobileActor extends Actor {
     // handles queue of monster effects
     protected MonsterList monsterList;
     
-    // skill summary
-    protected PlayerStats skill;
+    protected PlayerStats stats;
     
     protected boolean showingEffect;
 
@@ -424,8 +423,8 @@ public abstract class MobileActor extends Actor {
         return null;
     }
     
-    public final PlayerStats getSkill() {
-        return skill;
+    public final PlayerStats getStats() {
+        return stats;
     }
 
     
@@ -478,16 +477,16 @@ public abstract class MobileActor extends Actor {
     public void applyEffects(InventoryItem item) {
         // The first value is the amount; the second is a duration, used only when the count is
         // above 1.
-        StatBlock stats = item.info.getStatBlock();
+        StatBlock statBlock = item.info.getStatBlock();
         
-        if ( stats != null ) {
+        if ( statBlock != null ) {
             
-            for ( int i = 0; i < stats.size(); i++ ) {
+            for ( int i = 0; i < statBlock.size(); i++ ) {
             
-                short id = stats.getIds()[i];
-                byte num = stats.getCounts()[i];
+                short id = statBlock.getIds()[i];
+                byte num = statBlock.getCounts()[i];
                 
-                int pairValues[] = stats.getArgs()[i];
+                int pairValues[] = statBlock.getArgs()[i];
                 
                 int time = 0;
                 int amount = pairValues[0];
@@ -510,7 +509,7 @@ public abstract class MobileActor extends Actor {
                     case 0x804: {
                         EffectSender.apply( this, (short)0x804, 
                                 amount,
-                                MathUtil.scale( applied, skill.getPower() ), (byte)0);
+                                MathUtil.scale( applied, stats.getPower() ), (byte)0);
                     } break;
                     
                     case 0x805: {

@@ -13,7 +13,7 @@ public final class Pet extends MobileActor {
         renderer = new Renderer(this, this, timer);
         soundPlayer = new SoundPlayer(this);
         monsterList = new MonsterList(this);
-        skill = new PlayerStats();
+        stats = new PlayerStats();
     }
 
     public final byte getType() {

@@ -110,7 +110,7 @@ public final class SkillEffectHandler {
 				affected.removeFlag((short) 8);
 			}
 			// shorten the duration by the target's resistance
-			int duration=length-MathUtil.percentOf(length, affected.getSkill().getDurationResist());
+			int duration=length-MathUtil.percentOf(length, affected.getStats().getDurationResist());
 			BuffSender.send(affected, (short) 7, duration, true, 0, skillLevel, charIndex);
 			EffectSender.send(affected, actor, (short) 524, duration, strength, 0, true, skillLevel, 0, charIndex);
 			break;
@@ -233,7 +233,7 @@ public final class SkillEffectHandler {
 					affected.getMonsterList().setLevel((byte) 2);
 					affected.removeFlag((short) 2);
 				}
-				int chance=affected.getSkill().getStunChance();
+				int chance=affected.getStats().getStunChance();
 				// The status lands only when the roll is at least chance, so chance acts as
 				// resistance: raising it makes the status rarer.
 				if(Metrics.nextInt(100)>=chance) {
@@ -258,7 +258,7 @@ public final class SkillEffectHandler {
 				// Flags 8 and 16 replace each other, and neither is set while flag 1, 2 or 4 is
 				// active.
 				if(!affected.hasFlag((short) 1)&&!affected.hasFlag((short) 2)&&!affected.hasFlag((short) 4)) {
-					int chance=affected.getSkill().getBurnChance();
+					int chance=affected.getStats().getBurnChance();
 					if(Metrics.nextInt(100)>=chance) {
 						affected.addFlag((short) 8);
 						BuffSender.send(affected, (short) 4, length, true, 0, skillLevel, charIndex);
@@ -278,7 +278,7 @@ public final class SkillEffectHandler {
 					affected.removeFlag((short) 8);
 				}
 				if(!affected.hasFlag((short) 1)&&!affected.hasFlag((short) 2)&&!affected.hasFlag((short) 4)) {
-					int chance=affected.getSkill().getFreezeChance();
+					int chance=affected.getStats().getFreezeChance();
 					if(Metrics.nextInt(100)>=chance) {
 						affected.addFlag((short) 16);
 						// Only effect 4612 is sent here, at level 0.
@@ -300,12 +300,12 @@ public final class SkillEffectHandler {
 		case 2311: {
 			// A type 0 hit is built from the target's attack power reduced by strength and queued on
 			// the target's own list.
-			Hit hit = new Hit(affected, (byte) 0, false ,MathUtil.percentOf(affected.getSkill().getAttackPower(), strength));
+			Hit hit = new Hit(affected, (byte) 0, false ,MathUtil.percentOf(affected.getStats().getAttackPower(), strength));
 			affected.getMonsterList().addHit(hit);
 			break;
 		}
 		case 2312: {
-			int defense=affected.getSkill().getDefensePower();
+			int defense=affected.getStats().getDefensePower();
 			// Only a positive defense is reduced by strength. Zero or negative values pass through
 			// unchanged.
 			if(defense>0) {
@@ -318,7 +318,7 @@ public final class SkillEffectHandler {
 		case 2316:
 			// strength is scaled by the target's level. The boolean argument is true only when length
 			// exceeds 1000.
-			EffectSender.send(affected, skillID, length,  MathUtil.scale(strength, affected.getSkill().getLevel()), 0, length>1000, skillLevel, 0, charIndex);
+			EffectSender.send(affected, skillID, length,  MathUtil.scale(strength, affected.getStats().getLevel()), 0, length>1000, skillLevel, 0, charIndex);
 			break;
 		case 2326:
 			// Flag 256 stays set after this, and it makes cases 2305 to 2309 do nothing.
@@ -331,10 +331,10 @@ public final class SkillEffectHandler {
 		case 4871:
 			// Skills 4871, 4873, 29449 and 29450 pass a rate taken from the target's stats as the
 			// fifth argument. The other sends pass 0.
-			EffectSender.send(affected, skillID, length, strength, affected.getSkill().getPoisonRate(), false, skillLevel, 0, charIndex);
+			EffectSender.send(affected, skillID, length, strength, affected.getStats().getPoisonRate(), false, skillLevel, 0, charIndex);
 			break;
 		case 4873:
-			EffectSender.send(affected, skillID, length, strength, affected.getSkill().getBleedRate(), false, skillLevel, 0, charIndex);
+			EffectSender.send(affected, skillID, length, strength, affected.getStats().getBleedRate(), false, skillLevel, 0, charIndex);
 			break;
 		case 29440:
 			EffectSender.send(affected, skillID, length, strength, 0, false, skillLevel, 0, charIndex);
@@ -346,10 +346,10 @@ public final class SkillEffectHandler {
 			EffectSender.send(affected, skillID, length, strength, 0, false, skillLevel, 0, charIndex);
 			break;
 		case 29449:
-			EffectSender.send(affected, skillID, length, strength, affected.getSkill().getReduceRate(), false, skillLevel, 0, charIndex);
+			EffectSender.send(affected, skillID, length, strength, affected.getStats().getReduceRate(), false, skillLevel, 0, charIndex);
 			break;
 		case 29450:
-			EffectSender.send(affected, skillID, length, strength, affected.getSkill().getSpecialRate(), false, skillLevel, 0, charIndex);
+			EffectSender.send(affected, skillID, length, strength, affected.getStats().getSpecialRate(), false, skillLevel, 0, charIndex);
 			break;
 		}
 	}

@@ -2037,7 +2037,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 		final StringBuffer sb = new StringBuffer();
 		PlayerStats playerStats;
 		if (this.viewingOwn) {
-			playerStats = GameContext.getInstance().getSession().getSkill();
+			playerStats = GameContext.getInstance().getSession().getStats();
 		} else {
 			playerStats = this.dialog.stats;
 		}

@@ -95,7 +95,7 @@ public class CombatTest {
     /** One use of skill by a on t, resolved and applied. */
     static void hit(GameContext2 a, ItemData skill, GameContext2 t) {
         be.reset();
-        be.applySkill(a, skill, a.getSkill().getPower());
+        be.applySkill(a, skill, a.getStats().getPower());
         be.addTarget(t);
         be.resolveTurn();
         t.getMonsterList().update();
@@ -105,14 +105,14 @@ public class CombatTest {
     @Test
     public void physicalHitTakesResistanceThenArmour() {
         GameContext2 a = fighter(90, 100), t = fighter(91, 100);
-        a.getSkill().attackPower = 20;
-        t.getSkill().defensePower = 5;
-        t.getSkill().resists[4][0] = 50;
+        a.getStats().attackPower = 20;
+        t.getStats().defensePower = 5;
+        t.getStats().resists[4][0] = 50;
         hit(a, new ItemData(0), t);
         // 20 * 50% - 5
         assertEquals(95, t.getHitCount());
         // armour above the damage still leaves the one-point minimum
-        t.getSkill().defensePower = 50;
+        t.getStats().defensePower = 50;
         hit(a, new ItemData(0), t);
         assertEquals(94, t.getHitCount());
     }
@@ -121,9 +121,9 @@ public class CombatTest {
     public void magicHitTakesMagicResistanceAndAddsElements() {
         GameContext2 a = fighter(92, 100), t = fighter(93, 100);
         ItemData fire = skill(2, 5, 40, 40);
-        t.getSkill().resists[5][0] = 25;
-        t.getSkill().defensePower = 30;
-        t.getSkill().flatReduction = 4;
+        t.getStats().resists[5][0] = 25;
+        t.getStats().defensePower = 30;
+        t.getStats().flatReduction = 4;
         hit(a, fire, t);
         // 40 * 75% - 4; armour does not count against magic
         assertEquals(74, t.getHitCount());
@@ -135,13 +135,13 @@ public class CombatTest {
     @Test
     public void missAndDodgeLeaveHitPoints() {
         GameContext2 a = fighter(94, 100), t = fighter(95, 100);
-        a.getSkill().accuracy = 0;
-        t.getSkill().evasion = 1000;
-        t.getSkill().level = 60;
+        a.getStats().accuracy = 0;
+        t.getStats().evasion = 1000;
+        t.getStats().level = 60;
         hit(a, new ItemData(0), t);
         assertEquals(100, t.getHitCount());
-        t.getSkill().evasion = 0;
-        t.getSkill().dodgeChance = 100;
+        t.getStats().evasion = 0;
+        t.getStats().dodgeChance = 100;
         hit(a, new ItemData(0), t);
         assertEquals(100, t.getHitCount());
     }
@@ -178,7 +178,7 @@ public class CombatTest {
     @Test
     public void poisonTakesItsDamageOverItsDuration() {
         GameContext2 a = fighter(98, 100), t = fighter(99, 100);
-        a.getSkill().attackPower = 10;
+        a.getStats().attackPower = 10;
         // the table's venom blade: 10 at once, 30 poison over 3 seconds
         hit(a, new ItemData(4), t);
         assertEquals(90, t.getHitCount());
@@ -186,7 +186,7 @@ public class CombatTest {
         assertNotNull(poison);
         assertEquals(10, poison.value);
         // a later hit under armour still takes the one-point minimum
-        t.getSkill().defensePower = 50;
+        t.getStats().defensePower = 50;
         hit(a, new ItemData(0), t);
         assertEquals(89, t.getHitCount());
         for (int i = 0; i < 13; i++) {
@@ -210,11 +210,11 @@ public class CombatTest {
         ice.effectTypes = new short[] { 523 };
         ice.effectValues = new int[] { 500 };
         ice.effectTargets = new byte[] { 0 };
-        a.getSkill().minSlowDuration = 2000;
+        a.getStats().minSlowDuration = 2000;
         hit(a, ice, t);
         assertEquals(2000, t.getMonsterList().getStatus(1036).duration);
         // 30 poison over a minimum under one second: all of it in its one second
-        a.getSkill().minPoisonDuration = 500;
+        a.getStats().minPoisonDuration = 500;
         hit(a, skill(1, 3, 30, 30), t);
         assertEquals(30, t.getMonsterList().getStatus(524).value);
     }
@@ -222,12 +222,12 @@ public class CombatTest {
     @Test
     public void anAreaHitGivesEachTargetOfTheSubtypeItsBonusOnce() {
         GameContext2 a = fighter(104, 100), t = fighter(105, 100), u = fighter(106, 100);
-        a.getSkill().attackPower = 20;
-        a.getSkill().bonusVsSubtypeThree = 100;
-        t.getSkill().category = u.getSkill().category = 1;
-        t.getSkill().subCategory = u.getSkill().subCategory = 3;
+        a.getStats().attackPower = 20;
+        a.getStats().bonusVsSubtypeThree = 100;
+        t.getStats().category = u.getStats().category = 1;
+        t.getStats().subCategory = u.getStats().subCategory = 3;
         be.reset();
-        be.applySkill(a, new ItemData(0), a.getSkill().getPower());
+        be.applySkill(a, new ItemData(0), a.getStats().getPower());
         be.addTarget(t);
         be.addTarget(u);
         be.resolveTurn();
@@ -240,7 +240,7 @@ public class CombatTest {
     @Test
     public void drainHealsTheAttackerUpToItsMaximum() {
         GameContext2 a = fighter(100, 50), t = fighter(101, 100);
-        a.getSkill().attackPower = 20;
+        a.getStats().attackPower = 20;
         // the table's life drain: half of 20
         hit(a, new ItemData(5), t);
         assertEquals(80, t.getHitCount());
