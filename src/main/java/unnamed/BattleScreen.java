@@ -36,11 +36,11 @@ public final class BattleScreen extends BaseScreen implements SelectionListener,
 
     // 战斗状态
     private short scrollOffset;
-    private byte stance;
+    private byte tab;
     private boolean resultShown;
 
-    public final byte getStance() {
-        return this.stance;
+    public final byte getTab() {
+        return this.tab;
     }
 
 
@@ -78,18 +78,18 @@ public final class BattleScreen extends BaseScreen implements SelectionListener,
                     ScreenManager.getInstance().clear();
 
                     menu = new BattleSlotList(this, (byte) 0);
-                    boolean conditionForCancel;
+                    boolean hasRows;
                     // Mode 0 on its first tab uses the plain setup. The others pass rowCount > 0
                     // as an extra flag, and mode 5 passes 0 where the rest pass 1 for a non-empty
                     // list.
-                    if (stance == 0 && mode == 0) {
+                    if (tab == 0 && mode == 0) {
                         menu.configure(battleInfo.rowCount, true);
                     } else if (mode == 5) {
-                        conditionForCancel = battleInfo.rowCount > 0;
-                        menu.configureExtended(battleInfo.rowCount, true, true, 0, conditionForCancel);
+                        hasRows = battleInfo.rowCount > 0;
+                        menu.configureExtended(battleInfo.rowCount, true, true, 0, hasRows);
                     } else {
-                        conditionForCancel = battleInfo.rowCount > 0;
-                        menu.configureExtended(battleInfo.rowCount, true, true, conditionForCancel ? 1 : 0, conditionForCancel);
+                        hasRows = battleInfo.rowCount > 0;
+                        menu.configureExtended(battleInfo.rowCount, true, true, hasRows ? 1 : 0, hasRows);
                     }
 
                     menu.setItemSelectListener(this);
@@ -177,10 +177,10 @@ public final class BattleScreen extends BaseScreen implements SelectionListener,
                 Draw.setKeyCodes(defaultSequence);
             }
 
-            // stance follows the selected tab and picks which list is requested.
-            stance = Draw.getSelectedTab();
+            // The selected tab picks which list is requested.
+            tab = Draw.getSelectedTab();
             scrollOffset = 0;
-            startRound();
+            requestPage();
         } else if (mode == 6) {
             // The flag is cleared before sending so an earlier reply cannot be taken for this one.
             gameConnection.infoReady = false;
@@ -207,7 +207,7 @@ public final class BattleScreen extends BaseScreen implements SelectionListener,
     /**
      * 请求当前页的数据并显示过渡界面
      */
-    private void startRound() {
+    private void requestPage() {
         // Cleared first so update() waits for the reply to this request.
         battleInfo.dataReady = false;
 
@@ -216,11 +216,11 @@ public final class BattleScreen extends BaseScreen implements SelectionListener,
             // one header row. Other modes also give up one lineHeight for the text line set in
             // update(). With lineHeight 12, mode 5 gets (211 - 20) / 20 = 9 rows and the others
             // get (211 - 12 - 20) / 20 = 8.
-            battleInfo.request(mode, stance, scrollOffset, (byte) ((211 - (8 + Metrics.lineHeight)) / (8 + Metrics.lineHeight)));
+            battleInfo.request(mode, tab, scrollOffset, (byte) ((211 - (8 + Metrics.lineHeight)) / (8 + Metrics.lineHeight)));
             ScreenManager.getInstance().push(new Transition());
             state = 100;
         } else {
-            battleInfo.request(mode, stance, scrollOffset, (byte) ((211 - Metrics.lineHeight - (8 + Metrics.lineHeight)) / (8 + Metrics.lineHeight)));
+            battleInfo.request(mode, tab, scrollOffset, (byte) ((211 - Metrics.lineHeight - (8 + Metrics.lineHeight)) / (8 + Metrics.lineHeight)));
             ScreenManager.getInstance().push(new Transition());
             state = 100;
         }
@@ -259,7 +259,7 @@ public final class BattleScreen extends BaseScreen implements SelectionListener,
                             scrollOffset = (short) (scrollOffset - menu.getVisibleRows());
                             ScreenManager.getInstance().clear();
                             pendingState = 101;
-                            startRound();
+                            requestPage();
                         }
                         break;
                     case 2:
@@ -269,7 +269,7 @@ public final class BattleScreen extends BaseScreen implements SelectionListener,
                             scrollOffset = (short) (scrollOffset + menu.getVisibleRows());
                             ScreenManager.getInstance().clear();
                             pendingState = 101;
-                            startRound();
+                            requestPage();
                         }
                         break;
                     case 5:
@@ -320,14 +320,14 @@ public final class BattleScreen extends BaseScreen implements SelectionListener,
             } else if (mode != 3 && mode != 4 && mode != 5) {
                 KeyResult keyEvent;
                 keyEvent = Draw.switchTab(key);
-                stance = Draw.getSelectedTab();
+                tab = Draw.getSelectedTab();
                 // This closes all screens and then falls through to close() below.
                 if (keyEvent.action == 1) {
                     ScreenManager.getInstance().clear();
                 } else {
                     if (keyEvent.action == 0) {
                         if (keyEvent.index == 101 || keyEvent.index == 97) {
-                            if (stance < 4 && battleInfo.rowCount > 0) {
+                            if (tab < 4 && battleInfo.rowCount > 0) {
                                 menu.setSelectedIndex((short) 0);
                                 state = 101;
                             }
@@ -339,25 +339,25 @@ public final class BattleScreen extends BaseScreen implements SelectionListener,
                             ScreenManager.getInstance().clear();
                             scrollOffset = 0;
                             pendingState = 102;
-                            startRound();
+                            requestPage();
                         } else if (keyEvent.index == 99) {
                             ScreenManager.getInstance().clear();
                             scrollOffset = 0;
                             pendingState = 102;
-                            startRound();
+                            requestPage();
                         }
                     }
                     return;
                 }
             } else {
                 KeyResult keyEvent = Draw.switchTab(key);
-                stance = Draw.getSelectedTab();
+                tab = Draw.getSelectedTab();
                 if (keyEvent.action == 1) {
                     ScreenManager.getInstance().clear();
                 } else {
                     if (keyEvent.action == 0) {
                         if (keyEvent.index == 101 || keyEvent.index == 97) {
-                            if (stance < 2 && battleInfo.rowCount > 0) {
+                            if (tab < 2 && battleInfo.rowCount > 0) {
                                 menu.setSelectedIndex((short) 0);
                                 state = 101;
                             }
@@ -368,12 +368,12 @@ public final class BattleScreen extends BaseScreen implements SelectionListener,
                             ScreenManager.getInstance().clear();
                             scrollOffset = 0;
                             pendingState = 102;
-                            startRound();
+                            requestPage();
                         } else if (keyEvent.index == 99) {
                             ScreenManager.getInstance().clear();
                             scrollOffset = 0;
                             pendingState = 102;
-                            startRound();
+                            requestPage();
                         }
                     }
                     return;
@@ -450,7 +450,7 @@ public final class BattleScreen extends BaseScreen implements SelectionListener,
      */
     public final void paintItem(Graphics g, int index, int x, int y) {
         // 特殊处理隐藏或负数ID的情况
-        if (stance == 0 && battleInfo.ids[index] < 0) {
+        if (tab == 0 && battleInfo.ids[index] < 0) {
             // Row numbers are absolute positions, so offset 8 and index 0 show 9. These rows get
             // no icon or value, and the name moves left to x + 35.
             MathUtil.drawString(g, new StringBuffer().append(scrollOffset + index + 1).toString(), x, y, 16766720);
@@ -496,7 +496,7 @@ public final class BattleScreen extends BaseScreen implements SelectionListener,
         // column in paintRow.
         y = y + 5;
         IconPainter iconSheet;
-        (iconSheet = Gfx.icons()).paintIcon(g, x, y, (stance == 0 && mode == 0 ? 28 : 16));
+        (iconSheet = Gfx.icons()).paintIcon(g, x, y, (tab == 0 && mode == 0 ? 28 : 16));
         iconSheet.paintIcon(g, x + 30, y, 0);
 
         if (mode == 3) {

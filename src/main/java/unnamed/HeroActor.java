@@ -510,7 +510,7 @@ public final class HeroActor extends MobileActor {
         updateStatus();
 
         // dont allow key presses if hidden
-        if ( !visibleState ) {
+        if ( !acceptingKeys ) {
             return;
         }
 

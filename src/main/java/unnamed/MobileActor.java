@@ -37,7 +37,7 @@ public abstract class MobileActor extends Actor {
     private short damageBuild;
 
     /** Can accept key input. **/
-    protected boolean visibleState;
+    protected boolean acceptingKeys;
 
     /** Can be used to divert draw sequence. **/
     protected boolean rendering;
@@ -368,25 +368,25 @@ public abstract class MobileActor extends Actor {
     	// Recomputed from scratch on each call; blocked clears all three flags.
     	canAct = true;
 		rendering = true;
-		visibleState = true;
+		acceptingKeys = true;
 		
 		if ( blocked ) {
 			canAct = false;
 			rendering = false;
-			visibleState = false;
+			acceptingKeys = false;
 			return;
 		}
 		
 		canAct = true;
 		rendering = true;
-		visibleState = true;
+		acceptingKeys = true;
 		
 		if ( this.moveActive ) {
-			visibleState = false;
+			acceptingKeys = false;
 
 		} else {
 			if ( monsterList.getStatus( 4610 ) != null ) {
-				visibleState = false;
+				acceptingKeys = false;
 				
 			}
 		}
@@ -465,8 +465,8 @@ public abstract class MobileActor extends Actor {
         return rendering;
     }
 
-    public final boolean isVisibleState() {
-        return visibleState;
+    public final boolean isAcceptingKeys() {
+        return acceptingKeys;
     }
 
     public final void setPendingAttack(boolean flag) {
