@@ -347,10 +347,9 @@ public final class BattleMenuState extends BaseScreen implements ConfirmListener
                             listView.scrollX = capacity;
                     }
 
-                    // Anchor 20 is Graphics.TOP | Graphics.LEFT.
-                    graphics.drawString(text, x1 + listView.scrollX, y, 20);
+                    graphics.drawString(text, x1 + listView.scrollX, y, Graphics.TOP | Graphics.LEFT);
             } else {
-                    graphics.drawString(text, x1, y, 20);
+                    graphics.drawString(text, x1, y, Graphics.TOP | Graphics.LEFT);
             }
     }
 

@@ -468,7 +468,7 @@ public final class BattleScreen extends BaseScreen implements SelectionListener,
             nameWidth = battleInfo.names[index].length() * Metrics.charWidth;
 
             // The value goes at x + 145 when it ends within 220. Otherwise it is right-aligned at
-            // 220 (RIGHT | TOP), unless that would overlap the name. In that case it follows the
+            // 220, unless that would overlap the name. In that case it follows the
             // name and may run past 220. With x 40 and a 42-pixel value, 40 + 145 + 42 = 227, so
             // it is right-aligned only while 40 + 45 + nameWidth + 42 stays within 220, that is
             // for nameWidth up to 93.
@@ -477,7 +477,7 @@ public final class BattleScreen extends BaseScreen implements SelectionListener,
                     MathUtil.drawString(g, new StringBuffer().append(battleInfo.values[index]).toString(), x + 47 + nameWidth, y,
                             16777215);
                 } else {
-                    MathUtil.drawString(g, new StringBuffer().append(battleInfo.values[index]).toString(), 220, y, 24, 16777215);
+                    MathUtil.drawString(g, new StringBuffer().append(battleInfo.values[index]).toString(), 220, y, Graphics.RIGHT | Graphics.TOP, 16777215);
                 }
             } else {
                 MathUtil.drawString(g, new StringBuffer().append(battleInfo.values[index]).toString(), x + 145, y, 16777215);
