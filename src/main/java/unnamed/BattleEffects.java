@@ -506,7 +506,7 @@ public final class BattleEffects {
                             final boolean heavyTarget = targetStats.getCategory() == 1 && targetStats.getRank() == 2;
                             // Smash adds a quarter of the target's vitality, or an eighth for
                             // category 1 rank 2 targets. For example, vitality 400 adds 100 or 50.
-                            smashDamage = 0 + (heavyTarget ? vitality / 8 : vitality / 4);
+                            smashDamage = heavyTarget ? vitality / 8 : vitality / 4;
                             target.setKnockedBack(true);
                         }
                         int damage = MathUtil.calcPhysicalDamage(this.bonuses[4], physicalRate, this.baseLevel);
@@ -667,7 +667,7 @@ public final class BattleEffects {
                     if ((magicDamage = MathUtil.applyResist(magicAttack, magicResist) + this.calcDamage(target.getStats()) - target.getStats().getFlatReduction()) < 0) {
                         magicDamage = 0;
                     }
-                    int totalDamage = magicDamage + 0;
+                    int totalDamage = magicDamage;
                     final EffectSender vulnerability;
                     if ((vulnerability = target.getMonsterList().getStatus(2317)) != null) {
                         // Vulnerability adds the percentage increase over magicDamage.
@@ -876,7 +876,7 @@ public final class BattleEffects {
         }
         // Only fire, ice and lightning damage are returned. The poison entry is handled by the
         // action above.
-        return 0 + damages[0] + damages[1] + damages[2];
+        return damages[0] + damages[1] + damages[2];
     }
 
     /**

@@ -500,11 +500,11 @@ public final class BattleScreen extends BaseScreen implements SelectionListener,
         iconSheet.paintIcon(g, x + 30, y, 0);
 
         if (mode == 3) {
-            iconSheet.paintIcon(g, x + 145 - 0, y, 46);
+            iconSheet.paintIcon(g, x + 145, y, 46);
         } else if (mode == 4) {
-            iconSheet.paintIcon(g, x + 145 - 0, y, 40);
+            iconSheet.paintIcon(g, x + 145, y, 40);
         } else if (mode == 5) {
-            iconSheet.paintIcon(g, x + 145 - 0, y, 47);
+            iconSheet.paintIcon(g, x + 145, y, 47);
         } else {
             int iconIndex;
             if (mode == 0) {
@@ -515,7 +515,7 @@ public final class BattleScreen extends BaseScreen implements SelectionListener,
                 iconIndex = 38;
             }
 
-            iconSheet.paintIcon(g, x + 145 - 0, y, iconIndex);
+            iconSheet.paintIcon(g, x + 145, y, iconIndex);
         }
     }
 

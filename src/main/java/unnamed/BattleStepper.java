@@ -414,7 +414,7 @@ public final class BattleStepper {
 										if (effectKind == 2) {
 											u.flags |= 1;
 											u.flags |= 4;
-											u.targetX = (short) (u.id > 49 ? (117 + 0) : (265 + 0));
+											u.targetX = (short) (u.id > 49 ? 117 : 265);
 											u.targetY = 205;
 											u.speed = 8;
 										} else {
