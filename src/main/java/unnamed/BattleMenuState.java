@@ -319,9 +319,9 @@ public final class BattleMenuState extends BaseScreen implements ConfirmListener
 
             MainCanvas.getInstance().drawIcon(graphics, x, y, style);
             MathUtil.setTextColor(graphics);
-            final int x1;
+            final int textX;
             // Text starts 13 px right of the icon.
-            x1 = x + 13;
+            textX = x + 13;
             final StringBuffer buffer;
             buffer = new StringBuffer();
             buffer.append(item.name);
@@ -334,7 +334,7 @@ public final class BattleMenuState extends BaseScreen implements ConfirmListener
 
             final int capacity = listView.width - 10;
             // The clip is limited to one row so scrolling text cannot spill into its neighbours.
-            graphics.setClip(x1, y, capacity, Metrics.lineHeight);
+            graphics.setClip(textX, y, capacity, Metrics.lineHeight);
             final String text;
             int textWidth;
             // The selected entry scrolls when its text is wider than the row
@@ -347,9 +347,9 @@ public final class BattleMenuState extends BaseScreen implements ConfirmListener
                             listView.scrollX = capacity;
                     }
 
-                    graphics.drawString(text, x1 + listView.scrollX, y, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawString(text, textX + listView.scrollX, y, Graphics.TOP | Graphics.LEFT);
             } else {
-                    graphics.drawString(text, x1, y, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawString(text, textX, y, Graphics.TOP | Graphics.LEFT);
             }
     }
 

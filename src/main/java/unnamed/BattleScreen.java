@@ -311,8 +311,8 @@ public final class BattleScreen extends BaseScreen implements SelectionListener,
                         }
                     }
                 } else if (state == 111) {
-                    KeyResult ke = resultView.handleKey(key);
-                    if (ke.action == 1) {
+                    KeyResult result = resultView.handleKey(key);
+                    if (result.action == 1) {
                         state = 101;
                     }
                 }

@@ -177,9 +177,9 @@ public abstract class MobileActor extends Actor {
             	}
 
             	if ( test ) {
-            	    short clientId = getTargetId();
-            	    if ( clientId >= 0 
-            	        && GameContext.getInstance().isEnemy( clientId ) ) {
+            	    short targetId = getTargetId();
+            	    if ( targetId >= 0 
+            	        && GameContext.getInstance().isEnemy( targetId ) ) {
             	        soundPlayer.trigger();
             	    } else {
             	        renderer.cancel();
