@@ -180,12 +180,12 @@ public class GameContext2 extends MobileActor {
             if (sprite.anim != 1 || ((SkillTrack) sprite).getFacing() != facing) {
                 ((SkillTrack) sprite).play((byte) 1, facing);
             }
-        } else if (state == -1 && sprite.anim != 0 && !attackPending) {
+        } else if (state == -1 && sprite.anim != 0 && !attacking) {
             ((SkillTrack) sprite).play((byte) 0, facing);
         }
         sprite.nextFrame();
-        if (attackPending && sprite.isFinished()) {
-            attackPending = false;
+        if (attacking && sprite.isFinished()) {
+            attacking = false;
         }
         updateAttackTimer();
         monsterList.update();

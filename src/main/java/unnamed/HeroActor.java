@@ -248,13 +248,13 @@ public final class HeroActor extends MobileActor {
             
             // An attack ends when the frame index reaches the frame count. The idle animation is
             // then restored unless the cast animation (2) is playing.
-            if ( attackPending ) {
+            if ( attacking ) {
                 sprite.nextFrame();
                 int frameCount = sprite.getFrameCount();
                 int frame = sprite.getFrame();
 
                if ( frame == frameCount ) {
-                   attackPending = false;
+                   attacking = false;
 
                    if ( sprite.anim != 2 ) {
                        ((SkillTrack)sprite).play( (byte)0, facing );
@@ -416,7 +416,7 @@ public final class HeroActor extends MobileActor {
         
         // The hit overlay is drawn for the first three frames of an attack; setAttacking resets
         // hitShown.
-        if ( attackPending && hitShown < 3 ) {
+        if ( attacking && hitShown < 3 ) {
             Gfx.drawHit( g, hitShown, screenX, screenY - height/2 );
             hitShown++;
         }
@@ -617,7 +617,7 @@ public final class HeroActor extends MobileActor {
         skipping = false;
         ready = false;
         dead = false;
-        attackPending = false;
+        attacking = false;
         blocked = false;
         
         resetAttackState();

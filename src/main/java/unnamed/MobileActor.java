@@ -57,7 +57,7 @@ public abstract class MobileActor extends Actor {
     protected RandomSplitter energy = new RandomSplitter( 0 );
 
     /** Status. **/
-    protected boolean attackPending;
+    protected boolean attacking;
     
     private byte attackMode;
 
@@ -97,13 +97,13 @@ public abstract class MobileActor extends Actor {
     }
 
     public final boolean isAttacking() {
-        return attackPending;
+        return attacking;
     }
 
     public final void setAttacking( boolean flag ) {
         // The attack animation starts only when attacking turns on and the move delay is 1.
         // hitShown is reset so drawBody shows three hit frames.
-        if ( moveDelay == 1 && !attackPending && flag ) {
+        if ( moveDelay == 1 && !attacking && flag ) {
             hitShown = 0;
 
             if ( sprite.anim != 2 ) {
@@ -111,7 +111,7 @@ public abstract class MobileActor extends Actor {
             }
         }
 
-        attackPending = flag;        
+        attacking = flag;        
     }
 
     // set dynamic mode
