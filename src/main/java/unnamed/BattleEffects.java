@@ -1,44 +1,44 @@
 package unnamed;
 
 /**
- * Index layout shared by bonuses, bonusShorts and baseStats: 0 fire, 1 ice, 2 lightning, 3 poison,
+ * Index layout shared by bonuses, bonusPercents and penetrations: 0 fire, 1 ice, 2 lightning, 3 poison,
  * 4 physical, 5 magic.
  */
 public final class BattleEffects {
     private int[] bonuses;
-    private short[] bonusShorts;
+    private short[] bonusPercents;
     private int baseLevel;
     private MobileActor owner;
-    private int[] extraDamage;
-    private int[] baseStats;
-    private EffectList2 effects;
+    private int[] drainAmounts;
+    private int[] penetrations;
+    private ObjectList targets;
     private int[] chances;
     private int[] reductions;
     private int cachedDamage;
     private byte tier;
     private byte mode;
     private int power;
-    private EffectList2 pendingActions;
+    private ObjectList pendingActions;
     private ItemData skill;
     private byte processedCount;
-    private boolean flagged;
+    private boolean poisonQueued;
 
     /**
-     * effects, chances and pendingActions are allocated once. The per-use arrays are rebuilt by
+     * targets, chances and pendingActions are allocated once. The per-use arrays are rebuilt by
      * init().
      */
     public BattleEffects() {
-        this.effects = new EffectList2();
+        this.targets = new ObjectList();
         this.chances = new int[12];
-        this.pendingActions = new EffectList2(3, 1);
+        this.pendingActions = new ObjectList(3, 1);
         this.init();
     }
 
     private void init() {
         this.bonuses = new int[7];
-        this.bonusShorts = new short[7];
-        this.extraDamage = new int[2];
-        this.baseStats = new int[7];
+        this.bonusPercents = new short[7];
+        this.drainAmounts = new int[2];
+        this.penetrations = new int[7];
         this.reductions = new int[3];
         this.mode = 1;
         this.tier = 0;
@@ -50,27 +50,26 @@ public final class BattleEffects {
     /**
      * Duplicates are detected by reference and ignored. this.owner must already be set.
      */
-    public final void addTarget(final MobileActor owner) {
+    public final void addTarget(final MobileActor target) {
         boolean found = false;
-        for (int i = 0; i < this.effects.size(); ++i) {
-            final MobileActor mobileActor;
-            if ((mobileActor = (MobileActor) this.effects.get(i)) == owner) {
+        for (int i = 0; i < this.targets.size(); ++i) {
+            if (this.targets.get(i) == target) {
                 found = true;
             }
         }
         if (!found) {
-            owner.setTargetId(this.owner.getOwnerId());
-            owner.setAttacking(true);
-            this.effects.add(owner);
+            target.setTargetId(this.owner.getOwnerId());
+            target.setAttacking(true);
+            this.targets.add(target);
         }
     }
 
     public final int size() {
-        return this.effects.size();
+        return this.targets.size();
     }
 
     /**
-     * Resets processedCount, so the next resolveTurn covers every target in effects.
+     * Resets processedCount, so the next resolveTurn covers every target.
      */
     public final void applySkill(final MobileActor owner, final ItemData skill, final int power) {
         this.processedCount = 0;
@@ -169,10 +168,9 @@ public final class BattleEffects {
                                 if ((chance = skill.getAttribute(4353)) == 0) {
                                     chance = 100;
                                 }
-                                final int roll;
                                 // 2305 to 2309 pass their value as the third argument. 2310 passes
                                 // it as the value.
-                                if ((roll = Metrics.nextInt(100)) < chance) {
+                                if (Metrics.nextInt(100) < chance) {
                                     queue = true;
                                     valueAsDuration = true;
                                 }
@@ -183,8 +181,7 @@ public final class BattleEffects {
                                 if ((chance = skill.getAttribute(4353)) == 0) {
                                     chance = 100;
                                 }
-                                final int roll;
-                                if ((roll = Metrics.nextInt(100)) < chance) {
+                                if (Metrics.nextInt(100) < chance) {
                                     queue = true;
                                 }
                                 break;
@@ -194,7 +191,7 @@ public final class BattleEffects {
                                 // With a duration it is queued like the other timed effects.
                                 if ((duration = skill.getAttribute(4354)) == 0) {
                                     if (this.cachedDamage == 0) {
-                                        this.cachedDamage = Metrics.randomBetween(this.owner.getSkill().getMinAttack(), this.owner.getSkill().getMaxAttack());
+                                        this.cachedDamage = Metrics.randomBetween(this.owner.getStats().getMinAttack(), this.owner.getStats().getMaxAttack());
                                     }
                                     // The extra amount is the percentage above cachedDamage. For
                                     // example, 80 with an effect value of 25 gives 80 * 125 / 100
@@ -245,8 +242,8 @@ public final class BattleEffects {
             }
             // Assigned rather than added, so any earlier value in slot 4 is replaced before the
             // physical bonus is added.
-            this.bonusShorts[4] = (short) effectValue;
-            final PlayerStats stats = this.owner.getSkill();
+            this.bonusPercents[4] = (short) effectValue;
+            final PlayerStats stats = this.owner.getStats();
             this.chances[0] = stats.getPoisonChance() + skill.getAttribute(522);
             this.chances[3] = MathUtil.addPercent(stats.getAccuracy(), stats.getAccuracyBonus()) + skill.getAttribute(513);
             this.chances[4] = stats.getDodgeChance();
@@ -317,10 +314,9 @@ public final class BattleEffects {
             }
             // Drain amounts are percentages of scaledDamage. For example, 60 with chances[6] = 10
             // gives 6. They are added as negative Hit amounts on the owner for each landed target.
-            this.extraDamage[0] = scaledDamage * this.chances[6] / 100;
-            this.extraDamage[1] = scaledDamage * this.chances[7] / 100;
-            final short physicalBonus = stats.getPhysicalBonus();
-            this.bonusShorts[4] += physicalBonus;
+            this.drainAmounts[0] = scaledDamage * this.chances[6] / 100;
+            this.drainAmounts[1] = scaledDamage * this.chances[7] / 100;
+            this.bonusPercents[4] += stats.getPhysicalBonus();
             if (skill.targetMode == 3) {
                 this.mode = (byte) skill.getAttribute(2314);
                 if (this.mode == 0) {
@@ -333,17 +329,17 @@ public final class BattleEffects {
         // Kind 2 rolls all seven slots from the skill's ranges plus the owner's stat attack. It
         // then clears the chances, so crit, smash and drain stay 0.
         if (skill.kind == 2) {
-            this.loadStats(owner.getSkill());
+            this.loadStats(owner.getStats());
             final int[] minAttacks = new int[7];
             final int[] maxAttacks = new int[7];
             for (int i = 0; i < skill.statCount; ++i) {
-                minAttacks[skill.statIndices[i]] = skill.statMins[i] + owner.getSkill().getStatAttack(skill.statIndices[i], false);
-                maxAttacks[skill.statIndices[i]] = skill.statMaxes[i] + owner.getSkill().getStatAttack(skill.statIndices[i], true);
+                minAttacks[skill.statIndices[i]] = skill.statMins[i] + owner.getStats().getStatAttack(skill.statIndices[i], false);
+                maxAttacks[skill.statIndices[i]] = skill.statMaxes[i] + owner.getStats().getStatAttack(skill.statIndices[i], true);
             }
             for (int i = 0; i < 7; ++i) {
                 this.bonuses[i] += Metrics.randomBetween(minAttacks[i], maxAttacks[i]);
             }
-            this.addDefenseStats(owner.getSkill());
+            this.addDefenseStats(owner.getStats());
             if (skill.targetMode == 3) {
                 this.mode = (byte) skill.getAttribute(2314);
                 if (this.mode == 0) {
@@ -355,7 +351,7 @@ public final class BattleEffects {
         }
         // Kind 3 only adds defense bonuses. resolveTurn applies it as a buff.
         if (skill.kind == 3) {
-            this.addDefenseStats(owner.getSkill());
+            this.addDefenseStats(owner.getStats());
             if (skill.targetMode == 3) {
                 this.mode = (byte) skill.getAttribute(2314);
                 if (this.mode == 0) {
@@ -373,12 +369,12 @@ public final class BattleEffects {
     }
 
     private void loadStats(final PlayerStats playerStats) {
-        this.baseStats[4] = playerStats.getPhysicalPenetration();
-        this.baseStats[5] = playerStats.getMagicPenetration();
-        this.baseStats[0] = playerStats.getFirePenetration();
-        this.baseStats[1] = playerStats.getIcePenetration();
-        this.baseStats[2] = playerStats.getLightningPenetration();
-        this.baseStats[3] = playerStats.getPoisonPenetration();
+        this.penetrations[4] = playerStats.getPhysicalPenetration();
+        this.penetrations[5] = playerStats.getMagicPenetration();
+        this.penetrations[0] = playerStats.getFirePenetration();
+        this.penetrations[1] = playerStats.getIcePenetration();
+        this.penetrations[2] = playerStats.getLightningPenetration();
+        this.penetrations[3] = playerStats.getPoisonPenetration();
         this.reductions[1] = playerStats.getEvasionReduction();
         this.reductions[0] = playerStats.getEvasionReductionPercent();
     }
@@ -393,7 +389,7 @@ public final class BattleEffects {
     }
 
     /**
-     * Index 4 of the local array is never set, so the physical slot of bonusShorts receives 0.
+     * Index 4 of the local array is never set, so the physical slot of bonusPercents receives 0.
      */
     private void addDefenseStats(final PlayerStats playerStats) {
         final int[] array;
@@ -403,9 +399,7 @@ public final class BattleEffects {
         array[2] = playerStats.getLightningBonus();
         array[3] = playerStats.getPoisonBonus();
         for (int i = 0; i < 6; ++i) {
-            final short[] bonusShorts = this.bonusShorts;
-            final int n = i;
-            bonusShorts[n] += (short) array[i];
+            this.bonusPercents[i] += array[i];
         }
     }
 
@@ -414,15 +408,15 @@ public final class BattleEffects {
     }
 
     public final void resolveTurn() {
-        if (this.effects == null) {
+        if (this.targets == null) {
             return;
         }
         // Walks backwards and stops at processedCount, so a later call only handles targets added
         // through addTarget since the previous call. The backwards walk keeps indices valid while
         // entries are removed from pendingActions inside the loop.
-        for (int i = this.effects.size() - 1; i >= this.processedCount; --i) {
-            final MobileActor target = (MobileActor) this.effects.get(i);
-            final PlayerStats targetStats = target.getSkill();
+        for (int i = this.targets.size() - 1; i >= this.processedCount; --i) {
+            final MobileActor target = (MobileActor) this.targets.get(i);
+            final PlayerStats targetStats = target.getStats();
             switch (this.skill.kind) {
                 case 1:
                 case 6: {
@@ -471,7 +465,7 @@ public final class BattleEffects {
                             target.getMonsterList().setAction((byte) 4);
                         }
                         // The bonus against a subtype counts for this target alone.
-                        short physicalRate = this.bonusShorts[4];
+                        short physicalRate = this.bonusPercents[4];
                         if (targetStats.getCategory() == 1) {
                             if (targetStats.getSubCategory() == 3) {
                                 physicalRate += this.chances[8];
@@ -512,7 +506,7 @@ public final class BattleEffects {
                             final boolean heavyTarget = targetStats.getCategory() == 1 && targetStats.getRank() == 2;
                             // Smash adds a quarter of the target's vitality, or an eighth for
                             // category 1 rank 2 targets. For example, vitality 400 adds 100 or 50.
-                            smashDamage = 0 + (heavyTarget ? vitality / 8 : vitality / 4);
+                            smashDamage = heavyTarget ? vitality / 8 : vitality / 4;
                             target.setKnockedBack(true);
                         }
                         int damage = MathUtil.calcPhysicalDamage(this.bonuses[4], physicalRate, this.baseLevel);
@@ -554,12 +548,12 @@ public final class BattleEffects {
                         // Resistance is the target's base value minus physical penetration, capped
                         // at the target's limit and floored at -75. For example, 40 - 10 with a
                         // cap of 30 gives 30.
-                        if ((physicalResist = target.getSkill().getPhysicalResist()[0] - this.baseStats[4]) > target.getSkill().getPhysicalResist()[1]) {
-                            physicalResist = target.getSkill().getPhysicalResist()[1];
+                        if ((physicalResist = target.getStats().getPhysicalResist()[0] - this.penetrations[4]) > target.getStats().getPhysicalResist()[1]) {
+                            physicalResist = target.getStats().getPhysicalResist()[1];
                         } else if (physicalResist < -75) {
                             physicalResist = -75;
                         }
-                        final short armor = target.getSkill().getArmor();
+                        final short armor = target.getStats().getArmor();
                         int physicalDamage;
                         // For example, damage 200 at resistance 30 gives 140. Armor is then
                         // subtracted and the result is floored at 0.
@@ -567,15 +561,15 @@ public final class BattleEffects {
                             physicalDamage = 0;
                         }
                         final int baseTotal = smashDamage + physicalDamage;
-                        final int magicAttack = this.getCombinedDefense();
+                        final int magicAttack = this.getMagicAttack();
                         // Here the cap is taken before penetration is subtracted, and no -75 floor
                         // applies.
-                        final short magicResist = target.getSkill().getMagicResist()[0] > target.getSkill().getMagicResist()[1]
-                                ? target.getSkill().getMagicResist()[1] : target.getSkill().getMagicResist()[0];
+                        final short magicResist = target.getStats().getMagicResist()[0] > target.getStats().getMagicResist()[1]
+                                ? target.getStats().getMagicResist()[1] : target.getStats().getMagicResist()[0];
                         int magicDamage;
-                        // calcDamage can queue 523 and 524 actions and set flagged as side
+                        // calcDamage can queue 523 and 524 actions and set poisonQueued as side
                         // effects, in addition to returning elemental damage.
-                        if ((magicDamage = MathUtil.applyResist(magicAttack, magicResist - this.baseStats[5]) + this.calcDamage(targetStats) - target.getSkill().getFlatReduction()) < 0) {
+                        if ((magicDamage = MathUtil.applyResist(magicAttack, magicResist - this.penetrations[5]) + this.calcDamage(targetStats) - target.getStats().getFlatReduction()) < 0) {
                             magicDamage = 0;
                         }
                         int totalDamage = baseTotal + magicDamage;
@@ -584,17 +578,17 @@ public final class BattleEffects {
                         if (poison) {
                             this.queueAction(PendingAction.create((short) 1, totalDamage / 3, 3000, (byte) 0, (byte) 2, (byte) 1));
                         }
-                        if (this.extraDamage[0] > 0) {
+                        if (this.drainAmounts[0] > 0) {
                             final Hit drain;
                             (drain = new Hit(this.owner)).setDisplayed(false);
-                            drain.setAmount(-this.extraDamage[0]);
+                            drain.setAmount(-this.drainAmounts[0]);
                             this.owner.getMonsterList().addHit(drain);
                         }
-                        if (this.extraDamage[1] > 0) {
+                        if (this.drainAmounts[1] > 0) {
                             final Hit drain;
                             (drain = new Hit(this.owner)).setKind((byte) 1);
                             drain.setDisplayed(false);
-                            drain.setAmount(-this.extraDamage[1]);
+                            drain.setAmount(-this.drainAmounts[1]);
                             this.owner.getMonsterList().addHit(drain);
                         }
                         final EffectSender vulnerability;
@@ -603,16 +597,16 @@ public final class BattleEffects {
                             totalDamage += physicalDamage * vulnerability.value / 100;
                         }
                         byte reduction;
-                        if ((reduction = target.getSkill().getDamageReductionPercent()) > 100) {
+                        if ((reduction = target.getStats().getDamageReductionPercent()) > 100) {
                             reduction = 100;
                         }
                         // The target's reduction percent is capped at 100, so the result never
                         // goes below zero for a non-negative total.
                         int finalDamage = totalDamage - MathUtil.percentOf(totalDamage, reduction);
                         // part of the damage is taken from mana, at 150% of the absorbed amount
-                        if (target.getSkill().getManaShieldPercent() > 0) {
-                            final int mana = target.getSkill().getMana();
-                            final byte shieldPercent = target.getSkill().getManaShieldPercent();
+                        if (target.getStats().getManaShieldPercent() > 0) {
+                            final int mana = target.getStats().getMana();
+                            final byte shieldPercent = target.getStats().getManaShieldPercent();
                             int absorbed;
                             // For example, finalDamage 100 with a 40 percent shield absorbs 40 and
                             // costs 60 mana. If mana is not above the cost, all of the mana is
@@ -648,9 +642,9 @@ public final class BattleEffects {
                             }
                         }
                     }
-                    // A landed hit that ends at zero or below is raised to 1, unless flagged is
+                    // A landed hit that ends at zero or below is raised to 1, unless poisonQueued is
                     // set.
-                    if (hit.getAmount() <= 0 && hit.result == 0 && !this.flagged) {
+                    if (hit.getAmount() <= 0 && hit.result == 0 && !this.poisonQueued) {
                         hit.setAmount(1);
                     }
                     hit.setTargetType(target.getType());
@@ -660,34 +654,34 @@ public final class BattleEffects {
                 }
                 case 2: {
                     final Hit hit = new Hit(target);
-                    final int magicAttack = this.getCombinedDefense();
+                    final int magicAttack = this.getMagicAttack();
                     int magicResist;
                     // Resistance is base minus magic penetration, capped at the target's limit and
                     // floored at -75.
-                    if ((magicResist = target.getSkill().getMagicResist()[0] - this.baseStats[5]) > target.getSkill().getMagicResist()[1]) {
-                        magicResist = target.getSkill().getMagicResist()[1];
+                    if ((magicResist = target.getStats().getMagicResist()[0] - this.penetrations[5]) > target.getStats().getMagicResist()[1]) {
+                        magicResist = target.getStats().getMagicResist()[1];
                     } else if (magicResist < -75) {
                         magicResist = -75;
                     }
                     int magicDamage;
-                    if ((magicDamage = MathUtil.applyResist(magicAttack, magicResist) + this.calcDamage(target.getSkill()) - target.getSkill().getFlatReduction()) < 0) {
+                    if ((magicDamage = MathUtil.applyResist(magicAttack, magicResist) + this.calcDamage(target.getStats()) - target.getStats().getFlatReduction()) < 0) {
                         magicDamage = 0;
                     }
-                    int totalDamage = magicDamage + 0;
+                    int totalDamage = magicDamage;
                     final EffectSender vulnerability;
                     if ((vulnerability = target.getMonsterList().getStatus(2317)) != null) {
                         // Vulnerability adds the percentage increase over magicDamage.
                         totalDamage += MathUtil.addPercent(magicDamage, vulnerability.value) - magicDamage;
                     }
                     byte reduction;
-                    if ((reduction = target.getSkill().getDamageReductionPercent()) > 100) {
+                    if ((reduction = target.getStats().getDamageReductionPercent()) > 100) {
                         reduction = 100;
                     }
                     int finalDamage = totalDamage - MathUtil.percentOf(totalDamage, reduction);
                     // part of the damage is taken from mana, at 150% of the absorbed amount
-                    if (target.getSkill().getManaShieldPercent() > 0) {
-                        final int mana = target.getSkill().getMana();
-                        final byte shieldPercent = target.getSkill().getManaShieldPercent();
+                    if (target.getStats().getManaShieldPercent() > 0) {
+                        final int mana = target.getStats().getMana();
+                        final byte shieldPercent = target.getStats().getManaShieldPercent();
                         int absorbed;
                         // Same mana split as for kinds 1 and 6, using the magic total.
                         final int manaCost = (absorbed = finalDamage * shieldPercent / 100) * 150 / 100;
@@ -714,7 +708,7 @@ public final class BattleEffects {
                     }
                     hit.setKind((byte) 0);
                     hit.setAmount(finalDamage);
-                    if (hit.getAmount() <= 0 && !this.flagged) {
+                    if (hit.getAmount() <= 0 && !this.poisonQueued) {
                         hit.setAmount(1);
                     }
                     target.getMonsterList().update();
@@ -743,33 +737,30 @@ public final class BattleEffects {
             // emptied, so the same actions repeat on the next target.
             for (int j = this.pendingActions.size() - 1; j >= 0; --j) {
                 final PendingAction pendingAction = (PendingAction) this.pendingActions.get(j);
-                final int value = pendingAction.value;
-                final byte level = pendingAction.level;
                 // A recipient value of 3 sends the action to the owner instead of the target. The
                 // last argument is 0 when the owner targets itself.
                 final MobileActor recipient = pendingAction.recipient == 3 ? this.owner : target;
-                SkillEffectHandler.getInstance().applySkill(pendingAction.type, value, pendingAction.duration, level, recipient, this.owner, target == this.owner ? (byte) 0 : this.skill.sourceType);
+                SkillEffectHandler.getInstance().applySkill(pendingAction.type, pendingAction.length, pendingAction.strength, pendingAction.level, recipient, this.owner, target == this.owner ? (byte) 0 : this.skill.sourceType);
             }
-            final Actor actor = target;
             final short ownerId = this.owner.getOwnerId();
             // A target with no target id that is not the owner is set to the owner's id. Type 0
             // targets are set only when their state is -1 and their getSoundPlayer() contains the
             // owner.
-            if (actor.getTargetId() == -1 && actor != this.owner) {
-                if (actor.getType() == 0) {
-                    if (actor.getState() == -1 && actor.getSoundPlayer().contains(this.owner)) {
-                        actor.setTargetId(ownerId);
-                        actor.setState((byte) 8);
+            if (target.getTargetId() == -1 && target != this.owner) {
+                if (target.getType() == 0) {
+                    if (target.getState() == -1 && target.getSoundPlayer().contains(this.owner)) {
+                        target.setTargetId(ownerId);
+                        target.setState((byte) 8);
                     }
                 } else {
                     if (this.owner.getType() == 0) {
-                        this.owner.setTargetId(actor.getOwnerId());
+                        this.owner.setTargetId(target.getOwnerId());
                     }
-                    actor.setTargetId(ownerId);
-                    if (actor.getSoundPlayer().contains(this.owner)) {
-                        actor.getRenderer().showHurt();
-                    } else if (this.owner.getType() != 0 || actor.getType() != 3) {
-                        actor.getRenderer().showAlert();
+                    target.setTargetId(ownerId);
+                    if (target.getSoundPlayer().contains(this.owner)) {
+                        target.getRenderer().showHurt();
+                    } else if (this.owner.getType() != 0 || target.getType() != 3) {
+                        target.getRenderer().showAlert();
                     }
                 }
             }
@@ -780,26 +771,26 @@ public final class BattleEffects {
         // which means lower indices.
         this.pendingActions.clear();
         // Marks every current target as handled, so the next resolveTurn starts after them.
-        this.processedCount = (byte) this.effects.size();
+        this.processedCount = (byte) this.targets.size();
     }
 
     private int calcDamage(final PlayerStats playerStats) {
         final int[] resists;
-        (resists = new int[4])[0] = playerStats.getFireResist()[0] - this.baseStats[0];
+        (resists = new int[4])[0] = playerStats.getFireResist()[0] - this.penetrations[0];
         // Each elemental resistance is base minus penetration, capped at the target's limit, then
         // floored at -75.
         if (resists[0] > playerStats.getFireResist()[1]) {
             resists[0] = playerStats.getFireResist()[1];
         }
-        resists[1] = playerStats.getIceResist()[0] - this.baseStats[1];
+        resists[1] = playerStats.getIceResist()[0] - this.penetrations[1];
         if (resists[1] > playerStats.getIceResist()[1]) {
             resists[1] = playerStats.getIceResist()[1];
         }
-        resists[2] = playerStats.getLightningResist()[0] - this.baseStats[2];
+        resists[2] = playerStats.getLightningResist()[0] - this.penetrations[2];
         if (resists[2] > playerStats.getLightningResist()[1]) {
             resists[2] = playerStats.getLightningResist()[1];
         }
-        resists[3] = playerStats.getPoisonResist()[0] - this.baseStats[3];
+        resists[3] = playerStats.getPoisonResist()[0] - this.penetrations[3];
         if (resists[3] > playerStats.getPoisonResist()[1]) {
             resists[3] = playerStats.getPoisonResist()[1];
         }
@@ -809,19 +800,19 @@ public final class BattleEffects {
             }
         }
         final int[] attacks;
-        (attacks = new int[4])[0] = MathUtil.addPercent(this.bonuses[0], this.bonusShorts[0]);
+        (attacks = new int[4])[0] = MathUtil.addPercent(this.bonuses[0], this.bonusPercents[0]);
         if (attacks[0] < 0) {
             attacks[0] = 0;
         }
-        attacks[1] = MathUtil.addPercent(this.bonuses[1], this.bonusShorts[1]);
+        attacks[1] = MathUtil.addPercent(this.bonuses[1], this.bonusPercents[1]);
         if (attacks[1] < 0) {
             attacks[1] = 0;
         }
-        attacks[2] = MathUtil.addPercent(this.bonuses[2], this.bonusShorts[2]);
+        attacks[2] = MathUtil.addPercent(this.bonuses[2], this.bonusPercents[2]);
         if (attacks[2] < 0) {
             attacks[2] = 0;
         }
-        attacks[3] = MathUtil.addPercent(this.bonuses[3], this.bonusShorts[3]);
+        attacks[3] = MathUtil.addPercent(this.bonuses[3], this.bonusPercents[3]);
         final int[] damages;
         // Any positive ice damage queues a 523 action or adjusts the one already queued. This runs
         // once per landed target, so a queued 523 can be changed by an earlier target in the same
@@ -833,13 +824,13 @@ public final class BattleEffects {
             // value when that status is present, is below the owner's minimum. In that case its
             // length is raised to the minimum.
             if (slowAction != null) {
-                int value = slowAction.value;
+                int value = slowAction.length;
                 if (slowStatus != null) {
                     value = slowStatus.value;
                 }
-                final PlayerStats ownerStats = this.owner.getSkill();
+                final PlayerStats ownerStats = this.owner.getStats();
                 if (value < ownerStats.getMinSlowDuration()) {
-                    slowAction.value = ownerStats.getMinSlowDuration();
+                    slowAction.length = ownerStats.getMinSlowDuration();
                 }
             } else {
                 // A new 523 action takes its duration from attribute 523, replaced by the 29449
@@ -848,7 +839,7 @@ public final class BattleEffects {
                 if (slowStatus != null) {
                     duration = slowStatus.value;
                 }
-                final PlayerStats ownerStats = this.owner.getSkill();
+                final PlayerStats ownerStats = this.owner.getStats();
                 PendingAction newAction;
                 if (duration < ownerStats.getMinSlowDuration()) {
                     newAction = PendingAction.create((short) 523, 0, ownerStats.getMinSlowDuration(), this.skill.animation, this.skill.targetFlag, (byte) 1);
@@ -859,9 +850,9 @@ public final class BattleEffects {
             }
         }
         // Poison element damage is not added to the direct total. It becomes a queued 524 action,
-        // and flagged is set.
+        // and poisonQueued is set.
         if (damages[3] > 0) {
-            final PlayerStats ownerStats = this.owner.getSkill();
+            final PlayerStats ownerStats = this.owner.getStats();
             int duration = this.skill.getAttribute(524);
             final EffectSender poisonStatus;
             if ((poisonStatus = this.owner.getMonsterList().getStatus(29450)) != null) {
@@ -879,30 +870,30 @@ public final class BattleEffects {
             // The value is the damage split per 1000 of duration. For example, 90 damage over 3000
             // gives 90 / 3 = 30. A duration under 1000 counts as one such part.
             this.queueAction(PendingAction.create((short) 524, damages[3] / (duration < 1000 ? 1 : duration / 1000), duration, (byte) 0, (byte) 0, (byte) 1));
-            // flagged is set here until the next reset(). While it is set, the one-point minimum
+            // poisonQueued is set here until the next reset(). While it is set, the one-point minimum
             // damage below is skipped.
-            this.flagged = true;
+            this.poisonQueued = true;
         }
         // Only fire, ice and lightning damage are returned. The poison entry is handled by the
         // action above.
-        return 0 + damages[0] + damages[1] + damages[2];
+        return damages[0] + damages[1] + damages[2];
     }
 
     /**
      * Returns the first queued action of that type, or null if there is none.
      */
-    private PendingAction findAction(final int n) {
+    private PendingAction findAction(final int type) {
         for (int size = this.pendingActions.size(), i = 0; i < size; ++i) {
             final PendingAction pendingAction = (PendingAction) this.pendingActions.get(i);
-            if (n == pendingAction.type) {
+            if (type == pendingAction.type) {
                 return pendingAction;
             }
         }
         return null;
     }
 
-    private int getCombinedDefense() {
-        return MathUtil.addPercent(this.bonuses[5], this.bonusShorts[5]);
+    private int getMagicAttack() {
+        return MathUtil.addPercent(this.bonuses[5], this.bonusPercents[5]);
     }
 
     public final void setOwner(final MobileActor owner) {
@@ -928,10 +919,10 @@ public final class BattleEffects {
     public final void reset() {
         this.owner = null;
         this.skill = null;
-        this.effects.clear();
+        this.targets.clear();
         this.pendingActions.clear();
         this.clearChances();
-        this.flagged = false;
+        this.poisonQueued = false;
         this.init();
     }
 }

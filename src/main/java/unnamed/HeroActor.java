@@ -60,10 +60,10 @@ public final class HeroActor extends MobileActor {
 
         setMoveDelay( (byte)1 );
 
-        LevelData l = World.getInstance().getLevelData();
+        LevelData levelData = World.getInstance().getLevelData();
         
-        int tx = l.getTileXs()[ stageIndex ];
-        int ty = l.getTileYs()[ stageIndex ];
+        int tx = levelData.getTileXs()[ stageIndex ];
+        int ty = levelData.getTileYs()[ stageIndex ];
         
         // Tiles are 16 pixels, so shifting left by 4 gives world pixels: tile 3 becomes 48. The
         // short cast keeps tile indexes valid only up to 2047.
@@ -74,9 +74,9 @@ public final class HeroActor extends MobileActor {
         renderer.setX( this.worldX );
         renderer.setY( this.worldY );
         
-        level = l.getLevels()[ stageIndex ];
+        level = levelData.getLevels()[ stageIndex ];
         // unitType is later written as the last short of every move packet.
-        unitType = SkillTrack.resolveType( l.getTrackIds()[ stageIndex ] );
+        unitType = SkillTrack.resolveType( levelData.getTrackIds()[ stageIndex ] );
     
         // no actor reference is known
         setTargetId( (short)-1 );
@@ -92,7 +92,7 @@ public final class HeroActor extends MobileActor {
         ready = unit.isReady();
         
         if ( unit.getKind() == 3 ) {
-            soundPlayer.setItems((ItemData[])null );
+            soundPlayer.setItems( null );
         } else {
             soundPlayer.setItems( unit.getItems() );
         }
@@ -106,7 +106,7 @@ public final class HeroActor extends MobileActor {
         }
         setTargetId( (short)-1 );
 
-        skill = PlayerStats.create( unit );
+        stats = PlayerStats.create( unit );
         renderer.reset();
         
         // default strength
@@ -125,11 +125,11 @@ public final class HeroActor extends MobileActor {
         setHeight( (short)unit.getModel().getFrames().getFrame(0).height );
 
         // set if pre-cleared
-        LevelData l = World.getInstance().getLevelData();
+        LevelData levelData = World.getInstance().getLevelData();
         
         // A cleared slot stays inactive and unpaused, so it is neither drawn nor updated.
         // Otherwise both flags are set, and logic runs.
-        if ( l.getClearStates()[slot] == 1 ) {
+        if ( levelData.getClearStates()[slot] == 1 ) {
             setActive( false );
             setPaused( false );
             return;
@@ -163,12 +163,12 @@ public final class HeroActor extends MobileActor {
                     case 5: { // cast
                         // The frame is read before applyDamageLow may advance it. The cast ends
                         // when the frame wraps from nonzero back to 0.
-                        int d = sprite.getFrame();
+                        int frame = sprite.getFrame();
 
-                        applyDamageLow( skill.getCastSpeed() );
+                        applyDamageLow( stats.getCastSpeed() );
 
                         // back to neutral once the cast sequence ends
-                        if ( d != 0 && sprite.getFrame() == 0 ) {
+                        if ( frame != 0 && sprite.getFrame() == 0 ) {
                             sprite.setMode( (byte)1 );
                             setState( (byte)-1 ); // neutral pose
                         }
@@ -181,14 +181,14 @@ public final class HeroActor extends MobileActor {
                         updateStatus();
                         if ( this.canAct ) {
                             frameCounter++;
-	                        int f = skill.getFrameDelay();
+	                        int period = stats.getFrameDelay();
 	                        // The step period is the frame delay minus 8: a delay of 12 moves
 	                        // every 4 ticks. A delay of exactly 8 makes the modulo below divide by
 	                        // zero.
-	                        f -= 8;
+	                        period -= 8;
 	
 	                        // move visual sprite
-	                        renderer.step( skill.getMoveSpeed() );
+	                        renderer.step( stats.getMoveSpeed() );
 	                        
 	                        // set flip
 	                        if ( state == 0 ) {
@@ -197,12 +197,11 @@ public final class HeroActor extends MobileActor {
 	                            facing = 0;
 	                        }
 	
-	                        if ( frameCounter % f == 0) {
-	                            requestMove( (byte)renderer.getDirection() );
+	                        if ( frameCounter % period == 0) {
+	                            requestMove( renderer.getDirection() );
 	                            sprite.nextFrame();
 	                            frameCounter = 0;
 	                        }
-	                        byte id = sprite.anim;
 	                        // Horizontal states 0 and 2 replay the walk animation when the facing
 	                        // changes. States 1 and 3 replay it only when another animation is
 	                        // playing.
@@ -216,7 +215,7 @@ public final class HeroActor extends MobileActor {
 	                                    }
 	                                }
 	                            }
-	                        } else if ( id != 1 ) {
+	                        } else if ( sprite.anim != 1 ) {
 	                            ((SkillTrack)sprite).play( (byte)1, facing );
 	                        }
                         }
@@ -228,12 +227,12 @@ public final class HeroActor extends MobileActor {
                         }
                         
                         // Same period rule as moving: a frame delay of 8 would divide by zero.
-                        int f = skill.getFrameDelay();
-                        f -= 8;
+                        int period = stats.getFrameDelay();
+                        period -= 8;
 
                         frameCounter++;
                         
-                        if ( frameCounter % f == 0) {
+                        if ( frameCounter % period == 0) {
                             sprite.nextFrame();
                         }  
                     } break;
@@ -249,13 +248,13 @@ public final class HeroActor extends MobileActor {
             
             // An attack ends when the frame index reaches the frame count. The idle animation is
             // then restored unless the cast animation (2) is playing.
-            if ( attackPending ) {
+            if ( attacking ) {
                 sprite.nextFrame();
-                int f = sprite.getFrameCount();
-                int d = sprite.getFrame();
+                int frameCount = sprite.getFrameCount();
+                int frame = sprite.getFrame();
 
-               if ( d == f ) {
-                   attackPending = false;
+               if ( frame == frameCount ) {
+                   attacking = false;
 
                    if ( sprite.anim != 2 ) {
                        ((SkillTrack)sprite).play( (byte)0, facing );
@@ -275,9 +274,8 @@ public final class HeroActor extends MobileActor {
                 waitTimer = monsterList.getCountdown();
             }
         } else {
-            int f = monsterList.getCountdown();
             // The wait ends once the countdown drops below the value stored at death.
-            if (f < waitTimer) {
+            if (monsterList.getCountdown() < waitTimer) {
                 // clear and allow move
                 waitTimer = 0;            
                 monsterList.clear();
@@ -294,15 +292,14 @@ public final class HeroActor extends MobileActor {
                     monsterActor.getRenderer().cancel();
                 }
                 
-                GameContext2 g2 = GameContext.getInstance().getHero();
-                Actor heroActor = g2;
+                GameContext2 hero = GameContext.getInstance().getHero();
                 // A remote hero's renderer is not cancelled here.
-                boolean heroTarget = (g2.isControllable() 
-                    && heroActor.getTargetId() == actorId
-                    && !GameContext.getInstance().isRemote( heroActor.getOwnerId() ));
+                boolean heroTarget = (hero.isControllable() 
+                    && hero.getTargetId() == actorId
+                    && !GameContext.getInstance().isRemote( hero.getOwnerId() ));
                 
                 if ( heroTarget ) {
-                    heroActor.getRenderer().cancel();
+                    hero.getRenderer().cancel();
                 }
                 
                 GameContext.getInstance().releaseActor( getOwnerId() );
@@ -312,15 +309,14 @@ public final class HeroActor extends MobileActor {
         // Update skip blinking
         if ( skipping ) {
             skipFrames++;
-            int f = skipFrames;
             
             // change to opposite
-            if ( f % 3 == 0 ) {
+            if ( skipFrames % 3 == 0 ) {
                 blinkOn = !blinkOn;
             }
             
             // clear
-            if ( f == 12 ) {
+            if ( skipFrames == 12 ) {
                 blinkOn = false;
                 setActive( false );
                 skipFrames = 0;
@@ -337,26 +333,24 @@ public final class HeroActor extends MobileActor {
         // Packet layout after the type: direction byte, then shorts for the stage tile x and y,
         // the current tile x and y and unitType, then ints for max hit points and the counter. The
         // receiver must read the same order.
-        int sent[] = World.getInstance().getLevelData().getStageInfo( this.index );
+        int stage[] = World.getInstance().getLevelData().getStageInfo( this.index );
         
         Connection connection = Game.getConnection();
         Packet packet = new Packet();
         packet.setCommand(0);
         
         short tx,ty,wx,wy;
-        tx = (short)sent[0];
-        ty = (short)sent[1];
+        tx = (short)stage[0];
+        ty = (short)stage[1];
         // World pixels shifted right by 4 give the tile index, which undoes the shift in
         // initFromData.
         wx = (short)(this.worldX>>4);
         wy = (short)(this.worldY>>4);
         
-        short target = unitType;
-        
         packet.writeByte( dir );
         packet.writeShort( tx ); packet.writeShort( ty );
         packet.writeShort( wx ); packet.writeShort( wy );
-        packet.writeShort( target );
+        packet.writeShort( unitType );
         
         packet.writeInt( unit.getMaxHp() );
         packet.writeInt( this.counter );
@@ -366,17 +360,17 @@ public final class HeroActor extends MobileActor {
     /**
      * Set state value and start it driving animation.
      * Used with move (0123) and cast(5).
-     * @param move
+     * @param code
      */
-    public final void setState(byte move) {
+    public final void setState(byte code) {
         // A cast starts only if not already casting and the cast animation (2) is not playing;
         // otherwise the request is ignored and state is unchanged. With no actor for the current
         // target id the facing stays as it is. Move states do not adjust facing here; update does
         // that.
-        if ( move == 5) {
+        if ( code == 5) {
             // begin cast
             if (state != 5 && sprite.anim != 2 ) {
-                this.state = move;
+                this.state = code;
 
                 Actor target = GameContext.getInstance().findActor( getTargetId() );
 
@@ -393,10 +387,10 @@ public final class HeroActor extends MobileActor {
             }
         } else {
             // start driving move anim
-            if ( move >= 0 ) {
+            if ( code >= 0 ) {
                 resetCounter( 0 );
             }
-            this.state = move;
+            this.state = code;
         }
     }
 
@@ -416,14 +410,13 @@ public final class HeroActor extends MobileActor {
     public final void drawBody(Graphics g) {
         // While skipping, the sprite is drawn only on blink-on frames.
         if ( sprite != null && isActive() && (!skipping || blinkOn) ) {
-            SkillTrack sp = (SkillTrack)sprite;
-            sp.draw( g, screenX, screenY );
+            ((SkillTrack)sprite).draw( g, screenX, screenY );
 
         }
         
         // The hit overlay is drawn for the first three frames of an attack; setAttacking resets
         // hitShown.
-        if ( attackPending && hitShown < 3 ) {
+        if ( attacking && hitShown < 3 ) {
             Gfx.drawHit( g, hitShown, screenX, screenY - height/2 );
             hitShown++;
         }
@@ -435,10 +428,7 @@ public final class HeroActor extends MobileActor {
             // reset it.
             animFrame++;
 
-            Animation anim = Gfx.castEffect;
-            int f = animFrame;
-
-            if ( f >= anim.frames[0].length ) {
+            if ( animFrame >= Gfx.castEffect.frames[0].length ) {
                 showingEffect = false;
             }
         }
@@ -520,16 +510,14 @@ public final class HeroActor extends MobileActor {
         updateStatus();
 
         // dont allow key presses if hidden
-        if ( !visibleState ) {
+        if ( !acceptingKeys ) {
             return;
         }
 
         // Attack presses are ignored while a cast is already running.
         if (key == 8 ) {
             if (state!= 5 ) {
-                byte attack = getFacing();
-
-                ItemUse.attack( this, unit.getAmmo(), attack );
+                ItemUse.attack( this, unit.getAmmo(), getFacing() );
 
                 // set cast anim
                 setState( (byte)5 );
@@ -547,10 +535,8 @@ public final class HeroActor extends MobileActor {
 
                 ItemData type = slot.item;
 
-                byte flip = getFacing();
-
                 // quick item use
-                if ( ItemUse.use( type, this, unit.getAmmo(), flip ) ) {
+                if ( ItemUse.use( type, this, unit.getAmmo(), getFacing() ) ) {
 	                // The item's cooldown is copied only when the slot holds none of its own.
 	                if ( slot.cooldown == 0 ) {
 	                    // set if not overriden
@@ -574,7 +560,7 @@ public final class HeroActor extends MobileActor {
      * Called when cast sequence completes.
      *
      */
-    public final void finishAction(short target) {
+    public final void finishAction(short trackId) {
         showingEffect = false;
 
         // The renderer position is copied before renderer.reset() below.
@@ -582,7 +568,7 @@ public final class HeroActor extends MobileActor {
         worldY = (short)renderer.getY();
 
         // set the type permanently
-        unitType = SkillTrack.resolveType( target );
+        unitType = SkillTrack.resolveType( trackId );
 
         // reset status
         World.getInstance().getLevelData().setClearState( index, (byte)0 );
@@ -618,7 +604,7 @@ public final class HeroActor extends MobileActor {
     }
 
     /**
-     * unit and skill become null, so enter or setUnit must run before update or drawing use them
+     * unit and stats become null, so enter or setUnit must run before update or drawing use them
      * again.
      */
     public final void reset() {
@@ -631,7 +617,7 @@ public final class HeroActor extends MobileActor {
         skipping = false;
         ready = false;
         dead = false;
-        attackPending = false;
+        attacking = false;
         blocked = false;
         
         resetAttackState();
@@ -641,7 +627,7 @@ public final class HeroActor extends MobileActor {
         monsterList.clearQueue();
         
         unit = null;
-        skill = null;
+        stats = null;
     }
 
 

@@ -14,8 +14,7 @@ public abstract class MobileActor extends Actor {
     // handles queue of monster effects
     protected MonsterList monsterList;
     
-    // skill summary
-    protected PlayerStats skill;
+    protected PlayerStats stats;
     
     protected boolean showingEffect;
 
@@ -38,7 +37,7 @@ public abstract class MobileActor extends Actor {
     private short damageBuild;
 
     /** Can accept key input. **/
-    protected boolean visibleState;
+    protected boolean acceptingKeys;
 
     /** Can be used to divert draw sequence. **/
     protected boolean rendering;
@@ -58,7 +57,7 @@ public abstract class MobileActor extends Actor {
     protected RandomSplitter energy = new RandomSplitter( 0 );
 
     /** Status. **/
-    protected boolean attackPending;
+    protected boolean attacking;
     
     private byte attackMode;
 
@@ -98,13 +97,13 @@ public abstract class MobileActor extends Actor {
     }
 
     public final boolean isAttacking() {
-        return attackPending;
+        return attacking;
     }
 
     public final void setAttacking( boolean flag ) {
         // The attack animation starts only when attacking turns on and the move delay is 1.
         // hitShown is reset so drawBody shows three hit frames.
-        if ( moveDelay == 1 && !attackPending && flag ) {
+        if ( moveDelay == 1 && !attacking && flag ) {
             hitShown = 0;
 
             if ( sprite.anim != 2 ) {
@@ -112,7 +111,7 @@ public abstract class MobileActor extends Actor {
             }
         }
 
-        attackPending = flag;        
+        attacking = flag;        
     }
 
     // set dynamic mode
@@ -178,9 +177,9 @@ public abstract class MobileActor extends Actor {
             	}
 
             	if ( test ) {
-            	    short clientId = getTargetId();
-            	    if ( clientId >= 0 
-            	        && GameContext.getInstance().isEnemy( clientId ) ) {
+            	    short targetId = getTargetId();
+            	    if ( targetId >= 0 
+            	        && GameContext.getInstance().isEnemy( targetId ) ) {
             	        soundPlayer.trigger();
             	    } else {
             	        renderer.cancel();
@@ -213,8 +212,7 @@ public abstract class MobileActor extends Actor {
                     return;
                 }               
             
-                GameContext2 g2 = (GameContext2)this;
-                boolean test = g2.isControllable();
+                boolean test = ((GameContext2)this).isControllable();
                 
                 if ( GameContext.getInstance().isEnemy( getTargetId() ) ) { // enemy
                 	if ( test ) {
@@ -259,30 +257,26 @@ public abstract class MobileActor extends Actor {
     	return false;
     }
 
-    public final void applyDamageLow(short damage) {
+    public final void applyDamageLow(short speed) {
     	
-    	EffectSender s = monsterList.getStatus(4610);
-
         // prevent comboing on split element
-        if ( s != null ) {
+        if ( monsterList.getStatus(4610) != null ) {
             return;
         }
         
         // convert to move duration 0-3
-    	int training = (damage - 4);
+    	int level = (speed - 4);
     	
-    	if ( training >= 4 ) {
+    	if ( level >= 4 ) {
     		moveDuration = 3;
-    	} else if (training == 3) {
+    	} else if (level == 3) {
     		moveDuration = 2;
-    	} else if (training > 1) {
+    	} else if (level > 1) {
     		moveDuration = 1;
     	} else {
     		moveDuration = 0;
     	}
     	
-    	byte dur = moveDuration;
-
         // The first call at frame 0 only seeds the build to 1. Later calls add duration*15 and
         // advance a frame unless the total passes 100. With duration 3: 46 and 91 advance, 136
         // becomes 36 without advancing, then 81 advances.
@@ -291,7 +285,7 @@ public abstract class MobileActor extends Actor {
 
         } else {
         	
-            damageBuild += (dur > 3 ? 3 : dur) * 15;
+            damageBuild += (moveDuration > 3 ? 3 : moveDuration) * 15;
             
             if ( damageBuild > 100 ) {
                 damageBuild -= 100;
@@ -307,36 +301,32 @@ public abstract class MobileActor extends Actor {
 
     }
     
-    public final void applyDamageHigh(short damage) {
+    public final void applyDamageHigh(short speed) {
     	
-    	EffectSender s = monsterList.getStatus(4612);
-
         // prevent comboing on split element
-        if ( s != null ) {
+        if ( monsterList.getStatus(4612) != null ) {
             return;
         }
     	
         // convert to attack duration 0-3
-    	int training = (damage - 5);
+    	int level = (speed - 5);
     	
-    	if ( training >= 4 ) {
+    	if ( level >= 4 ) {
     		attackDuration = 3;
-    	} else if (training == 3) {
+    	} else if (level == 3) {
     		attackDuration = 2;
-    	} else if (training > 1) {
+    	} else if (level > 1) {
     		attackDuration = 1;
     	} else {
     		attackDuration = 0;
     	}
-    	
-    	byte dur = attackDuration;
     	
         if ( damageBuild == 0 && sprite.getFrame() == 0 ) {
             damageBuild++;
 
         } else {
         	
-            damageBuild += dur * 15;
+            damageBuild += attackDuration * 15;
             
             if ( damageBuild > 100 ) {
                 damageBuild -= 100;
@@ -356,20 +346,20 @@ public abstract class MobileActor extends Actor {
      */
     public final byte getAttackRank() {
     	int len = sprite.getFrameCount();
-        int pts = sprite.getFrame();
-        byte range = 0;
+        int frame = sprite.getFrame();
+        byte rank = 0;
 
-        if ( pts == len-2 ) {
-            range = 1;
-        } else if ( pts == len-1 ) {
-            range = 2;
+        if ( frame == len-2 ) {
+            rank = 1;
+        } else if ( frame == len-1 ) {
+            rank = 2;
         } else if ( sprite.isFinished() ) {
-            range = 3;
-        } else if ( pts == len-4) {
-        	range = 4;
+            rank = 3;
+        } else if ( frame == len-4) {
+        	rank = 4;
         }
         
-        return range;
+        return rank;
     }
     
     
@@ -378,27 +368,25 @@ public abstract class MobileActor extends Actor {
     	// Recomputed from scratch on each call; blocked clears all three flags.
     	canAct = true;
 		rendering = true;
-		visibleState = true;
+		acceptingKeys = true;
 		
 		if ( blocked ) {
 			canAct = false;
 			rendering = false;
-			visibleState = false;
+			acceptingKeys = false;
 			return;
 		}
 		
 		canAct = true;
 		rendering = true;
-		visibleState = true;
+		acceptingKeys = true;
 		
 		if ( this.moveActive ) {
-			visibleState = false;
+			acceptingKeys = false;
 
 		} else {
-			EffectSender eff = monsterList.getStatus( 4610 );
-			
-			if ( eff != null ) {
-				visibleState = false;
+			if ( monsterList.getStatus( 4610 ) != null ) {
+				acceptingKeys = false;
 				
 			}
 		}
@@ -407,17 +395,13 @@ public abstract class MobileActor extends Actor {
 			rendering = false;
 
 		} else {
-			EffectSender eff = monsterList.getStatus( 4612 );
-			
-			if ( eff != null ) {
+			if ( monsterList.getStatus( 4612 ) != null ) {
 				rendering = false;
 			}
 		}
 		
 		// canAct is cleared while this effect is present, and any move state drops to neutral.
-		EffectSender eff = monsterList.getStatus( 4609 );
-		
-		if ( eff != null ) {
+		if ( monsterList.getStatus( 4609 ) != null ) {
 			canAct = false;
 
 			switch (getState()) {
@@ -439,8 +423,8 @@ public abstract class MobileActor extends Actor {
         return null;
     }
     
-    public final PlayerStats getSkill() {
-        return skill;
+    public final PlayerStats getStats() {
+        return stats;
     }
 
     
@@ -481,8 +465,8 @@ public abstract class MobileActor extends Actor {
         return rendering;
     }
 
-    public final boolean isVisibleState() {
-        return visibleState;
+    public final boolean isAcceptingKeys() {
+        return acceptingKeys;
     }
 
     public final void setPendingAttack(boolean flag) {
@@ -490,19 +474,19 @@ public abstract class MobileActor extends Actor {
     }
     
     // apply the item's stat effects
-    public void applyEffects(InventoryItem wi) {
+    public void applyEffects(InventoryItem item) {
         // The first value is the amount; the second is a duration, used only when the count is
         // above 1.
-        StatBlock lv = wi.info.getStatBlock();
+        StatBlock statBlock = item.info.getStatBlock();
         
-        if ( lv != null ) {
+        if ( statBlock != null ) {
             
-            for ( int i = 0; i < lv.size(); i++ ) {
+            for ( int i = 0; i < statBlock.size(); i++ ) {
             
-                short mod = lv.getIds()[i];
-                byte num = lv.getCounts()[i];
+                short id = statBlock.getIds()[i];
+                byte num = statBlock.getCounts()[i];
                 
-                int pairValues[] = lv.getArgs()[i];
+                int pairValues[] = statBlock.getArgs()[i];
                 
                 int time = 0;
                 int amount = pairValues[0];
@@ -521,11 +505,11 @@ public abstract class MobileActor extends Actor {
                     applied = time;
                 }
                 
-                switch ( mod ) {
+                switch ( id ) {
                     case 0x804: {
                         EffectSender.apply( this, (short)0x804, 
                                 amount,
-                                MathUtil.scale( applied, skill.getPower() ), (byte)0);
+                                MathUtil.scale( applied, stats.getPower() ), (byte)0);
                     } break;
                     
                     case 0x805: {

@@ -25,7 +25,7 @@ public final class SkillEffectHandler {
 	 * Dispatches by skillID onto the affected actor. An ID without a case does nothing. actor is
 	 * read only by skills 1, 524, 1025 to 1031 and 2310.
 	 */
-	public final void applySkill(short skillID, int earnRate, int sub, byte skillLevel, MobileActor affected, MobileActor actor, byte charIndex) {
+	public final void applySkill(short skillID, int length, int strength, byte skillLevel, MobileActor affected, MobileActor actor, byte charIndex) {
 		switch(skillID) {
 		case 1:
 			// Before the new state is set, flag 16 becomes effect 2309 at level 5 and flag 8
@@ -43,8 +43,8 @@ public final class SkillEffectHandler {
 			affected.addFlag((short) 32);
 			// Skill 1 clears flags 16 and 8 like the status cases, then sets flag 32 before
 			// sending.
-			EffectSender.send(affected, actor, (short) 1, earnRate, sub, 0, true, (byte) 0, 0, charIndex);
-			BuffSender.send(affected, (short) 6, earnRate, true, 0, (byte) 0, charIndex);
+			EffectSender.send(affected, actor, (short) 1, length, strength, 0, true, (byte) 0, 0, charIndex);
+			BuffSender.send(affected, (short) 6, length, true, 0, (byte) 0, charIndex);
 			break;
 		case 266:
 		case 269:
@@ -72,11 +72,11 @@ public final class SkillEffectHandler {
 		case 4098:
 		case 29451:
 			// These IDs are forwarded unchanged, with no actor and no flag checks.
-			EffectSender.send(affected, skillID, earnRate, sub, 0, false, skillLevel, 0, charIndex);
+			EffectSender.send(affected, skillID, length, strength, 0, false, skillLevel, 0, charIndex);
 			break;
 		case 518:
 		case 519:
-			EffectSender.send(affected, skillID, earnRate, sub, 0, false, skillLevel, 0, charIndex);
+			EffectSender.send(affected, skillID, length, strength, 0, false, skillLevel, 0, charIndex);
 			break;
 		case 523:
 			if(affected.hasFlag((short) 16)) {
@@ -92,10 +92,10 @@ public final class SkillEffectHandler {
 			// && binds tighter than ||, so this runs when the target has neither flag 1 nor 2, or
 			// lacks flag 4, and in both cases only while effect 29696 is absent.
 			if((!affected.hasFlag((short) 1)&&!affected.hasFlag((short) 2)||!affected.hasFlag((short) 4))&&!affected.getMonsterList().hasStatus(29696)) {
-				BuffSender.send(affected, (short) 8, earnRate, true, 0, skillLevel, charIndex);
-				EffectSender.send(affected, (short) 1036, earnRate, 50, 0, false, skillLevel, 29696, charIndex);
-				EffectSender.send(affected, (short) 1037, earnRate, 50, 0, false, skillLevel, 29696, charIndex);
-				EffectSender.send(affected, (short) 1039, earnRate, 50, 0, false, skillLevel, 29696, charIndex);
+				BuffSender.send(affected, (short) 8, length, true, 0, skillLevel, charIndex);
+				EffectSender.send(affected, (short) 1036, length, 50, 0, false, skillLevel, 29696, charIndex);
+				EffectSender.send(affected, (short) 1037, length, 50, 0, false, skillLevel, 29696, charIndex);
+				EffectSender.send(affected, (short) 1039, length, 50, 0, false, skillLevel, 29696, charIndex);
 			}
 			break;
 		case 524: {
@@ -110,18 +110,18 @@ public final class SkillEffectHandler {
 				affected.removeFlag((short) 8);
 			}
 			// shorten the duration by the target's resistance
-			int duration=earnRate-MathUtil.percentOf(earnRate, affected.getSkill().getDurationResist());
+			int duration=length-MathUtil.percentOf(length, affected.getStats().getDurationResist());
 			BuffSender.send(affected, (short) 7, duration, true, 0, skillLevel, charIndex);
-			EffectSender.send(affected, actor, (short) 524, duration, sub, 0, true, skillLevel, 0, charIndex);
+			EffectSender.send(affected, actor, (short) 524, duration, strength, 0, true, skillLevel, 0, charIndex);
 			break;
 		}
 		case 773:
 			// 773 expands into effects 769 to 772 and 777, all with the caller's values.
-			EffectSender.send(affected, (short) 769, earnRate, sub, 0, false, skillLevel, 0, charIndex);
-			EffectSender.send(affected, (short) 770, earnRate, sub, 0, false, skillLevel, 0, charIndex);
-			EffectSender.send(affected, (short) 771, earnRate, sub, 0, false, skillLevel, 0, charIndex);
-			EffectSender.send(affected, (short) 772, earnRate, sub, 0, false, skillLevel, 0, charIndex);
-			EffectSender.send(affected, (short) 777, earnRate, sub, 0, false, skillLevel, 0, charIndex);
+			EffectSender.send(affected, (short) 769, length, strength, 0, false, skillLevel, 0, charIndex);
+			EffectSender.send(affected, (short) 770, length, strength, 0, false, skillLevel, 0, charIndex);
+			EffectSender.send(affected, (short) 771, length, strength, 0, false, skillLevel, 0, charIndex);
+			EffectSender.send(affected, (short) 772, length, strength, 0, false, skillLevel, 0, charIndex);
+			EffectSender.send(affected, (short) 777, length, strength, 0, false, skillLevel, 0, charIndex);
 			break;
 		case 1025:
 		case 1026:
@@ -129,16 +129,16 @@ public final class SkillEffectHandler {
 		case 1028:
 		case 1030:
 		case 1031:
-			EffectSender.send(affected, actor, skillID, earnRate, sub, 0, false, skillLevel, 0, charIndex);
+			EffectSender.send(affected, actor, skillID, length, strength, 0, false, skillLevel, 0, charIndex);
 			break;
 		case 1029:
 			// Effects 1025 to 1028 and 1031 are sent with the same values, and 1030 is not among
 			// them.
-			EffectSender.send(affected, actor, (short) 1026, earnRate, sub, 0, false, skillLevel, 0, charIndex);
-			EffectSender.send(affected, actor, (short) 1025, earnRate, sub, 0, false, skillLevel, 0, charIndex);
-			EffectSender.send(affected, actor, (short) 1027, earnRate, sub, 0, false, skillLevel, 0, charIndex);
-			EffectSender.send(affected, actor, (short) 1028, earnRate, sub, 0, false, skillLevel, 0, charIndex);
-			EffectSender.send(affected, actor, (short) 1031, earnRate, sub, 0, false, skillLevel, 0, charIndex);
+			EffectSender.send(affected, actor, (short) 1026, length, strength, 0, false, skillLevel, 0, charIndex);
+			EffectSender.send(affected, actor, (short) 1025, length, strength, 0, false, skillLevel, 0, charIndex);
+			EffectSender.send(affected, actor, (short) 1027, length, strength, 0, false, skillLevel, 0, charIndex);
+			EffectSender.send(affected, actor, (short) 1028, length, strength, 0, false, skillLevel, 0, charIndex);
+			EffectSender.send(affected, actor, (short) 1031, length, strength, 0, false, skillLevel, 0, charIndex);
 			break;
 		case 2305:
 			// flag 256 blocks these status effects
@@ -162,11 +162,11 @@ public final class SkillEffectHandler {
 				// present, 2306 clears 1 and is blocked by 4, and 2307 clears 1 and 2.
 				if(!affected.hasFlag((short) 2)&&!affected.hasFlag((short) 4)) {
 					affected.addFlag((short) 1);
-					BuffSender.send(affected, (short) 1, earnRate, true, 0, skillLevel, charIndex);
-					EffectSender.send(affected, (short) 4609, earnRate, 0, 0, false, skillLevel, 2305, charIndex);
-					EffectSender.send(affected, (short) 4610, earnRate, 0, 0, false, skillLevel, 2305, charIndex);
-					EffectSender.send(affected, (short) 4611, earnRate, 0, 0, false, skillLevel, 2305, charIndex);
-					EffectSender.send(affected, (short) 4612, earnRate, 0, 0, false, skillLevel, 2305, charIndex);
+					BuffSender.send(affected, (short) 1, length, true, 0, skillLevel, charIndex);
+					EffectSender.send(affected, (short) 4609, length, 0, 0, false, skillLevel, 2305, charIndex);
+					EffectSender.send(affected, (short) 4610, length, 0, 0, false, skillLevel, 2305, charIndex);
+					EffectSender.send(affected, (short) 4611, length, 0, 0, false, skillLevel, 2305, charIndex);
+					EffectSender.send(affected, (short) 4612, length, 0, 0, false, skillLevel, 2305, charIndex);
 				}
 			}
 			break;
@@ -196,12 +196,12 @@ public final class SkillEffectHandler {
 				}
 				if(!affected.hasFlag((short) 4)) {
 					affected.addFlag((short) 2);
-					BuffSender.send(affected, (short) 2, earnRate, true, 0, skillLevel, charIndex);
-					EffectSender.send(affected, (short) 4613, earnRate, 0, 0, false, skillLevel, 2306, charIndex);
-					EffectSender.send(affected, (short) 4609, earnRate, 0, 0, false, skillLevel, 2306, charIndex);
-					EffectSender.send(affected, (short) 4610, earnRate, 0, 0, false, skillLevel, 2306, charIndex);
-					EffectSender.send(affected, (short) 4611, earnRate, 0, 0, false, skillLevel, 2306, charIndex);
-					EffectSender.send(affected, (short) 4612, earnRate, 0, 0, false, skillLevel, 2306, charIndex);
+					BuffSender.send(affected, (short) 2, length, true, 0, skillLevel, charIndex);
+					EffectSender.send(affected, (short) 4613, length, 0, 0, false, skillLevel, 2306, charIndex);
+					EffectSender.send(affected, (short) 4609, length, 0, 0, false, skillLevel, 2306, charIndex);
+					EffectSender.send(affected, (short) 4610, length, 0, 0, false, skillLevel, 2306, charIndex);
+					EffectSender.send(affected, (short) 4611, length, 0, 0, false, skillLevel, 2306, charIndex);
+					EffectSender.send(affected, (short) 4612, length, 0, 0, false, skillLevel, 2306, charIndex);
 				}
 			}
 			break;
@@ -233,20 +233,18 @@ public final class SkillEffectHandler {
 					affected.getMonsterList().setLevel((byte) 2);
 					affected.removeFlag((short) 2);
 				}
-				PlayerStats playerSkill=affected.getSkill();
-				int chance=playerSkill.getStunChance();
-				int rand=Metrics.nextInt(100);
+				int chance=affected.getStats().getStunChance();
 				// The status lands only when the roll is at least chance, so chance acts as
 				// resistance: raising it makes the status rarer.
-				if(rand>=chance) {
+				if(Metrics.nextInt(100)>=chance) {
 					affected.addFlag((short) 4);
-					BuffSender.send(affected, (short) 3, earnRate, true, 0, skillLevel, charIndex);
-					// Effect 775 always goes out with sub 50 and level 0, whatever skillLevel is.
-					EffectSender.send(affected, (short) 775, earnRate, 50, 0, false, (byte) 0, 2307, charIndex);
-					EffectSender.send(affected, (short) 4609, earnRate, 0, 0, false, skillLevel, 2307, charIndex);
-					EffectSender.send(affected, (short) 4610, earnRate, 0, 0, false, skillLevel, 2307, charIndex);
-					EffectSender.send(affected, (short) 4611, earnRate, 0, 0, false, skillLevel, 2307, charIndex);
-					EffectSender.send(affected, (short) 4612, earnRate, 0, 0, false, skillLevel, 2307, charIndex);
+					BuffSender.send(affected, (short) 3, length, true, 0, skillLevel, charIndex);
+					// Effect 775 always goes out with strength 50 and level 0, whatever skillLevel is.
+					EffectSender.send(affected, (short) 775, length, 50, 0, false, (byte) 0, 2307, charIndex);
+					EffectSender.send(affected, (short) 4609, length, 0, 0, false, skillLevel, 2307, charIndex);
+					EffectSender.send(affected, (short) 4610, length, 0, 0, false, skillLevel, 2307, charIndex);
+					EffectSender.send(affected, (short) 4611, length, 0, 0, false, skillLevel, 2307, charIndex);
+					EffectSender.send(affected, (short) 4612, length, 0, 0, false, skillLevel, 2307, charIndex);
 				}
 			}
 			break;
@@ -260,16 +258,14 @@ public final class SkillEffectHandler {
 				// Flags 8 and 16 replace each other, and neither is set while flag 1, 2 or 4 is
 				// active.
 				if(!affected.hasFlag((short) 1)&&!affected.hasFlag((short) 2)&&!affected.hasFlag((short) 4)) {
-					PlayerStats playerSkill=affected.getSkill();
-					int chance=playerSkill.getBurnChance();
-					int rand=Metrics.nextInt(100);
-					if(rand>=chance) {
+					int chance=affected.getStats().getBurnChance();
+					if(Metrics.nextInt(100)>=chance) {
 						affected.addFlag((short) 8);
-						BuffSender.send(affected, (short) 4, earnRate, true, 0, skillLevel, charIndex);
-						EffectSender.send(affected, (short) 4609, earnRate, 0, 0, false, skillLevel, 2308, charIndex);
-						EffectSender.send(affected, (short) 4610, earnRate, 0, 0, false, skillLevel, 2308, charIndex);
-						EffectSender.send(affected, (short) 4611, earnRate, 0, 0, false, skillLevel, 2308, charIndex);
-						EffectSender.send(affected, (short) 4612, earnRate, 0, 0, false, skillLevel, 2308, charIndex);
+						BuffSender.send(affected, (short) 4, length, true, 0, skillLevel, charIndex);
+						EffectSender.send(affected, (short) 4609, length, 0, 0, false, skillLevel, 2308, charIndex);
+						EffectSender.send(affected, (short) 4610, length, 0, 0, false, skillLevel, 2308, charIndex);
+						EffectSender.send(affected, (short) 4611, length, 0, 0, false, skillLevel, 2308, charIndex);
+						EffectSender.send(affected, (short) 4612, length, 0, 0, false, skillLevel, 2308, charIndex);
 					}
 				}
 			}
@@ -282,14 +278,12 @@ public final class SkillEffectHandler {
 					affected.removeFlag((short) 8);
 				}
 				if(!affected.hasFlag((short) 1)&&!affected.hasFlag((short) 2)&&!affected.hasFlag((short) 4)) {
-					PlayerStats playerSkill=affected.getSkill();
-					int chance=playerSkill.getFreezeChance();
-					int rand=Metrics.nextInt(100);
-					if(rand>=chance) {
+					int chance=affected.getStats().getFreezeChance();
+					if(Metrics.nextInt(100)>=chance) {
 						affected.addFlag((short) 16);
 						// Only effect 4612 is sent here, at level 0.
-						EffectSender.send(affected, (short) 4612, earnRate, 0, 0, false, (byte) 0, 0, charIndex);
-						BuffSender.send(affected, (short) 5, earnRate, true, 0, skillLevel, charIndex);
+						EffectSender.send(affected, (short) 4612, length, 0, 0, false, (byte) 0, 0, charIndex);
+						BuffSender.send(affected, (short) 5, length, true, 0, skillLevel, charIndex);
 					}
 				}
 			}
@@ -297,84 +291,84 @@ public final class SkillEffectHandler {
 		case 2310:
 			// removeType 1 is used when one side has kind 3 and the other kind 0, in either
 			// direction, or when charIndex is 0. Every other pairing uses 0.
-			if(actor.getType()==3&&affected.getType()==0||actor.getType()==0&&affected.getType()==3||charIndex==(byte)0) {
+			if(actor.getType()==3&&affected.getType()==0||actor.getType()==0&&affected.getType()==3||charIndex==0) {
 				resetStatus(affected, (byte) 1);
 			} else {
 				resetStatus(affected, (byte) 0);
 			}
 			break;
 		case 2311: {
-			// A type 0 hit is built from the target's attack power reduced by sub and queued on
+			// A type 0 hit is built from the target's attack power reduced by strength and queued on
 			// the target's own list.
-			Hit hit = new Hit(affected, (byte) 0, false ,MathUtil.percentOf(affected.getSkill().getAttackPower(), sub));
+			Hit hit = new Hit(affected, (byte) 0, false ,MathUtil.percentOf(affected.getStats().getAttackPower(), strength));
 			affected.getMonsterList().addHit(hit);
 			break;
 		}
 		case 2312: {
-			int hit2=affected.getSkill().getDefensePower();
-			// Only a positive defense is reduced by sub. Zero or negative values pass through
+			int defense=affected.getStats().getDefensePower();
+			// Only a positive defense is reduced by strength. Zero or negative values pass through
 			// unchanged.
-			if(hit2>0) {
-				hit2=MathUtil.percentOf(hit2, sub);
+			if(defense>0) {
+				defense=MathUtil.percentOf(defense, strength);
 			}
-			Hit skillHit = new Hit(affected, (byte) 1, false,hit2);
+			Hit skillHit = new Hit(affected, (byte) 1, false,defense);
 			affected.getMonsterList().addHit(skillHit);
 			break;
 		}
 		case 2316:
-			// sub is scaled by the target's level. The boolean argument is true only when earnRate
+			// strength is scaled by the target's level. The boolean argument is true only when length
 			// exceeds 1000.
-			EffectSender.send(affected, skillID, earnRate,  MathUtil.scale(sub, affected.getSkill().getLevel()), 0, earnRate>1000, skillLevel, 0, charIndex);
+			EffectSender.send(affected, skillID, length,  MathUtil.scale(strength, affected.getStats().getLevel()), 0, length>1000, skillLevel, 0, charIndex);
 			break;
 		case 2326:
 			// Flag 256 stays set after this, and it makes cases 2305 to 2309 do nothing.
 			affected.addFlag((short) 256);
-			EffectSender.send(affected, (short) 2326, earnRate, 0, 0, false, skillLevel, 2326, charIndex);
+			EffectSender.send(affected, (short) 2326, length, 0, 0, false, skillLevel, 2326, charIndex);
 			break;
 		case 4097:
-			EffectSender.send(affected, (short) 4097, earnRate, sub, 0, false, skillLevel, 0, charIndex);
+			EffectSender.send(affected, (short) 4097, length, strength, 0, false, skillLevel, 0, charIndex);
 			break;
 		case 4871:
 			// Skills 4871, 4873, 29449 and 29450 pass a rate taken from the target's stats as the
 			// fifth argument. The other sends pass 0.
-			EffectSender.send(affected, skillID, earnRate, sub, affected.getSkill().getPoisonRate(), false, skillLevel, 0, charIndex);
+			EffectSender.send(affected, skillID, length, strength, affected.getStats().getPoisonRate(), false, skillLevel, 0, charIndex);
 			break;
 		case 4873:
-			EffectSender.send(affected, skillID, earnRate, sub, affected.getSkill().getBleedRate(), false, skillLevel, 0, charIndex);
+			EffectSender.send(affected, skillID, length, strength, affected.getStats().getBleedRate(), false, skillLevel, 0, charIndex);
 			break;
 		case 29440:
-			EffectSender.send(affected, skillID, earnRate, sub, 0, false, skillLevel, 0, charIndex);
+			EffectSender.send(affected, skillID, length, strength, 0, false, skillLevel, 0, charIndex);
 			break;
 		case 29441:
 		case 29442:
 		case 29447:
 		case 29448:
-			EffectSender.send(affected, skillID, earnRate, sub, 0, false, skillLevel, 0, charIndex);
+			EffectSender.send(affected, skillID, length, strength, 0, false, skillLevel, 0, charIndex);
 			break;
 		case 29449:
-			EffectSender.send(affected, skillID, earnRate, sub, affected.getSkill().getReduceRate(), false, skillLevel, 0, charIndex);
+			EffectSender.send(affected, skillID, length, strength, affected.getStats().getReduceRate(), false, skillLevel, 0, charIndex);
 			break;
 		case 29450:
-			EffectSender.send(affected, skillID, earnRate, sub, affected.getSkill().getSpecialRate(), false, skillLevel, 0, charIndex);
+			EffectSender.send(affected, skillID, length, strength, affected.getStats().getSpecialRate(), false, skillLevel, 0, charIndex);
 			break;
 		}
 	}
 
-	public static String describeEffect(short spellID, int[] par) {
+	public static String describeEffect(short effectId, int[] args) {
 		StringBuffer ss = new StringBuffer();
-		// Missing parameters default to 0 and entries past the third are ignored, so an empty par
+		// Missing parameters default to 0 and entries past the third are ignored, so an empty args
 		// gives x = y = z = 0.
 		int x = 0, y = 0, z = 0;
-		if (par.length > 0) {
-			x = par[0];
+		if (args.length > 0) {
+			x = args[0];
 		}
-		if (par.length > 1) {
-			y = par[1];
+		if (args.length > 1) {
+			y = args[1];
 		}
-		if (par.length > 2) {
-			z = par[2];
+		if (args.length > 2) {
+			z = args[2];
 		}
-		switch (spellID) {
+		switch (effectId) {
 		case 257:
 			ss.append(Colors.effectText257);
 			break;
@@ -657,45 +651,45 @@ public final class SkillEffectHandler {
 			break;
 		case 1798:
 			ss.append(Colors.effectText1798);
-			String cs = null;
-			// This reads par[1] directly, so this case needs par to hold at least two entries.
+			String statusName = null;
+			// This reads args[1] directly, so this case needs args to hold at least two entries.
 			// Only codes 1 to 10 and 20 have a name.
-			switch ((int) par[1]) {
+			switch (args[1]) {
 			case 1:
-				cs = Colors.statusName1;
+				statusName = Colors.statusName1;
 				break;
 			case 2:
-				cs = Colors.statusName2;
+				statusName = Colors.statusName2;
 				break;
 			case 3:
-				cs = Colors.statusName3;
+				statusName = Colors.statusName3;
 				break;
 			case 4:
-				cs = Colors.statusName4;
+				statusName = Colors.statusName4;
 				break;
 			case 5:
-				cs = Colors.statusName5;
+				statusName = Colors.statusName5;
 				break;
 			case 6:
-				cs = Colors.statusName6;
+				statusName = Colors.statusName6;
 				break;
 			case 7:
-				cs = Colors.statusName7;
+				statusName = Colors.statusName7;
 				break;
 			case 8:
-				cs = Colors.statusName8;
+				statusName = Colors.statusName8;
 				break;
 			case 9:
-				cs = Colors.statusName9;
+				statusName = Colors.statusName9;
 				break;
 			case 10:
-				cs = Colors.statusName10;
+				statusName = Colors.statusName10;
 				break;
 			case 20:
-				cs = Colors.statusName20;
+				statusName = Colors.statusName20;
 				break;
 			}
-			ss.append(cs);
+			ss.append(statusName);
 			break;
 		case 1799:
 			// The item is looked up by y cast to short, and the returned index is used as it
@@ -734,11 +728,11 @@ public final class SkillEffectHandler {
 		// are removed before substitution, so "[x]-[y]" with x=5, y=3 prints as "5". Only the
 		// first "-" anywhere in the text goes, which is not always the one between the
 		// placeholders.
-		if (par.length > 1 && x >= y) {
+		if (args.length > 1 && x >= y) {
 			ret = replaceFirst(ret, "-", "");
 			ret = replaceFirst(ret, "[y]", "");
 		}
-		// Each placeholder is replaced once, so a second "[x]" stays as written. A spellID with no
+		// Each placeholder is replaced once, so a second "[x]" stays as written. An effectId with no
 		// case leaves the text empty and the result is "".
 		ret = replaceFirst(ret, "[x]", String.valueOf(x));
 		ret = replaceFirst(ret, "[y]", String.valueOf(y));
