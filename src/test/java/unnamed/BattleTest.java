@@ -8,7 +8,7 @@ import static unnamed.TestRig.until;
 
 import org.junit.Test;
 
-/** J28, the turn-based battle, started from a player's profile as the player list opens it. */
+/** The turn-based battle, started from a player's profile as the player list opens it. */
 public class BattleTest {
     static final int DOWN = 1, FIRE = 5;
 

@@ -18,7 +18,7 @@ import com.sggame.GameCanvas;
 import stubs.CharacterState;
 import stubs.ItemState;
 
-/** Jobs J10-J12: attribute sheet, character screen, skill tree; then their rules. */
+/** Attribute sheet, character screen, skill tree; then their rules. */
 public class CharacterTest {
     static final int LEFT = 0, DOWN = 1, RIGHT = 2, UP = 3, FIRE = 5, LEFT_SOFT = 21, RIGHT_SOFT = 22;
 

@@ -12,7 +12,7 @@ import static unnamed.TestRig.until;
 
 import org.junit.Test;
 
-/** J9, map combat, and the rules BattleEffects and SkillEffectHandler resolve it by. */
+/** Map combat, and the rules BattleEffects and SkillEffectHandler resolve it by. */
 public class CombatTest {
     static final int FIRE = 5, LEFT_SOFT = 21, RIGHT_SOFT = 22;
 

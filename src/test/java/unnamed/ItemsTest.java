@@ -18,7 +18,7 @@ import stubs.CharacterState;
 import stubs.ItemRequests;
 import stubs.ItemState;
 
-/** Jobs J13-J16 (bag, sockets, consignment, entry shop) from the in-game menu, then the rules the bag's actions rest on. */
+/** Bag, sockets, consignment and entry shop from the in-game menu, then the rules the bag's actions rest on. */
 public class ItemsTest {
     static final int LEFT = 0, DOWN = 1, RIGHT = 2, UP = 3, FIRE = 5, LEFT_SOFT = 21, RIGHT_SOFT = 22;
 

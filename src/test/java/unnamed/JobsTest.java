@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import com.sggame.GameCanvas;
 
-/** Jobs J1-J5 as a player goes from the start: title, network menu, login, a failed connect, the server list. */
+/** The first steps a player takes: title, network menu, login, a failed connect, the server list. */
 public class JobsTest {
     static final int DOWN = 1, UP = 3, FIRE = 5, LEFT_SOFT = 21, RIGHT_SOFT = 22;
 

@@ -16,7 +16,7 @@ import com.sggame.GameCanvas;
 
 import stubs.SocialState;
 
-/** Jobs J17-J21: channels, contact lists, player list, item list and rankings, then their rules. */
+/** Channels, contact lists, player list, item list and rankings, then their rules. */
 public class SocialTest {
     static final int LEFT = 0, DOWN = 1, RIGHT = 2, UP = 3, FIRE = 5, LEFT_SOFT = 21, RIGHT_SOFT = 22;
 

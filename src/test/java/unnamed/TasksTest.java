@@ -15,7 +15,7 @@ import com.sggame.GameCanvas;
 
 import stubs.TasksState;
 
-/** Jobs J22-J27, each opened from the in-game menu: tasks, encounter and travel, rewards, bank, activity pages, colour editor; then their rules. */
+/** Tasks, encounter and travel, rewards, bank, activity pages, colour editor, each opened from the in-game menu; then their rules. */
 public class TasksTest {
     static final int LEFT = 0, DOWN = 1, RIGHT = 2, UP = 3, FIRE = 5, LEFT_SOFT = 21, RIGHT_SOFT = 22;
 

@@ -15,7 +15,7 @@ import com.sggame.GameCanvas;
 
 import stubs.WorldState;
 
-/** Jobs J6-J8: the stage, moving and the in-game menu, entered through the real title flow. */
+/** The stage, moving and the in-game menu, entered through the real title flow. */
 public class WorldTest {
     static final int LEFT = 0, DOWN = 1, RIGHT = 2, UP = 3, FIRE = 5, LEFT_SOFT = 21, RIGHT_SOFT = 22;
 
