@@ -13,7 +13,7 @@ public class BattleTest {
     static final int DOWN = 1, FIRE = 5;
 
     @Test
-    public void j28BattlePlaysItsRoundsToTheEndAndShowsTheResult() {
+    public void battlePlaysItsRoundsToTheEndAndShowsTheResult() {
         SocialTest.open(707);
         assertTrue(TestRig.shown(), SocialTest.waitFor("林平之"));
         int screens = ScreenManager.getInstance().getScreenCount();

@@ -56,7 +56,7 @@ public class CharacterTest {
     }
 
     @Test
-    public void j10SheetFromTheBagTabAllocatesAPoint() {
+    public void sheetFromTheBagTabAllocatesAPoint() {
         open(501);
         key(LEFT);
         GuildPage page = (GuildPage) top();
@@ -76,7 +76,7 @@ public class CharacterTest {
     }
 
     @Test
-    public void j11CharacterScreenShowsTheBonusesThenEquipsAndUnequips() {
+    public void characterScreenShowsTheBonusesThenEquipsAndUnequips() {
         SkillScreen screen = (SkillScreen) open(601);
         assertTrue(TestRig.shown(), shows("火焰抗性:4%") && shows("36-77"));
         key(RIGHT);
@@ -97,7 +97,7 @@ public class CharacterTest {
     @Test
     public void replacingAWornItemPutsItBackInTheBag() {
         new ItemsTest().freshAccount();
-        ItemsTest.j16Buy(ItemsTest.open(504), 1);
+        ItemsTest.buy(ItemsTest.open(504), 1);
         ItemsTest.back();
         SkillScreen screen = (SkillScreen) ItemsTest.reopen(601);
         key(RIGHT);
@@ -111,7 +111,7 @@ public class CharacterTest {
     }
 
     @Test
-    public void j12TreeUpgradesBindsWithTheArrowsAndShowsTheCurrency() {
+    public void treeUpgradesBindsWithTheArrowsAndShowsTheCurrency() {
         SkillScreen2 tree = (SkillScreen2) open(605);
         keys(FIRE, 3);
         press(49);

@@ -21,7 +21,7 @@ public class CombatTest {
     }
 
     @Test
-    public void j9HeroAttacksAndFightsOnWithASkillTheUnitDiesAndIsReleased() {
+    public void heroAttacksAndFightsOnWithItsSkillsTheUnitDiesAndIsReleased() {
         WorldTest.enterWorld();
         HeroActor wolf = WorldTest.unit(1);
         assertEquals(400, wolf.getHitCount());

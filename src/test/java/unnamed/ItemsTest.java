@@ -93,7 +93,7 @@ public class ItemsTest {
     }
 
     @Test
-    public void j13BagShowsTooltipsAndIdentifies() {
+    public void bagShowsTooltipsAndIdentifies() {
         BaseScreen s = open(501);
         assertTrue(s instanceof EquipForgeScreen);
         key(FIRE);
@@ -203,7 +203,7 @@ public class ItemsTest {
         menu(s, 11, 0);
         notice(s, "已装备皮甲");
         back();
-        j16Buy(reopen(504), 1);
+        buy(reopen(504), 1);
         back();
         s = reopen(501);
         menu(s, Dispatcher.getInventory().getItem(Dispatcher.getInventory().getSize() - 1).info.getId(), 0);
@@ -212,7 +212,7 @@ public class ItemsTest {
     }
 
     @Test
-    public void j14SocketAWeapon() {
+    public void socketAWeapon() {
         BaseScreen s = open(502);
         assertTrue(TestRig.shown(), shows("打孔费:1000金"));
         key(FIRE);
@@ -225,7 +225,7 @@ public class ItemsTest {
     }
 
     @Test
-    public void j15ConsignCountAndPriceZeroRefused() {
+    public void consignCountAndPriceZeroRefused() {
         BaseScreen s = open(503);
         key(FIRE);
         key(DOWN);
@@ -263,7 +263,7 @@ public class ItemsTest {
     }
 
     /** From the shop's first page, buys entry row. */
-    static void j16Buy(BaseScreen s, int row) {
+    static void buy(BaseScreen s, int row) {
         assertTrue(until(() -> s.phase == 102, 300));
         key(FIRE);
         for (int k = 0; k < row; k++) {
@@ -276,7 +276,7 @@ public class ItemsTest {
     }
 
     @Test
-    public void j16ShopGivesTheItemTheEntryOffers() {
+    public void shopGivesTheItemTheEntryOffers() {
         BaseScreen s = open(504);
         assertTrue(until(() -> s.phase == 102, 300));
         assertTrue(TestRig.shown(), shows("小还丹") && shows("x5"));
@@ -284,7 +284,7 @@ public class ItemsTest {
         assertTrue(until(() -> s.phase == 102, 300));
         assertTrue(TestRig.shown(), shows("千里马"));
         key(LEFT);
-        j16Buy(s, 0);
+        buy(s, 0);
         InventoryItem bought = Dispatcher.getInventory().getItem(13);
         assertEquals("小还丹", bought.info.getName());
         assertEquals(5, bought.getCount());

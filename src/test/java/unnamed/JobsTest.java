@@ -39,7 +39,7 @@ public class JobsTest {
     }
 
     @Test
-    public void j1BootShowsSplashThenTitle() {
+    public void bootShowsSplashThenTitle() {
         TestRig.restart();
         frame();
         assertEquals("[]", shown());
@@ -53,7 +53,7 @@ public class JobsTest {
     }
 
     @Test
-    public void j2NetworkModeIsChosenAndKept() {
+    public void networkModeIsChosenAndKept() {
         boot();
         key(RIGHT_SOFT);
         assertTrue(shown(), shows("当前"));
@@ -71,7 +71,7 @@ public class JobsTest {
     }
 
     @Test
-    public void j3LoginShowsNoticesEachOpensItsMessageBackGoesToServers() {
+    public void loginShowsNoticesEachOpensItsMessageBackGoesToServers() {
         server.account.notices.set(0, "欢迎来到测试服务器。/m祝您游戏愉快！");
         login();
         frame();
@@ -87,7 +87,7 @@ public class JobsTest {
     }
 
     @Test
-    public void j4NoServerShowsFailureOverNetworkMenuAutoRetriesFirst() throws Exception {
+    public void noServerShowsFailureOverNetworkMenuAutoRetriesFirst() throws Exception {
         boot();
         ServerSocket free = new ServerSocket(0);
         System.setProperty("server.port", String.valueOf(free.getLocalPort()));
@@ -114,7 +114,7 @@ public class JobsTest {
     }
 
     @Test
-    public void j5ServerListMenuHelpAndEnteringTheGame() {
+    public void serverListMenuHelpAndEnteringTheGame() {
         server.account.notices.clear();
         GameController gc = login();
         frame();

@@ -60,7 +60,7 @@ public class SocialTest {
     }
 
     @Test
-    public void j17ChannelLinkAndSlotMenuAnswerFromTheServer() {
+    public void channelLinkAndSlotMenuAnswerFromTheServer() {
         assertTrue(open(700) == GridScreen.getInstance());
         keys(LEFT, 5);
         key(RIGHT);
@@ -119,7 +119,7 @@ public class SocialTest {
     }
 
     @Test
-    public void j18EachModeShowsItsListAndARemovalLeavesTheOtherList() {
+    public void eachModeShowsItsListAndARemovalLeavesTheOtherList() {
         open(701);
         assertTrue(TestRig.shown(), waitFor("在线人数:"));
         key(RIGHT);
@@ -151,7 +151,7 @@ public class SocialTest {
     }
 
     @Test
-    public void j19PlayerListAddsAFriendOnceAndRefusesTheSecond() {
+    public void playerListAddsAFriendOnceAndRefusesTheSecond() {
         open(707);
         assertTrue(TestRig.shown(), waitFor("林平之"));
         keys(DOWN, 5);
@@ -182,7 +182,7 @@ public class SocialTest {
     }
 
     @Test
-    public void j20ItemListSignsInOnceAndOpensTrade() {
+    public void itemListSignsInOnceAndOpensTrade() {
         int gold = stubs.ItemState.of(TestRig.server.account).gold;
         BaseScreen screen = open(708);
         assertTrue(TestRig.shown(), waitFor("每日签到"));
@@ -205,7 +205,7 @@ public class SocialTest {
     }
 
     @Test
-    public void j21RankingPagesAndOpensAProfileAndInfoPanelShows() {
+    public void rankingPagesAndOpensAProfileAndInfoPanelShows() {
         BaseScreen screen = open(710);
         assertTrue(TestRig.shown(), waitFor("令狐冲"));
         assertTrue(shows("排名:"));

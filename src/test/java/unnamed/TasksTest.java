@@ -73,13 +73,13 @@ public class TasksTest {
     }
 
     @Test
-    public void j22AcceptATaskAndItsFollowUpOpensTheEncounter() {
+    public void acceptATaskAndItsFollowUpOpensTheEncounter() {
         acceptToTheEncounter();
         assertTrue(shows("前往"));
     }
 
     @Test
-    public void j23EncounterLinkChangesTheMapThenTravels() {
+    public void encounterLinkChangesTheMapThenTravels() {
         acceptToTheEncounter();
         key(FIRE);
         assertTrue(TestRig.shown(), waitFor("已切换到青石镇"));
@@ -92,7 +92,7 @@ public class TasksTest {
     }
 
     @Test
-    public void j24InfoTextAndRewardClaim() {
+    public void infoTextAndRewardClaim() {
         assertTrue(open(801) instanceof TradeState);
         assertTrue(TestRig.shown(), waitFor("每日活动"));
         key(FIRE);
@@ -111,7 +111,7 @@ public class TasksTest {
     }
 
     @Test
-    public void j25TakeALoanThenRepayWithMoney() {
+    public void takeALoanThenRepayWithMoney() {
         assertTrue(open(803) instanceof LoanScreen);
         assertTrue(TestRig.shown(), waitFor("贷款金额:"));
         long before = money();
@@ -132,7 +132,7 @@ public class TasksTest {
     }
 
     @Test
-    public void j26ActivityMenuPagesNoticeAndStore() {
+    public void activityMenuPagesNoticeAndStore() {
         // The activity list, closed before the menu opens, leaves the icon row shown (first icon selected).
         assertTrue(open(708) instanceof ItemListScreen);
         assertTrue(until(() -> top().state == 101, 100));
@@ -172,7 +172,7 @@ public class TasksTest {
     }
 
     @Test
-    public void j27ApplyAColourThenSaveASlotThatComesBackAfterARestart() {
+    public void applyAColourThenSaveASlotThatComesBackAfterARestart() {
         assertTrue(open(807) instanceof ColorEditor);
         frame();
         assertTrue(TestRig.shown(), shows("右软键退出"));

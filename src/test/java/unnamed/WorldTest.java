@@ -41,7 +41,7 @@ public class WorldTest {
     }
 
     @Test
-    public void j6WorldShowsHeroUnitsAndHudFromTheServer() {
+    public void worldShowsHeroUnitsAndHudFromTheServer() {
         World world = enterWorld();
         assertTrue(unit(1).isActive());
         assertEquals(6 << 4, unit(1).getWorldX());
@@ -63,7 +63,7 @@ public class WorldTest {
     }
 
     @Test
-    public void j7KeysWalkOverPassableTilesAndUnitsReportMoves() {
+    public void keysWalkOverPassableTilesAndUnitsReportMoves() {
         enterWorld();
         server.account.world.moves.clear();
         for (int i = 0; i < 10; i++) {
@@ -90,7 +90,7 @@ public class WorldTest {
     }
 
     @Test
-    public void j8MenuEntriesOpenTheirScreensAndBackReturnsToTheWorld() {
+    public void menuEntriesOpenTheirScreensAndBackReturnsToTheWorld() {
         enterWorld();
         MainCanvas main = MainCanvas.getInstance();
         Class[] screens = { EquipForgeScreen.class, PunchScreen.class, ConsignScreen.class, ItemDetailScreen.class,
