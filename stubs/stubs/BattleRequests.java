@@ -11,7 +11,7 @@ import java.util.Random;
  * Turn-based battles: 900 starts one against a player id, 901 asks for the next round. Each
  * round's plan is built from the two sides' units and stats: every unit still standing acts in
  * order of speed (a potion when low, sometimes a guard, else an attack on the weakest enemy), the
- * outcome rolled here, until one side has fallen. Layouts: /work/contract/protocol-battle.md.
+ * outcome rolled here, until one side has fallen.
  */
 public final class BattleRequests {
     public static final int START = 900;

@@ -6,7 +6,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
- * The character requests (/work/contract/protocol-character.md): the character screen's equip,
+ * The character requests: the character screen's equip,
  * unequip, extra slots, skill upgrade, rename and property choice, the character record, another
  * player's data, the attribute sheet's point allocation and the skill tree's sheet, upgrade and
  * shortcut binding, each answered from the account's CharacterState and ItemState.

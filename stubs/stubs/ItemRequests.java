@@ -8,7 +8,7 @@ import java.util.Map;
 
 /**
  * The item requests: the bag and its actions, forging, sockets, consignment and the entry shop,
- * each answered from the account's ItemState (/work/contract/protocol-items2.md).
+ * each answered from the account's ItemState.
  */
 public final class ItemRequests {
     /** The entry shop: per page, the items it offers (the item's id is the entry's) with their icons. */

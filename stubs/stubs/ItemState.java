@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * The account's bag, equipment and gold, and the item record as the client's
- * ItemInfo.read reads it (/work/contract/protocol-items.md).
+ * ItemInfo.read reads it.
  */
 public final class ItemState {
     private static final Map<Account, ItemState> states = new IdentityHashMap<>();

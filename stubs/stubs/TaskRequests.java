@@ -8,7 +8,7 @@ import java.io.IOException;
  * The tasks area's requests, each answered from the account's TasksState: tasks (4 list, 6 detail,
  * 8 accept, 10 submit, 12 encounter page), travel (14) and map change (16), rewards (1312, 1360,
  * 1362, 1364), the bank (1, 3, 5, 7, 9, 11), activity texts (1366, 1368) and colours (37 apply,
- * 38 with flag 1 save). Layouts: /work/contract/protocol-tasks.md.
+ * 38 with flag 1 save).
  */
 public final class TaskRequests {
     static final int DETAIL_LENGTH = 14;

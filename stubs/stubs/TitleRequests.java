@@ -7,7 +7,7 @@ import java.io.IOException;
 
 /**
  * Requests of the title flow: command 0 (handshake, told apart from the login by its body length)
- * and command 100 (enter the game on one server). Layouts: /work/contract/protocol-server.md.
+ * and command 100 (enter the game on one server).
  */
 public final class TitleRequests {
     public static final int HELLO = 0;

@@ -7,8 +7,7 @@ import java.io.IOException;
 
 /**
  * Requests of the world: command 200 (the own player's data and stage, on entering the game) and
- * the move reports of the stage's units (command 0 with a 19-byte body). Layouts:
- * /work/contract/protocol-world.md.
+ * the move reports of the stage's units (command 0 with a 19-byte body).
  */
 public final class WorldRequests {
     public static final int PLAYER_DATA = 200;

@@ -39,7 +39,7 @@ public final class Character {
         this(GameConfig.getInstance());
     }
 
-    /** Another player's character, read from its record (contract/protocol-character.md). */
+    /** Another player's character, read from its record. */
     public Character(Packet packet) {
         this(new GameConfig());
         read(packet);
