@@ -1,11 +1,11 @@
 package unnamed;
 
-/** The own player's guild: c its name, d its id (-1 when the player has none). */
+/** The own player's guild: its name and id (-1 when the player has none). */
 public final class GuildInfo {
     private static GuildInfo instance;
 
-    public String c = "";
-    public int d = -1;
+    public String name = "";
+    public int id = -1;
 
     public static GuildInfo getInstance() {
         if (instance == null) {

@@ -638,14 +638,14 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 		g.drawLine(12, 223, Layout.screenWidth - 19, 223); 
 
 		if (isOwn) {		
-	    	if (Game.A().d == -1) {
+	    	if (Game.A().id == -1) {
 	    		// Anchor 17 centres the name on x = 88. With a guild, the name is right-aligned
 	    		// (24) and the tag left-aligned (20) at that same point, so the two meet there.
 	    		MathUtil.drawString(g, name, 88, 44 + 18 - Metrics.lineHeight, 17, GameState.colorOf((byte) job));
 			} else {
 				MathUtil.drawString(g, name, 88, 44 + 18 - Metrics.lineHeight, 24, GameState.colorOf((byte) job));
 				g.setColor(0x3366FF);
-				String guild = "[" + "公会" + ":" + Game.A().c + "]";
+				String guild = "[" + "公会" + ":" + Game.A().name + "]";
 				g.drawString(guild, 88, 44 + 18 - Metrics.lineHeight, 20);
 			}
 		} 

@@ -145,8 +145,8 @@ public final class SkillSession extends NetHandler {
         me.coupons = p.readInt();
         me.credits = p.readInt();
         GuildInfo guild = Game.A();
-        guild.d = p.readInt();
-        guild.c = p.readString();
+        guild.id = p.readInt();
+        guild.name = p.readString();
         stats.readCombat(p);
         int[] v = stats.sheet;
         int[] box = { v[37], v[34], v[38], v[39], v[40], v[41], stats.resists[5][0], v[45], v[46], v[47], v[49], v[48] };
