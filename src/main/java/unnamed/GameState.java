@@ -46,17 +46,17 @@ public final class GameState {
     }
 
     /** Name, badge, job, emblem, level. */
-    public String a = "";
-    public byte b;
-    public short d;
+    public String name = "";
+    public byte badge;
+    public short emblem;
     public int level = 1;
     public byte job = 1;
     public int experience;
     public int nextLevelExperience = 100;
     public int strength, intelligence, agility, vitality;
-    /** Free attribute points; v, w skill points of the normal and expert pages. */
+    /** Free attribute points; then the skill points of the normal and expert pages. */
     public int statPoints;
-    public int v, w;
+    public int skillPoints, expertSkillPoints;
     private boolean expert;
 
     public final boolean isExpert() {
@@ -66,14 +66,14 @@ public final class GameState {
     /**
      * String name, byte badge, byte job, short emblem, byte level, int experience, int experience
      * of the next level, four shorts strength, intelligence, agility, vitality, short free points,
-     * short v, short w, boolean expert.
+     * short skill points, short expert skill points, boolean expert.
      */
     public final void read(Packet p) {
-        a = p.readString();
-        b = p.readByte();
+        name = p.readString();
+        badge = p.readByte();
         job = p.readByte();
         classId = job;
-        d = p.readShort();
+        emblem = p.readShort();
         level = p.readByte();
         experience = p.readInt();
         nextLevelExperience = p.readInt();
@@ -82,8 +82,8 @@ public final class GameState {
         agility = p.readShort();
         defenseStat = vitality = p.readShort();
         statPoints = p.readShort();
-        v = p.readShort();
-        w = p.readShort();
+        skillPoints = p.readShort();
+        expertSkillPoints = p.readShort();
         expert = p.readBoolean();
     }
 }

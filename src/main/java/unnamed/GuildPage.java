@@ -625,7 +625,7 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 		Draw.drawTabs(g, !isOwn || state == 102); 
 		
 		g.setClip(0, 0, Layout.screenWidth, Layout.screenHeight);
-		String name = owner.getData().a;
+		String name = owner.getData().name;
 		byte job = owner.getData().job;
 		
 		Draw.drawPanel(g, 8, 25, Layout.screenWidth - 15, 262);
@@ -686,7 +686,7 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 
 		if (isOwn) {
 			if (owner.getData().isExpert()) {
-				Gfx.l(g, owner.getData().d, 
+				Gfx.l(g, owner.getData().emblem, 
 						231, 35, 	       		
 		       		20);
 			} else {
@@ -702,12 +702,12 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 		} 
 		
 		if (!isOwn) {
-			Gfx.j(g, owner.getData().b, 
+			Gfx.j(g, owner.getData().badge, 
 					120, 40 , 
 		       		20);
 
 			if (owner.getData().isExpert()) {
-				Gfx.l(g, owner.getData().d, 
+				Gfx.l(g, owner.getData().emblem, 
 						231, 35, 	       		
 		       		20);
 			} else {

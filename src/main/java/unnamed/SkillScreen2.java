@@ -189,14 +189,14 @@ public final class SkillScreen2 extends BaseScreen {
                                 // Upgrades on pages 0 and 1 refresh counter v and page 2 upgrades
                                 // refresh w. showSoftKeys reads these counters to enable the
                                 // upgrade button.
-                                this.player.getData().v = Game.getSession().m;
+                                this.player.getData().skillPoints = Game.getSession().m;
                             }
                         }
                         else if (Game.getSession().l == 1) {
                             for (int n3 = 0; n3 < skills2[2].length; ++n3) {
                                 skills2[2][n3].d = Game.getSession().j[n3];
                             }
-                            this.player.getData().w = Game.getSession().m;
+                            this.player.getData().expertSkillPoints = Game.getSession().m;
                         }
                         Equipment.getInstance().equip(this.skillType,
                             this.selectedIndex, Game.getSession().i);
@@ -378,7 +378,7 @@ public final class SkillScreen2 extends BaseScreen {
      * here, so earlier true values persist.
      */
     private void computeUnlocks() {
-        if (this.player.getData().v > 0) {
+        if (this.player.getData().skillPoints > 0) {
             for (int i = 0; i < 2; ++i) {
                 final Skill[] skills = this.skillManager.getSkills(i);
                 for (int j = 0; j < skills.length; ++j) {
@@ -860,11 +860,11 @@ public final class SkillScreen2 extends BaseScreen {
      * page 2. The second button is enabled when both f and l are non-zero.
      */
     private void showSoftKeys() {
-        int d = (GameContext.getInstance().getHero().getData().v > 0)
+        int d = (GameContext.getInstance().getHero().getData().skillPoints > 0)
                 ? 1
                 : 0;
         if (this.skillType == 2) {
-            d = ((GameContext.getInstance().getHero().getData().w > 0)
+            d = ((GameContext.getInstance().getHero().getData().expertSkillPoints > 0)
                     ? 1
                     : 0);
         }
@@ -1495,16 +1495,16 @@ public final class SkillScreen2 extends BaseScreen {
             {
                 MathUtil.drawImageRegion(graphics, Gfx.panelImage, 194,
                     30, 104, 88, 36, 11);
-                Draw.drawNumber(graphics, 0, this.player.getData().w, 233, 32);
+                Draw.drawNumber(graphics, 0, this.player.getData().expertSkillPoints, 233, 32);
             }
             else {
                 MathUtil.drawImageRegion(graphics, Gfx.panelImage, 194,
                     30, 104, 77, 36, 11);
-                Draw.drawNumber(graphics, 0, this.player.getData().v, 233, 32);
+                Draw.drawNumber(graphics, 0, this.player.getData().skillPoints, 233, 32);
             }
         }
         else {
-            MathUtil.drawLabel(graphics, this.player.getData().a,
+            MathUtil.drawLabel(graphics, this.player.getData().name,
                 207, 34 - Metrics.lineHeight / 2, 24,
                 GameState.colorOf(this.player.getData().job));
             Gfx.drawMark(graphics, 18, Draw.drawNumber(graphics, 0,
