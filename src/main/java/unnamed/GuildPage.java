@@ -99,7 +99,7 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 	}
 
 	private void reset() {
-		Game.getFlags().a = false;
+		Game.getFlags().dataRefreshed = false;
 		this.stats.computeStats();
 	}
 
@@ -113,18 +113,18 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 				this.onKey(event.keyCode);
 		} else if (event.released)
 			this.dirty = false;
-		if (this.state != (byte) 104 || ScreenManager.getInstance().getTopIndex() != 0 || !Game.getFlags().b_2 || !Game.getFlags().a) {
+		if (this.state != (byte) 104 || ScreenManager.getInstance().getTopIndex() != 0 || !Game.getFlags().allocationDone || !Game.getFlags().dataRefreshed) {
 			return;
 		}
 		// Both flags are cleared before handling, so one result is processed only once. Pending is
 		// then zeroed because those points have been applied.
-		Game.getFlags().b_2 = false;
-		Game.getFlags().a = false;
+		Game.getFlags().allocationDone = false;
+		Game.getFlags().dataRefreshed = false;
 		this.reset();
 		for (int i = 0; i < this.pending.length; i++) {
 			this.pending[i] = 0;
 		}
-		final byte b2 = Game.getFlags().c;
+		final byte b2 = Game.getFlags().allocationResult;
 		final StringBuffer sb = new StringBuffer();
 		if (b2 == 0) {
 			sb.append(Colors.fi);
@@ -191,10 +191,10 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 				if (this.pending[0] == 0 && this.pending[1] == 0 && this.pending[2] == 0 && this.pending[3] == 0) {
 					break;
 				}
-				Game.getFlags().b_2 = false;
+				Game.getFlags().allocationDone = false;
 				// The call takes the slots in order 0, 1, 3, 2. This matches the stats indices 7,
 				// 8, 9, 10 that paint adds them to, so keep that pairing if slots change.
-				Game.getFlags().a(this.pending[0], this.pending[1], this.pending[3], this.pending[2]);
+				Game.getFlags().allocate(this.pending[0], this.pending[1], this.pending[3], this.pending[2]);
 				ScreenManager.getInstance().pop();
 				ScreenManager.getInstance().push(new Transition());
 				break;

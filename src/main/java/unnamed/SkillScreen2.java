@@ -137,7 +137,7 @@ public final class SkillScreen2 extends BaseScreen {
                         // Until flag a is set, this return leaves f set, so the same reply is
                         // handled again on a later update. onKey clears a before it sends the
                         // request.
-                        if (!Game.getFlags().a) {
+                        if (!Game.getFlags().dataRefreshed) {
                             return;
                         }
                         final Skill[][] skills = Equipment.getInstance().getSkillGrid();
@@ -720,7 +720,7 @@ public final class SkillScreen2 extends BaseScreen {
                                             // complete this upgrade. Page 2 sends kind 1 and other
                                             // pages send kind 0.
                                             this.state = 3;
-                                            Game.getFlags().a = false;
+                                            Game.getFlags().dataRefreshed = false;
                                             Game.getSession().f = false;
                                             Game.getSession().requestUpgrade(this.selectedSkill.a, (byte) (this.skillType == 2 ? 1 : 0));
                                         }

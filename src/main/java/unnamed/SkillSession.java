@@ -100,7 +100,7 @@ public final class SkillSession extends NetHandler {
                     short bound = p.readShort();
                     h = bound == 0 ? null : new ItemData(bound);
                     readSheet(p);
-                    Game.getFlags().a = true;
+                    Game.getFlags().dataRefreshed = true;
                 }
                 f = true;
                 break;

@@ -1,19 +1,19 @@
 package unnamed;
 
 /**
- * Point allocation on the attribute sheet: a(...) sends the points added to strength,
- * intelligence, agility and vitality; the reply sets c (0 done, 1 refused), refreshes the own
- * player's data (a) and then sets b_2. Skill upgrades also set a once they refreshed the data.
+ * Point allocation on the attribute sheet: allocate(...) sends the points added to strength,
+ * intelligence, agility and vitality; the reply sets allocationResult (0 done, 1 refused), refreshes the own
+ * player's data (dataRefreshed) and then sets allocationDone. Skill upgrades also set dataRefreshed once they refreshed the data.
  */
 public final class StatFlags extends NetHandler {
     public static final int CMD_ALLOCATE = 402;
     private static StatFlags instance;
 
     /** The player's data was refreshed. */
-    public volatile boolean a;
+    public volatile boolean dataRefreshed;
     /** The allocation reply is in. */
-    public volatile boolean b_2;
-    public byte c;
+    public volatile boolean allocationDone;
+    public byte allocationResult;
 
     public static StatFlags getInstance() {
         if (instance == null) {
@@ -22,7 +22,7 @@ public final class StatFlags extends NetHandler {
         return instance;
     }
 
-    public final void a(short strength, short intelligence, short agility, short vitality) {
+    public final void allocate(short strength, short intelligence, short agility, short vitality) {
         Packet p = new Packet(CMD_ALLOCATE);
         p.writeShort(strength);
         p.writeShort(intelligence);
@@ -32,9 +32,9 @@ public final class StatFlags extends NetHandler {
     }
 
     public void onReply(Packet p) {
-        c = p.readByte();
+        allocationResult = p.readByte();
         SkillSession.readSheet(p);
-        a = true;
-        b_2 = true;
+        dataRefreshed = true;
+        allocationDone = true;
     }
 }
