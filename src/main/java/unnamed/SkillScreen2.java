@@ -125,41 +125,41 @@ public final class SkillScreen2 extends BaseScreen {
         if (this.state == 3) {
             // paint draws the waiting overlay while this is true.
             this.confirmPending = true;
-            // f marks that the upgrade reply has arrived and g carries its result. The reply is
-            // consumed by clearing f after all the branches.
-            if (Game.getSession().f) {
-                if (Game.getSession().g == 0) {
+            // upgradeDone marks that the upgrade reply has arrived and upgradeResult carries its result. The reply is
+            // consumed by clearing upgradeDone after all the branches.
+            if (Game.getSession().upgradeDone) {
+                if (Game.getSession().upgradeResult == 0) {
                     boolean b = true;
                     if (this.selectedSkill.l != 0) {
                         b = false;
                     }
                     if (b) {
-                        // Until flag a is set, this return leaves f set, so the same reply is
-                        // handled again on a later update. onKey clears a before it sends the
+                        // Until flag dataRefreshed is set, this return leaves upgradeDone set, so the same reply is
+                        // handled again on a later update. onKey clears dataRefreshed before it sends the
                         // request.
                         if (!Game.getFlags().dataRefreshed) {
                             return;
                         }
                         final Skill[][] skills = Equipment.getInstance().getSkillGrid();
-                        // Session field l picks the pages that receive new d values. With 0,
-                        // twenty values go to pages 0 and 1 via j[i * 10 + j], so page 1 position
-                        // 4 reads j[14]. With 1, page 2 is filled from j[0] up.
-                        if (Game.getSession().l == 0) {
+                        // Session field upgradePage picks the pages that receive new d values. With 0,
+                        // twenty values go to pages 0 and 1 via upgradeMarks[i * 10 + j], so page 1 position
+                        // 4 reads upgradeMarks[14]. With 1, page 2 is filled from upgradeMarks[0] up.
+                        if (Game.getSession().upgradePage == 0) {
                             for (int i = 0; i < 2; ++i) {
                                 for (int j = 0; j < 10; ++j) {
                                     skills[i][j].d = Game.getSession(
-                                        ).j[i * 10 + j];
+                                        ).upgradeMarks[i * 10 + j];
                                 }
                             }
                         }
-                        else if (Game.getSession().l == 1) {
+                        else if (Game.getSession().upgradePage == 1) {
                             for (int k = 0; k < skills[2].length; ++k) {
-                                skills[2][k].d = Game.getSession().j[k];
+                                skills[2][k].d = Game.getSession().upgradeMarks[k];
                             }
                         }
                         Equipment.getInstance().equip(this.skillType,
-                            this.selectedIndex, Game.getSession().i);
-                        this.selectedSkill = Game.getSession().i;
+                            this.selectedIndex, Game.getSession().upgradedSkill);
+                        this.selectedSkill = Game.getSession().upgradedSkill;
                         // A shortcut slot holding the upgraded skill's id is rebound to session h.
                         // Only the first match changes.
                         if (this.skillManager.getSlotCount() > 0) {
@@ -169,7 +169,7 @@ public final class SkillScreen2 extends BaseScreen {
                                         slot.item.getId() == this.selectedSkill.a)
                                 {
                                     this.skillManager.assignSkill(l,
-                                            Game.getSession().h);
+                                            Game.getSession().shortcutSkill);
                                     break;
                                 }
                             }
@@ -180,70 +180,70 @@ public final class SkillScreen2 extends BaseScreen {
                     }
                     else {
                         final Skill[][] skills2 = Equipment.getInstance().getSkillGrid();
-                        if (Game.getSession().l == 0) {
+                        if (Game.getSession().upgradePage == 0) {
                             for (int n = 0; n < 2; ++n) {
                                 for (int n2 = 0; n2 < 10; ++n2) {
                                     skills2[n][n2].d = Game.getSession(
-                                        ).j[n * 10 + n2];
+                                        ).upgradeMarks[n * 10 + n2];
                                 }
-                                // Upgrades on pages 0 and 1 refresh counter v and page 2 upgrades
-                                // refresh w. showSoftKeys reads these counters to enable the
+                                // Upgrades on pages 0 and 1 refresh counter skillPoints and page 2 upgrades
+                                // refresh expertSkillPoints. showSoftKeys reads these counters to enable the
                                 // upgrade button.
-                                this.player.getData().skillPoints = Game.getSession().m;
+                                this.player.getData().skillPoints = Game.getSession().skillPoints;
                             }
                         }
-                        else if (Game.getSession().l == 1) {
+                        else if (Game.getSession().upgradePage == 1) {
                             for (int n3 = 0; n3 < skills2[2].length; ++n3) {
-                                skills2[2][n3].d = Game.getSession().j[n3];
+                                skills2[2][n3].d = Game.getSession().upgradeMarks[n3];
                             }
-                            this.player.getData().expertSkillPoints = Game.getSession().m;
+                            this.player.getData().expertSkillPoints = Game.getSession().skillPoints;
                         }
                         Equipment.getInstance().equip(this.skillType,
-                            this.selectedIndex, Game.getSession().i);
-                        this.selectedSkill = Game.getSession().i;
+                            this.selectedIndex, Game.getSession().upgradedSkill);
+                        this.selectedSkill = Game.getSession().upgradedSkill;
                         this.showSkillInfo();
                         this.state = 14;
                         this.showSoftKeys();
                     }
                 }
-                else if (Game.getSession().g == 1) {
+                else if (Game.getSession().upgradeResult == 1) {
                     this.confirmPending = false;
                     this.showSkillInfo();
                     this.state = 14;
                     this.showSoftKeys();
                 }
-                else if (Game.getSession().g == 2) {
+                else if (Game.getSession().upgradeResult == 2) {
                     this.confirmPending = false;
                     this.showSkillInfo();
                     this.state = 14;
                     this.showSoftKeys();
                 }
-                else if (Game.getSession().g == 3) {
+                else if (Game.getSession().upgradeResult == 3) {
                     this.confirmPending = false;
                     this.showSkillInfo();
                     this.state = 14;
                     this.showSoftKeys();
                 }
-                else if (Game.getSession().g == 4) {
+                else if (Game.getSession().upgradeResult == 4) {
                     this.confirmPending = false;
                     this.showSkillInfo();
                     this.state = 14;
                     this.showSoftKeys();
                 }
                 // Clearing f after the branches makes each reply act only once.
-                Game.getSession().f = false;
+                Game.getSession().upgradeDone = false;
             }
         }
         else if (this.state == 4) {
             // State 4 waits for the shortcut reply. c marks its arrival and d == 0 means success.
             this.confirmPending = true;
-            if (Game.getSession().c) {
+            if (Game.getSession().shortcutDone) {
                 this.confirmPending = false;
-                if (Game.getSession().d == 0) {
+                if (Game.getSession().shortcutResult == 0) {
                     // On success the slot built from session e is stored at slotCursor and its
                     // image is loaded before returning to the grid. Any other result brings back
                     // the info view.
-                    final ItemSlot slot2 = new ItemSlot(Game.getSession().e);
+                    final ItemSlot slot2 = new ItemSlot(Game.getSession().boundSkill);
                     slot2.index = this.slotCursor;
                     this.skillManager.setSlot(this.slotCursor, slot2);
                     this.skillManager.setSlotIds(Game.getSession().getSlots());
@@ -255,7 +255,7 @@ public final class SkillScreen2 extends BaseScreen {
                     this.state = 14;
                     this.showSoftKeys();
                 }
-                Game.getSession().c = false;
+                Game.getSession().shortcutDone = false;
             }
         }
     }
@@ -374,7 +374,7 @@ public final class SkillScreen2 extends BaseScreen {
     }
 
     /**
-     * Marks pages 0 and 1 only, and only while counter v is positive. Marks are only ever set
+     * Marks pages 0 and 1 only, and only while counter skillPoints is positive. Marks are only ever set
      * here, so earlier true values persist.
      */
     private void computeUnlocks() {
@@ -721,7 +721,7 @@ public final class SkillScreen2 extends BaseScreen {
                                             // pages send kind 0.
                                             this.state = 3;
                                             Game.getFlags().dataRefreshed = false;
-                                            Game.getSession().f = false;
+                                            Game.getSession().upgradeDone = false;
                                             Game.getSession().requestUpgrade(this.selectedSkill.a, (byte) (this.skillType == 2 ? 1 : 0));
                                         }
                                         return;
@@ -1489,7 +1489,7 @@ public final class SkillScreen2 extends BaseScreen {
             }
         }
         if (this.useInventory) {
-            // For expert players on page index 2 counter w is shown, otherwise v.
+            // For expert players on page index 2 counter expertSkillPoints is shown, otherwise skillPoints.
             if (this.player.getData().isExpert() &&
                     Draw.getPage() == 2)
             {

@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Replies of the skill tree: upgrading a skill (f in, g result, then i the new skill, l which pages
- * j holds new "may upgrade" marks for, m the new point counter, h the skill a shortcut bound to it
- * now holds) and binding a skill to a shortcut place (c in, d result, e the bound skill, getSlots()
+ * Replies of the skill tree: upgrading a skill (upgradeDone in, upgradeResult result, then upgradedSkill the new skill, upgradePage which pages
+ * upgradeMarks holds new "may upgrade" marks for, skillPoints the new point counter, shortcutSkill the skill a shortcut bound to it
+ * now holds) and binding a skill to a shortcut place (shortcutDone in, shortcutResult result, boundSkill the bound skill, getSlots()
  * the bar's ids). It also reads the own player's sheet (command 403).
  */
 public final class SkillSession extends NetHandler {
@@ -12,16 +12,16 @@ public final class SkillSession extends NetHandler {
     public static final int CMD_SHORTCUT = 411;
     private static SkillSession instance;
 
-    public volatile boolean c;
-    public byte d;
-    public ItemData e;
-    public volatile boolean f;
-    public byte g;
-    public ItemData h;
-    public Skill i;
-    public int[] j = new int[0];
-    public byte l;
-    public int m;
+    public volatile boolean shortcutDone;
+    public byte shortcutResult;
+    public ItemData boundSkill;
+    public volatile boolean upgradeDone;
+    public byte upgradeResult;
+    public ItemData shortcutSkill;
+    public Skill upgradedSkill;
+    public int[] upgradeMarks = new int[0];
+    public byte upgradePage;
+    public int skillPoints;
     private short[] slots = new short[Equipment.SLOT_COUNT];
     public volatile boolean sheetDone;
 
@@ -45,7 +45,7 @@ public final class SkillSession extends NetHandler {
     }
 
     public final void requestSkill(byte place, short skillId) {
-        c = false;
+        shortcutDone = false;
         Packet p = new Packet(CMD_SHORTCUT);
         p.writeByte(place);
         p.writeShort(skillId);
@@ -88,33 +88,33 @@ public final class SkillSession extends NetHandler {
                 sheetDone = true;
                 break;
             case CMD_UPGRADE:
-                g = p.readByte();
-                if (g == 0) {
-                    i = Skill.read(p);
-                    l = p.readByte();
-                    j = new int[p.readByte()];
-                    for (int x = 0; x < j.length; x++) {
-                        j[x] = p.readByte();
+                upgradeResult = p.readByte();
+                if (upgradeResult == 0) {
+                    upgradedSkill = Skill.read(p);
+                    upgradePage = p.readByte();
+                    upgradeMarks = new int[p.readByte()];
+                    for (int x = 0; x < upgradeMarks.length; x++) {
+                        upgradeMarks[x] = p.readByte();
                     }
-                    m = p.readShort();
+                    skillPoints = p.readShort();
                     short bound = p.readShort();
-                    h = bound == 0 ? null : new ItemData(bound);
+                    shortcutSkill = bound == 0 ? null : new ItemData(bound);
                     readSheet(p);
                     Game.getFlags().dataRefreshed = true;
                 }
-                f = true;
+                upgradeDone = true;
                 break;
             case CMD_SHORTCUT:
-                d = p.readByte();
-                if (d == 0) {
-                    e = new ItemData(p.readShort());
+                shortcutResult = p.readByte();
+                if (shortcutResult == 0) {
+                    boundSkill = new ItemData(p.readShort());
                     short[] ids = new short[Equipment.SLOT_COUNT];
                     for (int x = 0; x < ids.length; x++) {
                         ids[x] = p.readShort();
                     }
                     slots = ids;
                 }
-                c = true;
+                shortcutDone = true;
                 break;
             default:
                 break;
