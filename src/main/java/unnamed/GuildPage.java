@@ -287,7 +287,7 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 	
 	private void openDialog() {
 		this.dialog = new ItemList();		
-		this.dialog.a(
+		this.dialog.configure(
 				this.isOwn ? (int) Equipment.getInstance().getSlotCount() : this.skills.length
 				, 300, false, false);
 		this.dialog.setConfirmListener(this);

@@ -55,7 +55,7 @@ public class ItemList extends Popup {
     }
 
     /** Sets up rows rows (width is the list's fixed width) with or without header and pages. */
-    public final void a(int rows, int width, boolean header, boolean paged) {
+    public final void configure(int rows, int width, boolean header, boolean paged) {
         configureExtended((short) rows, header, paged, 0, paged);
     }
 
