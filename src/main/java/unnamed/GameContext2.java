@@ -248,9 +248,4 @@ public class GameContext2 extends MobileActor {
     public final GameState getData() {
         return getGameState();
     }
-
-    /** The value the attribute sheet's lower (MP) bar shows. */
-    public final int Y() {
-        return getEnergy();
-    }
 }

@@ -761,7 +761,7 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
         
         if (owns < 0) owns = 0;
         
-        int owna = owner.Y();
+        int owna = owner.getEnergy();
         if (!isOwn)
         	owna = lowerMax;
         
