@@ -310,7 +310,7 @@ public final class BattleEffects {
             // example, cachedDamage 50 with baseLevel 20 gives 60.
             int scaledDamage = this.cachedDamage * (this.baseLevel + 100) / 100;
             if (this.owner.getType() == 0 && GameSession.getInstance().isBoostActive()) {
-                scaledDamage = this.cachedDamage * (((GameContext2) this.owner).getProfile().boostedBonus + 100) / 100;
+                scaledDamage = this.cachedDamage * (((PlayerActor) this.owner).getProfile().boostedBonus + 100) / 100;
             }
             if (this.owner.getType() == 3 && ((Pet) this.owner).getMaster().getSession().isBoostActive()) {
                 scaledDamage = this.cachedDamage * (((Pet) this.owner).getProfile().boostedBonus + 100) / 100;
@@ -517,7 +517,7 @@ public final class BattleEffects {
                         }
                         int damage = MathUtil.calcPhysicalDamage(this.bonuses[4], physicalRate, this.baseLevel);
                         if (this.owner.getType() == 0 && this.owner.getProfile().state == 5) {
-                            damage = MathUtil.calcPhysicalDamage(this.bonuses[4], physicalRate, ((GameContext2) this.owner).getProfile().boostedBonus);
+                            damage = MathUtil.calcPhysicalDamage(this.bonuses[4], physicalRate, ((PlayerActor) this.owner).getProfile().boostedBonus);
                         }
                         if (this.owner.getType() == 3 && ((Pet) this.owner).getMaster().state == 5) {
                             damage = MathUtil.calcPhysicalDamage(this.bonuses[4], physicalRate, ((Pet) this.owner).getProfile().boostedBonus);
@@ -533,7 +533,7 @@ public final class BattleEffects {
                         // active.
                         if ((drainStatus = this.owner.getMonsterList().getStatus(4097)) != null) {
                             boolean boosted = false;
-                            if (this.owner instanceof GameContext2 && GameSession.getInstance().isBoostActive()) {
+                            if (this.owner instanceof PlayerActor && GameSession.getInstance().isBoostActive()) {
                                 boosted = true;
                             }
                             if (this.owner instanceof Pet && ((Pet) this.owner).getMaster().getSession().isBoostActive()) {

@@ -24,7 +24,7 @@ public final class Dialog extends NetHandler {
     public PlayerStats stats;
     public String errorText;
     /** The other player as its sheet and tree show it: its record, sheet and combat values. */
-    public GameContext2 player;
+    public PlayerActor player;
     /** Its skill tree, page by page, and the skills of its shortcut bar. */
     public Skill[][] tree;
     public ItemData[] shortcuts;
@@ -58,7 +58,7 @@ public final class Dialog extends NetHandler {
         if (resultCode == 0) {
             character = new Character(packet);
             stats = new PlayerStats(packet);
-            player = new GameContext2();
+            player = new PlayerActor();
             player.getGameState().read(packet);
             for (int i = 0; i < PlayerStats.SHEET_SIZE; i++) {
                 player.getPlayerStats().sheet[i] = packet.readInt();

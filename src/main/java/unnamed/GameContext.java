@@ -52,7 +52,7 @@ public final class GameContext {
 
     /** Drops every actor but the hero (a new stage). */
     public final void releaseAll() {
-        GameContext2 hero = getHero();
+        PlayerActor hero = getHero();
         actors.clear();
         monster = null;
         register(hero);
@@ -86,7 +86,7 @@ public final class GameContext {
         int bestDistance = range + 1;
         for (Enumeration e = actors.elements(); e.hasMoreElements();) {
             Actor a = (Actor) e.nextElement();
-            if (a == from || !isEnemy(a.getOwnerId()) || a instanceof GameContext2) {
+            if (a == from || !isEnemy(a.getOwnerId()) || a instanceof PlayerActor) {
                 continue;
             }
             int d = Math.abs(a.getWorldX() - from.getWorldX()) + Math.abs(a.getWorldY() - from.getWorldY());
@@ -104,11 +104,11 @@ public final class GameContext {
      */
     public final Vector findEnemies(Actor from, Actor center, int range) {
         Vector out = new Vector();
-        boolean player = from instanceof GameContext2 || from instanceof Pet;
+        boolean player = from instanceof PlayerActor || from instanceof Pet;
         for (Enumeration e = actors.elements(); e.hasMoreElements();) {
             Actor a = (Actor) e.nextElement();
             if (a == from || !(a instanceof MobileActor) || !isEnemy(a.getOwnerId())
-                    || (a instanceof GameContext2 || a instanceof Pet) == player) {
+                    || (a instanceof PlayerActor || a instanceof Pet) == player) {
                 continue;
             }
             int d = Math.abs(a.getWorldX() - center.getWorldX()) + Math.abs(a.getWorldY() - center.getWorldY());
@@ -143,7 +143,7 @@ public final class GameContext {
         return itemUser;
     }
 
-    public final GameContext2 getHero() {
+    public final PlayerActor getHero() {
         return GameSession.getInstance();
     }
 

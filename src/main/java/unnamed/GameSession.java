@@ -1,7 +1,7 @@
 package unnamed;
 
 /** The own player: its character record, money and title badge. */
-public final class GameSession extends GameContext2 {
+public final class GameSession extends PlayerActor {
     private static GameSession instance;
 
     private Character character = new Character();

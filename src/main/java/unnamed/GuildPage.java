@@ -16,7 +16,7 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 	
 	public static final byte[] sequence = new byte[]{18, 20, 21, 19, -42};
 	
-	private GameContext2 owner;
+	private PlayerActor owner;
 	private StatsCalculator stats;
 	
 	private boolean isOwn = true;
@@ -47,7 +47,7 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 		
 	public GuildPage() {}
 	
-	public GuildPage(GameContext2 c, StatsCalculator s, boolean isSelf, byte index, ItemData[] skills, int guildLevel, String guildName) {
+	public GuildPage(PlayerActor c, StatsCalculator s, boolean isSelf, byte index, ItemData[] skills, int guildLevel, String guildName) {
 		this.owner = c;
 		this.stats = s;
 		// Another player's page starts in menu mode with isOwn false. The key handler then ignores

@@ -294,7 +294,7 @@ public final class HeroActor extends MobileActor {
                     monsterActor.getRenderer().cancel();
                 }
                 
-                GameContext2 g2 = GameContext.getInstance().getHero();
+                PlayerActor g2 = GameContext.getInstance().getHero();
                 Actor heroActor = g2;
                 // A remote hero's renderer is not cancelled here.
                 boolean heroTarget = (g2.isControllable() 

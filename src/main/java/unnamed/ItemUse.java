@@ -59,7 +59,7 @@ public final class ItemUse {
             if (t.getSprite() != null && t.getSprite().anim == 2) {
                 t.setAttacking(false);
             }
-            if (t != actor && !(t instanceof GameContext2) && t.getRenderer().getMode() == 0) {
+            if (t != actor && !(t instanceof PlayerActor) && t.getRenderer().getMode() == 0) {
                 t.getRenderer().showAlert();
             }
         }

@@ -166,12 +166,12 @@ public abstract class MobileActor extends Actor {
             	blocked = false;
             	
             	boolean test = true;
-            	// Of the GameContext2 actors, only local, controllable ones react when the attack
+            	// Of the PlayerActor actors, only local, controllable ones react when the attack
             	// ends.
-            	if ( this instanceof GameContext2 ) {
+            	if ( this instanceof PlayerActor ) {
             	    // halt if client is tested
             	    if ( !GameContext.getInstance().isRemote( this.getOwnerId() ) ) {
-            	        test = ((GameContext2)this).isControllable();
+            	        test = ((PlayerActor)this).isControllable();
             	    } else {
             	        test = false;
             	    }
@@ -198,8 +198,8 @@ public abstract class MobileActor extends Actor {
                 moveActive = false;
                 moveTime = 0;
 
-                // Actors other than GameContext2 just react to the target and stop.
-                if ( !(this instanceof GameContext2) ) {
+                // Actors other than PlayerActor just react to the target and stop.
+                if ( !(this instanceof PlayerActor) ) {
                     if ( GameContext.getInstance().isEnemy( getTargetId() ) ) {
                         soundPlayer.trigger();
                     } else {
@@ -213,7 +213,7 @@ public abstract class MobileActor extends Actor {
                     return;
                 }               
             
-                GameContext2 g2 = (GameContext2)this;
+                PlayerActor g2 = (PlayerActor)this;
                 boolean test = g2.isControllable();
                 
                 if ( GameContext.getInstance().isEnemy( getTargetId() ) ) { // enemy

@@ -173,8 +173,8 @@ public final class MonsterList {
     }
 
     private int maxHp() {
-        if (owner instanceof GameContext2) {
-            return ((GameContext2) owner).getMaxHp();
+        if (owner instanceof PlayerActor) {
+            return ((PlayerActor) owner).getMaxHp();
         }
         if (owner instanceof HeroActor && ((HeroActor) owner).getUnit() != null) {
             return ((HeroActor) owner).getUnit().getMaxHp();

@@ -31,7 +31,7 @@ public final class SkillScreen2 extends BaseScreen {
             "升级", "快捷" };
     private DialogManager softKeys;
     private byte skillType;
-    private GameContext2 player;
+    private PlayerActor player;
     private byte cursorCol;
     private byte cursorRow;
     private Skill selectedSkill;
@@ -61,7 +61,7 @@ public final class SkillScreen2 extends BaseScreen {
      */
     public SkillScreen2(byte sortMode, byte page,
             boolean useInventory, Skill[][] skillGrid,
-            GameContext2 player) {
+            PlayerActor player) {
         this.mode = 0;
         this.state = 101;
         this.useInventory = false;

@@ -5,12 +5,12 @@ package unnamed;
  * 0 and 24 to 26 are never written.
  */
 public final class StatsCalculator {
-    private GameContext2 context;
+    private PlayerActor context;
     public int[] stats = new int[60];
     public int[] extraStats = new int[17];
     private int[] reserved = new int[12];
 
-    public StatsCalculator(GameContext2 context) { this.context = context; }
+    public StatsCalculator(PlayerActor context) { this.context = context; }
     /**
      * Every slot is reset to -1 first, so anything this pass skips reads -1 rather than a stale
      * value from an earlier call.

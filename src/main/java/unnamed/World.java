@@ -56,7 +56,7 @@ public final class World {
             wasActive[i] = a.isActive();
             context.register(a);
         }
-        GameContext2 hero = context.getHero();
+        PlayerActor hero = context.getHero();
         hero.place(levelData.getStartX(), levelData.getStartY(), levelData.getModel(0));
         context.register(hero);
     }
@@ -98,7 +98,7 @@ public final class World {
             pendingStage = -1;
             load(id);
         }
-        GameContext2 hero = GameContext.getInstance().getHero();
+        PlayerActor hero = GameContext.getInstance().getHero();
         hero.update();
         TileMap t = getTerrain();
         cameraX = clamp(hero.getWorldX() - Screen.width / 2, t.getColumns() * 16 - Screen.width);
@@ -137,7 +137,7 @@ public final class World {
 
     /** Arrows (0 left, 1 down, 2 right, 3 up) walk the player a tile; fire (5) attacks; digits use skills. */
     public final void handleKey(int key) {
-        GameContext2 hero = GameContext.getInstance().getHero();
+        PlayerActor hero = GameContext.getInstance().getHero();
         if (key >= 0 && key <= 3) {
             hero.walk((byte) key);
         } else if (key == 5) {
@@ -161,7 +161,7 @@ public final class World {
                 g.fillRect((c << 4) - cameraX, (r << 4) - cameraY, 16, 16);
             }
         }
-        GameContext2 hero = GameContext.getInstance().getHero();
+        PlayerActor hero = GameContext.getInstance().getHero();
         for (int i = 0; i < units.length; i++) {
             if (visible(units[i])) {
                 units[i].drawBody(g);

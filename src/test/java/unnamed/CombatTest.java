@@ -16,7 +16,7 @@ import org.junit.Test;
 public class CombatTest {
     static final int FIRE = 5, LEFT_SOFT = 21, RIGHT_SOFT = 22;
 
-    static GameContext2 hero() {
+    static PlayerActor hero() {
         return GameContext.getInstance().getHero();
     }
 
@@ -68,9 +68,9 @@ public class CombatTest {
     }
 
     /** A standalone fighter on the stage's model, registered under id. */
-    static GameContext2 fighter(int id, int hp) {
+    static PlayerActor fighter(int id, int hp) {
         TestRig.image.getWidth();
-        GameContext2 a = new GameContext2();
+        PlayerActor a = new PlayerActor();
         a.setOwnerId((short) id);
         a.setMaxHp(100);
         a.setHitCount(hp);
@@ -93,7 +93,7 @@ public class CombatTest {
     static final BattleEffects be = new BattleEffects();
 
     /** One use of skill by a on t, resolved and applied. */
-    static void hit(GameContext2 a, ItemData skill, GameContext2 t) {
+    static void hit(PlayerActor a, ItemData skill, PlayerActor t) {
         be.reset();
         be.applySkill(a, skill, a.getSkill().getPower());
         be.addTarget(t);
@@ -104,7 +104,7 @@ public class CombatTest {
 
     @Test
     public void physicalHitTakesResistanceThenArmour() {
-        GameContext2 a = fighter(90, 100), t = fighter(91, 100);
+        PlayerActor a = fighter(90, 100), t = fighter(91, 100);
         a.getSkill().attackPower = 20;
         t.getSkill().defensePower = 5;
         t.getSkill().resists[4][0] = 50;
@@ -119,7 +119,7 @@ public class CombatTest {
 
     @Test
     public void magicHitTakesMagicResistanceAndAddsElements() {
-        GameContext2 a = fighter(92, 100), t = fighter(93, 100);
+        PlayerActor a = fighter(92, 100), t = fighter(93, 100);
         ItemData fire = skill(2, 5, 40, 40);
         t.getSkill().resists[5][0] = 25;
         t.getSkill().defensePower = 30;
@@ -134,7 +134,7 @@ public class CombatTest {
 
     @Test
     public void missAndDodgeLeaveHitPoints() {
-        GameContext2 a = fighter(94, 100), t = fighter(95, 100);
+        PlayerActor a = fighter(94, 100), t = fighter(95, 100);
         a.getSkill().accuracy = 0;
         t.getSkill().evasion = 1000;
         t.getSkill().level = 60;
@@ -148,7 +148,7 @@ public class CombatTest {
 
     @Test
     public void stunBlocksMovingUntilItEnds() {
-        GameContext2 a = fighter(96, 100), t = fighter(97, 100);
+        PlayerActor a = fighter(96, 100), t = fighter(97, 100);
         hit(a, new ItemData(3), t);
         assertNotNull(t.getMonsterList().getStatus(4609));
         t.walk((byte) 2);
@@ -177,7 +177,7 @@ public class CombatTest {
 
     @Test
     public void poisonTakesItsDamageOverItsDuration() {
-        GameContext2 a = fighter(98, 100), t = fighter(99, 100);
+        PlayerActor a = fighter(98, 100), t = fighter(99, 100);
         a.getSkill().attackPower = 10;
         // the table's venom blade: 10 at once, 30 poison over 3 seconds
         hit(a, new ItemData(4), t);
@@ -204,7 +204,7 @@ public class CombatTest {
 
     @Test
     public void iceAndPoisonUnderTheMinimumsLastTheMinimum() {
-        GameContext2 a = fighter(102, 100), t = fighter(103, 100);
+        PlayerActor a = fighter(102, 100), t = fighter(103, 100);
         ItemData ice = skill(1, 1, 10, 10);
         ice.effectCount = 1;
         ice.effectTypes = new short[] { 523 };
@@ -221,7 +221,7 @@ public class CombatTest {
 
     @Test
     public void anAreaHitGivesEachTargetOfTheSubtypeItsBonusOnce() {
-        GameContext2 a = fighter(104, 100), t = fighter(105, 100), u = fighter(106, 100);
+        PlayerActor a = fighter(104, 100), t = fighter(105, 100), u = fighter(106, 100);
         a.getSkill().attackPower = 20;
         a.getSkill().bonusVsSubtypeThree = 100;
         t.getSkill().category = u.getSkill().category = 1;
@@ -239,7 +239,7 @@ public class CombatTest {
 
     @Test
     public void drainHealsTheAttackerUpToItsMaximum() {
-        GameContext2 a = fighter(100, 50), t = fighter(101, 100);
+        PlayerActor a = fighter(100, 50), t = fighter(101, 100);
         a.getSkill().attackPower = 20;
         // the table's life drain: half of 20
         hit(a, new ItemData(5), t);

@@ -31,7 +31,7 @@ public class WorldTest {
         return World.getInstance();
     }
 
-    static GameContext2 hero() {
+    static PlayerActor hero() {
         return GameContext.getInstance().getHero();
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /** A player character on the stage: the own one (GameSession) or another player. */
-public class GameContext2 extends MobileActor {
+public class PlayerActor extends MobileActor {
     private int id;
     private boolean ready;
     private boolean controllable = true;
@@ -12,7 +12,7 @@ public class GameContext2 extends MobileActor {
     private int maxHp = 100;
     private int maxEnergy = 50;
 
-    public GameContext2() {
+    public PlayerActor() {
         timer = new Timer(this);
         renderer = new Renderer(this, this, timer);
         renderer.configure(2, -1, 0, 0, 0);
