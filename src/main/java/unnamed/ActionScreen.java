@@ -13,8 +13,8 @@ public final class ActionScreen extends BaseScreen implements SelectionListener,
     private ItemList listView;
     private GameData gameData;
     private Popup subScreen;
-    private ItemInfo2 selectedItem;
-    private ItemInfo2[] items;
+    private ListRow selectedItem;
+    private ListRow[] items;
     private short itemCount, currentIndex, pendingIndex;
 
     /**
@@ -536,7 +536,7 @@ public final class ActionScreen extends BaseScreen implements SelectionListener,
                                 previousState = state;
                                 state = 111;
                             } else if (result.index == 1) {
-                                ItemInfo2 item = items[listView.getSelectedIndex()];
+                                ListRow item = items[listView.getSelectedIndex()];
                                 subScreen = new PetAction(item.id, (byte) 3);
                                 previousState = state;
                                 state = 111;

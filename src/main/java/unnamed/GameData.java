@@ -23,7 +23,7 @@ public final class GameData extends NetHandler {
     public volatile boolean needsRebuild, upgradePending, hasList, refreshPending, selectionChanged, ready,
             actionPending, closePending, detailPending, feedPending, trainPending;
     public short itemCount, listCount, upgradeCount, extraCount, petCount;
-    public ItemInfo2[] items, upgradeItems;
+    public ListRow[] items, upgradeItems;
     public int ownedCount, price, bonusValue, total;
     public Object[][] entries;
     public int count;
@@ -141,10 +141,10 @@ public final class GameData extends NetHandler {
     }
 
     /** The page's n rows, in an array as long as the whole list (the screen shifts rows up to it). */
-    private static ItemInfo2[] readRows(Packet p, int n, int all) {
-        ItemInfo2[] rows = new ItemInfo2[all > n ? all : n];
+    private static ListRow[] readRows(Packet p, int n, int all) {
+        ListRow[] rows = new ListRow[all > n ? all : n];
         for (int i = 0; i < n; ++i) {
-            rows[i] = ItemInfo2.readRow(p);
+            rows[i] = ListRow.readRow(p);
         }
         return rows;
     }

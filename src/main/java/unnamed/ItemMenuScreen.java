@@ -15,7 +15,7 @@ public final class ItemMenuScreen extends BaseScreen implements
 	private PlayerData playerData = Game.getPlayerData();
 
 	private short itemId;
-	private ItemInfo2[] items;
+	private ListRow[] items;
 
 	/**
 	 * 主菜单选项
@@ -186,14 +186,14 @@ public final class ItemMenuScreen extends BaseScreen implements
 					    .getSelectedY()));
 				} else if (opt == 0x02) {
 					ScreenManager.getInstance().pop();
-					ItemInfo2 entry = items[itemList.getSelectedIndex()];
+					ListRow entry = items[itemList.getSelectedIndex()];
 					popup = new SkillAction((byte) 2,
 					    entry.id, entry.name);
 					previousState = state;
 					state = 111;
 				} else if (opt == 0x03) {
 					ScreenManager.getInstance().pop();
-					ItemInfo2 entry = items[itemList.getSelectedIndex()];
+					ListRow entry = items[itemList.getSelectedIndex()];
 					popup = new ItemAction((byte) 0,
 					    entry.id, entry.name);
 					previousState = state;
@@ -201,7 +201,7 @@ public final class ItemMenuScreen extends BaseScreen implements
 				} else if (opt == 0x04) {
 					// 子菜单内容取决于模式, 职业和队伍状态
 					ScreenManager.getInstance().pop();
-					ItemInfo2 entry = items[itemList.getSelectedIndex()];
+					ListRow entry = items[itemList.getSelectedIndex()];
 					// Which list is shown here decides how action 10 maps the chosen index below;
 					// change both together.
 					if (Game.getPlayerData().mode == 6) {
@@ -263,7 +263,7 @@ public final class ItemMenuScreen extends BaseScreen implements
 				int opt = r.index;
 				if (action == 0x00) {
 					if (opt == 0x00) {
-						ItemInfo2 entry = items[
+						ListRow entry = items[
 						                        itemList.getSelectedIndex()];
 						// TaskAction is a single instance configured through statics, so target,
 						// mode and type must be set before start().
@@ -275,7 +275,7 @@ public final class ItemMenuScreen extends BaseScreen implements
 						previousState = state;
 						state = 111;
 					} else if (opt == 0x01) {
-						ItemInfo2 entry = items[
+						ListRow entry = items[
 						                        itemList.getSelectedIndex()];
 						popup = new PetAction(
 						    entry.id, (byte) 0x03);
@@ -284,28 +284,28 @@ public final class ItemMenuScreen extends BaseScreen implements
 					}
 				} else if (action == 0x05) {
 					if (opt == 0x00) {
-						ItemInfo2 entry = items[
+						ListRow entry = items[
 						                        itemList.getSelectedIndex()];
 						popup = new SkillAction((byte) 0x03,
 						    entry.id, entry.name);
 						previousState = state;
 						state = 111;
 					} else if (opt == 0x01) {
-						ItemInfo2 entry = items[
+						ListRow entry = items[
 						                        itemList.getSelectedIndex()];
 						popup = new SkillAction((byte) 0,
 						    entry.id, entry.name);
 						previousState = state;
 						state = 111;
 					} else if (opt == 0x02) {
-						ItemInfo2 entry = items[
+						ListRow entry = items[
 						                        itemList.getSelectedIndex()];
 						popup = new ItemAction((byte) 0x01,
 						    entry.id, entry.name);
 						previousState = state;
 						state = 111;
 					} else if (opt == 0x03) {
-						ItemInfo2 entry = items[
+						ListRow entry = items[
 						                        itemList.getSelectedIndex()];
 						TaskAction.setTarget(entry.id, entry.name);
 						TaskAction.setOrigin(0x03);
@@ -318,7 +318,7 @@ public final class ItemMenuScreen extends BaseScreen implements
 				} else if (action == 0x0a) {
 					// 将所选菜单项映射为操作编号
 					int actionId = 0x00;
-					ItemInfo2 entry = items[itemList.getSelectedIndex()];
+					ListRow entry = items[itemList.getSelectedIndex()];
 					if (Game.getPlayerData().mode == 6) {
 						if (opt == 0x00) {
 							actionId = 0x03;
@@ -382,7 +382,7 @@ public final class ItemMenuScreen extends BaseScreen implements
 	}
 
 	public final void paintItem(Graphics g, int index, int x, int y) {
-		ItemInfo2 item = items[index];
+		ListRow item = items[index];
 		int iconWidth = 0x00;
 
 		// 职业图标

@@ -10,7 +10,7 @@ public final class PlayerData extends Connection {
 
     public volatile boolean ready;
     public short count;
-    public ItemInfo2[] entries = new ItemInfo2[0];
+    public ListRow[] entries = new ListRow[0];
     public byte mode;
     public byte viewMode;
     public String[] labels = new String[0];
@@ -34,10 +34,10 @@ public final class PlayerData extends Connection {
         byte listMode = p.readByte();
         byte column = p.readByte();
         short n = p.readShort();
-        ItemInfo2[] rows = new ItemInfo2[n];
+        ListRow[] rows = new ListRow[n];
         String[] texts = new String[n];
         for (int i = 0; i < n; ++i) {
-            rows[i] = ItemInfo2.readPerson(p);
+            rows[i] = ListRow.readPerson(p);
             texts[i] = p.readString();
         }
         mode = listMode;

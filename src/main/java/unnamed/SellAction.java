@@ -6,10 +6,10 @@ package unnamed;
  */
 public final class SellAction extends SocialScreen {
     public static final int COMMAND = 525;
-    private final ItemInfo2 row;
+    private final ListRow row;
     private final byte kind;
 
-    public SellAction(ItemInfo2 row, short index, byte kind) {
+    public SellAction(ListRow row, short index, byte kind) {
         super(row.name);
         this.row = row;
         this.kind = kind;

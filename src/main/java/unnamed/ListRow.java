@@ -4,7 +4,7 @@ package unnamed;
  * A person row of the social lists: the player list (profession, level, quality, marks, type)
  * and ActionScreen's lists (description, rarity, group key, online flag, value text).
  */
-public final class ItemInfo2 {
+public final class ListRow {
     public int id;
     public String name = "";
     public byte profession;
@@ -20,8 +20,8 @@ public final class ItemInfo2 {
     public String valueText = "";
 
     /** The ActionScreen row: id, name, level, rarity, group key, online flag, value text. */
-    public static ItemInfo2 readRow(Packet p) {
-        ItemInfo2 row = new ItemInfo2();
+    public static ListRow readRow(Packet p) {
+        ListRow row = new ListRow();
         row.id = p.readInt();
         row.name = p.readString();
         row.description = p.readInt();
@@ -33,8 +33,8 @@ public final class ItemInfo2 {
     }
 
     /** The player-list row: id, name, profession, level, quality, marked, highlighted, type. */
-    public static ItemInfo2 readPerson(Packet p) {
-        ItemInfo2 row = new ItemInfo2();
+    public static ListRow readPerson(Packet p) {
+        ListRow row = new ListRow();
         row.id = p.readInt();
         row.name = p.readString();
         row.profession = p.readByte();
