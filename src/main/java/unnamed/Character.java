@@ -30,7 +30,7 @@ public final class Character {
     private byte propertyIndex;
     private final int[] attributes = new int[ATTRIBUTE_COUNT];
     private byte[] learnedIds = new byte[0];
-    private final ItemInfo3[] skills = new ItemInfo3[SKILL_COUNT];
+    private final CharacterSkill[] skills = new CharacterSkill[SKILL_COUNT];
     private final GameConfig equipment;
     private final ExtraSlots extraSlots = new ExtraSlots();
 
@@ -48,7 +48,7 @@ public final class Character {
     private Character(GameConfig equipment) {
         this.equipment = equipment;
         for (int i = 0; i < SKILL_COUNT; ++i) {
-            skills[i] = new ItemInfo3();
+            skills[i] = new CharacterSkill();
         }
     }
 
@@ -72,7 +72,7 @@ public final class Character {
             learnedIds[i] = packet.readByte();
         }
         for (int i = 0; i < SKILL_COUNT; ++i) {
-            ItemInfo3 skill = new ItemInfo3();
+            CharacterSkill skill = new CharacterSkill();
             skill.id = packet.readShort();
             skill.kind = packet.readByte();
             skill.level = packet.readByte();
@@ -143,16 +143,16 @@ public final class Character {
         return false;
     }
 
-    public final ItemInfo3[] getSkillList() {
+    public final CharacterSkill[] getSkillList() {
         return skills;
     }
 
-    public final ItemInfo3 getSkill(byte slot) {
+    public final CharacterSkill getSkill(byte slot) {
         return slot >= 0 && slot < SKILL_COUNT ? skills[slot] : null;
     }
 
     public final void setSkillLevel(byte slot, byte level) {
-        ItemInfo3 skill = getSkill(slot);
+        CharacterSkill skill = getSkill(slot);
         if (skill != null) {
             skill.level = level;
             if (skill.level >= skill.maxLevel) {

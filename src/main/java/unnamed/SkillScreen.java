@@ -1498,7 +1498,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 						if (this.viewingOwn) {
 							final GameSession current = GameContext
 									.getInstance().getSession();
-							final ItemInfo3 skill = current.getCharacter()
+							final CharacterSkill skill = current.getCharacter()
 									.getSkill(this.slotIndex);
 							this.showItemInfo(skill);
 							this.showMenu();
@@ -2293,7 +2293,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 	 * cooldown, level and effect. The own view adds the next-level effect and, except for kind 7,
 	 * the required level.
 	 */
-	private void showItemInfo(final ItemInfo3 itemInfo3) {
+	private void showItemInfo(final CharacterSkill itemInfo3) {
 		final StringBuffer sb = new StringBuffer();
 		final int index = ItemTable.getInstance().indexOf(itemInfo3.id);
 		final String s = ItemTable.getInstance().names[index];
@@ -2385,7 +2385,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 			// y steps 52 per pair of slots, plus 8 for slot 5, plus the 9 added below. Slot 3
 			// gives 51 + 104 + 9 = 164.
 			int n = 51 + ((b + 1) / 2 * 52 + (b == 5 ? 8 : 0));
-			final ItemInfo3 itemInfo3;
+			final CharacterSkill itemInfo3;
 			if (this.viewingOwn) {
 				itemInfo3 = this.session.getCharacter().getSkill(b);
 			} else {
@@ -2438,7 +2438,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 				n2 -= 72;
 			}
 			int n5 = 51 + ((b + 1) / 2 * 52 + (b == 5 ? 8 : 0));
-			final ItemInfo3 itemInfo3;
+			final CharacterSkill itemInfo3;
 			if (this.viewingOwn) {
 				itemInfo3 = this.session.getCharacter().getSkill(b);
 			} else {

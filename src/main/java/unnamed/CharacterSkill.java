@@ -1,7 +1,7 @@
 package unnamed;
 
 /** One skill of a character as the character screen shows it. */
-public final class ItemInfo3 {
+public final class CharacterSkill {
     public short id;
     public byte kind;
     public int level;
