@@ -37,7 +37,7 @@ public final class Equipment {
     public final Skill findSkill(byte page, short id) {
         Skill[] skills = grid[page];
         for (int i = 0; i < skills.length; i++) {
-            if (skills[i].a == id) {
+            if (skills[i].id == id) {
                 return skills[i];
             }
         }

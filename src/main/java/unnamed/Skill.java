@@ -1,31 +1,30 @@
 package unnamed;
 
 /**
- * One skill of the skill tree. The short field names are those the tree screen reads:
- * a id, b column (0..2), c row, d 1 when it may be upgraded now, e base level, f level, g maximum
- * level, h prerequisite ids, i effect text, j next level's effect text, k character level needed,
- * l 0 passive else active, n cooldown (ms), o 4 when a two-handed weapon is needed, q 1 when a
- * shield is needed.
+ * One skill of the skill tree: id, column (0..2), row, upgradable 1 when it may be upgraded now,
+ * base level, level, maximum level, prerequisite ids, effect text, next level's effect text,
+ * character level needed, active 0 passive else active, cooldown (ms), weaponNeed 4 when a
+ * two-handed weapon is needed, shieldNeed 1 when a shield is needed.
  */
 public final class Skill {
-    public short a;
-    public byte b;
-    public byte c;
-    public int d;
-    public int e;
-    public int f;
-    public int g;
-    public short[] h = new short[0];
-    public String i = "";
-    public String j = "";
-    public int k;
-    public byte l;
-    public int n;
-    public byte o;
-    public byte q;
+    public short id;
+    public byte column;
+    public byte row;
+    public int upgradable;
+    public int baseLevel;
+    public int level;
+    public int maxLevel;
+    public short[] prerequisites = new short[0];
+    public String effectText = "";
+    public String nextEffectText = "";
+    public int requiredLevel;
+    public byte active;
+    public int cooldown;
+    public byte weaponNeed;
+    public byte shieldNeed;
 
     public final short getId() {
-        return a;
+        return id;
     }
 
     /**
@@ -35,24 +34,24 @@ public final class Skill {
      */
     public static Skill read(Packet p) {
         Skill s = new Skill();
-        s.a = p.readShort();
-        s.b = p.readByte();
-        s.c = p.readByte();
-        s.d = p.readByte();
-        s.e = p.readByte();
-        s.f = p.readByte();
-        s.g = p.readByte();
-        s.h = new short[p.readByte()];
-        for (int x = 0; x < s.h.length; x++) {
-            s.h[x] = p.readShort();
+        s.id = p.readShort();
+        s.column = p.readByte();
+        s.row = p.readByte();
+        s.upgradable = p.readByte();
+        s.baseLevel = p.readByte();
+        s.level = p.readByte();
+        s.maxLevel = p.readByte();
+        s.prerequisites = new short[p.readByte()];
+        for (int x = 0; x < s.prerequisites.length; x++) {
+            s.prerequisites[x] = p.readShort();
         }
-        s.i = p.readString();
-        s.j = p.readString();
-        s.k = p.readShort();
-        s.l = p.readByte();
-        s.n = p.readInt();
-        s.o = p.readByte();
-        s.q = p.readByte();
+        s.effectText = p.readString();
+        s.nextEffectText = p.readString();
+        s.requiredLevel = p.readShort();
+        s.active = p.readByte();
+        s.cooldown = p.readInt();
+        s.weaponNeed = p.readByte();
+        s.shieldNeed = p.readByte();
         return s;
     }
 }

@@ -130,7 +130,7 @@ public final class SkillScreen2 extends BaseScreen {
             if (Game.getSession().upgradeDone) {
                 if (Game.getSession().upgradeResult == 0) {
                     boolean b = true;
-                    if (this.selectedSkill.l != 0) {
+                    if (this.selectedSkill.active != 0) {
                         b = false;
                     }
                     if (b) {
@@ -141,32 +141,32 @@ public final class SkillScreen2 extends BaseScreen {
                             return;
                         }
                         final Skill[][] skills = Equipment.getInstance().getSkillGrid();
-                        // Session field upgradePage picks the pages that receive new d values. With 0,
+                        // Session field upgradePage picks the pages that receive new upgradable values. With 0,
                         // twenty values go to pages 0 and 1 via upgradeMarks[i * 10 + j], so page 1 position
                         // 4 reads upgradeMarks[14]. With 1, page 2 is filled from upgradeMarks[0] up.
                         if (Game.getSession().upgradePage == 0) {
                             for (int i = 0; i < 2; ++i) {
                                 for (int j = 0; j < 10; ++j) {
-                                    skills[i][j].d = Game.getSession(
+                                    skills[i][j].upgradable = Game.getSession(
                                         ).upgradeMarks[i * 10 + j];
                                 }
                             }
                         }
                         else if (Game.getSession().upgradePage == 1) {
                             for (int k = 0; k < skills[2].length; ++k) {
-                                skills[2][k].d = Game.getSession().upgradeMarks[k];
+                                skills[2][k].upgradable = Game.getSession().upgradeMarks[k];
                             }
                         }
                         Equipment.getInstance().equip(this.skillType,
                             this.selectedIndex, Game.getSession().upgradedSkill);
                         this.selectedSkill = Game.getSession().upgradedSkill;
-                        // A shortcut slot holding the upgraded skill's id is rebound to session h.
+                        // A shortcut slot holding the upgraded skill's id is rebound to session shortcutSkill.
                         // Only the first match changes.
                         if (this.skillManager.getSlotCount() > 0) {
                             for (int l = 0; l < 6; ++l) {
                                 ItemSlot slot;
                                 if ((slot = this.skillManager.getSlot(l)) != null &&
-                                        slot.item.getId() == this.selectedSkill.a)
+                                        slot.item.getId() == this.selectedSkill.id)
                                 {
                                     this.skillManager.assignSkill(l,
                                             Game.getSession().shortcutSkill);
@@ -183,7 +183,7 @@ public final class SkillScreen2 extends BaseScreen {
                         if (Game.getSession().upgradePage == 0) {
                             for (int n = 0; n < 2; ++n) {
                                 for (int n2 = 0; n2 < 10; ++n2) {
-                                    skills2[n][n2].d = Game.getSession(
+                                    skills2[n][n2].upgradable = Game.getSession(
                                         ).upgradeMarks[n * 10 + n2];
                                 }
                                 // Upgrades on pages 0 and 1 refresh counter skillPoints and page 2 upgrades
@@ -194,7 +194,7 @@ public final class SkillScreen2 extends BaseScreen {
                         }
                         else if (Game.getSession().upgradePage == 1) {
                             for (int n3 = 0; n3 < skills2[2].length; ++n3) {
-                                skills2[2][n3].d = Game.getSession().upgradeMarks[n3];
+                                skills2[2][n3].upgradable = Game.getSession().upgradeMarks[n3];
                             }
                             this.player.getData().expertSkillPoints = Game.getSession().skillPoints;
                         }
@@ -235,12 +235,12 @@ public final class SkillScreen2 extends BaseScreen {
             }
         }
         else if (this.state == 4) {
-            // State 4 waits for the shortcut reply. c marks its arrival and d == 0 means success.
+            // State 4 waits for the shortcut reply. shortcutDone marks its arrival and shortcutResult == 0 means success.
             this.confirmPending = true;
             if (Game.getSession().shortcutDone) {
                 this.confirmPending = false;
                 if (Game.getSession().shortcutResult == 0) {
-                    // On success the slot built from session e is stored at slotCursor and its
+                    // On success the slot built from session boundSkill is stored at slotCursor and its
                     // image is loaded before returning to the grid. Any other result brings back
                     // the info view.
                     final ItemSlot slot2 = new ItemSlot(Game.getSession().boundSkill);
@@ -363,7 +363,7 @@ public final class SkillScreen2 extends BaseScreen {
                 for (int j = 0; j < 2; ++j) {
                     final Skill[] skills = this.skillManager.getSkills(j);
                     for (int k = 0; k < skills.length; ++k) {
-                        if (skills[k].a == a) {
+                        if (skills[k].id == a) {
                             this.slotTexts[i].append((String)null);
                             break;
                         }
@@ -383,14 +383,14 @@ public final class SkillScreen2 extends BaseScreen {
                 final Skill[] skills = this.skillManager.getSkills(i);
                 for (int j = 0; j < skills.length; ++j) {
                     final Skill skill;
-                    // With e == 0 the mark needs d == 1. Otherwise it needs e + 1 to stay within
-                    // g.
-                    if ((skill = skills[j]).e == 0) {
-                        if (skill.d == 1) {
+                    // With baseLevel == 0 the mark needs upgradable == 1. Otherwise it needs baseLevel + 1 to stay within
+                    // maxLevel.
+                    if ((skill = skills[j]).baseLevel == 0) {
+                        if (skill.upgradable == 1) {
                             this.slotUnlocked[i][j] = true;
                         }
                     }
-                    else if (skill.e + 1 <= skill.g) {
+                    else if (skill.baseLevel + 1 <= skill.maxLevel) {
                         this.slotUnlocked[i][j] = true;
                     }
                 }
@@ -554,8 +554,8 @@ public final class SkillScreen2 extends BaseScreen {
                     this.cursorRow = 0;
                     boolean b = false;
                     for (int n2 = 0; n2 < array5.length; ++n2) {
-                        if (array5[n2].b == this.cursorCol &&
-                                array5[n2].c == this.cursorRow)
+                        if (array5[n2].column == this.cursorCol &&
+                                array5[n2].row == this.cursorRow)
                         {
                             this.selectedSkill = array5[n2];
                             this.selectedIndex = (byte) n2;
@@ -567,8 +567,8 @@ public final class SkillScreen2 extends BaseScreen {
                         ++this.cursorRow;
                         for (int n3 = 0; n3 < array5.length; ++n3)
                         {
-                            if (array5[n3].b == this.cursorCol &&
-                                    array5[n3].c == this.cursorRow)
+                            if (array5[n3].column == this.cursorCol &&
+                                    array5[n3].row == this.cursorRow)
                             {
                                 this.selectedSkill = array5[n3];
                                 this.selectedIndex = (byte) n3;
@@ -617,8 +617,8 @@ public final class SkillScreen2 extends BaseScreen {
                             else {
                                 array6 = this.skillGrid[this.skillType];
                             }
-                            this.cursorCol = array6[nearestSlot].b;
-                            this.cursorRow = array6[nearestSlot].c;
+                            this.cursorCol = array6[nearestSlot].column;
+                            this.cursorRow = array6[nearestSlot].row;
                             this.selectedSkill = array6[nearestSlot];
                             return;
                         }
@@ -640,8 +640,8 @@ public final class SkillScreen2 extends BaseScreen {
                             else {
                                 array7 = this.skillGrid[this.skillType];
                             }
-                            this.cursorCol = array7[nearestSlot2].b;
-                            this.cursorRow = array7[nearestSlot2].c;
+                            this.cursorCol = array7[nearestSlot2].column;
+                            this.cursorRow = array7[nearestSlot2].row;
                             this.selectedSkill = array7[nearestSlot2];
                             return;
                         }
@@ -664,8 +664,8 @@ public final class SkillScreen2 extends BaseScreen {
                                 else {
                                     array8 = this.skillGrid[this.skillType];
                                 }
-                                this.cursorCol = array8[nearestSlot3].b;
-                                this.cursorRow = array8[nearestSlot3].c;
+                                this.cursorCol = array8[nearestSlot3].column;
+                                this.cursorRow = array8[nearestSlot3].row;
                                 this.selectedSkill =
                                     array8[nearestSlot3];
                             }
@@ -690,8 +690,8 @@ public final class SkillScreen2 extends BaseScreen {
                                 else {
                                     array9 = this.skillGrid[this.skillType];
                                 }
-                                this.cursorCol = array9[nearestSlot4].b;
-                                this.cursorRow = array9[nearestSlot4].c;
+                                this.cursorCol = array9[nearestSlot4].column;
+                                this.cursorRow = array9[nearestSlot4].row;
                                 this.selectedSkill =
                                     array9[nearestSlot4];
                             }
@@ -722,7 +722,7 @@ public final class SkillScreen2 extends BaseScreen {
                                             this.state = 3;
                                             Game.getFlags().dataRefreshed = false;
                                             Game.getSession().upgradeDone = false;
-                                            Game.getSession().requestUpgrade(this.selectedSkill.a, (byte) (this.skillType == 2 ? 1 : 0));
+                                            Game.getSession().requestUpgrade(this.selectedSkill.id, (byte) (this.skillType == 2 ? 1 : 0));
                                         }
                                         return;
                                     }
@@ -799,27 +799,27 @@ public final class SkillScreen2 extends BaseScreen {
      */
     private void showSkillInfo() {
         final StringBuffer sb = new StringBuffer();
-        final int index = ItemTable.getInstance().indexOf(this.selectedSkill.a);
+        final int index = ItemTable.getInstance().indexOf(this.selectedSkill.id);
         sb.append(MarkupText.coloredRgb(1622538, ItemTable.getInstance(
             ).names[index]));
         sb.append("/m");
         final String s = ItemTable.getInstance().descriptions[index];
-        if (this.selectedSkill.l == 0 && this.skillType != 2) {
+        if (this.selectedSkill.active == 0 && this.skillType != 2) {
             sb.append("被动技能,");
         }
         sb.append(s);
-        if (this.selectedSkill.q == 1) {
+        if (this.selectedSkill.shieldNeed == 1) {
             sb.append("必须装备盾牌.");
         }
-        if (this.selectedSkill.o == 4) {
+        if (this.selectedSkill.weaponNeed == 4) {
             sb.append("必须装备双手武器.");
         }
         sb.append("/m");
-        if (this.selectedSkill.f > 0) {
+        if (this.selectedSkill.level > 0) {
             int n;
             // Values of 100 and up show whole thousands plus one tenths digit. 2500 shows "2.5",
             // 3000 shows "3" and 800 shows "0.8". Below 100 the line is left out.
-            if ((n = this.selectedSkill.n) >= 100) {
+            if ((n = this.selectedSkill.cooldown) >= 100) {
                 sb.append("冷却时间:").append(n / 1000);
                 final int n2 = n % 1000 / 100;
                 if (n2 > 0) {
@@ -828,17 +828,17 @@ public final class SkillScreen2 extends BaseScreen {
                 sb.append("/m");
             }
             sb.append("当前等级:");
-            sb.append(this.selectedSkill.f);
+            sb.append(this.selectedSkill.level);
             sb.append("级");
             sb.append("/m");
-            sb.append(this.selectedSkill.i);
+            sb.append(this.selectedSkill.effectText);
             sb.append("/m");
         }
         if (this.useInventory) {
             sb.append("下一等级");
             sb.append("/m");
-            sb.append(this.selectedSkill.j);
-            final int k = this.selectedSkill.k;
+            sb.append(this.selectedSkill.nextEffectText);
+            final int k = this.selectedSkill.requiredLevel;
             final int g;
             // The required-level text takes the first colour when data g is below k, and the
             // second colour otherwise.
@@ -856,8 +856,8 @@ public final class SkillScreen2 extends BaseScreen {
     }
 
     /**
-     * The first button is enabled when the skill's d is 1 and the counter is positive: v, or w on
-     * page 2. The second button is enabled when both f and l are non-zero.
+     * The first button is enabled when the skill's upgradable is 1 and the counter is positive: skillPoints, or expertSkillPoints on
+     * page 2. The second button is enabled when both level and active are non-zero.
      */
     private void showSoftKeys() {
         int d = (GameContext.getInstance().getHero().getData().skillPoints > 0)
@@ -868,12 +868,12 @@ public final class SkillScreen2 extends BaseScreen {
                     ? 1
                     : 0);
         }
-        int n = (this.selectedSkill.d == 1 && d != 0) ? 1 : 0;
+        int n = (this.selectedSkill.upgradable == 1 && d != 0) ? 1 : 0;
         int n2 = 1;
-        if (this.selectedSkill.f == 0) {
+        if (this.selectedSkill.level == 0) {
             n2 = 0;
         }
-        else if (this.selectedSkill.l == 0) {
+        else if (this.selectedSkill.active == 0) {
             n2 = 0;
         }
         if (this.softKeys == null) {
@@ -914,9 +914,9 @@ public final class SkillScreen2 extends BaseScreen {
             int n3 = -1;
             int n4 = 9;
             for (int i = 0; i < array.length; ++i) {
-                if (array[i].b == this.cursorCol) {
+                if (array[i].column == this.cursorCol) {
                     final int n5;
-                    if ((n5 = Math.abs(array[i].c - n)) < n4) {
+                    if ((n5 = Math.abs(array[i].row - n)) < n4) {
                         n3 = i;
                         n4 = n5;
                     }
@@ -933,8 +933,8 @@ public final class SkillScreen2 extends BaseScreen {
                 }
                 for (int j = 0; j < array.length; ++j) {
                     final int n6;
-                    if (array[j].b == this.cursorCol && (n6 =
-                            Math.abs(array[j].c - n)) < n4)
+                    if (array[j].column == this.cursorCol && (n6 =
+                            Math.abs(array[j].row - n)) < n4)
                     {
                         n3 = j;
                         n4 = n6;
@@ -956,11 +956,11 @@ public final class SkillScreen2 extends BaseScreen {
                 int n7 = -1;
                 int n8 = 9;
                 for (int k = 0; k < array2.length; ++k) {
-                    if (array2[k].b == this.cursorCol) {
+                    if (array2[k].column == this.cursorCol) {
                         if (n2 == 3) {
                             final int n9;
-                            if (array2[k].c < n && (n9 =
-                                    Math.abs(array2[k].c - n)) < n8)
+                            if (array2[k].row < n && (n9 =
+                                    Math.abs(array2[k].row - n)) < n8)
                             {
                                 n7 = k;
                                 n8 = n9;
@@ -968,8 +968,8 @@ public final class SkillScreen2 extends BaseScreen {
                         }
                         else {
                             final int n10;
-                            if (array2[k].c > n && (n10 =
-                                    Math.abs(array2[k].c - n)) < n8)
+                            if (array2[k].row > n && (n10 =
+                                    Math.abs(array2[k].row - n)) < n8)
                             {
                                 n7 = k;
                                 n8 = n10;
@@ -983,8 +983,8 @@ public final class SkillScreen2 extends BaseScreen {
                     for (int l = 0; l < array2.length; ++l) {
                         if (n2 == 3) {
                             final int n11;
-                            if (array2[l].c < n && (n11 =
-                                    Math.abs(array2[l].c - n)) < n8)
+                            if (array2[l].row < n && (n11 =
+                                    Math.abs(array2[l].row - n)) < n8)
                             {
                                 n7 = l;
                                 n8 = n11;
@@ -992,8 +992,8 @@ public final class SkillScreen2 extends BaseScreen {
                         }
                         else {
                             final int n12;
-                            if (array2[l].c > n && (n12 =
-                                    Math.abs(array2[l].c - n)) < n8)
+                            if (array2[l].row > n && (n12 =
+                                    Math.abs(array2[l].row - n)) < n8)
                             {
                                 n7 = l;
                                 n8 = n12;
@@ -1014,7 +1014,7 @@ public final class SkillScreen2 extends BaseScreen {
         if (this.state == 15) {
             this.state = 4;
             Game.getSession().requestSkill(this.slotCursor,
-                this.selectedSkill.a);
+                this.selectedSkill.id);
         }
     }
 
@@ -1177,19 +1177,19 @@ public final class SkillScreen2 extends BaseScreen {
                         // name 80 wide, 149 + 80 passes 220, so x becomes 205 - 80 = 125.
                         int n8 = 36;
                         final Skill skill;
-                        if ((skill = array[j]).b == 0) {
+                        if ((skill = array[j]).column == 0) {
                             n8 += 5;
                         }
-                        else if (skill.b == 1) {
+                        else if (skill.column == 1) {
                             n8 += 69;
                         }
-                        else if (skill.b == 2) {
+                        else if (skill.column == 2) {
                             n8 += 133;
                         }
-                        final int n9 = 59 + skill.c * this.rowHeight;
+                        final int n9 = 59 + skill.row * this.rowHeight;
                         final int n10 = n8 + 44;
                         final int n11 = n9 + 22;
-                        final int index = ItemTable.getInstance().indexOf(array[j].a);
+                        final int index = ItemTable.getInstance().indexOf(array[j].id);
                         final String s = ItemTable.getInstance().names[index];
                         final int i = Metrics.font.stringWidth(s) + (Metrics.charWidth << 1);
                         final int n12 = Metrics.lineHeight + 8;
@@ -1253,12 +1253,12 @@ public final class SkillScreen2 extends BaseScreen {
         // links from each skill to its prerequisites
         for (int i = 0; i < array.length; ++i) {
             final Skill skill;
-            if ((skill = array[i]).h.length > 0) {
-                for (int j = 0; j < skill.h.length; ++j) {
+            if ((skill = array[i]).prerequisites.length > 0) {
+                for (int j = 0; j < skill.prerequisites.length; ++j) {
                     Skill skill2;
                     if (!this.useInventory) {
                         final Skill[][] array2 = this.skillGrid;
-                        final short n2 = skill.h[j];
+                        final short n2 = skill.prerequisites[j];
                         int n3 = 0;
                         while (true) {
                             // In this branch every id in h must exist on the same page. A missing
@@ -1267,7 +1267,7 @@ public final class SkillScreen2 extends BaseScreen {
                                 skill2 = null;
                                 break;
                             }
-                            if (array2[skillType][n3].a == n2) {
+                            if (array2[skillType][n3].id == n2) {
                                 skill2 = array2[skillType][n3];
                                 break;
                             }
@@ -1276,25 +1276,25 @@ public final class SkillScreen2 extends BaseScreen {
                     }
                     else {
                         skill2 = this.skillManager.findSkill(skillType,
-                            skill.h[j]);
+                            skill.prerequisites[j]);
                     }
                     final Skill skill3 = skill2;
-                    final byte b = skill2.b;
-                    final byte c = skill3.c;
-                    final byte b2 = skill.b;
-                    final byte c2 = skill.c;
+                    final byte b = skill2.column;
+                    final byte c = skill3.row;
+                    final byte b2 = skill.column;
+                    final byte c2 = skill.row;
                     final int n4 = Math.abs(b - b2);
                     final int n5 = Math.abs(c - c2);
                     int n6 = 61;
                     // Link x is 61 + b * 94 + 21, which is the icon's left edge 66 + b * 94 plus
                     // 16. The line runs down the icon centre from the prerequisite's bottom to the
                     // dependent's top: rows 0 and 2 give y 91 and length 16. Style 0 is used when
-                    // the prerequisite's f is positive, 1 otherwise.
+                    // the prerequisite's level is positive, 1 otherwise.
                     if (n4 == 0) {
                         final int n7 = n6 + b * 94 + 16 + 5;
                         final int n8 = 59 + c * 24 + 32;
                         final int n9 = 59 + c2 * 24 - n8;
-                        if (skill3.f > 0) {
+                        if (skill3.level > 0) {
                             Gfx.drawLink(graphics, 0, n7, n8, n9);
                         }
                         else {
@@ -1306,7 +1306,7 @@ public final class SkillScreen2 extends BaseScreen {
                             if (b > b2) {
                                 final int n10 = n6 + b * 94 - 17;
                                 final int n11 = 59 + c * 24 + 16;
-                                if (skill3.f > 0) {
+                                if (skill3.level > 0) {
                                     Gfx.drawArrowRight(graphics, 0, n10, n11,
                                         27);
                                 }
@@ -1318,7 +1318,7 @@ public final class SkillScreen2 extends BaseScreen {
                             else {
                                 final int n12 = n6 + b * 94 + 32 + 22;
                                 final int n13 = 59 + c * 24 + 16;
-                                if (skill3.f > 0) {
+                                if (skill3.level > 0) {
                                     Gfx.drawArrowLeft(graphics, 0, n12, n13,
                                         27);
                                 }
@@ -1332,7 +1332,7 @@ public final class SkillScreen2 extends BaseScreen {
                             if (b > b2) {
                                 final int n14 = n6 + b * 94 - 17;
                                 final int n15 = 59 + c * 24 + 16;
-                                if (skill3.f > 0) {
+                                if (skill3.level > 0) {
                                     Gfx.drawArrowRight(graphics, 0, n14, n15,
                                         27);
                                 }
@@ -1344,7 +1344,7 @@ public final class SkillScreen2 extends BaseScreen {
                             else {
                                 final int n16 = n6 + b * 94 + 32 + 22;
                                 final int n17 = 59 + c * 24 + 32;
-                                if (skill3.f > 0) {
+                                if (skill3.level > 0) {
                                     Gfx.drawArrowLeft(graphics, 0, n16, n17,
                                         27);
                                 }
@@ -1363,16 +1363,16 @@ public final class SkillScreen2 extends BaseScreen {
         for (int k = 0; k < array.length; ++k) {
             int n18 = 61;
             final Skill skill4;
-            if ((skill4 = array[k]).b == 0) {
+            if ((skill4 = array[k]).column == 0) {
                 n18 += 5;
             }
-            else if (skill4.b == 1) {
+            else if (skill4.column == 1) {
                 n18 += 99;
             }
-            else if (skill4.b == 2) {
+            else if (skill4.column == 2) {
                 n18 += 193;
             }
-            final int n19 = 59 + skill4.c * this.rowHeight;
+            final int n19 = 59 + skill4.row * this.rowHeight;
             graphics.setClip(n18, n19, 32, 32);
             graphics.setColor(11378054);
             graphics.fillRect(n18 + 1, n19 + 1, 30, 30);
@@ -1408,7 +1408,7 @@ public final class SkillScreen2 extends BaseScreen {
                     n18 + 32 - 4, n19 + 32 - 4);
             }
             // The level badge overlaps the icon's lower right corner.
-            if (skill4.f > 0) {
+            if (skill4.level > 0) {
                 final int n20 = n18 + 24;
                 final int n21 = n19 + 22;
                 graphics.setClip(n20, n21, 20, 20);
@@ -1459,17 +1459,17 @@ public final class SkillScreen2 extends BaseScreen {
                         n20 + 3, n21 + 13);
                 }
                 final int stringWidth = Metrics.digitCount(
-                        skill4.f);
+                        skill4.level);
                 // Centres the digits on the badge. For f = 12 with a digit width of 6, n22 is n20
                 // + 3.
                 final int n22 = n20 + 9 -
                         stringWidth * Gfx.digitWidths[0] / 2;
                 // Number variant 3 is used when e equals f, 4 otherwise.
-                if (skill4.e == skill4.f) {
-                    Draw.drawNumber(graphics, 3, skill4.f, n22, n21 + 5);
+                if (skill4.baseLevel == skill4.level) {
+                    Draw.drawNumber(graphics, 3, skill4.level, n22, n21 + 5);
                 }
                 else {
-                    Draw.drawNumber(graphics, 4, skill4.f, n22, n21 + 5);
+                    Draw.drawNumber(graphics, 4, skill4.level, n22, n21 + 5);
                 }
             }
             graphics.setClip(n18 + 4, n19 + 4, Gfx.iconSize[0],
@@ -1481,7 +1481,7 @@ public final class SkillScreen2 extends BaseScreen {
             {
                 graphics.drawImage(image, n18 + 4, n19 + 4, 20);
                 // Icons whose f and d are both zero are shaded.
-                if (array[k].f == 0 && array[k].d == 0) {
+                if (array[k].level == 0 && array[k].upgradable == 0) {
                     Gfx.fillTranslucent(graphics, n18 + 4,
                         n19 + 4, image.getWidth(), image.getHeight(),
                         2696992, 204);

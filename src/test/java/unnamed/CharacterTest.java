@@ -116,7 +116,7 @@ public class CharacterTest {
         keys(FIRE, 3);
         press(49);
         assertTrue(until(() -> tree.getState() == 14, 200));
-        assertEquals(2, Equipment.getInstance().getSkills(0)[0].f);
+        assertEquals(2, Equipment.getInstance().getSkills(0)[0].level);
         key(FIRE);
         key(RIGHT);
         key(FIRE);
