@@ -26,7 +26,7 @@ public class CharacterTest {
     static BaseScreen open(int id) {
         CharacterState.reset(TestRig.server.account);
         ItemState.reset(TestRig.server.account);
-        GameController gc = JobsTest.login();
+        GameController gc = StartTest.login();
         com.sggame.MainMidlet.getSession();
         if (gc.state == 3) {
             key(RIGHT_SOFT);

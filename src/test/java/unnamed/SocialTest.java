@@ -22,7 +22,7 @@ public class SocialTest {
 
     /** Logs in with the channel session attached, enters the game and opens menu entry id. */
     static BaseScreen open(int id) {
-        GameController gc = JobsTest.login();
+        GameController gc = StartTest.login();
         com.sggame.MainMidlet.getSession();
         if (gc.state == 3) {
             key(RIGHT_SOFT);

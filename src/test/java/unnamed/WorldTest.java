@@ -21,7 +21,7 @@ public class WorldTest {
 
     /** Logs in, enters the first server and waits for the player's data and its stage. */
     static World enterWorld() {
-        GameController gc = JobsTest.login();
+        GameController gc = StartTest.login();
         if (gc.state == 3) {
             key(RIGHT_SOFT);
         }

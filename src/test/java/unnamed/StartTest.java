@@ -19,7 +19,7 @@ import org.junit.Test;
 import com.sggame.GameCanvas;
 
 /** The first steps a player takes: title, network menu, login, a failed connect, the server list. */
-public class JobsTest {
+public class StartTest {
     static final int DOWN = 1, UP = 3, FIRE = 5, LEFT_SOFT = 21, RIGHT_SOFT = 22;
 
     @After
