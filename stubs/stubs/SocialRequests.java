@@ -19,7 +19,7 @@ public final class SocialRequests {
     static final int EXTRA_INFO_LENGTH = 8;
     static final int SELF = 10001;
 
-    private final SocialState s = new SocialState();
+    private final SocialState state = new SocialState();
     private final StandInServer server;
     private Session last;
     /** The contact list shown last (530 friends, 531 relations): a removal (4896) takes the row off it. */
@@ -71,7 +71,7 @@ public final class SocialRequests {
     }
 
     public SocialState state() {
-        return s;
+        return state;
     }
 
     private String myName() {
@@ -88,21 +88,21 @@ public final class SocialRequests {
     public void entered(Session session) throws IOException {
         last = session;
         pushParty(session);
-        for (SocialState.Message m : s.messages) {
+        for (SocialState.Message m : state.messages) {
             push(session, m);
         }
     }
 
     /** A message arrives on a channel now (also from tests). */
     public void arrive(int slot, String title, String markup) throws IOException {
-        SocialState.Message m = s.add(slot, title, markup);
+        SocialState.Message m = state.add(slot, title, markup);
         if (last != null) {
             push(last, m);
         }
     }
 
     private void push(Session session, SocialState.Message m) throws IOException {
-        if (!s.channelOn[m.slot]) {
+        if (!state.channelOn[m.slot]) {
             return;
         }
         Frame f = new Frame(520);
@@ -116,10 +116,10 @@ public final class SocialRequests {
     }
 
     private void pushParty(Session session) throws IOException {
-        List<SocialState.Person> party = s.party();
+        List<SocialState.Person> party = state.party();
         Frame f = new Frame(510);
-        f.out.writeByte(party.isEmpty() ? 0 : s.partyLeader ? 4 : 1);
-        f.out.writeBoolean(!party.isEmpty() && s.partyOpen);
+        f.out.writeByte(party.isEmpty() ? 0 : state.partyLeader ? 4 : 1);
+        f.out.writeBoolean(!party.isEmpty() && state.partyOpen);
         f.out.writeShort(party.size());
         for (SocialState.Person p : party) {
             f.out.writeInt(p.id);
@@ -194,19 +194,19 @@ public final class SocialRequests {
 
     private void summary(Session session) throws IOException {
         int online = 0;
-        for (SocialState.Person p : s.people) {
+        for (SocialState.Person p : state.people) {
             online += p.online ? 1 : 0;
         }
         int world = 0;
-        for (SocialState.Message m : s.messages) {
+        for (SocialState.Message m : state.messages) {
             world += m.slot == 1 ? 1 : 0;
         }
         answer(session, 501, 0, "在线玩家: " + online + "/m世界频道消息: " + world);
     }
 
     private String record() {
-        int friends = s.friends().size();
-        return "好友: " + friends + "/m宠物: " + s.pets.size() + "/m邮件: " + s.mail.size();
+        int friends = state.friends().size();
+        return "好友: " + friends + "/m宠物: " + state.pets.size() + "/m邮件: " + state.mail.size();
     }
 
     // ---- BattleScreen panels and rankings ----
@@ -222,14 +222,14 @@ public final class SocialRequests {
     }
 
     private List<SocialState.Person> everyone() {
-        List<SocialState.Person> all = new ArrayList<>(s.people);
+        List<SocialState.Person> all = new ArrayList<>(state.people);
         all.add(find(SELF));
         return all;
     }
 
     /** Another player, or the player himself (SELF). */
     private SocialState.Person find(int id) {
-        return id != SELF ? s.find(id)
+        return id != SELF ? state.find(id)
                 : new SocialState.Person(SELF, myName(), CharacterState.of(server.account).job, server.account.level, 5, true, items().gold, 700);
     }
 
@@ -293,8 +293,8 @@ public final class SocialRequests {
         DataOutputStream out = f.out;
         out.writeByte(0);
         out.writeByte(0);
-        out.writeShort(s.people.size());
-        for (SocialState.Person p : s.people) {
+        out.writeShort(state.people.size());
+        for (SocialState.Person p : state.people) {
             out.writeInt(p.id);
             out.writeUTF(p.name);
             out.writeByte(p.profession);
@@ -312,8 +312,8 @@ public final class SocialRequests {
 
     private void itemList(Session session, Frame request) throws IOException {
         Frame f = new Frame(32);
-        f.out.writeShort(s.items.length);
-        for (String[] item : s.items) {
+        f.out.writeShort(state.items.length);
+        for (String[] item : state.items) {
             f.out.writeByte(Integer.parseInt(item[0]));
             f.out.writeInt(Integer.parseInt(item[1]));
             f.out.writeUTF(item[2]);
@@ -326,16 +326,16 @@ public final class SocialRequests {
         int id = request.in.readInt();
         Frame f = new Frame(546);
         String[] item = null;
-        for (String[] i : s.items) {
+        for (String[] i : state.items) {
             if (Integer.parseInt(i[1]) == id && i[0].equals("0")) {
                 item = i;
             }
         }
-        if (item == null || s.claimed.contains(id)) {
+        if (item == null || state.claimed.contains(id)) {
             f.out.writeByte(1);
             f.out.writeUTF("");
             f.out.writeUTF("");
-        } else if (s.claimed.add(id) && id == 1) {
+        } else if (state.claimed.add(id) && id == 1) {
             items().gold += 100;
             f.out.writeByte(0);
             f.out.writeUTF(item[2]);
@@ -354,10 +354,10 @@ public final class SocialRequests {
     private void itemLink(Session session, Frame request) throws IOException {
         int messageId = request.in.readInt();
         int itemId = request.in.readInt();
-        SocialState.Message m = s.message(messageId);
+        SocialState.Message m = state.message(messageId);
         Frame f = new Frame(500);
         DataOutputStream out = f.out;
-        ItemState.Item ware = s.ware(itemId);
+        ItemState.Item ware = state.ware(itemId);
         if (m == null || m.markup.indexOf("|" + itemId + "|") < 0 || ware == null) {
             out.writeByte(1);
         } else {
@@ -370,7 +370,7 @@ public final class SocialRequests {
     private void start(Session session, Frame request) throws IOException {
         int id = request.in.readInt();
         String name = request.in.readUTF();
-        SocialState.Person p = s.find(id);
+        SocialState.Person p = state.find(id);
         Frame f = new Frame(502);
         if (p == null) {
             f.out.writeByte(1);
@@ -390,7 +390,7 @@ public final class SocialRequests {
         int id = in.readInt();
         String name = in.readUTF();
         String text = in.readUTF();
-        SocialState.Person p = s.find(id);
+        SocialState.Person p = state.find(id);
         if (kind == 0 && id == -1) {
             if (slot < 1 || slot > 5 || text.isEmpty()) {
                 answer(session, 503, 1, "发言失败");
@@ -406,7 +406,7 @@ public final class SocialRequests {
                 return;
             }
             if (kind == 1) {
-                (p == null ? s.mail : p.mail).add(new String[] { myName(), text });
+                (p == null ? state.mail : p.mail).add(new String[] { myName(), text });
                 answer(session, 503, 0, "邮件已发送给" + (p == null ? "自己" : p.name));
                 return;
             }
@@ -444,11 +444,11 @@ public final class SocialRequests {
         int id = request.in.readInt();
         if (id == 0) {
             int n = 0;
-            for (SocialState.Message m : s.messages) {
+            for (SocialState.Message m : state.messages) {
                 n += m.slot == kind ? 1 : 0;
             }
             String name = kind >= 0 && kind < 6 ? SocialState.CHANNELS[kind] : "?";
-            answer(session, 505, 0, name + "频道: " + n + "条消息, " + (s.channelOn[kind] ? "接收中" : "已屏蔽"));
+            answer(session, 505, 0, name + "频道: " + n + "条消息, " + (state.channelOn[kind] ? "接收中" : "已屏蔽"));
         } else {
             SocialState.Person p = find(id);
             answer(session, 505, p == null ? 1 : 0, p == null ? "找不到该玩家" : personText(p));
@@ -463,31 +463,31 @@ public final class SocialRequests {
     private void partySettings(Session session, Frame request) throws IOException {
         int op = request.in.readByte();
         int index = request.in.readByte();
-        if (!s.partyLeader || s.party().isEmpty()) {
+        if (!state.partyLeader || state.party().isEmpty()) {
             answer(session, 506, 1, "只有队长可以设置");
             return;
         }
         String text = "";
-        if (op == 1 && index >= 0 && index < s.partyValues.length) {
-            s.partyValues[index] = !s.partyValues[index];
-            text = s.partySettings[index] + (s.partyValues[index] ? "已开启" : "已关闭");
+        if (op == 1 && index >= 0 && index < state.partyValues.length) {
+            state.partyValues[index] = !state.partyValues[index];
+            text = state.partySettings[index] + (state.partyValues[index] ? "已开启" : "已关闭");
         }
         int[] ids = { 0, 1, 2 };
         byte[] values = new byte[3];
         for (int i = 0; i < 3; ++i) {
-            values[i] = (byte) (s.partyValues[i] ? 1 : 0);
+            values[i] = (byte) (state.partyValues[i] ? 1 : 0);
         }
-        answer(session, 506, 0, text, ids, s.partySettings.clone(), values);
+        answer(session, 506, 0, text, ids, state.partySettings.clone(), values);
     }
 
     private void list(Session session, Frame request) throws IOException {
         int kind = request.in.readByte();
         int id = request.in.readInt();
         if (kind == 4) {
-            answerPeople(session, 507, "", s.party());
+            answerPeople(session, 507, "", state.party());
             return;
         }
-        SocialState.Person p = s.find(id);
+        SocialState.Person p = state.find(id);
         if (p == null) {
             answer(session, 507, 1, "找不到该玩家");
         } else if (kind == 2) {
@@ -509,7 +509,7 @@ public final class SocialRequests {
     private void action(Session session, Frame request) throws IOException {
         int kind = request.in.readByte();
         int id = request.in.readInt();
-        SocialState.Person p = s.find(id);
+        SocialState.Person p = state.find(id);
         if (p == null) {
             answer(session, 508, 1, "找不到该玩家");
         } else if (kind == 0) {
@@ -536,7 +536,7 @@ public final class SocialRequests {
     private void profile(Session session, Frame request) throws IOException {
         int id = request.in.readInt();
         request.in.readByte();
-        SocialState.Person p = s.find(id);
+        SocialState.Person p = state.find(id);
         if (p == null) {
             answer(session, 511, 1, "找不到该玩家");
         } else if (p.online) {
@@ -551,14 +551,14 @@ public final class SocialRequests {
         int index = request.in.readByte();
         String text = "";
         if (op == 1 && index >= 0 && index < 6) {
-            s.channelOn[index] = !s.channelOn[index];
-            text = SocialState.CHANNELS[index] + (s.channelOn[index] ? "频道已开启" : "频道已屏蔽");
+            state.channelOn[index] = !state.channelOn[index];
+            text = SocialState.CHANNELS[index] + (state.channelOn[index] ? "频道已开启" : "频道已屏蔽");
         }
         int[] ids = new int[6];
         byte[] values = new byte[6];
         for (int i = 0; i < 6; ++i) {
             ids[i] = i;
-            values[i] = (byte) (s.channelOn[i] ? 1 : 0);
+            values[i] = (byte) (state.channelOn[i] ? 1 : 0);
         }
         answer(session, 512, 0, text, ids, SocialState.CHANNELS.clone(), values);
     }
@@ -568,11 +568,11 @@ public final class SocialRequests {
         int id = request.in.readInt();
         String text = "";
         if (op == 1) {
-            SocialState.Message m = s.message(id);
+            SocialState.Message m = state.message(id);
             text = m == null ? "消息已过期" : m.markup;
         }
         List<SocialState.Message> list = new ArrayList<>();
-        for (SocialState.Message m : s.messages) {
+        for (SocialState.Message m : state.messages) {
             if (m.slot == 1 || m.slot == 2) {
                 list.add(m);
             }
@@ -592,13 +592,13 @@ public final class SocialRequests {
         int id = request.in.readInt();
         String text = "";
         if (op == 1) {
-            text = id >= 0 && id < s.mail.size() ? s.mail.get(id)[0] + ": " + s.mail.get(id)[1] : "邮件不存在";
+            text = id >= 0 && id < state.mail.size() ? state.mail.get(id)[0] + ": " + state.mail.get(id)[1] : "邮件不存在";
         }
-        int[] ids = new int[s.mail.size()];
+        int[] ids = new int[state.mail.size()];
         String[] names = new String[ids.length];
         for (int i = 0; i < ids.length; ++i) {
             ids[i] = i;
-            names[i] = "来自" + s.mail.get(i)[0];
+            names[i] = "来自" + state.mail.get(i)[0];
         }
         answer(session, 514, 0, text, ids, names, new byte[ids.length]);
     }
@@ -610,7 +610,7 @@ public final class SocialRequests {
         int op = in.readByte();
         int id = in.readInt();
         String[] choices = mode == 1 ? SocialState.RECEIVE : SocialState.BLOCK;
-        int[] settings = mode == 1 ? s.receive : s.block;
+        int[] settings = mode == 1 ? state.receive : state.block;
         slot = Math.max(0, Math.min(5, slot));
         String text = "";
         if (op == 1 && id >= 0 && id < 3) {
@@ -626,14 +626,14 @@ public final class SocialRequests {
     private void slotCommand(Session session, Frame request) throws IOException {
         int slot = request.in.readByte();
         if (slot == 4) {
-            for (SocialState.Person p : s.party()) {
+            for (SocialState.Person p : state.party()) {
                 p.inParty = false;
             }
             pushParty(session);
             arrive(4, "队伍", "你离开了队伍");
         } else if (slot == 5) {
             arrive(5, "帮派", "你退出了帮派频道");
-            s.channelOn[5] = false;
+            state.channelOn[5] = false;
         }
     }
 
@@ -643,7 +643,7 @@ public final class SocialRequests {
         DataInputStream in = request.in;
         int group = in.readByte();
         int kind = in.readByte();
-        SocialState.Person p = s.find(in.readInt());
+        SocialState.Person p = state.find(in.readInt());
         if (p == null) {
             answer(session, 522, 1, "找不到该玩家");
         } else if (group == 0) {
@@ -687,7 +687,7 @@ public final class SocialRequests {
     private void trade(Session session, Frame request) throws IOException {
         DataInputStream in = request.in;
         int kind = in.readByte();
-        SocialState.Person p = s.find(in.readInt());
+        SocialState.Person p = state.find(in.readInt());
         in.readUTF();
         String amount = in.readUTF();
         if (p == null) {
@@ -714,7 +714,7 @@ public final class SocialRequests {
     }
 
     private void pets(Session session, Frame request) throws IOException {
-        SocialState.Person p = s.find(request.in.readInt());
+        SocialState.Person p = state.find(request.in.readInt());
         if (p == null) {
             answer(session, 524, 1, "找不到该玩家");
             return;
@@ -729,7 +729,7 @@ public final class SocialRequests {
         DataInputStream in = request.in;
         int op = in.readByte();
         in.readByte();
-        SocialState.Person p = s.find(in.readInt());
+        SocialState.Person p = state.find(in.readInt());
         int group = in.readInt();
         if (p == null || !p.friend) {
             answer(session, 525, 1, "不是你的好友");
@@ -752,7 +752,7 @@ public final class SocialRequests {
         ItemState.Item bought = null;
         if (op == 1) {
             int[] taken = null;
-            for (int[] o : s.offers) {
+            for (int[] o : state.offers) {
                 if (o[0] == id) {
                     taken = o;
                 }
@@ -762,21 +762,21 @@ public final class SocialRequests {
             } else if (taken[3] > items().gold) {
                 text = "金币不足";
             } else {
-                ItemState.Item ware = s.ware(taken[2]);
-                s.offers.remove(taken);
+                ItemState.Item ware = state.ware(taken[2]);
+                state.offers.remove(taken);
                 items().gold -= taken[3];
-                s.find(taken[1]).gold += taken[3];
+                state.find(taken[1]).gold += taken[3];
                 bought = ware.copy(items().newId());
                 items().bag.add(bought);
                 text = "已买下" + ware.name + "，花费" + taken[3] + "金币";
             }
         }
-        int[] ids = new int[s.offers.size()];
+        int[] ids = new int[state.offers.size()];
         String[] names = new String[ids.length];
         for (int i = 0; i < ids.length; ++i) {
-            int[] o = s.offers.get(i);
+            int[] o = state.offers.get(i);
             ids[i] = o[0];
-            names[i] = s.find(o[1]).name + " 出售 " + s.ware(o[2]).name + " " + o[3] + "金";
+            names[i] = state.find(o[1]).name + " 出售 " + state.ware(o[2]).name + " " + o[3] + "金";
         }
         Frame f = answerFrame(526, 0, ids.length == 0 && text.isEmpty() ? "没有交易" : text, ids, names,
                 new byte[ids.length]);
@@ -801,7 +801,7 @@ public final class SocialRequests {
             case 530: {
                 int start = in.readShort();
                 int rows = in.readByte();
-                List<SocialState.Person> list = s.friends();
+                List<SocialState.Person> list = state.friends();
                 int online = 0;
                 for (SocialState.Person p : list) {
                     online += p.online ? 1 : 0;
@@ -815,7 +815,7 @@ public final class SocialRequests {
             case 531: {
                 int start = in.readShort();
                 int rows = in.readByte();
-                List<SocialState.Person> list = s.relations();
+                List<SocialState.Person> list = state.relations();
                 int apprentices = 0;
                 for (SocialState.Person p : list) {
                     apprentices += p.relation == 1 ? 1 : 0;
@@ -828,13 +828,13 @@ public final class SocialRequests {
             }
             case 532: {
                 int done = 0;
-                for (String[] a : s.achievements) {
+                for (String[] a : state.achievements) {
                     done += a[3].equals("1") ? 1 : 0;
                 }
-                out.writeInt(s.achievements.length);
+                out.writeInt(state.achievements.length);
                 out.writeInt(done);
-                out.writeShort(s.achievements.length);
-                for (String[] a : s.achievements) {
+                out.writeShort(state.achievements.length);
+                for (String[] a : state.achievements) {
                     out.writeUTF(a[0]);
                     out.writeUTF(a[1]);
                     out.writeUTF(a[2]);
@@ -844,30 +844,30 @@ public final class SocialRequests {
                 break;
             }
             case 533: {
-                out.writeByte(s.receive.length);
-                for (int i = 0; i < s.receive.length; ++i) {
+                out.writeByte(state.receive.length);
+                for (int i = 0; i < state.receive.length; ++i) {
                     out.writeUTF(SocialState.CHANNELS[i]);
                     out.writeByte(SocialState.RECEIVE.length);
                     for (int k = 0; k < SocialState.RECEIVE.length; ++k) {
                         out.writeUTF(SocialState.RECEIVE[k]);
                         out.writeInt(k);
                     }
-                    out.writeByte(s.receive[i]);
+                    out.writeByte(state.receive[i]);
                 }
                 break;
             }
             case 534: {
                 int key = in.readByte();
                 if (key >= 0 && key < SocialState.GROUPS.length) {
-                    s.selectedKey = key;
+                    state.selectedKey = key;
                 }
                 writeKeys(out);
                 break;
             }
             case 535:
-                out.writeByte(s.pets.isEmpty() ? 0 : 1);
-                out.writeShort(s.pets.size());
-                for (SocialState.Pet p : s.pets) {
+                out.writeByte(state.pets.isEmpty() ? 0 : 1);
+                out.writeShort(state.pets.size());
+                for (SocialState.Pet p : state.pets) {
                     out.writeInt(p.id);
                     out.writeUTF(p.name);
                     out.writeInt(p.defense);
@@ -880,7 +880,7 @@ public final class SocialRequests {
             default: {
                 int id = in.readInt();
                 SocialState.Pet pet = null;
-                for (SocialState.Pet p : s.pets) {
+                for (SocialState.Pet p : state.pets) {
                     if (p.id == id) {
                         pet = p;
                     }
@@ -889,7 +889,7 @@ public final class SocialRequests {
                     out.writeByte(1);
                     out.writeUTF("没有这只宠物");
                 } else {
-                    s.pets.remove(pet);
+                    state.pets.remove(pet);
                     out.writeByte(0);
                     out.writeUTF(request.command == 536 ? pet.name + "已送去喂养" : pet.name + "已送去训练");
                 }
@@ -900,7 +900,7 @@ public final class SocialRequests {
     }
 
     private void writeKeys(DataOutputStream out) throws IOException {
-        out.writeByte(s.selectedKey);
+        out.writeByte(state.selectedKey);
         out.writeByte(SocialState.GROUPS.length);
         for (int i = 0; i < SocialState.GROUPS.length; ++i) {
             out.writeByte(i);
@@ -925,7 +925,7 @@ public final class SocialRequests {
     }
 
     private void remove(Session session, Frame request) throws IOException {
-        SocialState.Person p = s.find(request.in.readInt());
+        SocialState.Person p = state.find(request.in.readInt());
         Frame f = new Frame(4896);
         if (p != null && (shownList == 530 ? p.friend : p.relation != 0)) {
             if (shownList == 530) {
@@ -943,7 +943,7 @@ public final class SocialRequests {
     }
 
     private void endRelation(Session session, Frame request) throws IOException {
-        SocialState.Person p = s.find(request.in.readInt());
+        SocialState.Person p = state.find(request.in.readInt());
         Frame f = new Frame(4920);
         if (p == null || !p.friend) {
             f.out.writeUTF("你们之间没有关系");

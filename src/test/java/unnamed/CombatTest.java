@@ -90,14 +90,14 @@ public class CombatTest {
     }
 
     /** One BattleEffects for every use, as ItemUse keeps it. */
-    static final BattleEffects be = new BattleEffects();
+    static final BattleEffects effects = new BattleEffects();
 
     /** One use of skill by a on t, resolved and applied. */
     static void hit(PlayerActor a, ItemData skill, PlayerActor t) {
-        be.reset();
-        be.applySkill(a, skill, a.getSkill().getPower());
-        be.addTarget(t);
-        be.resolveTurn();
+        effects.reset();
+        effects.applySkill(a, skill, a.getSkill().getPower());
+        effects.addTarget(t);
+        effects.resolveTurn();
         t.getMonsterList().update();
         a.getMonsterList().update();
     }
@@ -226,11 +226,11 @@ public class CombatTest {
         a.getSkill().bonusVsSubtypeThree = 100;
         t.getSkill().category = u.getSkill().category = 1;
         t.getSkill().subCategory = u.getSkill().subCategory = 3;
-        be.reset();
-        be.applySkill(a, new ItemData(0), a.getSkill().getPower());
-        be.addTarget(t);
-        be.addTarget(u);
-        be.resolveTurn();
+        effects.reset();
+        effects.applySkill(a, new ItemData(0), a.getSkill().getPower());
+        effects.addTarget(t);
+        effects.addTarget(u);
+        effects.resolveTurn();
         t.getMonsterList().update();
         u.getMonsterList().update();
         assertEquals(60, t.getHitCount());
