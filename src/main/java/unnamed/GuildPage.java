@@ -16,7 +16,7 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 	
 	public static final byte[] sequence = new byte[]{18, 20, 21, 19, -42};
 	
-	private GameContext2 owner;
+	private PlayerActor owner;
 	private StatsCalculator stats;
 	
 	private boolean isOwn = true;
@@ -47,7 +47,7 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 		
 	public GuildPage() {}
 	
-	public GuildPage(GameContext2 player, StatsCalculator calculator, boolean isSelf, byte index, ItemData[] skills, int guildLevel, String guildName) {
+	public GuildPage(PlayerActor player, StatsCalculator calculator, boolean isSelf, byte index, ItemData[] skills, int guildLevel, String guildName) {
 		this.owner = player;
 		this.stats = calculator;
 		// Another player's page starts in menu mode with isOwn false. The key handler then ignores
@@ -99,7 +99,7 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 	}
 
 	private void reset() {
-		Game.getFlags().a = false;
+		Game.getFlags().dataRefreshed = false;
 		this.stats.computeStats();
 	}
 
@@ -113,18 +113,18 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 				this.onKey(event.keyCode);
 		} else if (event.released)
 			this.dirty = false;
-		if (this.state != 104 || ScreenManager.getInstance().getTopIndex() != 0 || !Game.getFlags().b_2 || !Game.getFlags().a) {
+		if (this.state != 104 || ScreenManager.getInstance().getTopIndex() != 0 || !Game.getFlags().allocationDone || !Game.getFlags().dataRefreshed) {
 			return;
 		}
 		// Both flags are cleared before handling, so one result is processed only once. Pending is
 		// then zeroed because those points have been applied.
-		Game.getFlags().b_2 = false;
-		Game.getFlags().a = false;
+		Game.getFlags().allocationDone = false;
+		Game.getFlags().dataRefreshed = false;
 		this.reset();
 		for (int i = 0; i < this.pending.length; i++) {
 			this.pending[i] = 0;
 		}
-		final byte outcome = Game.getFlags().c;
+		final byte outcome = Game.getFlags().allocationResult;
 		final StringBuffer sb = new StringBuffer();
 		if (outcome == 0) {
 			sb.append(Colors.pointsAllocatedText);
@@ -191,10 +191,10 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 				if (this.pending[0] == 0 && this.pending[1] == 0 && this.pending[2] == 0 && this.pending[3] == 0) {
 					break;
 				}
-				Game.getFlags().b_2 = false;
+				Game.getFlags().allocationDone = false;
 				// The call takes the slots in order 0, 1, 3, 2. This matches the stats indices 7,
 				// 8, 9, 10 that paint adds them to, so keep that pairing if slots change.
-				Game.getFlags().a(this.pending[0], this.pending[1], this.pending[3], this.pending[2]);
+				Game.getFlags().allocate(this.pending[0], this.pending[1], this.pending[3], this.pending[2]);
 				ScreenManager.getInstance().pop();
 				ScreenManager.getInstance().push(new Transition());
 				break;
@@ -287,7 +287,7 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 	
 	private void openDialog() {
 		this.dialog = new ItemList();		
-		this.dialog.a(
+		this.dialog.configure(
 				this.isOwn ? Equipment.getInstance().getSlotCount() : this.skills.length
 				, 300, false, false);
 		this.dialog.setConfirmListener(this);
@@ -625,7 +625,7 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 		Draw.drawTabs(g, !isOwn || state == 102); 
 		
 		g.setClip(0, 0, Layout.screenWidth, Layout.screenHeight);
-		String name = owner.getData().a;
+		String name = owner.getData().name;
 		byte job = owner.getData().job;
 		
 		Draw.drawPanel(g, 8, 25, Layout.screenWidth - 15, 262);
@@ -638,14 +638,14 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 		g.drawLine(12, 223, Layout.screenWidth - 19, 223); 
 
 		if (isOwn) {		
-	    	if (Game.getGuild().d == -1) {
+	    	if (Game.getGuild().id == -1) {
 	    		// Anchor 17 centres the name on x = 88. With a guild, the name is right-aligned
 	    		// (24) and the tag left-aligned (20) at that same point, so the two meet there.
 	    		MathUtil.drawString(g, name, 88, 44 + 18 - Metrics.lineHeight, 17, GameState.colorOf(job));
 			} else {
 				MathUtil.drawString(g, name, 88, 44 + 18 - Metrics.lineHeight, 24, GameState.colorOf(job));
 				g.setColor(0x3366FF);
-				String guild = "[" + "公会" + ":" + Game.getGuild().c + "]";
+				String guild = "[" + "公会" + ":" + Game.getGuild().name + "]";
 				g.drawString(guild, 88, 44 + 18 - Metrics.lineHeight, 20);
 			}
 		} 
@@ -686,7 +686,7 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 
 		if (isOwn) {
 			if (owner.getData().isExpert()) {
-				Gfx.drawExpertEmblem(g, owner.getData().d, 
+				Gfx.drawExpertEmblem(g, owner.getData().emblem, 
 						231, 35, 	       		
 		       		20);
 			} else {
@@ -702,12 +702,12 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
 		} 
 		
 		if (!isOwn) {
-			Gfx.drawBadge(g, owner.getData().b, 
+			Gfx.drawBadge(g, owner.getData().badge, 
 					120, 40 , 
 		       		20);
 
 			if (owner.getData().isExpert()) {
-				Gfx.drawExpertEmblem(g, owner.getData().d, 
+				Gfx.drawExpertEmblem(g, owner.getData().emblem, 
 						231, 35, 	       		
 		       		20);
 			} else {
@@ -761,7 +761,7 @@ public final class GuildPage extends BaseScreen implements ConfirmListener {
         
         if (upperValue < 0) upperValue = 0;
         
-        int lowerValue = owner.Y();
+        int lowerValue = owner.getEnergy();
         if (!isOwn)
         	lowerValue = lowerMax;
         

@@ -292,7 +292,7 @@ public final class HeroActor extends MobileActor {
                     monsterActor.getRenderer().cancel();
                 }
                 
-                GameContext2 hero = GameContext.getInstance().getHero();
+                PlayerActor hero = GameContext.getInstance().getHero();
                 // A remote hero's renderer is not cancelled here.
                 boolean heroTarget = (hero.isControllable() 
                     && hero.getTargetId() == actorId

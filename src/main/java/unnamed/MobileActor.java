@@ -165,12 +165,12 @@ public abstract class MobileActor extends Actor {
             	blocked = false;
             	
             	boolean test = true;
-            	// Of the GameContext2 actors, only local, controllable ones react when the attack
+            	// Of the PlayerActor actors, only local, controllable ones react when the attack
             	// ends.
-            	if ( this instanceof GameContext2 ) {
+            	if ( this instanceof PlayerActor ) {
             	    // halt if client is tested
             	    if ( !GameContext.getInstance().isRemote( this.getOwnerId() ) ) {
-            	        test = ((GameContext2)this).isControllable();
+            	        test = ((PlayerActor)this).isControllable();
             	    } else {
             	        test = false;
             	    }
@@ -197,8 +197,8 @@ public abstract class MobileActor extends Actor {
                 moveActive = false;
                 moveTime = 0;
 
-                // Actors other than GameContext2 just react to the target and stop.
-                if ( !(this instanceof GameContext2) ) {
+                // Actors other than PlayerActor just react to the target and stop.
+                if ( !(this instanceof PlayerActor) ) {
                     if ( GameContext.getInstance().isEnemy( getTargetId() ) ) {
                         soundPlayer.trigger();
                     } else {
@@ -212,7 +212,7 @@ public abstract class MobileActor extends Actor {
                     return;
                 }               
             
-                boolean test = ((GameContext2)this).isControllable();
+                boolean test = ((PlayerActor)this).isControllable();
                 
                 if ( GameContext.getInstance().isEnemy( getTargetId() ) ) { // enemy
                 	if ( test ) {

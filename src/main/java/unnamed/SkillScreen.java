@@ -1498,7 +1498,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 						if (this.viewingOwn) {
 							final GameSession current = GameContext
 									.getInstance().getSession();
-							final ItemInfo3 skill = current.getCharacter()
+							final CharacterSkill skill = current.getCharacter()
 									.getSkill(this.slotIndex);
 							this.showSkillInfo(skill);
 							this.showMenu();
@@ -2293,7 +2293,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 	 * cooldown, level and effect. The own view adds the next-level effect and, except for kind 7,
 	 * the required level.
 	 */
-	private void showSkillInfo(final ItemInfo3 skill) {
+	private void showSkillInfo(final CharacterSkill skill) {
 		final StringBuffer sb = new StringBuffer();
 		final int index = ItemTable.getInstance().indexOf(skill.id);
 		final String name = ItemTable.getInstance().names[index];
@@ -2385,7 +2385,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 			// y steps 52 per pair of slots, plus 8 for slot 5, plus the 9 added below. Slot 3
 			// gives 51 + 104 + 9 = 164.
 			int y = 51 + ((slot + 1) / 2 * 52 + (slot == 5 ? 8 : 0));
-			final ItemInfo3 skill;
+			final CharacterSkill skill;
 			if (this.viewingOwn) {
 				skill = this.session.getCharacter().getSkill(slot);
 			} else {
@@ -2438,7 +2438,7 @@ public final class SkillScreen extends BaseScreen implements ItemFilter,
 				x -= 72;
 			}
 			int y = 51 + ((slot + 1) / 2 * 52 + (slot == 5 ? 8 : 0));
-			final ItemInfo3 skill;
+			final CharacterSkill skill;
 			if (this.viewingOwn) {
 				skill = this.session.getCharacter().getSkill(slot);
 			} else {

@@ -31,7 +31,7 @@ public final class SkillTreeScreen extends BaseScreen {
             "升级", "快捷" };
     private DialogManager softKeys;
     private byte page;
-    private GameContext2 player;
+    private PlayerActor player;
     private byte cursorCol;
     private byte cursorRow;
     private Skill selectedSkill;
@@ -61,7 +61,7 @@ public final class SkillTreeScreen extends BaseScreen {
      */
     public SkillTreeScreen(byte sortMode, byte page,
             boolean viewingOwn, Skill[][] skillGrid,
-            GameContext2 player) {
+            PlayerActor player) {
         this.mode = 0;
         this.state = 101;
         this.viewingOwn = false;
@@ -127,49 +127,49 @@ public final class SkillTreeScreen extends BaseScreen {
             this.confirmPending = true;
             // f marks that the upgrade reply has arrived and g carries its result. The reply is
             // consumed by clearing f after all the branches.
-            if (Game.getSession().f) {
-                if (Game.getSession().g == 0) {
+            if (Game.getSession().upgradeDone) {
+                if (Game.getSession().upgradeResult == 0) {
                     boolean passive = true;
-                    if (this.selectedSkill.l != 0) {
+                    if (this.selectedSkill.active != 0) {
                         passive = false;
                     }
                     if (passive) {
                         // Until flag a is set, this return leaves f set, so the same reply is
                         // handled again on a later update. onKey clears a before it sends the
                         // request.
-                        if (!Game.getFlags().a) {
+                        if (!Game.getFlags().dataRefreshed) {
                             return;
                         }
                         final Skill[][] skills = Equipment.getInstance().getSkillGrid();
-                        // Session field l picks the pages that receive new d values. With 0,
-                        // twenty values go to pages 0 and 1 via j[i * 10 + j], so page 1 position
-                        // 4 reads j[14]. With 1, page 2 is filled from j[0] up.
-                        if (Game.getSession().l == 0) {
+                        // Session field upgradePage picks the pages that receive new upgradable values. With 0,
+                        // twenty values go to pages 0 and 1 via upgradeMarks[i * 10 + j], so page 1 position
+                        // 4 reads upgradeMarks[14]. With 1, page 2 is filled from upgradeMarks[0] up.
+                        if (Game.getSession().upgradePage == 0) {
                             for (int i = 0; i < 2; ++i) {
                                 for (int j = 0; j < 10; ++j) {
-                                    skills[i][j].d = Game.getSession(
-                                        ).j[i * 10 + j];
+                                    skills[i][j].upgradable = Game.getSession(
+                                        ).upgradeMarks[i * 10 + j];
                                 }
                             }
                         }
-                        else if (Game.getSession().l == 1) {
+                        else if (Game.getSession().upgradePage == 1) {
                             for (int k = 0; k < skills[2].length; ++k) {
-                                skills[2][k].d = Game.getSession().j[k];
+                                skills[2][k].upgradable = Game.getSession().upgradeMarks[k];
                             }
                         }
                         Equipment.getInstance().equip(this.page,
-                            this.selectedIndex, Game.getSession().i);
-                        this.selectedSkill = Game.getSession().i;
+                            this.selectedIndex, Game.getSession().upgradedSkill);
+                        this.selectedSkill = Game.getSession().upgradedSkill;
                         // A shortcut slot holding the upgraded skill's id is rebound to session h.
                         // Only the first match changes.
                         if (this.skillManager.getSlotCount() > 0) {
                             for (int l = 0; l < 6; ++l) {
                                 ItemSlot slot;
                                 if ((slot = this.skillManager.getSlot(l)) != null &&
-                                        slot.item.getId() == this.selectedSkill.a)
+                                        slot.item.getId() == this.selectedSkill.id)
                                 {
                                     this.skillManager.assignSkill(l,
-                                            Game.getSession().h);
+                                            Game.getSession().shortcutSkill);
                                     break;
                                 }
                             }
@@ -180,70 +180,70 @@ public final class SkillTreeScreen extends BaseScreen {
                     }
                     else {
                         final Skill[][] skills = Equipment.getInstance().getSkillGrid();
-                        if (Game.getSession().l == 0) {
+                        if (Game.getSession().upgradePage == 0) {
                             for (int i = 0; i < 2; ++i) {
                                 for (int j = 0; j < 10; ++j) {
-                                    skills[i][j].d = Game.getSession(
-                                        ).j[i * 10 + j];
+                                    skills[i][j].upgradable = Game.getSession(
+                                        ).upgradeMarks[i * 10 + j];
                                 }
-                                // Upgrades on pages 0 and 1 refresh counter v and page 2 upgrades
-                                // refresh w. showSoftKeys reads these counters to enable the
+                                // Upgrades on pages 0 and 1 refresh counter skillPoints and page 2 upgrades
+                                // refresh expertSkillPoints. showSoftKeys reads these counters to enable the
                                 // upgrade button.
-                                this.player.getData().v = Game.getSession().m;
+                                this.player.getData().skillPoints = Game.getSession().skillPoints;
                             }
                         }
-                        else if (Game.getSession().l == 1) {
+                        else if (Game.getSession().upgradePage == 1) {
                             for (int k = 0; k < skills[2].length; ++k) {
-                                skills[2][k].d = Game.getSession().j[k];
+                                skills[2][k].upgradable = Game.getSession().upgradeMarks[k];
                             }
-                            this.player.getData().w = Game.getSession().m;
+                            this.player.getData().expertSkillPoints = Game.getSession().skillPoints;
                         }
                         Equipment.getInstance().equip(this.page,
-                            this.selectedIndex, Game.getSession().i);
-                        this.selectedSkill = Game.getSession().i;
+                            this.selectedIndex, Game.getSession().upgradedSkill);
+                        this.selectedSkill = Game.getSession().upgradedSkill;
                         this.showSkillInfo();
                         this.state = 14;
                         this.showSoftKeys();
                     }
                 }
-                else if (Game.getSession().g == 1) {
+                else if (Game.getSession().upgradeResult == 1) {
                     this.confirmPending = false;
                     this.showSkillInfo();
                     this.state = 14;
                     this.showSoftKeys();
                 }
-                else if (Game.getSession().g == 2) {
+                else if (Game.getSession().upgradeResult == 2) {
                     this.confirmPending = false;
                     this.showSkillInfo();
                     this.state = 14;
                     this.showSoftKeys();
                 }
-                else if (Game.getSession().g == 3) {
+                else if (Game.getSession().upgradeResult == 3) {
                     this.confirmPending = false;
                     this.showSkillInfo();
                     this.state = 14;
                     this.showSoftKeys();
                 }
-                else if (Game.getSession().g == 4) {
+                else if (Game.getSession().upgradeResult == 4) {
                     this.confirmPending = false;
                     this.showSkillInfo();
                     this.state = 14;
                     this.showSoftKeys();
                 }
                 // Clearing f after the branches makes each reply act only once.
-                Game.getSession().f = false;
+                Game.getSession().upgradeDone = false;
             }
         }
         else if (this.state == 4) {
-            // State 4 waits for the shortcut reply. c marks its arrival and d == 0 means success.
+            // State 4 waits for the shortcut reply. shortcutDone marks its arrival and shortcutResult == 0 means success.
             this.confirmPending = true;
-            if (Game.getSession().c) {
+            if (Game.getSession().shortcutDone) {
                 this.confirmPending = false;
-                if (Game.getSession().d == 0) {
-                    // On success the slot built from session e is stored at slotCursor and its
+                if (Game.getSession().shortcutResult == 0) {
+                    // On success the slot built from session boundSkill is stored at slotCursor and its
                     // image is loaded before returning to the grid. Any other result brings back
                     // the info view.
-                    final ItemSlot slot = new ItemSlot(Game.getSession().e);
+                    final ItemSlot slot = new ItemSlot(Game.getSession().boundSkill);
                     slot.index = this.slotCursor;
                     this.skillManager.setSlot(this.slotCursor, slot);
                     this.skillManager.setSlotIds(Game.getSession().getSlots());
@@ -255,7 +255,7 @@ public final class SkillTreeScreen extends BaseScreen {
                     this.state = 14;
                     this.showSoftKeys();
                 }
-                Game.getSession().c = false;
+                Game.getSession().shortcutDone = false;
             }
         }
     }
@@ -363,7 +363,7 @@ public final class SkillTreeScreen extends BaseScreen {
                 for (int j = 0; j < 2; ++j) {
                     final Skill[] skills = this.skillManager.getSkills(j);
                     for (int k = 0; k < skills.length; ++k) {
-                        if (skills[k].a == id) {
+                        if (skills[k].id == id) {
                             this.slotTexts[i].append((String)null);
                             break;
                         }
@@ -374,23 +374,23 @@ public final class SkillTreeScreen extends BaseScreen {
     }
 
     /**
-     * Marks pages 0 and 1 only, and only while counter v is positive. Marks are only ever set
+     * Marks pages 0 and 1 only, and only while counter skillPoints is positive. Marks are only ever set
      * here, so earlier true values persist.
      */
     private void computeUnlocks() {
-        if (this.player.getData().v > 0) {
+        if (this.player.getData().skillPoints > 0) {
             for (int i = 0; i < 2; ++i) {
                 final Skill[] skills = this.skillManager.getSkills(i);
                 for (int j = 0; j < skills.length; ++j) {
                     final Skill skill;
-                    // With e == 0 the mark needs d == 1. Otherwise it needs e + 1 to stay within
-                    // g.
-                    if ((skill = skills[j]).e == 0) {
-                        if (skill.d == 1) {
+                    // With baseLevel == 0 the mark needs upgradable == 1. Otherwise it needs baseLevel + 1 to stay within
+                    // maxLevel.
+                    if ((skill = skills[j]).baseLevel == 0) {
+                        if (skill.upgradable == 1) {
                             this.slotUnlocked[i][j] = true;
                         }
                     }
-                    else if (skill.e + 1 <= skill.g) {
+                    else if (skill.baseLevel + 1 <= skill.maxLevel) {
                         this.slotUnlocked[i][j] = true;
                     }
                 }
@@ -554,8 +554,8 @@ public final class SkillTreeScreen extends BaseScreen {
                     this.cursorRow = 0;
                     boolean found = false;
                     for (int i = 0; i < skills.length; ++i) {
-                        if (skills[i].b == this.cursorCol &&
-                                skills[i].c == this.cursorRow)
+                        if (skills[i].column == this.cursorCol &&
+                                skills[i].row == this.cursorRow)
                         {
                             this.selectedSkill = skills[i];
                             this.selectedIndex = (byte) i;
@@ -567,8 +567,8 @@ public final class SkillTreeScreen extends BaseScreen {
                         ++this.cursorRow;
                         for (int i = 0; i < skills.length; ++i)
                         {
-                            if (skills[i].b == this.cursorCol &&
-                                    skills[i].c == this.cursorRow)
+                            if (skills[i].column == this.cursorCol &&
+                                    skills[i].row == this.cursorRow)
                             {
                                 this.selectedSkill = skills[i];
                                 this.selectedIndex = (byte) i;
@@ -617,8 +617,8 @@ public final class SkillTreeScreen extends BaseScreen {
                             else {
                                 skills = this.skillGrid[this.page];
                             }
-                            this.cursorCol = skills[nearestSlot].b;
-                            this.cursorRow = skills[nearestSlot].c;
+                            this.cursorCol = skills[nearestSlot].column;
+                            this.cursorRow = skills[nearestSlot].row;
                             this.selectedSkill = skills[nearestSlot];
                             return;
                         }
@@ -640,8 +640,8 @@ public final class SkillTreeScreen extends BaseScreen {
                             else {
                                 skills = this.skillGrid[this.page];
                             }
-                            this.cursorCol = skills[nearestSlot].b;
-                            this.cursorRow = skills[nearestSlot].c;
+                            this.cursorCol = skills[nearestSlot].column;
+                            this.cursorRow = skills[nearestSlot].row;
                             this.selectedSkill = skills[nearestSlot];
                             return;
                         }
@@ -664,8 +664,8 @@ public final class SkillTreeScreen extends BaseScreen {
                                 else {
                                     skills = this.skillGrid[this.page];
                                 }
-                                this.cursorCol = skills[nearestSlot].b;
-                                this.cursorRow = skills[nearestSlot].c;
+                                this.cursorCol = skills[nearestSlot].column;
+                                this.cursorRow = skills[nearestSlot].row;
                                 this.selectedSkill =
                                     skills[nearestSlot];
                             }
@@ -690,8 +690,8 @@ public final class SkillTreeScreen extends BaseScreen {
                                 else {
                                     skills = this.skillGrid[this.page];
                                 }
-                                this.cursorCol = skills[nearestSlot].b;
-                                this.cursorRow = skills[nearestSlot].c;
+                                this.cursorCol = skills[nearestSlot].column;
+                                this.cursorRow = skills[nearestSlot].row;
                                 this.selectedSkill =
                                     skills[nearestSlot];
                             }
@@ -720,9 +720,9 @@ public final class SkillTreeScreen extends BaseScreen {
                                             // complete this upgrade. Page 2 sends kind 1 and other
                                             // pages send kind 0.
                                             this.state = 3;
-                                            Game.getFlags().a = false;
-                                            Game.getSession().f = false;
-                                            Game.getSession().requestUpgrade(this.selectedSkill.a, (byte) (this.page == 2 ? 1 : 0));
+                                            Game.getFlags().dataRefreshed = false;
+                                            Game.getSession().upgradeDone = false;
+                                            Game.getSession().requestUpgrade(this.selectedSkill.id, (byte) (this.page == 2 ? 1 : 0));
                                         }
                                         return;
                                     }
@@ -799,27 +799,27 @@ public final class SkillTreeScreen extends BaseScreen {
      */
     private void showSkillInfo() {
         final StringBuffer sb = new StringBuffer();
-        final int index = ItemTable.getInstance().indexOf(this.selectedSkill.a);
+        final int index = ItemTable.getInstance().indexOf(this.selectedSkill.id);
         sb.append(MarkupText.coloredRgb(1622538, ItemTable.getInstance(
             ).names[index]));
         sb.append("/m");
         final String description = ItemTable.getInstance().descriptions[index];
-        if (this.selectedSkill.l == 0 && this.page != 2) {
+        if (this.selectedSkill.active == 0 && this.page != 2) {
             sb.append("被动技能,");
         }
         sb.append(description);
-        if (this.selectedSkill.q == 1) {
+        if (this.selectedSkill.shieldNeed == 1) {
             sb.append("必须装备盾牌.");
         }
-        if (this.selectedSkill.o == 4) {
+        if (this.selectedSkill.weaponNeed == 4) {
             sb.append("必须装备双手武器.");
         }
         sb.append("/m");
-        if (this.selectedSkill.f > 0) {
+        if (this.selectedSkill.level > 0) {
             int cooldown;
             // Values of 100 and up show whole thousands plus one tenths digit. 2500 shows "2.5",
             // 3000 shows "3" and 800 shows "0.8". Below 100 the line is left out.
-            if ((cooldown = this.selectedSkill.n) >= 100) {
+            if ((cooldown = this.selectedSkill.cooldown) >= 100) {
                 sb.append("冷却时间:").append(cooldown / 1000);
                 final int tenths = cooldown % 1000 / 100;
                 if (tenths > 0) {
@@ -828,17 +828,17 @@ public final class SkillTreeScreen extends BaseScreen {
                 sb.append("/m");
             }
             sb.append("当前等级:");
-            sb.append(this.selectedSkill.f);
+            sb.append(this.selectedSkill.level);
             sb.append("级");
             sb.append("/m");
-            sb.append(this.selectedSkill.i);
+            sb.append(this.selectedSkill.effectText);
             sb.append("/m");
         }
         if (this.viewingOwn) {
             sb.append("下一等级");
             sb.append("/m");
-            sb.append(this.selectedSkill.j);
-            final int requiredLevel = this.selectedSkill.k;
+            sb.append(this.selectedSkill.nextEffectText);
+            final int requiredLevel = this.selectedSkill.requiredLevel;
             final int level;
             // The required-level text takes the first colour when level is below requiredLevel, and the
             // second colour otherwise.
@@ -856,24 +856,24 @@ public final class SkillTreeScreen extends BaseScreen {
     }
 
     /**
-     * The first button is enabled when the skill's d is 1 and the counter is positive: v, or w on
-     * page 2. The second button is enabled when both f and l are non-zero.
+     * The first button is enabled when the skill's upgradable is 1 and the counter is positive: skillPoints, or expertSkillPoints on
+     * page 2. The second button is enabled when both level and active are non-zero.
      */
     private void showSoftKeys() {
-        int hasPoints = (GameContext.getInstance().getHero().getData().v > 0)
+        int hasPoints = (GameContext.getInstance().getHero().getData().skillPoints > 0)
                 ? 1
                 : 0;
         if (this.page == 2) {
-            hasPoints = ((GameContext.getInstance().getHero().getData().w > 0)
+            hasPoints = ((GameContext.getInstance().getHero().getData().expertSkillPoints > 0)
                     ? 1
                     : 0);
         }
-        int upgradeEnabled = (this.selectedSkill.d == 1 && hasPoints != 0) ? 1 : 0;
+        int upgradeEnabled = (this.selectedSkill.upgradable == 1 && hasPoints != 0) ? 1 : 0;
         int shortcutEnabled = 1;
-        if (this.selectedSkill.f == 0) {
+        if (this.selectedSkill.level == 0) {
             shortcutEnabled = 0;
         }
-        else if (this.selectedSkill.l == 0) {
+        else if (this.selectedSkill.active == 0) {
             shortcutEnabled = 0;
         }
         if (this.softKeys == null) {
@@ -914,9 +914,9 @@ public final class SkillTreeScreen extends BaseScreen {
             int best = -1;
             int bestDistance = 9;
             for (int i = 0; i < skills.length; ++i) {
-                if (skills[i].b == this.cursorCol) {
+                if (skills[i].column == this.cursorCol) {
                     final int distance;
-                    if ((distance = Math.abs(skills[i].c - row)) < bestDistance) {
+                    if ((distance = Math.abs(skills[i].row - row)) < bestDistance) {
                         best = i;
                         bestDistance = distance;
                     }
@@ -933,8 +933,8 @@ public final class SkillTreeScreen extends BaseScreen {
                 }
                 for (int j = 0; j < skills.length; ++j) {
                     final int distance;
-                    if (skills[j].b == this.cursorCol && (distance =
-                            Math.abs(skills[j].c - row)) < bestDistance)
+                    if (skills[j].column == this.cursorCol && (distance =
+                            Math.abs(skills[j].row - row)) < bestDistance)
                     {
                         best = j;
                         bestDistance = distance;
@@ -956,11 +956,11 @@ public final class SkillTreeScreen extends BaseScreen {
                 int best = -1;
                 int bestDistance = 9;
                 for (int k = 0; k < skills.length; ++k) {
-                    if (skills[k].b == this.cursorCol) {
+                    if (skills[k].column == this.cursorCol) {
                         if (keyCode == 3) {
                             final int distance;
-                            if (skills[k].c < row && (distance =
-                                    Math.abs(skills[k].c - row)) < bestDistance)
+                            if (skills[k].row < row && (distance =
+                                    Math.abs(skills[k].row - row)) < bestDistance)
                             {
                                 best = k;
                                 bestDistance = distance;
@@ -968,8 +968,8 @@ public final class SkillTreeScreen extends BaseScreen {
                         }
                         else {
                             final int distance;
-                            if (skills[k].c > row && (distance =
-                                    Math.abs(skills[k].c - row)) < bestDistance)
+                            if (skills[k].row > row && (distance =
+                                    Math.abs(skills[k].row - row)) < bestDistance)
                             {
                                 best = k;
                                 bestDistance = distance;
@@ -983,8 +983,8 @@ public final class SkillTreeScreen extends BaseScreen {
                     for (int l = 0; l < skills.length; ++l) {
                         if (keyCode == 3) {
                             final int distance;
-                            if (skills[l].c < row && (distance =
-                                    Math.abs(skills[l].c - row)) < bestDistance)
+                            if (skills[l].row < row && (distance =
+                                    Math.abs(skills[l].row - row)) < bestDistance)
                             {
                                 best = l;
                                 bestDistance = distance;
@@ -992,8 +992,8 @@ public final class SkillTreeScreen extends BaseScreen {
                         }
                         else {
                             final int distance;
-                            if (skills[l].c > row && (distance =
-                                    Math.abs(skills[l].c - row)) < bestDistance)
+                            if (skills[l].row > row && (distance =
+                                    Math.abs(skills[l].row - row)) < bestDistance)
                             {
                                 best = l;
                                 bestDistance = distance;
@@ -1014,7 +1014,7 @@ public final class SkillTreeScreen extends BaseScreen {
         if (this.state == 15) {
             this.state = 4;
             Game.getSession().requestSkill(this.slotCursor,
-                this.selectedSkill.a);
+                this.selectedSkill.id);
         }
     }
 
@@ -1177,19 +1177,19 @@ public final class SkillTreeScreen extends BaseScreen {
                         // name 80 wide, 149 + 80 passes 220, so x becomes 205 - 80 = 125.
                         int x = 36;
                         final Skill skill;
-                        if ((skill = array[j]).b == 0) {
+                        if ((skill = array[j]).column == 0) {
                             x += 5;
                         }
-                        else if (skill.b == 1) {
+                        else if (skill.column == 1) {
                             x += 69;
                         }
-                        else if (skill.b == 2) {
+                        else if (skill.column == 2) {
                             x += 133;
                         }
-                        final int y = 59 + skill.c * this.rowHeight;
+                        final int y = 59 + skill.row * this.rowHeight;
                         final int tipX = x + 44;
                         final int tipY = y + 22;
-                        final int index = ItemTable.getInstance().indexOf(array[j].a);
+                        final int index = ItemTable.getInstance().indexOf(array[j].id);
                         final String name = ItemTable.getInstance().names[index];
                         final int width = Metrics.font.stringWidth(name) + (Metrics.charWidth << 1);
                         final int height = Metrics.lineHeight + 8;
@@ -1252,12 +1252,12 @@ public final class SkillTreeScreen extends BaseScreen {
         // links from each skill to its prerequisites
         for (int i = 0; i < array.length; ++i) {
             final Skill skill;
-            if ((skill = array[i]).h.length > 0) {
-                for (int j = 0; j < skill.h.length; ++j) {
+            if ((skill = array[i]).prerequisites.length > 0) {
+                for (int j = 0; j < skill.prerequisites.length; ++j) {
                     Skill required;
                     if (!this.viewingOwn) {
                         final Skill[][] grid = this.skillGrid;
-                        final short id = skill.h[j];
+                        final short id = skill.prerequisites[j];
                         int index = 0;
                         while (true) {
                             // In this branch every id in h must exist on the same page. A missing
@@ -1266,7 +1266,7 @@ public final class SkillTreeScreen extends BaseScreen {
                                 required = null;
                                 break;
                             }
-                            if (grid[page][index].a == id) {
+                            if (grid[page][index].id == id) {
                                 required = grid[page][index];
                                 break;
                             }
@@ -1275,12 +1275,12 @@ public final class SkillTreeScreen extends BaseScreen {
                     }
                     else {
                         required = this.skillManager.findSkill(page,
-                            skill.h[j]);
+                            skill.prerequisites[j]);
                     }
-                    final byte fromCol = required.b;
-                    final byte fromRow = required.c;
-                    final byte toCol = skill.b;
-                    final byte toRow = skill.c;
+                    final byte fromCol = required.column;
+                    final byte fromRow = required.row;
+                    final byte toCol = skill.column;
+                    final byte toRow = skill.row;
                     final int colDistance = Math.abs(fromCol - toCol);
                     final int rowDistance = Math.abs(fromRow - toRow);
                     int left = 61;
@@ -1292,7 +1292,7 @@ public final class SkillTreeScreen extends BaseScreen {
                         final int x = left + fromCol * this.columnWidth + 16 + 5;
                         final int y = 59 + fromRow * this.rowSpacing + 32;
                         final int length = 59 + toRow * this.rowSpacing - y;
-                        if (required.f > 0) {
+                        if (required.level > 0) {
                             Gfx.drawLink(graphics, 0, x, y, length);
                         }
                         else {
@@ -1304,7 +1304,7 @@ public final class SkillTreeScreen extends BaseScreen {
                             if (fromCol > toCol) {
                                 final int x = left + fromCol * this.columnWidth - 17;
                                 final int y = 59 + fromRow * this.rowSpacing + 16;
-                                if (required.f > 0) {
+                                if (required.level > 0) {
                                     Gfx.drawArrowRight(graphics, 0, x, y,
                                         27);
                                 }
@@ -1316,7 +1316,7 @@ public final class SkillTreeScreen extends BaseScreen {
                             else {
                                 final int x = left + fromCol * this.columnWidth + 32 + 22;
                                 final int y = 59 + fromRow * this.rowSpacing + 16;
-                                if (required.f > 0) {
+                                if (required.level > 0) {
                                     Gfx.drawArrowLeft(graphics, 0, x, y,
                                         27);
                                 }
@@ -1330,7 +1330,7 @@ public final class SkillTreeScreen extends BaseScreen {
                             if (fromCol > toCol) {
                                 final int x = left + fromCol * this.columnWidth - 17;
                                 final int y = 59 + fromRow * this.rowSpacing + 16;
-                                if (required.f > 0) {
+                                if (required.level > 0) {
                                     Gfx.drawArrowRight(graphics, 0, x, y,
                                         27);
                                 }
@@ -1342,7 +1342,7 @@ public final class SkillTreeScreen extends BaseScreen {
                             else {
                                 final int x = left + fromCol * this.columnWidth + 32 + 22;
                                 final int y = 59 + fromRow * this.rowSpacing + 32;
-                                if (required.f > 0) {
+                                if (required.level > 0) {
                                     Gfx.drawArrowLeft(graphics, 0, x, y,
                                         27);
                                 }
@@ -1361,16 +1361,16 @@ public final class SkillTreeScreen extends BaseScreen {
         for (int k = 0; k < array.length; ++k) {
             int x = 61;
             final Skill skill;
-            if ((skill = array[k]).b == 0) {
+            if ((skill = array[k]).column == 0) {
                 x += 5;
             }
-            else if (skill.b == 1) {
+            else if (skill.column == 1) {
                 x += 99;
             }
-            else if (skill.b == 2) {
+            else if (skill.column == 2) {
                 x += 193;
             }
-            final int y = 59 + skill.c * this.rowHeight;
+            final int y = 59 + skill.row * this.rowHeight;
             graphics.setClip(x, y, 32, 32);
             graphics.setColor(11378054);
             graphics.fillRect(x + 1, y + 1, 30, 30);
@@ -1406,7 +1406,7 @@ public final class SkillTreeScreen extends BaseScreen {
                     x + 32 - 4, y + 32 - 4);
             }
             // The level badge overlaps the icon's lower right corner.
-            if (skill.f > 0) {
+            if (skill.level > 0) {
                 final int badgeX = x + 24;
                 final int badgeY = y + 22;
                 graphics.setClip(badgeX, badgeY, 20, 20);
@@ -1457,17 +1457,17 @@ public final class SkillTreeScreen extends BaseScreen {
                         badgeX + 3, badgeY + 13);
                 }
                 final int digits = Metrics.digitCount(
-                        skill.f);
+                        skill.level);
                 // Centres the digits on the badge. For f = 12 with a digit width of 6, numberX is badgeX
                 // + 3.
                 final int numberX = badgeX + 9 -
                         digits * Gfx.digitWidths[0] / 2;
                 // Number variant 3 is used when e equals f, 4 otherwise.
-                if (skill.e == skill.f) {
-                    Draw.drawNumber(graphics, 3, skill.f, numberX, badgeY + 5);
+                if (skill.baseLevel == skill.level) {
+                    Draw.drawNumber(graphics, 3, skill.level, numberX, badgeY + 5);
                 }
                 else {
-                    Draw.drawNumber(graphics, 4, skill.f, numberX, badgeY + 5);
+                    Draw.drawNumber(graphics, 4, skill.level, numberX, badgeY + 5);
                 }
             }
             graphics.setClip(x + 4, y + 4, Gfx.iconSize[0],
@@ -1479,7 +1479,7 @@ public final class SkillTreeScreen extends BaseScreen {
             {
                 graphics.drawImage(image, x + 4, y + 4, 20);
                 // Icons whose f and d are both zero are shaded.
-                if (array[k].f == 0 && array[k].d == 0) {
+                if (array[k].level == 0 && array[k].upgradable == 0) {
                     Gfx.fillTranslucent(graphics, x + 4,
                         y + 4, image.getWidth(), image.getHeight(),
                         2696992, 204);
@@ -1493,16 +1493,16 @@ public final class SkillTreeScreen extends BaseScreen {
             {
                 MathUtil.drawImageRegion(graphics, Gfx.panelImage, 194,
                     30, 104, 88, 36, 11);
-                Draw.drawNumber(graphics, 0, this.player.getData().w, 233, 32);
+                Draw.drawNumber(graphics, 0, this.player.getData().expertSkillPoints, 233, 32);
             }
             else {
                 MathUtil.drawImageRegion(graphics, Gfx.panelImage, 194,
                     30, 104, 77, 36, 11);
-                Draw.drawNumber(graphics, 0, this.player.getData().v, 233, 32);
+                Draw.drawNumber(graphics, 0, this.player.getData().skillPoints, 233, 32);
             }
         }
         else {
-            MathUtil.drawLabel(graphics, this.player.getData().a,
+            MathUtil.drawLabel(graphics, this.player.getData().name,
                 207, 34 - Metrics.lineHeight / 2, 24,
                 GameState.colorOf(this.player.getData().job));
             Gfx.drawMark(graphics, 18, Draw.drawNumber(graphics, 0,

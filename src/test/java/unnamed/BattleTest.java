@@ -8,12 +8,12 @@ import static unnamed.TestRig.until;
 
 import org.junit.Test;
 
-/** J28, the turn-based battle, started from a player's profile as the player list opens it. */
+/** The turn-based battle, started from a player's profile as the player list opens it. */
 public class BattleTest {
     static final int DOWN = 1, FIRE = 5;
 
     @Test
-    public void j28BattlePlaysItsRoundsToTheEndAndShowsTheResult() {
+    public void battlePlaysItsRoundsToTheEndAndShowsTheResult() {
         SocialTest.open(707);
         assertTrue(TestRig.shown(), SocialTest.waitFor("林平之"));
         int screens = ScreenManager.getInstance().getScreenCount();

@@ -18,7 +18,7 @@ import com.sggame.GameCanvas;
 import stubs.CharacterState;
 import stubs.ItemState;
 
-/** Jobs J10-J12: attribute sheet, character screen, skill tree; then their rules. */
+/** Attribute sheet, character screen, skill tree; then their rules. */
 public class CharacterTest {
     static final int LEFT = 0, DOWN = 1, RIGHT = 2, UP = 3, FIRE = 5, LEFT_SOFT = 21, RIGHT_SOFT = 22;
 
@@ -26,7 +26,7 @@ public class CharacterTest {
     static BaseScreen open(int id) {
         CharacterState.reset(TestRig.server.account);
         ItemState.reset(TestRig.server.account);
-        GameController gc = JobsTest.login();
+        GameController gc = StartTest.login();
         com.sggame.MainMidlet.getSession();
         if (gc.state == 3) {
             key(RIGHT_SOFT);
@@ -56,7 +56,7 @@ public class CharacterTest {
     }
 
     @Test
-    public void j10SheetFromTheBagTabAllocatesAPoint() {
+    public void sheetFromTheBagTabAllocatesAPoint() {
         open(501);
         key(LEFT);
         GuildPage page = (GuildPage) top();
@@ -76,7 +76,7 @@ public class CharacterTest {
     }
 
     @Test
-    public void j11CharacterScreenShowsTheBonusesThenEquipsAndUnequips() {
+    public void characterScreenShowsTheBonusesThenEquipsAndUnequips() {
         SkillScreen screen = (SkillScreen) open(601);
         assertTrue(TestRig.shown(), shows("火焰抗性:4%") && shows("36-77"));
         key(RIGHT);
@@ -97,7 +97,7 @@ public class CharacterTest {
     @Test
     public void replacingAWornItemPutsItBackInTheBag() {
         new ItemsTest().freshAccount();
-        ItemsTest.j16Buy(ItemsTest.open(504), 1);
+        ItemsTest.buy(ItemsTest.open(504), 1);
         ItemsTest.back();
         SkillScreen screen = (SkillScreen) ItemsTest.reopen(601);
         key(RIGHT);
@@ -111,12 +111,12 @@ public class CharacterTest {
     }
 
     @Test
-    public void j12TreeUpgradesBindsWithTheArrowsAndShowsTheCurrency() {
+    public void treeUpgradesBindsWithTheArrowsAndShowsTheCurrency() {
         SkillTreeScreen tree = (SkillTreeScreen) open(605);
         keys(FIRE, 3);
         press(49);
         assertTrue(until(() -> tree.getState() == 14, 200));
-        assertEquals(2, Equipment.getInstance().getSkills(0)[0].f);
+        assertEquals(2, Equipment.getInstance().getSkills(0)[0].level);
         key(FIRE);
         key(RIGHT);
         key(FIRE);

@@ -12,16 +12,16 @@ import static unnamed.TestRig.until;
 
 import org.junit.Test;
 
-/** J9, map combat, and the rules BattleEffects and SkillEffectHandler resolve it by. */
+/** Map combat, and the rules BattleEffects and SkillEffectHandler resolve it by. */
 public class CombatTest {
     static final int FIRE = 5, LEFT_SOFT = 21, RIGHT_SOFT = 22;
 
-    static GameContext2 hero() {
+    static PlayerActor hero() {
         return GameContext.getInstance().getHero();
     }
 
     @Test
-    public void j9HeroAttacksAndFightsOnWithASkillTheUnitDiesAndIsReleased() {
+    public void heroAttacksAndFightsOnWithItsSkillsTheUnitDiesAndIsReleased() {
         WorldTest.enterWorld();
         HeroActor wolf = WorldTest.unit(1);
         assertEquals(400, wolf.getHitCount());
@@ -68,9 +68,9 @@ public class CombatTest {
     }
 
     /** A standalone fighter on the stage's model, registered under id. */
-    static GameContext2 fighter(int id, int hp) {
+    static PlayerActor fighter(int id, int hp) {
         TestRig.image.getWidth();
-        GameContext2 a = new GameContext2();
+        PlayerActor a = new PlayerActor();
         a.setOwnerId((short) id);
         a.setMaxHp(100);
         a.setHitCount(hp);
@@ -90,21 +90,21 @@ public class CombatTest {
     }
 
     /** One BattleEffects for every use, as ItemUse keeps it. */
-    static final BattleEffects be = new BattleEffects();
+    static final BattleEffects effects = new BattleEffects();
 
     /** One use of skill by a on t, resolved and applied. */
-    static void hit(GameContext2 a, ItemData skill, GameContext2 t) {
-        be.reset();
-        be.applySkill(a, skill, a.getStats().getPower());
-        be.addTarget(t);
-        be.resolveTurn();
+    static void hit(PlayerActor a, ItemData skill, PlayerActor t) {
+        effects.reset();
+        effects.applySkill(a, skill, a.getStats().getPower());
+        effects.addTarget(t);
+        effects.resolveTurn();
         t.getMonsterList().update();
         a.getMonsterList().update();
     }
 
     @Test
     public void physicalHitTakesResistanceThenArmour() {
-        GameContext2 a = fighter(90, 100), t = fighter(91, 100);
+        PlayerActor a = fighter(90, 100), t = fighter(91, 100);
         a.getStats().attackPower = 20;
         t.getStats().defensePower = 5;
         t.getStats().resists[4][0] = 50;
@@ -119,7 +119,7 @@ public class CombatTest {
 
     @Test
     public void magicHitTakesMagicResistanceAndAddsElements() {
-        GameContext2 a = fighter(92, 100), t = fighter(93, 100);
+        PlayerActor a = fighter(92, 100), t = fighter(93, 100);
         ItemData fire = skill(2, 5, 40, 40);
         t.getStats().resists[5][0] = 25;
         t.getStats().defensePower = 30;
@@ -134,7 +134,7 @@ public class CombatTest {
 
     @Test
     public void missAndDodgeLeaveHitPoints() {
-        GameContext2 a = fighter(94, 100), t = fighter(95, 100);
+        PlayerActor a = fighter(94, 100), t = fighter(95, 100);
         a.getStats().accuracy = 0;
         t.getStats().evasion = 1000;
         t.getStats().level = 60;
@@ -148,7 +148,7 @@ public class CombatTest {
 
     @Test
     public void stunBlocksMovingUntilItEnds() {
-        GameContext2 a = fighter(96, 100), t = fighter(97, 100);
+        PlayerActor a = fighter(96, 100), t = fighter(97, 100);
         hit(a, new ItemData(3), t);
         assertNotNull(t.getMonsterList().getStatus(4609));
         t.walk((byte) 2);
@@ -177,7 +177,7 @@ public class CombatTest {
 
     @Test
     public void poisonTakesItsDamageOverItsDuration() {
-        GameContext2 a = fighter(98, 100), t = fighter(99, 100);
+        PlayerActor a = fighter(98, 100), t = fighter(99, 100);
         a.getStats().attackPower = 10;
         // the table's venom blade: 10 at once, 30 poison over 3 seconds
         hit(a, new ItemData(4), t);
@@ -204,7 +204,7 @@ public class CombatTest {
 
     @Test
     public void iceAndPoisonUnderTheMinimumsLastTheMinimum() {
-        GameContext2 a = fighter(102, 100), t = fighter(103, 100);
+        PlayerActor a = fighter(102, 100), t = fighter(103, 100);
         ItemData ice = skill(1, 1, 10, 10);
         ice.effectCount = 1;
         ice.effectTypes = new short[] { 523 };
@@ -221,16 +221,16 @@ public class CombatTest {
 
     @Test
     public void anAreaHitGivesEachTargetOfTheSubtypeItsBonusOnce() {
-        GameContext2 a = fighter(104, 100), t = fighter(105, 100), u = fighter(106, 100);
+        PlayerActor a = fighter(104, 100), t = fighter(105, 100), u = fighter(106, 100);
         a.getStats().attackPower = 20;
         a.getStats().bonusVsSubtypeThree = 100;
         t.getStats().category = u.getStats().category = 1;
         t.getStats().subCategory = u.getStats().subCategory = 3;
-        be.reset();
-        be.applySkill(a, new ItemData(0), a.getStats().getPower());
-        be.addTarget(t);
-        be.addTarget(u);
-        be.resolveTurn();
+        effects.reset();
+        effects.applySkill(a, new ItemData(0), a.getStats().getPower());
+        effects.addTarget(t);
+        effects.addTarget(u);
+        effects.resolveTurn();
         t.getMonsterList().update();
         u.getMonsterList().update();
         assertEquals(60, t.getHitCount());
@@ -239,7 +239,7 @@ public class CombatTest {
 
     @Test
     public void drainHealsTheAttackerUpToItsMaximum() {
-        GameContext2 a = fighter(100, 50), t = fighter(101, 100);
+        PlayerActor a = fighter(100, 50), t = fighter(101, 100);
         a.getStats().attackPower = 20;
         // the table's life drain: half of 20
         hit(a, new ItemData(5), t);

@@ -15,13 +15,13 @@ import com.sggame.GameCanvas;
 
 import stubs.WorldState;
 
-/** Jobs J6-J8: the stage, moving and the in-game menu, entered through the real title flow. */
+/** The stage, moving and the in-game menu, entered through the real title flow. */
 public class WorldTest {
     static final int LEFT = 0, DOWN = 1, RIGHT = 2, UP = 3, FIRE = 5, LEFT_SOFT = 21, RIGHT_SOFT = 22;
 
     /** Logs in, enters the first server and waits for the player's data and its stage. */
     static World enterWorld() {
-        GameController gc = JobsTest.login();
+        GameController gc = StartTest.login();
         if (gc.state == 3) {
             key(RIGHT_SOFT);
         }
@@ -31,7 +31,7 @@ public class WorldTest {
         return World.getInstance();
     }
 
-    static GameContext2 hero() {
+    static PlayerActor hero() {
         return GameContext.getInstance().getHero();
     }
 
@@ -41,7 +41,7 @@ public class WorldTest {
     }
 
     @Test
-    public void j6WorldShowsHeroUnitsAndHudFromTheServer() {
+    public void worldShowsHeroUnitsAndHudFromTheServer() {
         World world = enterWorld();
         assertTrue(unit(1).isActive());
         assertEquals(6 << 4, unit(1).getWorldX());
@@ -63,7 +63,7 @@ public class WorldTest {
     }
 
     @Test
-    public void j7KeysWalkOverPassableTilesAndUnitsReportMoves() {
+    public void keysWalkOverPassableTilesAndUnitsReportMoves() {
         enterWorld();
         server.account.world.moves.clear();
         for (int i = 0; i < 10; i++) {
@@ -90,7 +90,7 @@ public class WorldTest {
     }
 
     @Test
-    public void j8MenuEntriesOpenTheirScreensAndBackReturnsToTheWorld() {
+    public void menuEntriesOpenTheirScreensAndBackReturnsToTheWorld() {
         enterWorld();
         MainCanvas main = MainCanvas.getInstance();
         Class[] screens = { EquipForgeScreen.class, PunchScreen.class, ConsignScreen.class, ItemDetailScreen.class,

@@ -18,8 +18,8 @@ import org.junit.Test;
 
 import com.sggame.GameCanvas;
 
-/** Jobs J1-J5 as a player goes from the start: title, network menu, login, a failed connect, the server list. */
-public class JobsTest {
+/** The first steps a player takes: title, network menu, login, a failed connect, the server list. */
+public class StartTest {
     static final int DOWN = 1, UP = 3, FIRE = 5, LEFT_SOFT = 21, RIGHT_SOFT = 22;
 
     @After
@@ -39,7 +39,7 @@ public class JobsTest {
     }
 
     @Test
-    public void j1BootShowsSplashThenTitle() {
+    public void bootShowsSplashThenTitle() {
         TestRig.restart();
         frame();
         assertEquals("[]", shown());
@@ -53,7 +53,7 @@ public class JobsTest {
     }
 
     @Test
-    public void j2NetworkModeIsChosenAndKept() {
+    public void networkModeIsChosenAndKept() {
         boot();
         key(RIGHT_SOFT);
         assertTrue(shown(), shows("当前"));
@@ -71,7 +71,7 @@ public class JobsTest {
     }
 
     @Test
-    public void j3LoginShowsNoticesEachOpensItsMessageBackGoesToServers() {
+    public void loginShowsNoticesEachOpensItsMessageBackGoesToServers() {
         server.account.notices.set(0, "欢迎来到测试服务器。/m祝您游戏愉快！");
         login();
         frame();
@@ -87,7 +87,7 @@ public class JobsTest {
     }
 
     @Test
-    public void j4NoServerShowsFailureOverNetworkMenuAutoRetriesFirst() throws Exception {
+    public void noServerShowsFailureOverNetworkMenuAutoRetriesFirst() throws Exception {
         boot();
         ServerSocket free = new ServerSocket(0);
         System.setProperty("server.port", String.valueOf(free.getLocalPort()));
@@ -114,7 +114,7 @@ public class JobsTest {
     }
 
     @Test
-    public void j5ServerListMenuHelpAndEnteringTheGame() {
+    public void serverListMenuHelpAndEnteringTheGame() {
         server.account.notices.clear();
         GameController gc = login();
         frame();
